@@ -1,0 +1,85 @@
+// Stand-in for the game's GameTestHelper: written from this mod's game tests.
+package net.minecraft.gametest.framework;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.server.level.ServerLevel;
+
+public class GameTestHelper {
+    private record Delayed(long tick, Runnable task) {
+    }
+
+    private final ServerLevel level;
+    private final List<Delayed> delayed = new ArrayList<>();
+    private long tick;
+    private boolean succeeded;
+    private Throwable failure;
+
+    GameTestHelper(ServerLevel level) {
+        this.level = level;
+    }
+
+    /** getLevel */
+    public ServerLevel m_177100_() {
+        return level;
+    }
+
+    /** assertTrue */
+    public void m_246336_(boolean condition, String message) {
+        if (!condition) {
+            throw new GameTestAssertException(message);
+        }
+    }
+
+    /** succeed */
+    public void m_177412_() {
+        succeeded = true;
+    }
+
+    /** fail */
+    public void m_177284_(String message) {
+        throw new GameTestAssertException(message);
+    }
+
+    /** runAfterDelay */
+    public void m_177306_(long delay, Runnable task) {
+        delayed.add(new Delayed(tick + delay, task));
+    }
+
+    boolean done() {
+        return succeeded || failure != null;
+    }
+
+    boolean succeeded() {
+        return succeeded && failure == null;
+    }
+
+    Throwable failure() {
+        return failure;
+    }
+
+    void fail(Throwable error) {
+        if (failure == null) {
+            failure = error;
+        }
+    }
+
+    /** Runs the tasks whose delay has passed; a thrown error fails the test. */
+    void tick() {
+        tick++;
+        for (Delayed task : List.copyOf(delayed)) {
+            if (done()) {
+                return;
+            }
+            if (task.tick() <= tick) {
+                delayed.remove(task);
+                try {
+                    task.task().run();
+                } catch (RuntimeException | AssertionError error) {
+                    fail(error);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,212 @@
+// Stand-in for the game's and Forge's start: loads the mods found beside META-INF/mods.toml, starts an
+// integrated server with one level and one logged-in player, and reads console commands.
+package net.minecraft.server;
+
+import com.mojang.authlib.GameProfile;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+import java.util.stream.Stream;
+
+import net.minecraft.gametest.framework.GameTestRunner;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.eventbus.EventBus;
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.event.server.ServerStartedEvent;
+import net.minecraftforge.event.server.ServerStartingEvent;
+import net.minecraftforge.event.server.ServerStoppedEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
+import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.fml.loading.FMLEnvironment;
+import net.minecraftforge.registries.IdMappingEvent;
+import net.minecraftforge.registries.NewRegistryEvent;
+import net.minecraftforge.registries.RegisterEvent;
+import net.minecraftforge.registries.RegistryManager;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class Main {
+    private static final Logger LOGGER = LoggerFactory.getLogger("host");
+    private static MinecraftServer server;
+    private static List<GameTestRunner.TestFunction> tests = List.of();
+
+    public static void main(String[] args) throws IOException {
+        boot();
+        console(System.in, System.out);
+    }
+
+    /** Loads the mods and starts the server, once per JVM; later calls return the same server. */
+    public static synchronized MinecraftServer boot() {
+        if (server != null) {
+            return server;
+        }
+        List<String> ids = new ArrayList<>();
+        List<Path> roots = new ArrayList<>();
+        List<Class<?>> modClasses = new ArrayList<>();
+        List<List<Class<?>>> rootClasses = new ArrayList<>();
+        for (Path root : modRoots()) {
+            List<Class<?>> classes = classes(root);
+            for (Class<?> type : classes) {
+                Mod mod = type.getAnnotation(Mod.class);
+                if (mod != null) {
+                    ids.add(mod.value());
+                    roots.add(root);
+                    modClasses.add(type);
+                    rootClasses.add(classes);
+                }
+            }
+        }
+        ModList.of(ids, roots);
+        List<IEventBus> modBuses = new ArrayList<>();
+        List<Class<?>> all = new ArrayList<>();
+        for (int i = 0; i < modClasses.size(); i++) {
+            LOGGER.info("Constructing mod {}", ids.get(i));
+            IEventBus modBus = new EventBus();
+            modBuses.add(modBus);
+            FMLJavaModLoadingContext.set(new FMLJavaModLoadingContext(modBus));
+            try {
+                modClasses.get(i).getConstructor().newInstance();
+            } catch (ReflectiveOperationException error) {
+                throw new IllegalStateException("Cannot construct mod " + ids.get(i), error);
+            } finally {
+                FMLJavaModLoadingContext.set(null);
+            }
+            for (Class<?> type : rootClasses.get(i)) {
+                Mod.EventBusSubscriber subscriber = type.getAnnotation(Mod.EventBusSubscriber.class);
+                if (subscriber != null && Arrays.asList(subscriber.value()).contains(FMLEnvironment.dist)
+                        && (subscriber.modid().isEmpty() || subscriber.modid().equals(ids.get(i)))) {
+                    (subscriber.bus() == Mod.EventBusSubscriber.Bus.MOD ? modBus : MinecraftForge.EVENT_BUS).register(type);
+                }
+            }
+            all.addAll(rootClasses.get(i));
+        }
+        modBuses.forEach(bus -> bus.post(new NewRegistryEvent()));
+        for (ResourceLocation name : RegistryManager.ACTIVE.names()) {
+            modBuses.forEach(bus -> bus.post(new RegisterEvent(RegistryManager.ACTIVE.getRegistry(name))));
+        }
+        MinecraftForge.EVENT_BUS.post(new IdMappingEvent());
+        modBuses.forEach(bus -> bus.post(new FMLCommonSetupEvent()));
+        tests = GameTestRunner.collect(all);
+
+        MinecraftServer started = new MinecraftServer();
+        MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(started));
+        MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(started));
+        ServerPlayer player = new ServerPlayer(started, started.m_129783_(),
+            new GameProfile(UUID.nameUUIDFromBytes("Player".getBytes(StandardCharsets.UTF_8)), "Player"));
+        started.m_6846_().add(player);
+        LOGGER.info("Server started; {} joined the game", player.m_36316_().getName());
+        server = started;
+        return server;
+    }
+
+    public static List<GameTestRunner.TestFunction> tests() {
+        return Collections.unmodifiableList(tests);
+    }
+
+    /** Runs console commands until "stop" or the end of input. */
+    public static void console(InputStream input, PrintStream out) throws IOException {
+        BufferedReader reader = new BufferedReader(new InputStreamReader(input, StandardCharsets.UTF_8));
+        for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+            String command = line.strip();
+            if (command.startsWith("/")) {
+                command = command.substring(1);
+            }
+            if (command.equals("stop")) {
+                break;
+            }
+            if (!command.isEmpty()) {
+                execute(command, out);
+            }
+        }
+        stop();
+    }
+
+    public static void execute(String command, PrintStream out) {
+        String[] words = command.split("\\s+");
+        if (words[0].equals("test") && words.length == 2 && words[1].equals("runall")) {
+            runTests(tests, out);
+        } else if (words[0].equals("test") && words.length == 3 && words[1].equals("run")) {
+            GameTestRunner.find(tests, words[2]).ifPresentOrElse(
+                test -> runTests(List.of(test), out),
+                () -> out.println("No test named " + words[2]));
+        } else {
+            out.println("Unknown command: " + command);
+        }
+    }
+
+    private static void runTests(List<GameTestRunner.TestFunction> selected, PrintStream out) {
+        int passed = 0;
+        int failed = 0;
+        for (GameTestRunner.TestFunction test : selected) {
+            GameTestRunner.Result result = GameTestRunner.run(server, test);
+            out.println((result.passed() ? "PASS " : "FAIL ") + result.name()
+                + (result.passed() ? "" : ": " + result.message()));
+            if (result.passed()) {
+                passed++;
+            } else {
+                failed++;
+            }
+        }
+        out.println(passed + " passed, " + failed + " failed");
+    }
+
+    public static synchronized void stop() {
+        if (server == null) {
+            return;
+        }
+        LOGGER.info("Stopping server");
+        MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
+        MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(server));
+    }
+
+    private static List<Path> modRoots() {
+        List<Path> roots = new ArrayList<>();
+        try {
+            for (URL url : Collections.list(Main.class.getClassLoader().getResources("META-INF/mods.toml"))) {
+                if (url.getProtocol().equals("file")) {
+                    roots.add(Paths.get(url.toURI()).getParent().getParent());
+                }
+            }
+        } catch (IOException | URISyntaxException error) {
+            throw new IllegalStateException("Cannot find the mods", error);
+        }
+        return roots;
+    }
+
+    private static List<Class<?>> classes(Path root) {
+        List<Class<?>> classes = new ArrayList<>();
+        try (Stream<Path> files = Files.walk(root)) {
+            for (Path file : files.filter(path -> path.toString().endsWith(".class")).toList()) {
+                String name = root.relativize(file).toString().replace(file.getFileSystem().getSeparator(), ".");
+                try {
+                    classes.add(Class.forName(name.substring(0, name.length() - ".class".length()), false,
+                        Main.class.getClassLoader()));
+                } catch (ClassNotFoundException | LinkageError skipped) {
+                    // Not a loadable class of this root.
+                }
+            }
+        } catch (IOException error) {
+            throw new IllegalStateException("Cannot read " + root, error);
+        }
+        return classes;
+    }
+}

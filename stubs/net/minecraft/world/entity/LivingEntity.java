@@ -1,0 +1,10 @@
+// Stand-in for the game's LivingEntity: written from this mod's calls.
+package net.minecraft.world.entity;
+
+import net.minecraft.world.level.Level;
+
+public abstract class LivingEntity extends Entity {
+    protected LivingEntity(Level level) {
+        super(level);
+    }
+}

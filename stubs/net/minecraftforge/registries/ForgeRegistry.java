@@ -1,0 +1,65 @@
+// Stand-in for Forge's registry: ids mapped to values, in registration order, frozen against repeats.
+package net.minecraftforge.registries;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+import net.minecraft.resources.ResourceLocation;
+
+public class ForgeRegistry<V> implements IForgeRegistry<V> {
+    private final ResourceLocation name;
+    private final Map<ResourceLocation, V> values = new LinkedHashMap<>();
+    private final Map<V, ResourceLocation> keys = new IdentityHashMap<>();
+
+    ForgeRegistry(ResourceLocation name) {
+        this.name = name;
+    }
+
+    public synchronized void register(ResourceLocation key, V value) {
+        if (values.containsKey(key)) {
+            throw new IllegalStateException("Duplicate registration " + key + " in " + name);
+        }
+        values.put(key, value);
+        keys.put(value, key);
+    }
+
+    @Override
+    public ResourceLocation getRegistryName() {
+        return name;
+    }
+
+    @Override
+    public Set<ResourceLocation> getKeys() {
+        return Collections.unmodifiableSet(values.keySet());
+    }
+
+    @Override
+    public Collection<V> getValues() {
+        return Collections.unmodifiableCollection(values.values());
+    }
+
+    @Override
+    public V getValue(ResourceLocation key) {
+        return values.get(key);
+    }
+
+    @Override
+    public ResourceLocation getKey(V value) {
+        return keys.get(value);
+    }
+
+    @Override
+    public boolean containsKey(ResourceLocation key) {
+        return values.containsKey(key);
+    }
+
+    @Override
+    public Iterator<V> iterator() {
+        return getValues().iterator();
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Forge's RegistryBuilder: the settings of a new registry (none are read here).
+package net.minecraftforge.registries;
+
+public class RegistryBuilder<T> {
+}
