@@ -19,15 +19,18 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 import java.util.UUID;
 import java.util.stream.Stream;
 
 import net.minecraft.gametest.framework.GameTestRunner;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.Items;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.event.OnDatapackSyncEvent;
 import net.minecraftforge.event.server.ServerStartedEvent;
 import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.event.server.ServerStoppedEvent;
@@ -41,6 +44,7 @@ import net.minecraftforge.registries.IdMappingEvent;
 import net.minecraftforge.registries.NewRegistryEvent;
 import net.minecraftforge.registries.RegisterEvent;
 import net.minecraftforge.registries.RegistryManager;
+import net.minecraftforge.server.ServerLifecycleHooks;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -59,6 +63,8 @@ public class Main {
         if (server != null) {
             return server;
         }
+        // The game's own registries and items exist before any mod is constructed.
+        Objects.requireNonNull(Items.f_41852_);
         List<String> ids = new ArrayList<>();
         List<Path> roots = new ArrayList<>();
         List<Class<?>> modClasses = new ArrayList<>();
@@ -108,11 +114,13 @@ public class Main {
         tests = GameTestRunner.collect(all);
 
         MinecraftServer started = new MinecraftServer();
+        ServerLifecycleHooks.setCurrentServer(started);
         MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(started));
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(started));
         ServerPlayer player = new ServerPlayer(started, started.m_129783_(),
             new GameProfile(UUID.nameUUIDFromBytes("Player".getBytes(StandardCharsets.UTF_8)), "Player"));
         started.m_6846_().add(player);
+        MinecraftForge.EVENT_BUS.post(new OnDatapackSyncEvent(started.m_6846_(), player));
         LOGGER.info("Server started; {} joined the game", player.m_36316_().getName());
         server = started;
         return server;
@@ -148,6 +156,9 @@ public class Main {
             GameTestRunner.find(tests, words[2]).ifPresentOrElse(
                 test -> runTests(List.of(test), out),
                 () -> out.println("No test named " + words[2]));
+        } else if (command.equals("reload")) {
+            MinecraftForge.EVENT_BUS.post(new OnDatapackSyncEvent(server.m_6846_(), null));
+            out.println("Reloaded data packs");
         } else {
             out.println("Unknown command: " + command);
         }
@@ -176,6 +187,7 @@ public class Main {
         LOGGER.info("Stopping server");
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
         MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(server));
+        ServerLifecycleHooks.setCurrentServer(null);
     }
 
     private static List<Path> modRoots() {

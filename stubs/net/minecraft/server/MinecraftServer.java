@@ -1,12 +1,15 @@
 // Stand-in for the game's integrated server: one level, its players, ticked by the host.
 package net.minecraft.server;
 
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.item.crafting.RecipeManager;
 
 public class MinecraftServer {
     private final ServerLevel overworld = new ServerLevel(this);
-    private final PlayerList players = new PlayerList();
+    private final PlayerList players = new PlayerList(this);
+    private final RecipeManager recipes = new RecipeManager();
 
     /** overworld */
     public ServerLevel m_129783_() {
@@ -16,6 +19,16 @@ public class MinecraftServer {
     /** getPlayerList */
     public PlayerList m_6846_() {
         return players;
+    }
+
+    /** getRecipeManager */
+    public RecipeManager m_129894_() {
+        return recipes;
+    }
+
+    /** registryAccess */
+    public RegistryAccess m_206579_() {
+        return RegistryAccess.SERVER;
     }
 
     public void tick() {

@@ -206,7 +206,7 @@ public class RuntimeCraftingAspects {
                 original.m_128473_("Damage");
             }
 
-            if (!original.m_128456_()) {
+            if (original.m_128456_()) {
                 return new CompoundTag();
             }
 

@@ -1,0 +1,21 @@
+// Stand-in for the game's Items: the vanilla items this mod names, registered on first use.
+package net.minecraft.world.item;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.registries.ForgeRegistries;
+
+public class Items {
+    /** AIR */
+    public static final Item f_41852_ = register("air", new Item(new Item.Properties()));
+    /** STICK */
+    public static final Item f_42398_ = register("stick", new Item(new Item.Properties()));
+    /** BUCKET */
+    public static final Item f_42446_ = register("bucket", new Item(new Item.Properties().m_41487_(16)));
+    /** WATER_BUCKET */
+    public static final Item f_42447_ = register("water_bucket", new Item(new Item.Properties().m_41495_(f_42446_).m_41487_(1)));
+
+    private static Item register(String name, Item item) {
+        ForgeRegistries.ITEMS.register(new ResourceLocation("minecraft", name), item);
+        return item;
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the game's RecipeType.
+package net.minecraft.world.item.crafting;
+
+import net.minecraft.world.Container;
+
+public interface RecipeType<T extends Recipe<?>> {
+    /** CRAFTING */
+    RecipeType<Recipe<Container>> f_44107_ = simple("crafting");
+
+    static <T extends Recipe<?>> RecipeType<T> simple(String name) {
+        return new RecipeType<>() {
+            @Override
+            public String toString() {
+                return name;
+            }
+        };
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the game's ItemLike: anything that stands for an item.
+package net.minecraft.world.level;
+
+import net.minecraft.world.item.Item;
+
+public interface ItemLike {
+    /** asItem */
+    Item m_5456_();
+}

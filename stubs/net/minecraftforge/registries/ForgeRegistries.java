@@ -1,0 +1,9 @@
+// Stand-in for Forge's ForgeRegistries: the game's registries, made before any mod registers into them.
+package net.minecraftforge.registries;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.Item;
+
+public class ForgeRegistries {
+    public static final ForgeRegistry<Item> ITEMS = RegistryManager.ACTIVE.create(new ResourceLocation("minecraft", "item"));
+}
