@@ -12,6 +12,7 @@ import org.slf4j.Logger;
 
 import vellenix.aspect.Aspect;
 import vellenix.aspect.TCAspects;
+import vellenix.content.TCItems;
 
 /** The mod: registers what no other class registers for itself. */
 @Mod("thaumcraft")
@@ -22,6 +23,7 @@ public class VelleNix {
         IEventBus modBus = FMLJavaModLoadingContext.get().getModEventBus();
         LOGGER.info("Constructing VelleNix");
         TCAspects.register(modBus);
+        TCItems.register(modBus);
         modBus.addListener(EventPriority.NORMAL, false, FMLCommonSetupEvent.class, this::setup);
     }
 

@@ -72,6 +72,11 @@ public class CompoundTag implements Tag {
         return values.get(key) instanceof NumericTag number ? number.m_7047_() : 0;
     }
 
+    /** getShort */
+    public short m_128448_(String key) {
+        return values.get(key) instanceof NumericTag number ? (short) number.m_7047_() : 0;
+    }
+
     /** getString */
     public String m_128461_(String key) {
         return m_128425_(key, TAG_STRING) ? values.get(key).m_7916_() : "";

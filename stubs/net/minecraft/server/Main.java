@@ -2,6 +2,10 @@
 // integrated server with one level and one logged-in player, and reads console commands.
 package net.minecraft.server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
 
 import java.io.BufferedReader;
@@ -9,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.io.Reader;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -18,6 +23,11 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
 import java.util.List;
 import java.util.Objects;
 import java.util.UUID;
@@ -26,10 +36,14 @@ import java.util.stream.Stream;
 import net.minecraft.gametest.framework.GameTestRunner;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.resources.MultiPackResourceManager;
+import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.event.AddReloadListenerEvent;
 import net.minecraftforge.event.OnDatapackSyncEvent;
 import net.minecraftforge.event.server.ServerStartedEvent;
 import net.minecraftforge.event.server.ServerStartingEvent;
@@ -40,6 +54,7 @@ import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.fml.loading.FMLEnvironment;
+import net.minecraftforge.registries.ForgeRegistry;
 import net.minecraftforge.registries.IdMappingEvent;
 import net.minecraftforge.registries.NewRegistryEvent;
 import net.minecraftforge.registries.RegisterEvent;
@@ -65,6 +80,7 @@ public class Main {
         }
         // The game's own registries and items exist before any mod is constructed.
         Objects.requireNonNull(Items.f_41852_);
+        Objects.requireNonNull(Enchantments.f_44986_);
         List<String> ids = new ArrayList<>();
         List<Path> roots = new ArrayList<>();
         List<Class<?>> modClasses = new ArrayList<>();
@@ -115,6 +131,7 @@ public class Main {
 
         MinecraftServer started = new MinecraftServer();
         ServerLifecycleHooks.setCurrentServer(started);
+        loadData();
         MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(started));
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(started));
         ServerPlayer player = new ServerPlayer(started, started.m_129783_(),
@@ -157,6 +174,7 @@ public class Main {
                 test -> runTests(List.of(test), out),
                 () -> out.println("No test named " + words[2]));
         } else if (command.equals("reload")) {
+            loadData();
             MinecraftForge.EVENT_BUS.post(new OnDatapackSyncEvent(server.m_6846_(), null));
             out.println("Reloaded data packs");
         } else {
@@ -178,6 +196,73 @@ public class Main {
             }
         }
         out.println(passed + " passed, " + failed + " failed");
+    }
+
+    /** Loads the data packs (each mod's data/ folder): tags, then the mods' reload listeners. */
+    private static void loadData() {
+        List<Path> packs = ModList.get().getMods().stream()
+            .map(mod -> mod.getOwningFile().getFile().findResource("data")).toList();
+        ResourceManager data = new MultiPackResourceManager(packs);
+        for (ResourceLocation name : RegistryManager.ACTIVE.names()) {
+            loadTags(RegistryManager.ACTIVE.getRegistry(name), data);
+        }
+        AddReloadListenerEvent event = new AddReloadListenerEvent();
+        MinecraftForge.EVENT_BUS.post(event);
+        event.getListeners().forEach(listener -> listener.reload(data));
+    }
+
+    private static <V> void loadTags(ForgeRegistry<V> registry, ResourceManager data) {
+        String folder = "tags/" + registry.tagFolder();
+        Map<ResourceLocation, JsonArray> files = new HashMap<>();
+        data.m_214159_(folder, id -> id.m_135815_().endsWith(".json")).forEach((id, resource) -> {
+            String path = id.m_135815_();
+            try (Reader reader = resource.m_215508_()) {
+                JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
+                ResourceLocation tag = new ResourceLocation(id.m_135827_(),
+                    path.substring(folder.length() + 1, path.length() - ".json".length()));
+                JsonArray values = files.containsKey(tag) && !(json.has("replace") && json.get("replace").getAsBoolean()) ? files.get(tag) : new JsonArray();
+                values.addAll(json.getAsJsonArray("values"));
+                files.put(tag, values);
+            } catch (IOException | RuntimeException error) {
+                LOGGER.error("Couldn't read tag file {}", id, error);
+            }
+        });
+        Map<ResourceLocation, Set<V>> tags = new HashMap<>();
+        for (ResourceLocation tag : files.keySet()) {
+            try {
+                tags.put(tag, resolveTag(registry, tag, files, new HashSet<>()));
+            } catch (IllegalArgumentException missing) {
+                LOGGER.error("Couldn't load tag {}: {}", tag, missing.getMessage());
+            }
+        }
+        registry.bindTags(tags);
+    }
+
+    private static <V> Set<V> resolveTag(ForgeRegistry<V> registry, ResourceLocation tag, Map<ResourceLocation, JsonArray> files,
+            Set<ResourceLocation> path) {
+        if (!path.add(tag)) {
+            throw new IllegalArgumentException("tag cycle through " + tag);
+        }
+        Set<V> values = new LinkedHashSet<>();
+        for (JsonElement entry : files.get(tag)) {
+            boolean required = !entry.isJsonObject() || !entry.getAsJsonObject().has("required")
+                || entry.getAsJsonObject().get("required").getAsBoolean();
+            String id = entry.isJsonObject() ? entry.getAsJsonObject().get("id").getAsString() : entry.getAsString();
+            if (id.startsWith("#")) {
+                ResourceLocation inner = new ResourceLocation(id.substring(1));
+                if (files.containsKey(inner)) {
+                    values.addAll(resolveTag(registry, inner, files, path));
+                } else if (required) {
+                    throw new IllegalArgumentException("missing tag " + id);
+                }
+            } else if (registry.containsKey(new ResourceLocation(id))) {
+                values.add(registry.getValue(new ResourceLocation(id)));
+            } else if (required) {
+                throw new IllegalArgumentException("missing entry " + id);
+            }
+        }
+        path.remove(tag);
+        return values;
     }
 
     public static synchronized void stop() {

@@ -3,7 +3,9 @@ package net.minecraftforge.registries;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.enchantment.Enchantment;
 
 public class ForgeRegistries {
     public static final ForgeRegistry<Item> ITEMS = RegistryManager.ACTIVE.create(new ResourceLocation("minecraft", "item"));
+    public static final ForgeRegistry<Enchantment> ENCHANTMENTS = RegistryManager.ACTIVE.create(new ResourceLocation("minecraft", "enchantment"));
 }

@@ -10,11 +10,13 @@ import java.util.Map;
 import java.util.Set;
 
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.TagKey;
 
 public class ForgeRegistry<V> implements IForgeRegistry<V> {
     private final ResourceLocation name;
     private final Map<ResourceLocation, V> values = new LinkedHashMap<>();
     private final Map<V, ResourceLocation> keys = new IdentityHashMap<>();
+    private volatile Map<ResourceLocation, Set<V>> tags = Map.of();
 
     ForgeRegistry(ResourceLocation name) {
         this.name = name;
@@ -56,6 +58,24 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     @Override
     public boolean containsKey(ResourceLocation key) {
         return values.containsKey(key);
+    }
+
+    /** Whether the value is in the tag, as the tags were last loaded. */
+    public boolean isIn(TagKey<V> tag, V value) {
+        return tags.getOrDefault(tag.location(), Set.of()).contains(value);
+    }
+
+    /** Set by the host whenever it loads tags. */
+    public void bindTags(Map<ResourceLocation, Set<V>> loaded) {
+        tags = Map.copyOf(loaded);
+    }
+
+    /** The folder under data/<namespace>/tags/ that holds this registry's tags. */
+    public String tagFolder() {
+        return switch (name.toString()) {
+            case "minecraft:item", "minecraft:block", "minecraft:fluid", "minecraft:entity_type" -> name.m_135815_() + "s";
+            default -> name.m_135827_().equals("minecraft") ? name.m_135815_() : name.m_135827_() + "/" + name.m_135815_();
+        };
     }
 
     @Override

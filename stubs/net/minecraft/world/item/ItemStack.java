@@ -2,7 +2,9 @@
 package net.minecraft.world.item;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.ItemLike;
+import net.minecraftforge.registries.ForgeRegistries;
 
 public final class ItemStack {
     /** EMPTY */
@@ -44,6 +46,11 @@ public final class ItemStack {
     /** is */
     public boolean m_150930_(Item other) {
         return m_41720_() == other;
+    }
+
+    /** is: whether the item is in the tag */
+    public boolean m_204117_(TagKey<Item> tag) {
+        return ForgeRegistries.ITEMS.isIn(tag, m_41720_());
     }
 
     /** copy */

@@ -187,7 +187,7 @@ public class ItemStackAspects {
     }
     private static class Reload extends SimpleJsonResourceReloadListener {
         Reload(){super(new Gson(),"item_bonus_aspects");}
-        @Override protected void apply(Map<ResourceLocation,com.google.gson.JsonElement> files, net.minecraft.server.packs.resources.ResourceManager manager, ProfilerFiller profiler){
+        @Override protected void m_5787_(Map<ResourceLocation,com.google.gson.JsonElement> files, net.minecraft.server.packs.resources.ResourceManager manager, ProfilerFiller profiler){
             var rules=new ArrayList<ItemAspectRule>();
             // Files are sorted by location so rule order, and so any order-dependent matching, is
             // the same on every reload.

@@ -1,13 +1,17 @@
 package vellenix.aspect.recipe;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TreeMap;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-/** Writes captured recipe data as format 1, the form it is synced to clients in. */
+/** Captured recipe data as format 1, the form it is synced to clients and shipped in. */
 public final class RuntimeCraftingJson {
     private RuntimeCraftingJson() {
     }
@@ -55,6 +59,56 @@ public final class RuntimeCraftingJson {
         }
         root.add("recipes", recipes);
         return root;
+    }
+
+    /** Reads what encode writes; any other format, or a missing field, throws. */
+    public static RecipeAspectData decode(JsonElement json) {
+        JsonObject root = json.getAsJsonObject();
+        if (!root.has("format") || root.get("format").getAsInt() != 1) {
+            throw new IllegalArgumentException("Unsupported recipe aspect format");
+        }
+        TreeMap<String, RecipeAspectData.ItemProperties> items = new TreeMap<>();
+        root.getAsJsonObject("items").entrySet().forEach(entry -> {
+            JsonObject item = entry.getValue().getAsJsonObject();
+            items.put(entry.getKey(), new RecipeAspectData.ItemProperties(
+                    item.get("damageable").getAsBoolean(),
+                    item.get("has_subtypes").getAsBoolean(),
+                    item.has("container") ? item.get("container").getAsString() : null));
+        });
+        List<RecipeAspectData.Registration> registrations = new ArrayList<>();
+        for (JsonElement row : root.getAsJsonArray("registrations")) {
+            registrations.add(new RecipeAspectData.Registration(key(row), amounts(row.getAsJsonObject().getAsJsonObject("aspects"))));
+        }
+        List<RecipeAspectData.Recipe> recipes = new ArrayList<>();
+        for (JsonElement element : root.getAsJsonArray("recipes")) {
+            JsonObject row = element.getAsJsonObject();
+            List<RecipeAspectData.Ingredient> ingredients = new ArrayList<>();
+            for (JsonElement slot : row.getAsJsonArray("ingredients")) {
+                List<RecipeAspectData.Key> alternatives = new ArrayList<>();
+                slot.getAsJsonObject().getAsJsonArray("alternatives").forEach(alternative -> alternatives.add(key(alternative)));
+                ingredients.add(new RecipeAspectData.Ingredient(List.copyOf(alternatives),
+                        slot.getAsJsonObject().get("choose_first_with_aspects").getAsBoolean()));
+            }
+            recipes.add(new RecipeAspectData.Recipe(
+                    RecipeAspectData.Kind.valueOf(row.get("kind").getAsString().toUpperCase(Locale.ROOT)),
+                    key(row.get("output")),
+                    row.get("count").getAsInt(),
+                    List.copyOf(ingredients),
+                    amounts(row.getAsJsonObject("cost"))));
+        }
+        return new RecipeAspectData(items, List.copyOf(registrations), List.copyOf(recipes));
+    }
+
+    private static RecipeAspectData.Key key(JsonElement json) {
+        JsonObject key = json.getAsJsonObject();
+        return new RecipeAspectData.Key(key.get("item").getAsString(), key.get("metadata").getAsInt());
+    }
+
+    private static Map<String, Integer> amounts(JsonObject json) {
+        // Kept in file order, the order the engine then adds the aspects in.
+        LinkedHashMap<String, Integer> amounts = new LinkedHashMap<>();
+        json.entrySet().forEach(entry -> amounts.put(entry.getKey(), entry.getValue().getAsInt()));
+        return amounts;
     }
 
     private static JsonObject key(RecipeAspectData.Key key) {

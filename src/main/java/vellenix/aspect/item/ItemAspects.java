@@ -1,0 +1,146 @@
+package vellenix.aspect.item;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.Optional;
+
+import net.minecraft.nbt.Tag;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.ItemTags;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraftforge.registries.ForgeRegistries;
+
+import vellenix.aspect.AspectAmounts;
+import vellenix.aspect.AspectCatalog;
+import vellenix.aspect.TCAspects;
+import vellenix.aspect.recipe.RecipeAspectData;
+import vellenix.aspect.recipe.RecipeAspects;
+import vellenix.aspect.recipe.RuntimeCraftingAspects;
+
+/**
+ * The server's item aspect tables: the bundled item values (data/thaumcraft/item_aspects.json,
+ * format 1) and the base session built on them.
+ */
+public final class ItemAspects {
+    private static final String TABLE = "/data/thaumcraft/item_aspects.json";
+    private static final ItemAspectAccess SERVER = new Server();
+
+    private record DirectCache(AspectCatalog catalog, ItemAspectResolver resolver) {
+    }
+
+    private record SessionCache(RecipeAspectData crafting, ItemAspectResolver direct, BaseAspectSession session) {
+    }
+
+    private static DirectCache direct;
+    private static SessionCache session;
+
+    private ItemAspects() {
+    }
+
+    static ItemAspectAccess server() {
+        return SERVER;
+    }
+
+    /**
+     * Read on first use, once the registries are filled, since items the registry lacks are left
+     * out; read again when the aspect catalog changes.
+     */
+    public static synchronized ItemAspectResolver directResolver() {
+        AspectCatalog catalog = TCAspects.catalog();
+        if (direct == null || direct.catalog() != catalog) {
+            direct = new DirectCache(catalog, new ItemAspectResolver(
+                    ItemAspectJson.decodeKnown(table(), catalog, AspectRegistryTargets::item), catalog));
+        }
+        return direct.resolver();
+    }
+
+    /** Rebuilt whenever the server captures its crafting recipes anew or the tables change. */
+    public static synchronized BaseAspectSession baseSession() {
+        RecipeAspectData crafting = RuntimeCraftingAspects.data();
+        ItemAspectResolver resolver = directResolver();
+        if (session == null || session.crafting() != crafting || session.direct() != resolver) {
+            session = new SessionCache(crafting, resolver, new BaseAspectSession(RecipeAspects.data(), crafting, resolver,
+                    LegacyItemMappings.identity(), TCAspects.catalog()));
+        }
+        return session.session();
+    }
+
+    /** The stack's own table value, read with its tags and NBT. */
+    public static Optional<AspectAmounts> direct(ItemStack stack) {
+        if (stack.m_41619_()) return Optional.empty();
+        return directResolver().resolve(ForgeRegistries.ITEMS.getKey(stack.m_41720_()).toString(),
+                tag -> stack.m_204117_(ItemTags.create(ResourceLocation.parse(tag))), stack.m_41783_());
+    }
+
+    private static JsonElement table() {
+        try (InputStream stream = ItemAspects.class.getResourceAsStream(TABLE)) {
+            if (stream == null) throw new IllegalStateException("Missing item aspect table: " + TABLE);
+            return JsonParser.parseReader(new InputStreamReader(stream, StandardCharsets.UTF_8));
+        } catch (IOException error) {
+            throw new IllegalStateException("Cannot load item aspect table", error);
+        }
+    }
+
+    private static final class Server implements ItemAspectAccess {
+        @Override
+        public ItemAspectResolver direct() {
+            return directResolver();
+        }
+
+        @Override
+        public ItemAspectResolver equipment() {
+            // ItemStackAspects keeps the reloaded bonus rules and hands them out only once loaded.
+            try {
+                return ItemStackAspects.equipmentResolver();
+            } catch (IllegalStateException notLoaded) {
+                return null;
+            }
+        }
+
+        @Override
+        public AspectCatalog catalog() {
+            return TCAspects.catalog();
+        }
+
+        @Override
+        public BaseAspectSession baseSession() {
+            return ItemAspects.baseSession();
+        }
+
+        @Override
+        public LegacyItemIdentity identity() {
+            return LegacyItemMappings.identity();
+        }
+
+        @Override
+        public Map<String, Integer> spawnEggs() {
+            return LegacyItemMappings.spawnEggs();
+        }
+
+        @Override
+        public Optional<RecipeAspectData.Key> potionKey(ItemStack stack) {
+            // A bottle names its potion in the "Potion" tag; one without it is the uncraftable
+            // potion, which had no legacy form.
+            var tag = stack.m_41783_();
+            ResourceLocation potion = ResourceLocation.m_135820_(tag != null && tag.m_128425_("Potion", Tag.TAG_STRING)
+                    ? tag.m_128461_("Potion") : "minecraft:empty");
+            Integer metadata = potion == null ? null : LegacyItemMappings.potions().get(potion.toString());
+            if (metadata == null) return Optional.empty();
+            // A splash bottle had the splash bit (16384) where a drinkable one had 8192.
+            if (stack.m_150930_(Items.f_42736_)) metadata = metadata & ~8192 | 16384;
+            return Optional.of(new RecipeAspectData.Key("minecraft:potion", metadata));
+        }
+
+        @Override
+        public AspectAmounts recipeObject(RecipeAspectData.Key key) {
+            return ItemAspects.baseSession().object(key);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package vellenix.content;
+
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+
+/** The essentia mirror as an item. */
+public class EssentiaMirrorItem extends Item {
+    public EssentiaMirrorItem(Item.Properties properties) {
+        super(properties);
+    }
+
+    /**
+     * Both mirror kinds were one legacy item told apart by metadata: 1 is the essentia mirror. A
+     * link in the stack's tag does not change it.
+     */
+    public static int legacyMetadata(ItemStack stack) {
+        return 1;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the game's ItemTags.
+package net.minecraft.tags;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.Item;
+
+public final class ItemTags {
+    private static final ResourceLocation REGISTRY = new ResourceLocation("minecraft", "item");
+
+    private ItemTags() {
+    }
+
+    public static TagKey<Item> create(ResourceLocation id) {
+        return new TagKey<>(REGISTRY, id);
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the game's Enchantments: the vanilla enchantments this mod names, registered on first use.
+package net.minecraft.world.item.enchantment;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraftforge.registries.ForgeRegistries;
+
+public class Enchantments {
+    /** SHARPNESS */
+    public static final Enchantment f_44977_ = register("sharpness", Enchantment.Rarity.COMMON, EnchantmentCategory.WEAPON, EquipmentSlot.MAINHAND);
+    /** UNBREAKING */
+    public static final Enchantment f_44986_ = register("unbreaking", Enchantment.Rarity.UNCOMMON, EnchantmentCategory.BREAKABLE, EquipmentSlot.values());
+
+    private static Enchantment register(String name, Enchantment.Rarity rarity, EnchantmentCategory category, EquipmentSlot... slots) {
+        Enchantment enchantment = new Enchantment(rarity, category, slots) {
+        };
+        ForgeRegistries.ENCHANTMENTS.register(new ResourceLocation("minecraft", name), enchantment);
+        return enchantment;
+    }
+}
