@@ -77,6 +77,11 @@ public class CompoundTag implements Tag {
         return values.get(key) instanceof NumericTag number ? (short) number.m_7047_() : 0;
     }
 
+    /** getBoolean: any number but zero is true */
+    public boolean m_128471_(String key) {
+        return m_128451_(key) != 0;
+    }
+
     /** getString */
     public String m_128461_(String key) {
         return m_128425_(key, TAG_STRING) ? values.get(key).m_7916_() : "";

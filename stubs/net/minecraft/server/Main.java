@@ -38,8 +38,10 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantments;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.eventbus.api.IEventBus;
@@ -81,6 +83,8 @@ public class Main {
         // The game's own registries and items exist before any mod is constructed.
         Objects.requireNonNull(Items.f_41852_);
         Objects.requireNonNull(Enchantments.f_44986_);
+        Objects.requireNonNull(EntityType.f_20532_);
+        Objects.requireNonNull(Blocks.f_50087_);
         List<String> ids = new ArrayList<>();
         List<Path> roots = new ArrayList<>();
         List<Class<?>> modClasses = new ArrayList<>();

@@ -20,11 +20,6 @@ public class PlayerList {
         return server;
     }
 
-    /** getPlayers */
-    public List<ServerPlayer> m_11314_() {
-        return players;
-    }
-
     public void add(ServerPlayer player) {
         players.add(player);
     }

@@ -1,10 +1,17 @@
 // Stand-in for the game's Item: written from this mod's calls.
 package net.minecraft.world.item;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.block.Block;
 
 public class Item implements ItemLike {
+    /** BY_BLOCK: each block's item, filled as block items are made */
+    public static final Map<Block, Item> f_41373_ = new HashMap<>();
+
     private final int maxStackSize;
     private final int maxDamage;
     private final Item craftingRemainingItem;
@@ -20,9 +27,9 @@ public class Item implements ItemLike {
         return this;
     }
 
-    /** getMaxStackSize */
-    public int m_41459_() {
-        return maxStackSize;
+    /** byBlock: air for a block without an item */
+    public static Item m_41439_(Block block) {
+        return f_41373_.getOrDefault(block, Items.f_41852_);
     }
 
     /** getMaxDamage */

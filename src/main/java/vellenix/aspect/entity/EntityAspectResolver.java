@@ -28,11 +28,15 @@ public class EntityAspectResolver {
      * the scan identity is built from the rule.
      */
     public Optional<Result> resolve(EntityFacts facts) {
+        return rule(facts).map(rule -> new Result(rule.amounts(catalog).add(contributions.of(facts)), scanHash(rule, facts)));
+    }
+
+    /** The most specific rule of the entity that fits the facts. */
+    Optional<EntityAspectRule> rule(EntityFacts facts) {
         // Only a strictly more specific rule replaces the best so far, so data order breaks ties.
         return byEntity.getOrDefault(facts.id(), List.of()).stream()
             .filter(rule -> rule.fits(facts))
-            .reduce((best, next) -> next.specificity() > best.specificity() ? next : best)
-            .map(rule -> new Result(rule.amounts(catalog).add(contributions.of(facts)), scanHash(rule, facts)));
+            .reduce((best, next) -> next.specificity() > best.specificity() ? next : best);
     }
 
     public List<EntityAspectRule> rules() {

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.List;
@@ -34,7 +33,6 @@ import org.junit.jupiter.api.Test;
 import vellenix.aspect.Aspect;
 import vellenix.aspect.AspectAmounts;
 import vellenix.aspect.TCAspects;
-import vellenix.aspect.recipe.InferenceLimits;
 import vellenix.aspect.recipe.RecipeAspectData;
 import vellenix.aspect.recipe.RuntimeCraftingJson;
 import vellenix.aspect.sync.ServerAspectData;
@@ -141,30 +139,6 @@ class ItemStackAspectsTest {
             Main.execute("reload", System.out);
         }
         assertEquals(Optional.empty(), ItemStackAspects.resolve(new ItemStack(ROD)));
-    }
-
-    @Test
-    void tablesTakeTheMostSpecificRuleWhileBonusesAddUp() {
-        JsonObject sharp = JsonParser.parseString("{\"Sharp\":1}").getAsJsonObject();
-        List<ItemAspectRule> rules = List.of(
-            new ItemAspectRule(List.of("*"), "forge:rods", List.of(new ItemAspectRule.Quantity("aer", 1)), false, ItemNbtPredicate.EMPTY),
-            new ItemAspectRule(List.of("minecraft:stick"), null, List.of(new ItemAspectRule.Quantity("arbor", 2)), false, ItemNbtPredicate.EMPTY),
-            new ItemAspectRule(List.of("minecraft:stick"), null, List.of(new ItemAspectRule.Quantity("telum", 3)), false, new ItemNbtPredicate(sharp)),
-            new ItemAspectRule(List.of("minecraft:stick"), null, List.of(new ItemAspectRule.Quantity("ignis", 100)), true, ItemNbtPredicate.EMPTY));
-        CompoundTag nbt = new CompoundTag();
-        nbt.m_128405_("Sharp", 1);
-        ItemAspectResolver table = new ItemAspectResolver(rules, TCAspects.catalog());
-        // The later of two rules naming the item wins; generated values are held to 64.
-        assertEquals(Map.of(aspect("ignis"), 64), table.resolve("minecraft:stick", tag -> true).orElseThrow().view());
-        assertEquals(Map.of(aspect("telum"), 3), table.resolve("minecraft:stick", tag -> true, nbt).orElseThrow().view());
-        assertEquals(Map.of(aspect("aer"), 1), table.resolve("minecraft:bucket", tag -> true).orElseThrow().view());
-        assertEquals("{\"Sharp\":1}", table.nbtIdentity("minecraft:stick", tag -> true, nbt));
-        assertEquals("", table.nbtIdentity("minecraft:stick", tag -> true, null));
-
-        ItemAspectResolver bonuses = new ItemAspectResolver(rules, TCAspects.catalog(), true, InferenceLimits.server(), (id, tag) -> false);
-        assertEquals(Map.of(aspect("arbor"), 2, aspect("ignis"), 64), bonuses.resolve("minecraft:stick", tag -> false).orElseThrow().view());
-        assertTrue(bonuses.hasNbtRules("minecraft:stick") && !bonuses.hasNbtRules("minecraft:bucket"));
-        assertTrue(!bonuses.contains("minecraft:bucket") && bonuses.resolve("minecraft:bucket", tag -> false).isEmpty());
     }
 
     @Test

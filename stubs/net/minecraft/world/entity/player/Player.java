@@ -3,6 +3,7 @@ package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
 
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 
@@ -10,7 +11,7 @@ public abstract class Player extends LivingEntity {
     private final GameProfile profile;
 
     protected Player(Level level, GameProfile profile) {
-        super(level);
+        super(EntityType.f_20532_, level);
         this.profile = profile;
         setUuid(profile.getId());
     }
