@@ -2,6 +2,10 @@ package vellenix;
 
 import com.mojang.logging.LogUtils;
 
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.AddReloadListenerEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.common.Mod;
@@ -12,7 +16,13 @@ import org.slf4j.Logger;
 
 import vellenix.aspect.Aspect;
 import vellenix.aspect.TCAspects;
+import vellenix.aspect.item.ItemStackAspects;
+import vellenix.content.TCArcane;
+import vellenix.content.TCEntities;
 import vellenix.content.TCItems;
+import vellenix.content.TCSounds;
+import vellenix.research.KnowledgeSavedData;
+import vellenix.research.ResearchCatalogs;
 
 /** The mod: registers what no other class registers for itself. */
 @Mod("thaumcraft")
@@ -24,7 +34,15 @@ public class VelleNix {
         LOGGER.info("Constructing VelleNix");
         TCAspects.register(modBus);
         TCItems.register(modBus);
+        TCArcane.register(modBus);
+        TCEntities.register(modBus);
+        TCSounds.register(modBus);
         modBus.addListener(EventPriority.NORMAL, false, FMLCommonSetupEvent.class, this::setup);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, AddReloadListenerEvent.class, ItemStackAspects::addReloadListener);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, ServerStoppedEvent.class, ItemStackAspects::stopped);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, AddReloadListenerEvent.class, ResearchCatalogs::addReloadListener);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, ServerStoppedEvent.class, ResearchCatalogs::stopped);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, PlayerEvent.PlayerLoggedInEvent.class, KnowledgeSavedData::login);
     }
 
     private void setup(FMLCommonSetupEvent event) {

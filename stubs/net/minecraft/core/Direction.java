@@ -1,12 +1,73 @@
 // Stand-in for the game's Direction: the six sides and the three axes.
 package net.minecraft.core;
 
+import java.util.Iterator;
+import java.util.List;
 import java.util.Locale;
 
 import net.minecraft.util.StringRepresentable;
 
-public enum Direction {
+public enum Direction implements StringRepresentable {
     DOWN, UP, NORTH, SOUTH, WEST, EAST;
+
+    /** getStepX */
+    public int m_122429_() {
+        return this == EAST ? 1 : this == WEST ? -1 : 0;
+    }
+
+    /** getStepY */
+    public int m_122430_() {
+        return this == UP ? 1 : this == DOWN ? -1 : 0;
+    }
+
+    /** getStepZ */
+    public int m_122431_() {
+        return this == SOUTH ? 1 : this == NORTH ? -1 : 0;
+    }
+
+    /** getAxis */
+    public Axis m_122434_() {
+        return switch (this) {
+            case DOWN, UP -> Axis.Y;
+            case NORTH, SOUTH -> Axis.Z;
+            case WEST, EAST -> Axis.X;
+        };
+    }
+
+    /** getOpposite */
+    public Direction m_122424_() {
+        return switch (this) {
+            case DOWN -> UP;
+            case UP -> DOWN;
+            case NORTH -> SOUTH;
+            case SOUTH -> NORTH;
+            case WEST -> EAST;
+            case EAST -> WEST;
+        };
+    }
+
+    /** getSerializedName: "down", "north", ... */
+    @Override
+    public String m_7912_() {
+        return name().toLowerCase(Locale.ROOT);
+    }
+
+    /** The four horizontal sides (and the two vertical ones), in the game's order. */
+    public enum Plane implements Iterable<Direction> {
+        HORIZONTAL(NORTH, EAST, SOUTH, WEST),
+        VERTICAL(UP, DOWN);
+
+        private final List<Direction> faces;
+
+        Plane(Direction... faces) {
+            this.faces = List.of(faces);
+        }
+
+        @Override
+        public Iterator<Direction> iterator() {
+            return faces.iterator();
+        }
+    }
 
     public enum Axis implements StringRepresentable {
         X, Y, Z;

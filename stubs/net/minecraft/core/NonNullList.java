@@ -13,6 +13,27 @@ public class NonNullList<E> extends AbstractList<E> {
         this.values = values;
     }
 
+    /** The value each slot of a sized list goes back to on clear; null for a growing list. */
+    private E defaultValue;
+
+    /** withSize: size slots, each holding the default */
+    public static <E> NonNullList<E> m_122780_(int size, E defaultValue) {
+        Objects.requireNonNull(defaultValue);
+        NonNullList<E> list = new NonNullList<>(new ArrayList<>(java.util.Collections.nCopies(size, defaultValue)));
+        list.defaultValue = defaultValue;
+        return list;
+    }
+
+    /** A sized list keeps its slots and refills them with the default. */
+    @Override
+    public void clear() {
+        if (defaultValue == null) {
+            values.clear();
+        } else {
+            java.util.Collections.fill(values, defaultValue);
+        }
+    }
+
     /** create */
     public static <E> NonNullList<E> m_122779_() {
         return new NonNullList<>(new ArrayList<>());

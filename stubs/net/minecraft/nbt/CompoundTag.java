@@ -5,6 +5,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 
 public class CompoundTag implements Tag {
     private final Map<String, Tag> values = new LinkedHashMap<>();
@@ -98,6 +99,74 @@ public class CompoundTag implements Tag {
             return list;
         }
         return new ListTag();
+    }
+
+    /** putByte */
+    public void m_128344_(String key, byte value) {
+        values.put(key, ByteTag.m_128266_(value));
+    }
+
+    /** getIntArray: an empty array for a missing or mistyped key */
+    public int[] m_128465_(String key) {
+        return values.get(key) instanceof IntArrayTag array ? array.m_128648_() : new int[0];
+    }
+
+    /** getByte */
+    public byte m_128445_(String key) {
+        return values.get(key) instanceof NumericTag number ? (byte) number.m_7047_() : 0;
+    }
+
+    /** putUUID: four ints, most significant first */
+    public void m_128362_(String key, java.util.UUID value) {
+        long most = value.getMostSignificantBits(), least = value.getLeastSignificantBits();
+        values.put(key, new IntArrayTag(new int[] {(int) (most >> 32), (int) most, (int) (least >> 32), (int) least}));
+    }
+
+    /** hasUUID */
+    public boolean m_128403_(String key) {
+        return values.get(key) instanceof IntArrayTag tag && tag.m_128648_().length == 4;
+    }
+
+    /** getUUID */
+    public java.util.UUID m_128342_(String key) {
+        if (!m_128403_(key)) throw new IllegalArgumentException("Expected a UUID under " + key);
+        int[] ints = ((IntArrayTag) values.get(key)).m_128648_();
+        return new java.util.UUID((long) ints[0] << 32 | ints[1] & 0xFFFFFFFFL, (long) ints[2] << 32 | ints[3] & 0xFFFFFFFFL);
+    }
+
+    /** putBoolean: kept as a byte */
+    public void m_128379_(String key, boolean value) {
+        values.put(key, ByteTag.m_128273_(value));
+    }
+
+    /** putShort */
+    public void m_128376_(String key, short value) {
+        values.put(key, ShortTag.m_129258_(value));
+    }
+
+    /** putLong */
+    public void m_128356_(String key, long value) {
+        values.put(key, LongTag.m_128882_(value));
+    }
+
+    /** getLong */
+    public long m_128454_(String key) {
+        return values.get(key) instanceof NumericTag number ? number.m_7046_() : 0L;
+    }
+
+    /** putDouble */
+    public void m_128347_(String key, double value) {
+        values.put(key, DoubleTag.m_128500_(value));
+    }
+
+    /** getDouble */
+    public double m_128459_(String key) {
+        return values.get(key) instanceof NumericTag number ? number.m_7061_() : 0.0D;
+    }
+
+    /** size */
+    public int m_128440_() {
+        return values.size();
     }
 
     @Override

@@ -33,6 +33,7 @@ import java.util.Objects;
 import java.util.UUID;
 import java.util.stream.Stream;
 
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.gametest.framework.GameTestRunner;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -47,6 +48,9 @@ import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.event.AddReloadListenerEvent;
 import net.minecraftforge.event.OnDatapackSyncEvent;
+import net.minecraftforge.event.TagsUpdatedEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.server.ServerAboutToStartEvent;
 import net.minecraftforge.event.server.ServerStartedEvent;
 import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.event.server.ServerStoppedEvent;
@@ -136,11 +140,13 @@ public class Main {
         MinecraftServer started = new MinecraftServer();
         ServerLifecycleHooks.setCurrentServer(started);
         loadData();
+        MinecraftForge.EVENT_BUS.post(new ServerAboutToStartEvent(started));
         MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(started));
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(started));
         ServerPlayer player = new ServerPlayer(started, started.m_129783_(),
             new GameProfile(UUID.nameUUIDFromBytes("Player".getBytes(StandardCharsets.UTF_8)), "Player"));
         started.m_6846_().add(player);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         MinecraftForge.EVENT_BUS.post(new OnDatapackSyncEvent(started.m_6846_(), player));
         LOGGER.info("Server started; {} joined the game", player.m_36316_().getName());
         server = started;
@@ -213,6 +219,7 @@ public class Main {
         AddReloadListenerEvent event = new AddReloadListenerEvent();
         MinecraftForge.EVENT_BUS.post(event);
         event.getListeners().forEach(listener -> listener.reload(data));
+        MinecraftForge.EVENT_BUS.post(new TagsUpdatedEvent(RegistryAccess.SERVER, false, true));
     }
 
     private static <V> void loadTags(ForgeRegistry<V> registry, ResourceManager data) {

@@ -11,6 +11,14 @@ public class MinecraftServer {
     private final PlayerList players = new PlayerList(this);
     private final RecipeManager recipes = new RecipeManager();
 
+    /** The host has no thread of its own for the server: the thread that starts it runs it. */
+    private final Thread serverThread = Thread.currentThread();
+
+    /** isSameThread: whether the caller is on the server's thread */
+    public boolean m_18695_() {
+        return Thread.currentThread() == serverThread;
+    }
+
     /** overworld */
     public ServerLevel m_129783_() {
         return overworld;

@@ -2,14 +2,24 @@
 package net.minecraftforge.registries;
 
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.crafting.RecipeSerializer;
+import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.material.Fluid;
 
 public class ForgeRegistries {
     public static final ForgeRegistry<Item> ITEMS = RegistryManager.ACTIVE.create(new ResourceLocation("minecraft", "item"));
     public static final ForgeRegistry<Enchantment> ENCHANTMENTS = RegistryManager.ACTIVE.create(new ResourceLocation("minecraft", "enchantment"));
     public static final ForgeRegistry<EntityType<?>> ENTITY_TYPES = RegistryManager.ACTIVE.create(new ResourceLocation("minecraft", "entity_type"));
     public static final ForgeRegistry<Block> BLOCKS = RegistryManager.ACTIVE.create(new ResourceLocation("minecraft", "block"));
+    public static final ForgeRegistry<BlockEntityType<?>> BLOCK_ENTITY_TYPES = RegistryManager.ACTIVE.create(new ResourceLocation("minecraft", "block_entity_type"));
+    public static final ForgeRegistry<Fluid> FLUIDS = RegistryManager.ACTIVE.create(new ResourceLocation("minecraft", "fluid"));
+    public static final ForgeRegistry<SoundEvent> SOUND_EVENTS = RegistryManager.ACTIVE.create(new ResourceLocation("minecraft", "sound_event"));
+    public static final ForgeRegistry<RecipeType<?>> RECIPE_TYPES = RegistryManager.ACTIVE.create(new ResourceLocation("minecraft", "recipe_type"));
+    public static final ForgeRegistry<RecipeSerializer<?>> RECIPE_SERIALIZERS = RegistryManager.ACTIVE.create(new ResourceLocation("minecraft", "recipe_serializer"));
 }

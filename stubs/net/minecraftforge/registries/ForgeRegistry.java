@@ -65,6 +65,20 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
         return tags.getOrDefault(tag.location(), Set.of()).contains(value);
     }
 
+    /** The tags holding the value, as the tags were last loaded. */
+    public java.util.stream.Stream<TagKey<V>> tagsOf(V value) {
+        return tags.entrySet().stream().filter(entry -> entry.getValue().contains(value))
+                .map(entry -> new TagKey<V>(getRegistryName(), entry.getKey()));
+    }
+
+    /** The tags as last loaded; a tag read here keeps that load's values. */
+    public net.minecraftforge.registries.tags.ITagManager<V> tags() {
+        return name -> {
+            Set<V> members = tags.getOrDefault(name.location(), Set.of());
+            return members::iterator;
+        };
+    }
+
     /** Set by the host whenever it loads tags. */
     public void bindTags(Map<ResourceLocation, Set<V>> loaded) {
         tags = Map.copyOf(loaded);

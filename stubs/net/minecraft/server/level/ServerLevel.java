@@ -1,11 +1,24 @@
-// Stand-in for the game's ServerLevel: the server's one level, ticked by the host.
+// Stand-in for the game's ServerLevel: the server's one level, ticked by the host. Each tick runs the
+// block entity tickers the blocks hand out, then the queued block events, then drops discarded entities.
 package net.minecraft.server.level;
 
+import java.util.List;
+
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.DimensionDataStorage;
 
 public class ServerLevel extends Level {
     private final MinecraftServer server;
+    private final DimensionDataStorage dataStorage = new DimensionDataStorage();
+    private final ServerChunkCache chunkSource = new ServerChunkCache(this);
 
     public ServerLevel(MinecraftServer server) {
         super(false);
@@ -17,7 +30,52 @@ public class ServerLevel extends Level {
         return server;
     }
 
+    /** getDataStorage */
+    public DimensionDataStorage m_8895_() {
+        return dataStorage;
+    }
+
+    /** getChunkSource */
+    public ServerChunkCache m_7726_() {
+        return chunkSource;
+    }
+
+    @Override
+    public RecipeManager m_7465_() {
+        return server.m_129894_();
+    }
+
+    @Override
+    public RegistryAccess m_9598_() {
+        return server.m_206579_();
+    }
+
+    /** players: the server's players that are in this level */
+    @Override
+    public List<ServerPlayer> m_6907_() {
+        return server.m_6846_().m_11314_().stream().filter(player -> player.m_9236_() == this).toList();
+    }
+
     public void tick() {
         advanceTime();
+        for (BlockEntity entity : blockEntities()) {
+            if (!entity.m_58901_() && m_7702_(entity.m_58899_()) == entity) {
+                tick(entity);
+            }
+        }
+        runBlockEvents();
+        removeDiscardedEntities();
+    }
+
+    private <T extends BlockEntity> void tick(T entity) {
+        BlockState state = m_8055_(entity.m_58899_());
+        if (state.m_60734_() instanceof EntityBlock block) {
+            @SuppressWarnings("unchecked")
+            BlockEntityType<T> type = (BlockEntityType<T>) entity.m_58903_();
+            BlockEntityTicker<T> ticker = block.m_142354_(this, state, type);
+            if (ticker != null) {
+                ticker.m_155252_(this, entity.m_58899_(), state, entity);
+            }
+        }
     }
 }

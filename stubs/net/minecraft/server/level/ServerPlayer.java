@@ -1,8 +1,13 @@
 // Stand-in for the game's ServerPlayer: the logged-in player of the host's server.
 package net.minecraft.server.level;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import com.mojang.authlib.GameProfile;
 
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.player.Player;
 
@@ -13,5 +18,17 @@ public class ServerPlayer extends Player {
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, profile);
         this.f_8924_ = server;
+    }
+
+    private final List<Component> messages = new ArrayList<>();
+
+    /** displayClientMessage: the host has no client, so messages are kept in order for a reader */
+    public void m_5661_(Component message, boolean actionBar) {
+        messages.add(message);
+    }
+
+    /** The messages shown to this player so far. */
+    public List<Component> messages() {
+        return Collections.unmodifiableList(messages);
     }
 }

@@ -2,8 +2,10 @@
 // vanilla types this mod and its tests name, registered on first use.
 package net.minecraft.world.entity;
 
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.monster.Blaze;
 import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.monster.ZombieVillager;
@@ -23,7 +25,14 @@ public class EntityType<T extends Entity> {
     /** ZOMBIE_VILLAGER */
     public static final EntityType<ZombieVillager> f_20530_ = register("zombie_villager", ZombieVillager::new);
 
+    /** BLAZE */
+    public static final EntityType<Blaze> f_20551_ = register("blaze", Blaze::new);
+
     private final EntityFactory<T> factory;
+    /** Set by the builder; the host uses neither spawn groups nor sizes of types. */
+    private MobCategory category = MobCategory.MISC;
+    private float width = 0.6F;
+    private float height = 1.8F;
 
     public EntityType(EntityFactory<T> factory) {
         this.factory = factory;
@@ -34,10 +43,55 @@ public class EntityType<T extends Entity> {
         return factory.m_20721_(this, level);
     }
 
+    /** getDescriptionId: "entity.<namespace>.<path>" from the registry name */
+    public String m_20675_() {
+        ResourceLocation id = ForgeRegistries.ENTITY_TYPES.getKey(this);
+        return id == null ? "entity.unregistered" : "entity." + id.m_135827_() + "." + id.m_135815_();
+    }
+
+    /** getDescription: the translated name */
+    public Component m_20676_() {
+        return Component.m_237115_(m_20675_());
+    }
+
     private static <T extends Entity> EntityType<T> register(String name, EntityFactory<T> factory) {
         EntityType<T> type = new EntityType<>(factory);
         ForgeRegistries.ENTITY_TYPES.register(new ResourceLocation("minecraft", name), type);
         return type;
+    }
+
+    /** Builder: a mod's entity type, its spawn group and size. */
+    public static class Builder<T extends Entity> {
+        private final EntityFactory<T> factory;
+        private final MobCategory category;
+        private float width = 0.6F;
+        private float height = 1.8F;
+
+        private Builder(EntityFactory<T> factory, MobCategory category) {
+            this.factory = factory;
+            this.category = category;
+        }
+
+        /** of */
+        public static <T extends Entity> Builder<T> m_20704_(EntityFactory<T> factory, MobCategory category) {
+            return new Builder<>(factory, category);
+        }
+
+        /** sized */
+        public Builder<T> m_20699_(float width, float height) {
+            this.width = width;
+            this.height = height;
+            return this;
+        }
+
+        /** build; the name is only used for data fixing, which the host does not do */
+        public EntityType<T> m_20712_(String name) {
+            EntityType<T> type = new EntityType<>(factory);
+            type.category = category;
+            type.width = width;
+            type.height = height;
+            return type;
+        }
     }
 
     public interface EntityFactory<T extends Entity> {

@@ -1,6 +1,17 @@
 // Stand-in for the game's LivingEntity: written from this mod's calls.
 package net.minecraft.world.entity;
 
+import java.util.Collection;
+import java.util.Collections;
+import java.util.EnumMap;
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public abstract class LivingEntity extends Entity {
@@ -11,5 +22,103 @@ public abstract class LivingEntity extends Entity {
     /** isBaby */
     public boolean m_6162_() {
         return false;
+    }
+
+    private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
+    private final Map<MobEffect, MobEffectInstance> effects = new HashMap<>();
+    private float health = 20.0F;
+    private ItemStack useItem = ItemStack.f_41583_;
+
+    /** getItemBySlot */
+    public ItemStack m_6844_(EquipmentSlot slot) {
+        return equipment.getOrDefault(slot, ItemStack.f_41583_);
+    }
+
+    /** setItemSlot */
+    public void m_8061_(EquipmentSlot slot, ItemStack stack) {
+        equipment.put(slot, stack);
+    }
+
+    /** getItemInHand */
+    public ItemStack m_21120_(InteractionHand hand) {
+        return m_6844_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
+    }
+
+    /** setItemInHand */
+    public void m_21008_(InteractionHand hand, ItemStack stack) {
+        m_8061_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
+    }
+
+    /** getMainHandItem */
+    public ItemStack m_21205_() {
+        return m_6844_(EquipmentSlot.MAINHAND);
+    }
+
+    /** getOffhandItem */
+    public ItemStack m_21206_() {
+        return m_6844_(EquipmentSlot.OFFHAND);
+    }
+
+    /** startUsingItem: the stack in that hand is in use until stopped */
+    public void m_6672_(InteractionHand hand) {
+        ItemStack stack = m_21120_(hand);
+        if (!stack.m_41619_()) {
+            useItem = stack;
+        }
+    }
+
+    /** stopUsingItem */
+    public void m_5810_() {
+        useItem = ItemStack.f_41583_;
+    }
+
+    /** isUsingItem */
+    public boolean m_6117_() {
+        return !useItem.m_41619_();
+    }
+
+    /** getUseItem */
+    public ItemStack m_21211_() {
+        return useItem;
+    }
+
+    /** getHealth */
+    public float m_21223_() {
+        return health;
+    }
+
+    /** setHealth */
+    public void m_21153_(float health) {
+        this.health = Math.max(0.0F, health);
+    }
+
+    /** hurt: health goes down by the amount; a dead entity takes no more */
+    @Override
+    public boolean m_6469_(DamageSource source, float amount) {
+        if (health <= 0.0F || amount <= 0.0F) {
+            return false;
+        }
+        m_21153_(health - amount);
+        return true;
+    }
+
+    /** addEffect: a new effect, or a stronger or longer one over the same effect */
+    public boolean m_7292_(MobEffectInstance effect) {
+        MobEffectInstance present = effects.get(effect.m_19544_());
+        if (present == null) {
+            effects.put(effect.m_19544_(), effect);
+            return true;
+        }
+        return present.m_19558_(effect);
+    }
+
+    /** hasEffect */
+    public boolean m_21023_(MobEffect effect) {
+        return effects.containsKey(effect);
+    }
+
+    /** getEffect */
+    public MobEffectInstance m_21124_(MobEffect effect) {
+        return effects.get(effect);
     }
 }

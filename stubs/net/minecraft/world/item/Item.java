@@ -2,11 +2,36 @@
 package net.minecraft.world.item;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.UUID;
+import java.util.function.Consumer;
 
+import com.google.common.collect.ImmutableMultimap;
+import com.google.common.collect.Multimap;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.client.extensions.common.IClientItemExtensions;
+import net.minecraftforge.registries.ForgeRegistries;
 
 public class Item implements ItemLike {
     /** BY_BLOCK: each block's item, filled as block items are made */
@@ -49,6 +74,124 @@ public class Item implements ItemLike {
     /** Forge: the tag sent to clients; the whole tag unless an item says otherwise. */
     public CompoundTag getShareTag(ItemStack stack) {
         return stack.m_41783_();
+    }
+
+    /** BASE_ATTACK_DAMAGE_UUID: the id of the main-hand attack damage modifier */
+    protected static final UUID f_41374_ = UUID.fromString("CB3F55D3-645C-4F38-A497-9C13A33DB5CF");
+
+    /** getMaxStackSize */
+    public int m_41459_() {
+        return maxStackSize;
+    }
+
+    /** builtInRegistryHolder */
+    public Holder.Reference<Item> m_204114_() {
+        return new Holder.Reference<>(ForgeRegistries.ITEMS, this);
+    }
+
+    /** canBeDepleted: whether the item takes damage */
+    public boolean m_41465_() {
+        return maxDamage > 0;
+    }
+
+    /** getDescriptionId: "item.<namespace>.<path>" from the registry name */
+    public String m_5524_() {
+        ResourceLocation id = ForgeRegistries.ITEMS.getKey(this);
+        return id == null ? "item.unregistered" : "item." + id.m_135827_() + "." + id.m_135815_();
+    }
+
+    /** getDescriptionId for a stack */
+    public String m_5671_(ItemStack stack) {
+        return m_5524_();
+    }
+
+    /** getName: the stack's translated name */
+    public Component m_7626_(ItemStack stack) {
+        return Component.m_237115_(m_5671_(stack));
+    }
+
+    /** getRarity: enchanted stacks show one step rarer */
+    public Rarity m_41460_(ItemStack stack) {
+        return stack.m_41785_().isEmpty() ? Rarity.COMMON : Rarity.RARE;
+    }
+
+    /** appendHoverText: no extra lines */
+    public void m_7373_(ItemStack stack, Level level, List<Component> tooltip, TooltipFlag flag) {
+    }
+
+    /** inventoryTick */
+    public void m_6883_(ItemStack stack, Level level, Entity entity, int slot, boolean selected) {
+    }
+
+    /** use: passes, leaving the stack in hand */
+    public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
+        return InteractionResultHolder.m_19098_(player.m_21120_(hand));
+    }
+
+    /** useOn */
+    public InteractionResult m_6225_(UseOnContext context) {
+        return InteractionResult.PASS;
+    }
+
+    /** getUseDuration */
+    public int m_8105_(ItemStack stack) {
+        return 0;
+    }
+
+    /** getUseAnimation */
+    public UseAnim m_6164_(ItemStack stack) {
+        return UseAnim.NONE;
+    }
+
+    /** onUseTick */
+    public void m_5929_(Level level, LivingEntity entity, ItemStack stack, int remaining) {
+    }
+
+    /** releaseUsing */
+    public void m_5551_(ItemStack stack, Level level, LivingEntity entity, int remaining) {
+    }
+
+    /** getPlayerPOVHitResult: what the player looks at within reach, from the eyes */
+    protected static BlockHitResult m_41435_(Level level, Player player, ClipContext.Fluid fluid) {
+        float pitch = player.m_146909_();
+        float yaw = player.m_146908_();
+        Vec3 eye = new Vec3(player.m_20185_(), player.m_20186_() + player.m_20206_() * 0.85D, player.m_20189_());
+        double cosYaw = Math.cos(-yaw * (Math.PI / 180D) - Math.PI);
+        double sinYaw = Math.sin(-yaw * (Math.PI / 180D) - Math.PI);
+        double cosPitch = -Math.cos(-pitch * (Math.PI / 180D));
+        double sinPitch = Math.sin(-pitch * (Math.PI / 180D));
+        double reach = 5.0D;
+        Vec3 end = eye.m_82520_(sinYaw * cosPitch * reach, sinPitch * reach, cosYaw * cosPitch * reach);
+        return level.m_45547_(new ClipContext(eye, end, ClipContext.Block.OUTLINE, fluid, player));
+    }
+
+    /** Forge: runs before the block is used; PASS lets the normal use go on. */
+    public InteractionResult onItemUseFirst(ItemStack stack, UseOnContext context) {
+        return InteractionResult.PASS;
+    }
+
+    /** Forge: the attribute modifiers the stack gives in a slot; none by default. */
+    public Multimap<Attribute, AttributeModifier> getAttributeModifiers(EquipmentSlot slot, ItemStack stack) {
+        return ImmutableMultimap.of();
+    }
+
+    /** Forge: hands the client-side extensions to the consumer; none by default. */
+    public void initializeClient(Consumer<IClientItemExtensions> consumer) {
+    }
+
+    /** Forge: whether swapping between the two stacks replays the equip animation. */
+    public boolean shouldCauseReequipAnimation(ItemStack oldStack, ItemStack newStack, boolean slotChanged) {
+        return !oldStack.equals(newStack);
+    }
+
+    /** Forge: true stops the swing from going further. */
+    public boolean onEntitySwing(ItemStack stack, LivingEntity entity) {
+        return false;
+    }
+
+    /** Forge: true cancels the block break. */
+    public boolean onBlockStartBreak(ItemStack stack, BlockPos pos, Player player) {
+        return false;
     }
 
     public static class Properties {

@@ -1,8 +1,17 @@
 // Stand-in for the game's ItemStack: an item, a count and an optional tag.
 package net.minecraft.world.item;
 
+import java.util.Objects;
+import java.util.stream.Stream;
+
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -101,6 +110,121 @@ public final class ItemStack {
 
     public CompoundTag getShareTag() {
         return m_41619_() ? null : item.getShareTag(this);
+    }
+
+    /** getMaxStackSize */
+    public int m_41741_() {
+        return m_41619_() ? 64 : item.m_41459_();
+    }
+
+    /** isStackable */
+    public boolean m_41753_() {
+        return m_41741_() > 1 && !m_41763_();
+    }
+
+    /** grow */
+    public void m_41769_(int amount) {
+        m_41764_(count + amount);
+    }
+
+    /** shrink */
+    public void m_41774_(int amount) {
+        m_41769_(-amount);
+    }
+
+    /** split: takes up to amount off this stack into a new one */
+    public ItemStack m_41620_(int amount) {
+        int taken = Math.min(amount, m_41613_());
+        ItemStack split = m_255036_(taken);
+        m_41774_(taken);
+        return split;
+    }
+
+    /** copyWithCount */
+    public ItemStack m_255036_(int count) {
+        if (m_41619_()) {
+            return f_41583_;
+        }
+        ItemStack copy = m_41777_();
+        copy.m_41764_(count);
+        return copy;
+    }
+
+    /** save: "id", "Count" and, when present, "tag" */
+    public CompoundTag m_41739_(CompoundTag target) {
+        ResourceLocation id = ForgeRegistries.ITEMS.getKey(m_41720_());
+        target.m_128359_("id", id == null ? "minecraft:air" : id.toString());
+        target.m_128344_("Count", (byte) m_41613_());
+        if (tag != null) {
+            target.m_128365_("tag", tag.m_6426_());
+        }
+        return target;
+    }
+
+    /** of: a stack read back from save; empty for an unknown item */
+    public static ItemStack m_41712_(CompoundTag source) {
+        ResourceLocation id = ResourceLocation.m_135820_(source.m_128461_("id"));
+        Item item = id == null ? null : ForgeRegistries.ITEMS.getValue(id);
+        if (item == null || item == Items.f_41852_) {
+            return f_41583_;
+        }
+        ItemStack stack = new ItemStack(item, source.m_128445_("Count"));
+        if (source.m_128425_("tag", Tag.TAG_COMPOUND)) {
+            stack.tag = source.m_128469_("tag").m_6426_();
+        }
+        return stack;
+    }
+
+    /** matches: same item, count and tag */
+    public static boolean m_41728_(ItemStack a, ItemStack b) {
+        if (a.m_41619_() && b.m_41619_()) {
+            return true;
+        }
+        return a.m_41613_() == b.m_41613_() && m_150942_(a, b);
+    }
+
+    /** isSameItemSameTags */
+    public static boolean m_150942_(ItemStack a, ItemStack b) {
+        return a.m_41720_() == b.m_41720_() && Objects.equals(a.tag == null || a.tag.m_128456_() ? null : a.tag,
+                b.tag == null || b.tag.m_128456_() ? null : b.tag);
+    }
+
+    /** getDamageValue */
+    public int m_41773_() {
+        return tag == null ? 0 : tag.m_128451_("Damage");
+    }
+
+    /** setDamageValue */
+    public void m_41721_(int damage) {
+        m_41784_().m_128405_("Damage", Math.max(0, damage));
+    }
+
+    /** getHoverName: the custom name in display.Name, else the item's name */
+    public Component m_41786_() {
+        if (tag != null && tag.m_128469_("display").m_128425_("Name", Tag.TAG_STRING)) {
+            return Component.m_237113_(tag.m_128469_("display").m_128461_("Name"));
+        }
+        return m_41720_().m_7626_(this);
+    }
+
+    /** getEnchantmentTags */
+    public ListTag m_41785_() {
+        return tag == null ? new ListTag() : tag.m_128437_("Enchantments", Tag.TAG_COMPOUND);
+    }
+
+    /** enchant: adds an entry to the "Enchantments" list */
+    public void m_41663_(Enchantment enchantment, int level) {
+        CompoundTag own = m_41784_();
+        if (!own.m_128425_("Enchantments", Tag.TAG_LIST)) {
+            own.m_128365_("Enchantments", new ListTag());
+        }
+        ((ListTag) own.m_128423_("Enchantments")).add(
+                EnchantmentHelper.m_182443_(EnchantmentHelper.m_182432_(enchantment), (byte) level));
+    }
+
+    /** tags: the item tags holding this stack's item */
+    public Stream<TagKey<Item>> m_204131_() {
+        return ForgeRegistries.ITEMS.tagsOf(m_41720_());
     }
 
     @Override

@@ -22,6 +22,11 @@ public class Items {
     /** ENCHANTED_BOOK */
     public static final Item f_42690_ = register("enchanted_book", new Item(new Item.Properties().m_41487_(1)));
 
+    /** BOOK */
+    public static final Item f_42516_ = register("book", new Item(new Item.Properties()));
+    /** GLASS_BOTTLE */
+    public static final Item f_42590_ = register("glass_bottle", new Item(new Item.Properties()));
+
     private static Item register(String name, Item item) {
         ForgeRegistries.ITEMS.register(new ResourceLocation("minecraft", name), item);
         return item;

@@ -1,10 +1,56 @@
-// Stand-in for the game's Level: written from this mod's calls.
+// Stand-in for the game's Level: written from this mod's calls. It keeps its block states, block
+// entities and entities in maps and lists (every position is loaded; nothing is written to disk),
+// runs block events on its tick, and answers neighbour and state queries.
 package net.minecraft.world.level;
 
-public abstract class Level {
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.damagesource.DamageSources;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.shapes.CollisionContext;
+
+public abstract class Level implements BlockGetter {
+    /** OVERWORLD */
+    public static final ResourceKey<Level> f_46428_ = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("minecraft", "overworld"));
+    /** The build height of the game's overworld. */
+    private static final int MIN_Y = -64;
+    private static final int MAX_Y = 320;
+    private static final int MAX_XZ = 30_000_000;
+
     /** isClientSide */
     public final boolean f_46443_;
+    /** random */
+    public final RandomSource f_46441_ = RandomSource.m_216327_();
     private long gameTime;
+    private final Map<BlockPos, BlockState> states = new HashMap<>();
+    private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
+    private final List<Entity> entities = new ArrayList<>();
+    private final List<BlockEvent> blockEvents = new ArrayList<>();
+    private final DamageSources damageSources = new DamageSources();
 
     protected Level(boolean clientSide) {
         this.f_46443_ = clientSide;
@@ -17,5 +63,280 @@ public abstract class Level {
 
     protected void advanceTime() {
         gameTime++;
+    }
+
+    /** dimension: the host's one level is the overworld */
+    public ResourceKey<Level> m_46472_() {
+        return f_46428_;
+    }
+
+    /** getRecipeManager */
+    public abstract RecipeManager m_7465_();
+
+    /** registryAccess */
+    public abstract RegistryAccess m_9598_();
+
+    /** damageSources */
+    public DamageSources m_269111_() {
+        return damageSources;
+    }
+
+    /** isOutsideBuildHeight */
+    public boolean m_151570_(BlockPos pos) {
+        return pos.m_123342_() < MIN_Y || pos.m_123342_() >= MAX_Y;
+    }
+
+    /** isLoaded: every position inside the world's bounds is loaded */
+    public boolean m_46805_(BlockPos pos) {
+        return !m_151570_(pos) && Math.abs(pos.m_123341_()) < MAX_XZ && Math.abs(pos.m_123343_()) < MAX_XZ;
+    }
+
+    /** isEmptyBlock: air is there */
+    public boolean m_46859_(BlockPos pos) {
+        return m_8055_(pos).m_60795_();
+    }
+
+    /** addParticle: client only; the host draws no particles */
+    public void m_7106_(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
+    }
+
+    /** mayInteract: the host has no spawn protection, so anywhere inside the world */
+    public boolean m_7966_(Player player, BlockPos pos) {
+        return m_46805_(pos);
+    }
+
+    @Override
+    public BlockState m_8055_(BlockPos pos) {
+        BlockState state = states.get(pos);
+        return state != null ? state : Blocks.f_50016_.m_49966_();
+    }
+
+    @Override
+    public BlockEntity m_7702_(BlockPos pos) {
+        BlockEntity entity = blockEntities.get(pos);
+        return entity == null || entity.m_58901_() ? null : entity;
+    }
+
+    /**
+     * setBlock: the old block is told it is removed (and drops its block entity unless it stays the
+     * same block), the new block gets its block entity, and with flag 1 the neighbours are told.
+     * Returns false outside the world or when the state is already there.
+     */
+    public boolean m_7731_(BlockPos pos, BlockState state, int flags) {
+        if (!m_46805_(pos)) {
+            return false;
+        }
+        pos = pos.m_7949_();
+        BlockState old = m_8055_(pos);
+        if (old == state) {
+            return false;
+        }
+        if (state.m_60795_()) {
+            states.remove(pos);
+        } else {
+            states.put(pos, state);
+        }
+        old.m_60734_().m_6810_(old, this, pos, state, false);
+        if (state.m_155947_()) {
+            BlockEntity existing = m_7702_(pos);
+            if (existing != null && existing.m_58903_().m_155262_(state)) {
+                existing.m_155250_(state);
+            } else {
+                if (existing != null) {
+                    m_46747_(pos);
+                }
+                BlockEntity created = ((EntityBlock) state.m_60734_()).m_142194_(pos, state);
+                if (created != null) {
+                    m_151523_(created);
+                }
+            }
+        }
+        if ((flags & 1) != 0) {
+            m_46672_(pos, old.m_60734_());
+        }
+        return true;
+    }
+
+    /** setBlockEntity: places the entity at its position, replacing any other */
+    public void m_151523_(BlockEntity entity) {
+        BlockPos pos = entity.m_58899_();
+        BlockEntity previous = blockEntities.put(pos, entity);
+        if (previous != null && previous != entity) {
+            previous.m_7651_();
+        }
+        entity.m_142339_(this);
+        entity.m_6339_();
+    }
+
+    /** removeBlockEntity */
+    public void m_46747_(BlockPos pos) {
+        BlockEntity removed = blockEntities.remove(pos);
+        if (removed != null) {
+            removed.m_7651_();
+        }
+    }
+
+    /** The block entities of the level, in no order. */
+    protected List<BlockEntity> blockEntities() {
+        return List.copyOf(blockEntities.values());
+    }
+
+    /** The block entities in one chunk column (chunk coordinates), for the level's chunks. */
+    public List<BlockEntity> blockEntitiesIn(int chunkX, int chunkZ) {
+        return blockEntities.values().stream()
+            .filter(entity -> entity.m_58899_().m_123341_() >> 4 == chunkX && entity.m_58899_().m_123343_() >> 4 == chunkZ)
+            .toList();
+    }
+
+    /** updateNeighborsAt: the six neighbours are told the block at pos changed */
+    public void m_46672_(BlockPos pos, Block changed) {
+        for (Direction side : Direction.values()) {
+            BlockPos neighbour = pos.m_121945_(side);
+            BlockState state = m_8055_(neighbour);
+            state.m_60734_().m_6861_(state, this, neighbour, changed, pos, false);
+        }
+    }
+
+    /** updateNeighbourForOutputSignal: tells comparators beside the block; the host has no comparators */
+    public void m_46717_(BlockPos pos, Block changed) {
+    }
+
+    /** sendBlockUpdated: tells clients; the host has none */
+    public void m_7260_(BlockPos pos, BlockState old, BlockState now, int flags) {
+    }
+
+    /** blockEvent: queued, and run on the next tick while the block is still there */
+    public void m_7696_(BlockPos pos, Block block, int id, int parameter) {
+        blockEvents.add(new BlockEvent(pos.m_7949_(), block, id, parameter));
+    }
+
+    protected void runBlockEvents() {
+        while (!blockEvents.isEmpty()) {
+            BlockEvent event = blockEvents.remove(0);
+            BlockState state = m_8055_(event.pos());
+            if (state.m_60713_(event.block())) {
+                event.block().m_8133_(state, this, event.pos(), event.id(), event.parameter());
+            }
+        }
+    }
+
+    /** addFreshEntity */
+    public boolean m_7967_(Entity entity) {
+        if (entity.m_213877_() || entities.contains(entity)) {
+            return false;
+        }
+        entities.add(entity);
+        return true;
+    }
+
+    protected void removeDiscardedEntities() {
+        entities.removeIf(Entity::m_213877_);
+    }
+
+    /** players */
+    public List<? extends Player> m_6907_() {
+        return entities.stream().filter(entity -> entity instanceof Player && !entity.m_213877_()).map(Player.class::cast).toList();
+    }
+
+    /** getEntities: the entities (players too) whose position lies in the box, other than the one left out */
+    public List<Entity> m_6249_(Entity except, AABB box, Predicate<? super Entity> filter) {
+        List<Entity> found = new ArrayList<>();
+        for (Entity entity : allEntities()) {
+            if (entity != except && !entity.m_213877_() && box.m_82390_(entity.m_20182_()) && filter.test(entity)) {
+                found.add(entity);
+            }
+        }
+        return found;
+    }
+
+    /** getEntitiesOfClass */
+    public <T extends Entity> List<T> m_45976_(Class<T> type, AABB box) {
+        return m_6249_(null, box, type::isInstance).stream().map(type::cast).toList();
+    }
+
+    private List<Entity> allEntities() {
+        List<Entity> all = new ArrayList<>(entities);
+        for (Player player : m_6907_()) {
+            if (!all.contains(player)) {
+                all.add(player);
+            }
+        }
+        return all;
+    }
+
+    /** playSound at a block: the host plays no sounds */
+    public void m_5594_(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
+    }
+
+    /** playSound at a point: the host plays no sounds */
+    public void m_6263_(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
+    }
+
+    /** playSound from an entity: the host plays no sounds */
+    public void m_6269_(Player except, Entity entity, SoundEvent sound, SoundSource source, float volume, float pitch) {
+    }
+
+    /** playLocalSound: client only; the host plays no sounds */
+    public void m_7785_(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {
+    }
+
+    /**
+     * clip: walks the ray block by block and stops in the first block whose shape (or, as the context
+     * asks, fluid) the ray enters; a miss otherwise.
+     */
+    public BlockHitResult m_45547_(ClipContext context) {
+        Vec3 from = context.from();
+        Vec3 to = context.to();
+        Vec3 step = to.m_82546_(from);
+        double length = step.m_82553_();
+        if (length > 0) {
+            int samples = (int) Math.ceil(length * 16);
+            BlockPos last = null;
+            for (int i = 0; i <= samples; i++) {
+                Vec3 point = from.m_82549_(step.m_82490_((double) i / samples));
+                BlockPos pos = BlockPos.m_274446_(point);
+                if (pos.equals(last)) {
+                    continue;
+                }
+                Direction entered = last == null ? null : entered(last, pos);
+                last = pos;
+                BlockState state = m_8055_(pos);
+                boolean solid = !state.m_60795_() && hits(state, pos, point, context);
+                if (solid || context.fluid().picks(state.m_60819_())) {
+                    return new BlockHitResult(point, entered == null ? Direction.UP : entered, pos, entered == null);
+                }
+            }
+        }
+        return BlockHitResult.m_82426_(to, Direction.UP, BlockPos.m_274446_(to));
+    }
+
+    private boolean hits(BlockState state, BlockPos pos, Vec3 point, ClipContext context) {
+        var shape = context.block() == ClipContext.Block.COLLIDER
+            ? state.m_60734_().m_5939_(state, this, pos, CollisionContext.m_82749_())
+            : state.m_60734_().m_5940_(state, this, pos, CollisionContext.m_82749_());
+        Vec3 local = point.m_82520_(-pos.m_123341_(), -pos.m_123342_(), -pos.m_123343_());
+        for (AABB box : shape.m_83299_()) {
+            if (box.m_82377_(1e-7, 1e-7, 1e-7).m_82390_(local)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The face of pos the ray came in through from the previous block. */
+    private static Direction entered(BlockPos previous, BlockPos pos) {
+        int dx = pos.m_123341_() - previous.m_123341_();
+        int dy = pos.m_123342_() - previous.m_123342_();
+        int dz = pos.m_123343_() - previous.m_123343_();
+        if (dy != 0) {
+            return dy > 0 ? Direction.DOWN : Direction.UP;
+        }
+        if (dx != 0) {
+            return dx > 0 ? Direction.WEST : Direction.EAST;
+        }
+        return dz > 0 ? Direction.NORTH : Direction.SOUTH;
+    }
+
+    private record BlockEvent(BlockPos pos, Block block, int id, int parameter) {
     }
 }

@@ -1,6 +1,9 @@
 // Stand-in for the game's ItemEntity: a dropped stack lying in the level.
 package net.minecraft.world.entity.item;
 
+import java.util.UUID;
+
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
@@ -22,4 +25,59 @@ public class ItemEntity extends Entity {
     public void m_32045_(ItemStack stack) {
         this.stack = stack;
     }
+
+    {
+        bbHeight = 0.25F;
+    }
+
+    private int pickupDelay;
+    private UUID thrower;
+
+    /** A dropped stack at a position, in the item entity type. */
+    public ItemEntity(Level level, double x, double y, double z, ItemStack stack) {
+        this(EntityType.f_20461_, level);
+        m_6034_(x, y, z);
+        m_32045_(stack);
+    }
+
+    /** setDefaultPickUpDelay: ten ticks before anyone can pick it up */
+    public void m_32060_() {
+        pickupDelay = 10;
+    }
+
+    /** setPickUpDelay */
+    public void m_32010_(int ticks) {
+        pickupDelay = ticks;
+    }
+
+    /** hasPickUpDelay */
+    public boolean m_32063_() {
+        return pickupDelay > 0;
+    }
+
+    /** setThrower */
+    public void m_32052_(UUID thrower) {
+        this.thrower = thrower;
+    }
+
+    /** addAdditionalSaveData: pickup delay, thrower and the stack */
+    @Override
+    public void m_7380_(CompoundTag tag) {
+        tag.m_128376_("PickupDelay", (short) pickupDelay);
+        if (thrower != null) {
+            tag.m_128362_("Thrower", thrower);
+        }
+        if (!m_32055_().m_41619_()) {
+            tag.m_128365_("Item", m_32055_().m_41739_(new CompoundTag()));
+        }
+    }
+
+    /** readAdditionalSaveData */
+    @Override
+    protected void m_7378_(CompoundTag tag) {
+        pickupDelay = tag.m_128448_("PickupDelay");
+        thrower = tag.m_128403_("Thrower") ? tag.m_128342_("Thrower") : null;
+        m_32045_(ItemStack.m_41712_(tag.m_128469_("Item")));
+    }
+
 }

@@ -2,9 +2,15 @@
 package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
-
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.InventoryMenu;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public abstract class Player extends LivingEntity {
@@ -20,4 +26,85 @@ public abstract class Player extends LivingEntity {
     public GameProfile m_36316_() {
         return profile;
     }
+
+    {
+        bbHeight = 1.8F;
+    }
+
+    private final Inventory inventory = new Inventory(this);
+    private final Abilities abilities = new Abilities();
+    /** inventoryMenu */
+    public final InventoryMenu f_36095_ = new InventoryMenu(inventory, true, this);
+    /** containerMenu: the open menu, the player's own inventory when none is */
+    public AbstractContainerMenu f_36096_ = f_36095_;
+    /** experienceLevel */
+    public int f_36078_;
+    /** totalExperience */
+    public int f_36079_;
+    /** experienceProgress */
+    public float f_36080_;
+
+    /** getInventory */
+    public Inventory m_150109_() {
+        return inventory;
+    }
+
+    /** getAbilities */
+    public Abilities m_150110_() {
+        return abilities;
+    }
+
+    /** The hands are the selected hotbar slot and the offhand slot; armour lives in the inventory too. */
+    @Override
+    public ItemStack m_6844_(EquipmentSlot slot) {
+        return switch (slot) {
+            case MAINHAND -> inventory.m_36056_();
+            case OFFHAND -> inventory.f_35976_.get(0);
+            case FEET -> inventory.f_35975_.get(0);
+            case LEGS -> inventory.f_35975_.get(1);
+            case CHEST -> inventory.f_35975_.get(2);
+            case HEAD -> inventory.f_35975_.get(3);
+        };
+    }
+
+    @Override
+    public void m_8061_(EquipmentSlot slot, ItemStack stack) {
+        switch (slot) {
+            case MAINHAND -> inventory.f_35974_.set(inventory.f_35977_, stack);
+            case OFFHAND -> inventory.f_35976_.set(0, stack);
+            case FEET -> inventory.f_35975_.set(0, stack);
+            case LEGS -> inventory.f_35975_.set(1, stack);
+            case CHEST -> inventory.f_35975_.set(2, stack);
+            case HEAD -> inventory.f_35975_.set(3, stack);
+        }
+    }
+
+    /** giveExperienceLevels: never below level zero */
+    public void m_6749_(int levels) {
+        f_36078_ = Math.max(0, f_36078_ + levels);
+        if (f_36078_ == 0) {
+            f_36080_ = 0.0F;
+            f_36079_ = 0;
+        }
+    }
+
+    /** mayUseItemAt: a player who may build may use items on any face */
+    public boolean m_36204_(BlockPos pos, Direction face, ItemStack stack) {
+        return abilities.f_35938_;
+    }
+
+    /** drop: the stack as an item entity at the player's eyes; null for an empty stack */
+    public ItemEntity m_36176_(ItemStack stack, boolean includeThrowerName) {
+        if (stack.m_41619_()) {
+            return null;
+        }
+        ItemEntity entity = new ItemEntity(m_9236_(), m_20185_(), m_20186_() + 1.5D, m_20189_(), stack);
+        entity.m_32060_();
+        if (includeThrowerName) {
+            entity.m_32052_(m_20148_());
+        }
+        m_9236_().m_7967_(entity);
+        return entity;
+    }
+
 }

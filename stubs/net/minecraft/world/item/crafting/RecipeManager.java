@@ -1,12 +1,16 @@
 // Stand-in for the game's RecipeManager: the server's recipes by id.
 package net.minecraft.world.item.crafting;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.Container;
 
 public class RecipeManager {
     private final Map<ResourceLocation, Recipe<?>> recipes = new LinkedHashMap<>();
@@ -20,5 +24,22 @@ public class RecipeManager {
     public void m_44024_(Iterable<Recipe<?>> replacement) {
         recipes.clear();
         replacement.forEach(recipe -> recipes.put(recipe.m_6423_(), recipe));
+    }
+
+    /** getAllRecipesFor: the recipes of that type, in load order */
+    @SuppressWarnings("unchecked")
+    public <C extends Container, T extends Recipe<C>> List<T> m_44013_(RecipeType<T> type) {
+        List<T> result = new ArrayList<>();
+        for (Recipe<?> recipe : recipes.values()) {
+            if (recipe.m_6671_() == type) {
+                result.add((T) recipe);
+            }
+        }
+        return result;
+    }
+
+    /** byKey */
+    public Optional<? extends Recipe<?>> m_44043_(ResourceLocation id) {
+        return Optional.ofNullable(recipes.get(id));
     }
 }

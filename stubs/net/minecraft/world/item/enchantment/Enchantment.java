@@ -2,6 +2,7 @@
 package net.minecraft.world.item.enchantment;
 
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.item.ItemStack;
 
 public abstract class Enchantment {
     private final Rarity rarity;
@@ -12,6 +13,36 @@ public abstract class Enchantment {
         this.rarity = rarity;
         this.category = category;
         this.slots = slots.clone();
+    }
+
+    /** getMaxLevel */
+    public int m_6586_() {
+        return 1;
+    }
+
+    /** getMinCost: the enchanting level a table asks for this level */
+    public int m_6183_(int level) {
+        return 1 + level * 10;
+    }
+
+    /** getMaxCost */
+    public int m_6175_(int level) {
+        return m_6183_(level) + 5;
+    }
+
+    /** isCompatibleWith: both sides must agree */
+    public final boolean m_44695_(Enchantment other) {
+        return m_5975_(other) && other.m_5975_(this);
+    }
+
+    /** checkCompatibility: any enchantment but itself */
+    protected boolean m_5975_(Enchantment other) {
+        return this != other;
+    }
+
+    /** canEnchant: whether the stack's item is of this enchantment's kind */
+    public boolean m_6081_(ItemStack stack) {
+        return category.m_7454_(stack.m_41720_());
     }
 
     public enum Rarity {

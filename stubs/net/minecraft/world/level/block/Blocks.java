@@ -7,15 +7,37 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.material.Fluids;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class Blocks {
     /** CHEST */
     public static final Block f_50087_ = register("chest", new Block(BlockBehaviour.Properties.m_284310_()));
+    /** AIR: no block item of its own (the air item is the game's empty item) */
+    public static final Block f_50016_ = registerWithoutItem("air", new AirBlock(BlockBehaviour.Properties.m_284310_()));
+    /** LAVA: a still source of lava; no block item */
+    public static final Block f_49991_ = registerWithoutItem("lava", new LiquidBlock(Fluids.f_76195_, BlockBehaviour.Properties.m_284310_()));
+    /** OBSIDIAN */
+    public static final Block f_50080_ = register("obsidian", new Block(BlockBehaviour.Properties.m_284310_()));
+    /** NETHER_BRICKS */
+    public static final Block f_50197_ = register("nether_bricks", new Block(BlockBehaviour.Properties.m_284310_()));
+    /** IRON_BARS */
+    public static final Block f_50183_ = register("iron_bars", new Block(BlockBehaviour.Properties.m_284310_()));
+    /** CAULDRON */
+    public static final Block f_50256_ = register("cauldron", new Block(BlockBehaviour.Properties.m_284310_()));
+    /** WATER_CAULDRON: its item is the plain cauldron's */
+    public static final Block f_152476_ = registerWithoutItem("water_cauldron", new Block(BlockBehaviour.Properties.m_284310_()));
+    /** MAGMA_BLOCK */
+    public static final Block f_50450_ = register("magma_block", new Block(BlockBehaviour.Properties.m_284310_()));
 
     static {
         register("cherry_log", new RotatedPillarBlock(BlockBehaviour.Properties.m_284310_()));
         register("cherry_planks", new Block(BlockBehaviour.Properties.m_284310_()));
+    }
+
+    private static Block registerWithoutItem(String name, Block block) {
+        ForgeRegistries.BLOCKS.register(new ResourceLocation("minecraft", name), block);
+        return block;
     }
 
     private static Block register(String name, Block block) {

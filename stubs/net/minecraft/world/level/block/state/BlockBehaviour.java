@@ -1,14 +1,120 @@
 // Stand-in for the game's BlockBehaviour: the base of blocks, and the properties a block is made with.
 package net.minecraft.world.level.block.state;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.RenderShape;
+import net.minecraft.world.level.block.SoundType;
+import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.level.material.Fluids;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.shapes.CollisionContext;
+import net.minecraft.world.phys.shapes.Shapes;
+import net.minecraft.world.phys.shapes.VoxelShape;
+
 public abstract class BlockBehaviour {
+    private final Properties properties;
+
     protected BlockBehaviour(Properties properties) {
+        this.properties = properties;
+    }
+
+    /** getRenderShape */
+    public RenderShape m_7514_(BlockState state) {
+        return RenderShape.MODEL;
+    }
+
+    /** getShape: the outline, a full cube by default */
+    public VoxelShape m_5940_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
+        return Shapes.m_83144_();
+    }
+
+    /** getCollisionShape: the outline unless the block says otherwise */
+    public VoxelShape m_5939_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
+        return m_5940_(state, level, pos, context);
+    }
+
+    /** getFluidState: no fluid unless the block holds one */
+    public FluidState m_5888_(BlockState state) {
+        return Fluids.f_76191_.m_76145_();
+    }
+
+    /** entityInside */
+    public void m_7892_(BlockState state, Level level, BlockPos pos, Entity entity) {
+    }
+
+    /** use: a right-click on the block */
+    public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
+        return InteractionResult.PASS;
+    }
+
+    /** onRemove: the block is being replaced by another state; its block entity goes unless the block stays */
+    public void m_6810_(BlockState state, Level level, BlockPos pos, BlockState next, boolean moving) {
+        if (state.m_155947_() && !state.m_60713_(next.m_60734_())) {
+            level.m_46747_(pos);
+        }
+    }
+
+    /** neighborChanged: a neighbour of the block changed */
+    public void m_6861_(BlockState state, Level level, BlockPos pos, Block neighbour, BlockPos from, boolean moving) {
+    }
+
+    /** hasAnalogOutputSignal */
+    public boolean m_7278_(BlockState state) {
+        return false;
+    }
+
+    /** getAnalogOutputSignal */
+    public int m_6782_(BlockState state, Level level, BlockPos pos) {
+        return 0;
+    }
+
+    /** triggerEvent: a block event, not handled unless the block does */
+    public boolean m_8133_(BlockState state, Level level, BlockPos pos, int id, int parameter) {
+        return false;
     }
 
     public static class Properties {
+        private float destroyTime;
+        private float explosionResistance;
+        private SoundType soundType = SoundType.f_56742_;
+        private boolean requiresCorrectToolForDrops;
+        private boolean canOcclude = true;
+
         /** of */
         public static Properties m_284310_() {
             return new Properties();
+        }
+
+        /** strength */
+        public Properties m_60913_(float destroyTime, float explosionResistance) {
+            this.destroyTime = destroyTime;
+            this.explosionResistance = Math.max(0, explosionResistance);
+            return this;
+        }
+
+        /** sound */
+        public Properties m_60918_(SoundType soundType) {
+            this.soundType = soundType;
+            return this;
+        }
+
+        /** requiresCorrectToolForDrops */
+        public Properties m_60999_() {
+            this.requiresCorrectToolForDrops = true;
+            return this;
+        }
+
+        /** noOcclusion */
+        public Properties m_60955_() {
+            this.canOcclude = false;
+            return this;
         }
     }
 }

@@ -3,9 +3,17 @@ package net.minecraft.world.level.block.state;
 
 import com.google.common.collect.ImmutableMap;
 
+import java.util.Map;
 import java.util.stream.Collectors;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.AirBlock;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.material.FluidState;
+import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraft.world.level.block.state.properties.Property;
 
 public class BlockState {
@@ -20,6 +28,65 @@ public class BlockState {
     /** getBlock */
     public Block m_60734_() {
         return owner;
+    }
+
+    /** is: the state belongs to that block */
+    public boolean m_60713_(Block block) {
+        return owner == block;
+    }
+
+    /** is: the state's block is in the tag, as the tags were last loaded */
+    public boolean m_204336_(TagKey<Block> tag) {
+        return ForgeRegistries.BLOCKS.isIn(tag, owner);
+    }
+
+    /** isAir */
+    public boolean m_60795_() {
+        return owner instanceof AirBlock;
+    }
+
+    /** hasBlockEntity */
+    public boolean m_155947_() {
+        return owner instanceof EntityBlock;
+    }
+
+    /** getFluidState */
+    public FluidState m_60819_() {
+        return owner.m_5888_(this);
+    }
+
+    /** updateNeighbourShapes: no block in the host changes shape with its neighbours, so nothing changes */
+    public void m_60701_(Level level, BlockPos pos, int flags) {
+    }
+
+    /** hasProperty */
+    public boolean m_61138_(Property<?> property) {
+        return values.containsKey(property);
+    }
+
+    /** setValue: the block's state with that one value changed; throws for a property it lacks */
+    public <T extends Comparable<T>, V extends T> BlockState m_61124_(Property<T> property, V value) {
+        Comparable<?> current = values.get(property);
+        if (current == null) {
+            throw new IllegalArgumentException("Cannot set property " + property + " as it does not exist in " + owner);
+        }
+        if (current.equals(value)) {
+            return this;
+        }
+        for (BlockState state : owner.m_49965_().m_61056_()) {
+            boolean matches = true;
+            for (Map.Entry<Property<?>, Comparable<?>> entry : values.entrySet()) {
+                Comparable<?> wanted = entry.getKey() == property ? value : entry.getValue();
+                if (!state.values.get(entry.getKey()).equals(wanted)) {
+                    matches = false;
+                    break;
+                }
+            }
+            if (matches) {
+                return state;
+            }
+        }
+        throw new IllegalArgumentException("Cannot set property " + property + " to " + value + " on " + owner + ", it is not an allowed value");
     }
 
     /** getValue: throws for a property the block does not have */

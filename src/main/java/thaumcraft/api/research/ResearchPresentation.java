@@ -1,0 +1,30 @@
+package thaumcraft.api.research;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.UnaryOperator;
+
+import vellenix.research.ResearchCatalog;
+
+/** Hooks through which other mods change how the research book lays out its categories. */
+public final class ResearchPresentation {
+    private static final List<UnaryOperator<List<ResearchCatalog.Category>>> ORDERS =
+            new CopyOnWriteArrayList<>();
+
+    private ResearchPresentation() {
+    }
+
+    /** An add-on's hook; it gets the categories in book order and returns the order to show. */
+    public static void registerOrder(UnaryOperator<List<ResearchCatalog.Category>> order) {
+        ORDERS.add(order);
+    }
+
+    /** The categories in the order the book shows them: the catalog's order unless a hook moves them. */
+    public static List<ResearchCatalog.Category> order(List<ResearchCatalog.Category> categories) {
+        List<ResearchCatalog.Category> result = List.copyOf(categories);
+        for (var order : ORDERS) {
+            result = List.copyOf(order.apply(result));
+        }
+        return result;
+    }
+}

@@ -1,0 +1,24 @@
+package thaumcraft.api.wands;
+
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
+import vellenix.aspect.Aspect;
+
+/** What a focus's upgrades do beyond their ranks: cost changes and per-tick effects. */
+public final class FocusUpgradeType {
+    private FocusUpgradeType() {}
+
+    /**
+     * Extra cost factor from the focus's upgrades, on top of the wand's own modifier. The
+     * cost-free rank is counted by the wand itself, and no other upgrade of this build changes
+     * cost, so this is 1.
+     */
+    public static double costMultiplier(ItemStack focus, Player player, Aspect aspect) {
+        return 1.0;
+    }
+
+    /** No upgrade of this build acts on its own each tick. */
+    public static void tick(ItemStack wand, Player player) {
+    }
+}

@@ -1,0 +1,13 @@
+package thaumcraft.api.wands;
+
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
+/** Per-tick effects of a wand's rod while it is carried. */
+public final class WandRod {
+    private WandRod() {}
+
+    /** No rod of this build has a carried effect; regeneration runs through WandRegeneration. */
+    public static void tick(ItemStack wand, Player player) {
+    }
+}

@@ -1,0 +1,47 @@
+package vellenix.client;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.Level;
+
+import vellenix.content.CrucibleBlockEntity;
+import vellenix.content.CrucibleContents;
+
+/** The crucible's client-side effects: its boiling surface, and splashes when it is formed or fed. */
+public final class CrucibleEffects {
+    // The liquid sits between the 5-pixel floor and the 13.6-pixel rim.
+    private static final double FLOOR = 5 / 16.0, RIM = 13.6 / 16.0;
+
+    private CrucibleEffects() {
+    }
+
+    /** While boiling with water, a splash rises now and then somewhere on the surface. */
+    public static void tick(CrucibleBlockEntity crucible) {
+        Level level = crucible.m_58904_();
+        CrucibleContents contents = crucible.contents();
+        if (level == null || !contents.boiling() || contents.water() <= 0 || level.f_46441_.m_188503_(3) != 0) return;
+        splash(level, crucible.m_58899_(), surface(contents), 1);
+    }
+
+    /** Block event 1: the crucible was just formed. Event 2: items went in, the parameter being the splash size. */
+    public static void event(CrucibleBlockEntity crucible, int id, int parameter) {
+        Level level = crucible.m_58904_();
+        if (level == null) return;
+        int count = id == 1 ? 20 : Math.max(1, parameter) * 4;
+        splash(level, crucible.m_58899_(), id == 1 ? RIM : surface(crucible.contents()), count);
+    }
+
+    private static double surface(CrucibleContents contents) {
+        return FLOOR + (RIM - FLOOR) * Math.min(1, contents.water() / (double) CrucibleContents.CAPACITY);
+    }
+
+    private static void splash(Level level, BlockPos pos, double height, int count) {
+        RandomSource random = level.f_46441_;
+        for (int i = 0; i < count; i++) {
+            // Inside the 2-pixel walls, so nothing appears in the stone.
+            level.m_7106_(ParticleTypes.f_123769_, pos.m_123341_() + 0.15 + random.m_188501_() * 0.7,
+                    pos.m_123342_() + height, pos.m_123343_() + 0.15 + random.m_188501_() * 0.7, 0, 0.05, 0);
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package vellenix.config;
+
+import net.minecraftforge.common.ForgeConfigSpec;
+
+/** The mod's settings. Server settings are per world and reach clients with the world. */
+public final class TCConfig {
+    public static final Server SERVER;
+    public static final ForgeConfigSpec SERVER_SPEC;
+
+    static {
+        var builder = new ForgeConfigSpec.Builder();
+        SERVER = new Server(builder);
+        SERVER_SPEC = builder.build();
+    }
+
+    private TCConfig() {
+    }
+
+    public static final class Server {
+        public final ForgeConfigSpec.BooleanValue disableWarp;
+        public final ForgeConfigSpec.BooleanValue allowMirrors;
+        public final ForgeConfigSpec.BooleanValue wardedStone;
+        public final ForgeConfigSpec.BooleanValue orderedInfusion;
+        public final ForgeConfigSpec.BooleanValue enhancedInfusionEnchanting;
+        public final Revival revival;
+
+        private Server(ForgeConfigSpec.Builder builder) {
+            builder.push("general");
+            disableWarp = builder.comment("Research and other sources grant no warp.")
+                    .define("disable_warp", false);
+            allowMirrors = builder.comment("Magic mirrors and their research are available.")
+                    .define("allow_mirrors", true);
+            wardedStone = builder.comment("Warded stone and warding research are available.")
+                    .define("warded_stone", true);
+            orderedInfusion = builder.comment("Infusion takes its pedestals clockwise and matches components in that order.")
+                    .define("ordered_infusion", false);
+            enhancedInfusionEnchanting = builder.comment("Infusion enchanting follows the enhanced plan instead of the original one.")
+                    .define("enhanced_infusion_enchanting", false);
+            builder.pop();
+            revival = new Revival(builder);
+        }
+    }
+
+    /** Features beyond the original behaviour; each is off unless switched on. */
+    public static final class Revival {
+        public final ForgeConfigSpec.BooleanValue listeningGuidance;
+        public final ForgeConfigSpec.BooleanValue repeatInfusion;
+
+        private Revival(ForgeConfigSpec.Builder builder) {
+            builder.push("revival_features");
+            listeningGuidance = builder.comment("The research book can point out how to unlock blocked research.")
+                    .define("listening_guidance", false);
+            repeatInfusion = builder.comment("An infusion matrix can repeat its last infusion.")
+                    .define("repeat_infusion", false);
+            builder.pop();
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package vellenix.content;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.BaseEntityBlock;
+import net.minecraft.world.level.block.RenderShape;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+
+/** An arcane pedestal; its block entity holds the one item set on it. */
+public class ArcanePedestalBlock extends BaseEntityBlock {
+    public ArcanePedestalBlock() {
+        super(BlockBehaviour.Properties.m_284310_());
+    }
+
+    @Override
+    public RenderShape m_7514_(BlockState state) {
+        return RenderShape.MODEL;
+    }
+
+    @Override
+    public BlockEntity m_142194_(BlockPos pos, BlockState state) {
+        return new ArcanePedestalBlockEntity(pos, state);
+    }
+}

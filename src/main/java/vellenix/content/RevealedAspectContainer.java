@@ -1,0 +1,9 @@
+package vellenix.content;
+
+import vellenix.aspect.AspectAmounts;
+
+/** A block entity whose aspects goggles of revealing may show. */
+public interface RevealedAspectContainer {
+    /** The aspects to show now; callers may keep the result, so it is never live state. */
+    AspectAmounts revealedAspects();
+}

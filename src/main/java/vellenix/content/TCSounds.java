@@ -1,0 +1,31 @@
+package vellenix.content;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.registries.DeferredRegister;
+import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.registries.RegistryObject;
+
+/** The mod's sounds; each id is also its name in the sound definitions. */
+public class TCSounds {
+    private static final DeferredRegister<SoundEvent> SOUNDS = DeferredRegister.create(ForgeRegistries.SOUND_EVENTS, "thaumcraft");
+
+    public static final RegistryObject<SoundEvent> WAND = sound("wand");
+    public static final RegistryObject<SoundEvent> BUBBLE = sound("bubble");
+    public static final RegistryObject<SoundEvent> INFUSER = sound("infuser");
+    public static final RegistryObject<SoundEvent> INFUSER_START = sound("infuser_start");
+    public static final RegistryObject<SoundEvent> CRAFT_START = sound("craft_start");
+    public static final RegistryObject<SoundEvent> CRAFT_FAIL = sound("craft_fail");
+
+    private TCSounds() {
+    }
+
+    private static RegistryObject<SoundEvent> sound(String name) {
+        return SOUNDS.register(name, () -> SoundEvent.m_262824_(new ResourceLocation("thaumcraft", name)));
+    }
+
+    public static void register(IEventBus bus) {
+        SOUNDS.register(bus);
+    }
+}

@@ -1,0 +1,88 @@
+// Stand-in for the game's BlockPos: a block's position, packed into a long as the game packs it
+// (26 bits of x, 26 of z, 12 of y).
+package net.minecraft.core;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.world.phys.Vec3;
+
+public class BlockPos extends Vec3i {
+    /** ZERO */
+    public static final BlockPos f_121853_ = new BlockPos(0, 0, 0);
+
+    public BlockPos(int x, int y, int z) {
+        super(x, y, z);
+    }
+
+    /** of: unpacks asLong */
+    public static BlockPos m_122022_(long packed) {
+        return new BlockPos((int) (packed >> 38), (int) (packed << 52 >> 52), (int) (packed << 26 >> 38));
+    }
+
+    /** asLong */
+    public long m_121878_() {
+        return ((long) m_123341_() & 0x3FFFFFFL) << 38 | ((long) m_123343_() & 0x3FFFFFFL) << 12 | (long) m_123342_() & 0xFFFL;
+    }
+
+    /** containing: the block the point lies in */
+    public static BlockPos m_274446_(Position position) {
+        return new BlockPos((int) Math.floor(position.m_7096_()), (int) Math.floor(position.m_7098_()), (int) Math.floor(position.m_7094_()));
+    }
+
+    /** betweenClosed: every position in the box the two corners span, x fastest */
+    public static Iterable<BlockPos> m_121940_(BlockPos first, BlockPos second) {
+        int minX = Math.min(first.m_123341_(), second.m_123341_()), maxX = Math.max(first.m_123341_(), second.m_123341_());
+        int minY = Math.min(first.m_123342_(), second.m_123342_()), maxY = Math.max(first.m_123342_(), second.m_123342_());
+        int minZ = Math.min(first.m_123343_(), second.m_123343_()), maxZ = Math.max(first.m_123343_(), second.m_123343_());
+        List<BlockPos> positions = new ArrayList<>();
+        for (int z = minZ; z <= maxZ; z++) {
+            for (int y = minY; y <= maxY; y++) {
+                for (int x = minX; x <= maxX; x++) {
+                    positions.add(new BlockPos(x, y, z));
+                }
+            }
+        }
+        return positions;
+    }
+
+    /** offset */
+    public BlockPos m_7918_(int dx, int dy, int dz) {
+        return dx == 0 && dy == 0 && dz == 0 ? this : new BlockPos(m_123341_() + dx, m_123342_() + dy, m_123343_() + dz);
+    }
+
+    /** above */
+    public BlockPos m_7494_() {
+        return m_7918_(0, 1, 0);
+    }
+
+    /** above(n) */
+    public BlockPos m_6630_(int distance) {
+        return m_7918_(0, distance, 0);
+    }
+
+    /** below */
+    public BlockPos m_7495_() {
+        return m_7918_(0, -1, 0);
+    }
+
+    /** below(n) */
+    public BlockPos m_6625_(int distance) {
+        return m_7918_(0, -distance, 0);
+    }
+
+    /** relative: the neighbour on that side */
+    public BlockPos m_121945_(Direction side) {
+        return m_7918_(side.m_122429_(), side.m_122430_(), side.m_122431_());
+    }
+
+    /** immutable: positions here are never mutable, so the same one */
+    public BlockPos m_7949_() {
+        return this;
+    }
+
+    /** getCenter */
+    public Vec3 m_252807_() {
+        return new Vec3(m_123341_() + 0.5D, m_123342_() + 0.5D, m_123343_() + 0.5D);
+    }
+}

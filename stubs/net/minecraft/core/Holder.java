@@ -1,0 +1,34 @@
+// Stand-in for the game's Holder: a registered value, asked about its tags through its registry.
+package net.minecraft.core;
+
+import net.minecraft.tags.TagKey;
+import net.minecraftforge.registries.ForgeRegistry;
+
+public interface Holder<T> {
+    /** value */
+    T m_203334_();
+
+    /** is: whether the value is in the tag */
+    boolean m_203656_(TagKey<T> tag);
+
+    /** Reference: a value bound to the registry that holds it. */
+    final class Reference<T> implements Holder<T> {
+        private final ForgeRegistry<T> registry;
+        private final T value;
+
+        public Reference(ForgeRegistry<T> registry, T value) {
+            this.registry = registry;
+            this.value = value;
+        }
+
+        @Override
+        public T m_203334_() {
+            return value;
+        }
+
+        @Override
+        public boolean m_203656_(TagKey<T> tag) {
+            return registry.isIn(tag, value);
+        }
+    }
+}

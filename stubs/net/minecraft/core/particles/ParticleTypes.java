@@ -1,0 +1,7 @@
+// Stand-in for the game's ParticleTypes: the vanilla particles this mod names.
+package net.minecraft.core.particles;
+
+public class ParticleTypes {
+    /** SPLASH */
+    public static final SimpleParticleType f_123769_ = new SimpleParticleType(false);
+}

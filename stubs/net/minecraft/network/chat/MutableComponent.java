@@ -1,0 +1,112 @@
+// Stand-in for the game's MutableComponent: a component whose style and siblings can be changed.
+package net.minecraft.network.chat;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Objects;
+
+import net.minecraft.ChatFormatting;
+
+public class MutableComponent implements Component {
+    private final String text;
+    private final String key;
+    private final Object[] args;
+    private final List<Component> siblings = new ArrayList<>();
+    private Style style = Style.f_131099_;
+
+    private MutableComponent(String text, String key, Object[] args) {
+        this.text = text;
+        this.key = key;
+        this.args = args;
+    }
+
+    static MutableComponent literal(String text) {
+        return new MutableComponent(text, null, new Object[0]);
+    }
+
+    static MutableComponent translatable(String key, Object[] args) {
+        return new MutableComponent(null, key, args.clone());
+    }
+
+    static MutableComponent copyOf(Component source) {
+        MutableComponent copy = source instanceof MutableComponent mutable
+                ? new MutableComponent(mutable.text, mutable.key, mutable.args.clone())
+                : literal(source.contentText());
+        copy.style = source.m_7383_();
+        copy.siblings.addAll(source.m_7360_());
+        return copy;
+    }
+
+    /** The translation key, or null for a literal. */
+    public String key() {
+        return key;
+    }
+
+    /** The translation's arguments: components, numbers or strings. */
+    public List<Object> args() {
+        return Collections.unmodifiableList(Arrays.asList(args));
+    }
+
+    @Override
+    public String contentText() {
+        return key != null ? key : text;
+    }
+
+    @Override
+    public Style m_7383_() {
+        return style;
+    }
+
+    @Override
+    public List<Component> m_7360_() {
+        return Collections.unmodifiableList(siblings);
+    }
+
+    /** setStyle */
+    public MutableComponent m_6270_(Style style) {
+        this.style = style;
+        return this;
+    }
+
+    /** append */
+    public MutableComponent m_7220_(Component sibling) {
+        siblings.add(sibling);
+        return this;
+    }
+
+    /** append a literal */
+    public MutableComponent m_130946_(String sibling) {
+        return m_7220_(Component.m_237113_(sibling));
+    }
+
+    /** withStyle */
+    public MutableComponent m_130940_(ChatFormatting format) {
+        style = style.m_131157_(format);
+        return this;
+    }
+
+    /** withStyle, several at once */
+    public MutableComponent m_130944_(ChatFormatting... formats) {
+        style = style.m_131152_(formats);
+        return this;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof MutableComponent that && Objects.equals(that.text, text) && Objects.equals(that.key, key)
+                && Arrays.equals(that.args, args) && that.style.equals(style) && that.siblings.equals(siblings);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(text, key, Arrays.hashCode(args), style, siblings);
+    }
+
+    @Override
+    public String toString() {
+        return (key != null ? "translation{key='" + key + "', args=" + Arrays.toString(args) + "}" : "literal{" + text + "}")
+                + (siblings.isEmpty() ? "" : ", siblings=" + siblings) + (style.m_131179_() ? "" : ", " + style);
+    }
+}

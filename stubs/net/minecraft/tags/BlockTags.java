@@ -1,0 +1,20 @@
+// Stand-in for the game's BlockTags: the vanilla block tags this mod names.
+package net.minecraft.tags;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.block.Block;
+
+public final class BlockTags {
+    /** FIRE */
+    public static final TagKey<Block> f_13076_ = create("fire");
+    /** CAMPFIRES */
+    public static final TagKey<Block> f_13087_ = create("campfires");
+
+    private BlockTags() {
+    }
+
+    private static TagKey<Block> create(String name) {
+        return TagKey.m_203882_(Registries.f_256747_, new ResourceLocation("minecraft", name));
+    }
+}

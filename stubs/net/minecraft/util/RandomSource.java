@@ -1,0 +1,33 @@
+// Stand-in for the game's RandomSource: a seeded random number source.
+package net.minecraft.util;
+
+import java.util.Random;
+
+public interface RandomSource {
+    /** create: seeded from the clock */
+    static RandomSource m_216327_() {
+        return m_216335_(System.nanoTime());
+    }
+
+    /** create: a fixed seed */
+    static RandomSource m_216335_(long seed) {
+        Random random = new Random(seed);
+        return new RandomSource() {
+            @Override
+            public int m_188503_(int bound) {
+                return random.nextInt(bound);
+            }
+
+            @Override
+            public float m_188501_() {
+                return random.nextFloat();
+            }
+        };
+    }
+
+    /** nextInt(bound): 0 inclusive to bound exclusive */
+    int m_188503_(int bound);
+
+    /** nextFloat: 0 to 1 */
+    float m_188501_();
+}

@@ -1,0 +1,9 @@
+// Stand-in for the game's MobEffects: the vanilla effects this mod gives.
+package net.minecraft.world.effect;
+
+public class MobEffects {
+    /** REGENERATION */
+    public static final MobEffect f_19605_ = new MobEffect(MobEffectCategory.BENEFICIAL, 0xCD5CAB);
+    /** DAMAGE_RESISTANCE */
+    public static final MobEffect f_19606_ = new MobEffect(MobEffectCategory.BENEFICIAL, 0x9146F0);
+}

@@ -1,0 +1,7 @@
+// Stand-in for the game's Attributes: the vanilla attributes this mod modifies.
+package net.minecraft.world.entity.ai.attributes;
+
+public class Attributes {
+    /** ATTACK_DAMAGE */
+    public static final Attribute f_22281_ = new Attribute("attribute.name.generic.attack_damage", 2.0D);
+}

@@ -1,0 +1,33 @@
+// Stand-in for the game's Potions: the potion kinds this mod checks, by their ids.
+package net.minecraft.world.item.alchemy;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.resources.ResourceLocation;
+
+public class Potions {
+    private static final Map<ResourceLocation, Potion> BY_ID = new HashMap<>();
+
+    /** EMPTY */
+    public static final Potion f_43598_ = register("empty");
+    /** WATER */
+    public static final Potion f_43599_ = register("water");
+
+    private static Potion register(String name) {
+        Potion potion = new Potion(name);
+        BY_ID.put(new ResourceLocation("minecraft", name), potion);
+        return potion;
+    }
+
+    /** The potion with that id; EMPTY for an unknown or bad one. */
+    static Potion byId(String id) {
+        ResourceLocation location = ResourceLocation.m_135820_(id);
+        return location == null ? f_43598_ : BY_ID.getOrDefault(location, f_43598_);
+    }
+
+    static ResourceLocation idOf(Potion potion) {
+        return BY_ID.entrySet().stream().filter(entry -> entry.getValue() == potion).map(Map.Entry::getKey)
+                .findFirst().orElse(new ResourceLocation("minecraft", "empty"));
+    }
+}

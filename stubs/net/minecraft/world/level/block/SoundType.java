@@ -1,0 +1,10 @@
+// Stand-in for the game's SoundType: the volume and pitch of a block's sounds (the sounds themselves
+// are never played by the host).
+package net.minecraft.world.level.block;
+
+public record SoundType(float volume, float pitch) {
+    /** STONE */
+    public static final SoundType f_56742_ = new SoundType(1.0F, 1.0F);
+    /** METAL */
+    public static final SoundType f_56743_ = new SoundType(1.0F, 1.5F);
+}

@@ -1,0 +1,77 @@
+// Stand-in for the game's Vec3: a point or offset with double coordinates.
+package net.minecraft.world.phys;
+
+import net.minecraft.core.Position;
+
+public class Vec3 implements Position {
+    /** ZERO */
+    public static final Vec3 f_82478_ = new Vec3(0, 0, 0);
+    /** x */
+    public final double f_82479_;
+    /** y */
+    public final double f_82480_;
+    /** z */
+    public final double f_82481_;
+
+    public Vec3(double x, double y, double z) {
+        this.f_82479_ = x;
+        this.f_82480_ = y;
+        this.f_82481_ = z;
+    }
+
+    /** add */
+    public Vec3 m_82520_(double dx, double dy, double dz) {
+        return new Vec3(f_82479_ + dx, f_82480_ + dy, f_82481_ + dz);
+    }
+
+    /** add */
+    public Vec3 m_82549_(Vec3 other) {
+        return m_82520_(other.f_82479_, other.f_82480_, other.f_82481_);
+    }
+
+    /** subtract */
+    public Vec3 m_82546_(Vec3 other) {
+        return m_82520_(-other.f_82479_, -other.f_82480_, -other.f_82481_);
+    }
+
+    /** scale */
+    public Vec3 m_82490_(double factor) {
+        return new Vec3(f_82479_ * factor, f_82480_ * factor, f_82481_ * factor);
+    }
+
+    /** length */
+    public double m_82553_() {
+        return Math.sqrt(f_82479_ * f_82479_ + f_82480_ * f_82480_ + f_82481_ * f_82481_);
+    }
+
+    @Override
+    public double m_7096_() {
+        return f_82479_;
+    }
+
+    @Override
+    public double m_7098_() {
+        return f_82480_;
+    }
+
+    @Override
+    public double m_7094_() {
+        return f_82481_;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return this == other || other instanceof Vec3 v && Double.compare(v.f_82479_, f_82479_) == 0
+            && Double.compare(v.f_82480_, f_82480_) == 0 && Double.compare(v.f_82481_, f_82481_) == 0;
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(f_82479_, f_82480_, f_82481_);
+    }
+
+    @Override
+    public String toString() {
+        return "(" + f_82479_ + ", " + f_82480_ + ", " + f_82481_ + ")";
+    }
+}

@@ -1,0 +1,75 @@
+// Stand-in for Forge's ForgeConfigSpec: values built by path; each holds its default until set.
+package net.minecraftforge.common;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class ForgeConfigSpec {
+    private final Map<String, ConfigValue<?>> values;
+
+    private ForgeConfigSpec(Map<String, ConfigValue<?>> values) {
+        this.values = Collections.unmodifiableMap(new LinkedHashMap<>(values));
+    }
+
+    public static class Builder {
+        private final List<String> path = new ArrayList<>();
+        private final Map<String, ConfigValue<?>> values = new LinkedHashMap<>();
+
+        public Builder comment(String... comment) {
+            return this;
+        }
+
+        public Builder push(String section) {
+            path.add(section);
+            return this;
+        }
+
+        public Builder pop() {
+            path.remove(path.size() - 1);
+            return this;
+        }
+
+        public BooleanValue define(String key, boolean defaultValue) {
+            BooleanValue value = new BooleanValue(defaultValue);
+            add(key, value);
+            return value;
+        }
+
+        private void add(String key, ConfigValue<?> value) {
+            List<String> full = new ArrayList<>(path);
+            full.add(key);
+            if (values.putIfAbsent(String.join(".", full), value) != null) {
+                throw new IllegalArgumentException("Duplicate config value " + String.join(".", full));
+            }
+        }
+
+        public ForgeConfigSpec build() {
+            return new ForgeConfigSpec(values);
+        }
+    }
+
+    public static class ConfigValue<T> {
+        private volatile T value;
+
+        ConfigValue(T defaultValue) {
+            this.value = defaultValue;
+        }
+
+        public T get() {
+            return value;
+        }
+
+        public void set(T value) {
+            this.value = value;
+        }
+    }
+
+    public static class BooleanValue extends ConfigValue<Boolean> {
+        BooleanValue(boolean defaultValue) {
+            super(defaultValue);
+        }
+    }
+}

@@ -1,0 +1,86 @@
+// Stand-in for Forge's FluidStack: an amount (mB) of one fluid, with an optional tag.
+package net.minecraftforge.fluids;
+
+import java.util.Objects;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.level.material.Fluid;
+import net.minecraft.world.level.material.Fluids;
+
+public class FluidStack {
+    public static final FluidStack EMPTY = new FluidStack(Fluids.f_76191_, 0);
+
+    private final Fluid fluid;
+    private int amount;
+    private CompoundTag tag;
+
+    public FluidStack(Fluid fluid, int amount) {
+        this.fluid = fluid == null ? Fluids.f_76191_ : fluid;
+        this.amount = amount;
+    }
+
+    public FluidStack(Fluid fluid, int amount, CompoundTag tag) {
+        this(fluid, amount);
+        this.tag = tag == null ? null : tag.m_6426_();
+    }
+
+    public FluidStack(FluidStack stack, int amount) {
+        this(stack.fluid, amount, stack.tag);
+    }
+
+    public Fluid getFluid() {
+        return isEmpty() ? Fluids.f_76191_ : fluid;
+    }
+
+    public boolean isEmpty() {
+        return this == EMPTY || fluid == Fluids.f_76191_ || amount <= 0;
+    }
+
+    public int getAmount() {
+        return isEmpty() ? 0 : amount;
+    }
+
+    public void setAmount(int amount) {
+        if (this == EMPTY) {
+            throw new IllegalStateException("Can't modify the empty stack.");
+        }
+        this.amount = amount;
+    }
+
+    public void grow(int amount) {
+        setAmount(this.amount + amount);
+    }
+
+    public void shrink(int amount) {
+        setAmount(this.amount - amount);
+    }
+
+    public boolean hasTag() {
+        return tag != null;
+    }
+
+    public CompoundTag getTag() {
+        return tag;
+    }
+
+    public void setTag(CompoundTag tag) {
+        if (this == EMPTY) {
+            throw new IllegalStateException("Can't modify the empty stack.");
+        }
+        this.tag = tag;
+    }
+
+    public FluidStack copy() {
+        return new FluidStack(getFluid(), amount, tag);
+    }
+
+    /** Same fluid and tag, whatever the amounts. */
+    public boolean isFluidEqual(FluidStack other) {
+        return getFluid() == other.getFluid() && Objects.equals(tag, other.tag);
+    }
+
+    @Override
+    public String toString() {
+        return getAmount() + " " + getFluid();
+    }
+}

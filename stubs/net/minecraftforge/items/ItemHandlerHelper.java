@@ -1,0 +1,26 @@
+// Stand-in for Forge's ItemHandlerHelper: the stack comparisons the item wrappers share.
+package net.minecraftforge.items;
+
+import net.minecraft.world.item.ItemStack;
+
+public final class ItemHandlerHelper {
+    private ItemHandlerHelper() {
+    }
+
+    /** Same item and same tag, and the target can hold more than one. */
+    public static boolean canItemStacksStack(ItemStack a, ItemStack b) {
+        if (a.m_41619_() || b.m_41619_() || a.m_41720_() != b.m_41720_()) {
+            return false;
+        }
+        return a.m_41753_() && java.util.Objects.equals(a.m_41783_(), b.m_41783_());
+    }
+
+    public static ItemStack copyStackWithSize(ItemStack stack, int size) {
+        if (size == 0) {
+            return ItemStack.f_41583_;
+        }
+        ItemStack copy = stack.m_41777_();
+        copy.m_41764_(size);
+        return copy;
+    }
+}
