@@ -27,6 +27,8 @@ public class Blocks {
     public static final Block f_50256_ = register("cauldron", new Block(BlockBehaviour.Properties.m_284310_()));
     /** WATER_CAULDRON: its item is the plain cauldron's */
     public static final Block f_152476_ = registerWithoutItem("water_cauldron", new Block(BlockBehaviour.Properties.m_284310_()));
+    /** SOUL_FIRE: a block with no item */
+    public static final Block f_50084_ = registerWithoutItem("soul_fire", new Block(BlockBehaviour.Properties.m_284310_()));
     /** MAGMA_BLOCK */
     public static final Block f_50450_ = register("magma_block", new Block(BlockBehaviour.Properties.m_284310_()));
 
