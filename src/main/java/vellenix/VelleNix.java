@@ -21,6 +21,7 @@ import vellenix.content.TCArcane;
 import vellenix.content.TCEntities;
 import vellenix.content.TCItems;
 import vellenix.content.TCSounds;
+import vellenix.network.TCNetwork;
 import vellenix.research.KnowledgeSavedData;
 import vellenix.research.ResearchCatalogs;
 
@@ -37,6 +38,7 @@ public class VelleNix {
         TCArcane.register(modBus);
         TCEntities.register(modBus);
         TCSounds.register(modBus);
+        TCNetwork.register();
         modBus.addListener(EventPriority.NORMAL, false, FMLCommonSetupEvent.class, this::setup);
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, AddReloadListenerEvent.class, ItemStackAspects::addReloadListener);
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, ServerStoppedEvent.class, ItemStackAspects::stopped);

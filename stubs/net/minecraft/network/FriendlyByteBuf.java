@@ -186,6 +186,10 @@ public class FriendlyByteBuf {
         return source.readableBytes();
     }
 
+    public boolean isReadable() {
+        return source.isReadable();
+    }
+
     public int readerIndex() {
         return source.readerIndex();
     }

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 
@@ -20,6 +21,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 import vellenix.aspect.AspectAmounts;
 import vellenix.aspect.AspectCatalog;
 import vellenix.aspect.TCAspects;
+import vellenix.aspect.recipe.InferenceLimits;
 import vellenix.aspect.recipe.RecipeAspectData;
 import vellenix.aspect.recipe.RecipeAspects;
 import vellenix.aspect.recipe.RuntimeCraftingAspects;
@@ -72,6 +74,18 @@ public final class ItemAspects {
         return session.session();
     }
 
+    /**
+     * The bundled tables with the given equipment bonus rules and captured crafting recipes (null
+     * for none): what a client builds from the data the server synced.
+     */
+    public static ItemAspectAccess of(List<ItemAspectRule> equipment, RecipeAspectData crafting) {
+        AspectCatalog catalog = TCAspects.catalog();
+        ItemAspectResolver resolver = directResolver();
+        return new Given(resolver, new ItemAspectResolver(equipment, catalog, true, InferenceLimits.server(),
+                AspectRegistryTargets.itemTags()), catalog, new BaseAspectSession(RecipeAspects.data(), crafting, resolver,
+                LegacyItemMappings.identity(), catalog));
+    }
+
     /** The stack's own table value, read with its tags and NBT. */
     public static Optional<AspectAmounts> direct(ItemStack stack) {
         if (stack.m_41619_()) return Optional.empty();
@@ -85,6 +99,30 @@ public final class ItemAspects {
             return JsonParser.parseReader(new InputStreamReader(stream, StandardCharsets.UTF_8));
         } catch (IOException error) {
             throw new IllegalStateException("Cannot load item aspect table", error);
+        }
+    }
+
+    private record Given(ItemAspectResolver direct, ItemAspectResolver equipment, AspectCatalog catalog,
+            BaseAspectSession baseSession) implements ItemAspectAccess {
+        @Override
+        public LegacyItemIdentity identity() {
+            return LegacyItemMappings.identity();
+        }
+
+        @Override
+        public Map<String, Integer> spawnEggs() {
+            return LegacyItemMappings.spawnEggs();
+        }
+
+        @Override
+        public Optional<RecipeAspectData.Key> potionKey(ItemStack stack) {
+            // Read from the bundled potion table alone, so the server's answer is the same here.
+            return SERVER.potionKey(stack);
+        }
+
+        @Override
+        public AspectAmounts recipeObject(RecipeAspectData.Key key) {
+            return baseSession.object(key);
         }
     }
 

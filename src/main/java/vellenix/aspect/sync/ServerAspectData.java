@@ -5,8 +5,16 @@ import com.google.gson.JsonElement;
 import java.util.Map;
 
 import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.event.OnDatapackSyncEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.network.PacketDistributor;
+
+import vellenix.network.AspectDataPacket;
+import vellenix.network.TCNetwork;
 
 /** The server's current aspect data files, kept to send to clients on join and after a reload. */
+@Mod.EventBusSubscriber(modid = "thaumcraft")
 public final class ServerAspectData {
     private ServerAspectData() {}
 
@@ -23,5 +31,16 @@ public final class ServerAspectData {
 
     public static AspectDataSet current() {
         return current;
+    }
+
+    /**
+     * At normal priority, after RuntimeCraftingAspects has recaptured the recipes: to the joining
+     * player, or to everyone after a reload (no player).
+     */
+    @SubscribeEvent
+    public static void sync(OnDatapackSyncEvent event) {
+        var packet = new AspectDataPacket(current);
+        if (event.getPlayer() != null) TCNetwork.send(event.getPlayer(), packet);
+        else TCNetwork.CHANNEL.send(PacketDistributor.ALL.noArg(), packet);
     }
 }

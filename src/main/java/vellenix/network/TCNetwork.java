@@ -1,0 +1,34 @@
+package vellenix.network;
+
+import java.util.Optional;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.network.NetworkDirection;
+import net.minecraftforge.network.NetworkRegistry;
+import net.minecraftforge.network.PacketDistributor;
+import net.minecraftforge.network.simple.SimpleChannel;
+
+/** The mod's one channel, with every packet it sends. */
+public final class TCNetwork {
+    private static final String VERSION = "1";
+    public static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
+            ResourceLocation.fromNamespaceAndPath("thaumcraft", "main"), () -> VERSION, VERSION::equals, VERSION::equals);
+
+    private TCNetwork() {
+    }
+
+    /** Called once from the mod's constructor; the ids are the order here, the same on both sides. */
+    public static void register() {
+        int id = 0;
+        CHANNEL.registerMessage(id++, AspectDataPacket.class, AspectDataPacket::encode, AspectDataPacket::decode,
+                (packet, context) -> {
+                    context.get().enqueueWork(packet::handle);
+                    context.get().setPacketHandled(true);
+                }, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+    }
+
+    public static void send(ServerPlayer player, Object message) {
+        CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), message);
+    }
+}
