@@ -3,7 +3,10 @@ package vellenix.aspect.item;
 import java.util.Map;
 import java.util.Optional;
 
+import net.minecraft.nbt.Tag;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 
 import vellenix.aspect.AspectAmounts;
 import vellenix.aspect.AspectCatalog;
@@ -23,14 +26,32 @@ public interface ItemAspectAccess {
 
     BaseAspectSession baseSession();
 
-    LegacyItemIdentity identity();
+    /** The bundled legacy identities, the same on server and client. */
+    default LegacyItemIdentity identity() {
+        return LegacyItemMappings.identity();
+    }
 
     /** Spawn egg item id to the legacy number of its entity. */
-    Map<String, Integer> spawnEggs();
+    default Map<String, Integer> spawnEggs() {
+        return LegacyItemMappings.spawnEggs();
+    }
 
     /** The legacy key of a potion bottle; empty for a potion with none. */
-    Optional<RecipeAspectData.Key> potionKey(ItemStack stack);
+    default Optional<RecipeAspectData.Key> potionKey(ItemStack stack) {
+        // A bottle names its potion in the "Potion" tag; one without it is the uncraftable
+        // potion, which had no legacy form.
+        var tag = stack.m_41783_();
+        ResourceLocation potion = ResourceLocation.m_135820_(tag != null && tag.m_128425_("Potion", Tag.TAG_STRING)
+                ? tag.m_128461_("Potion") : "minecraft:empty");
+        Integer metadata = potion == null ? null : LegacyItemMappings.potions().get(potion.toString());
+        if (metadata == null) return Optional.empty();
+        // A splash bottle had the splash bit (16384) where a drinkable one had 8192.
+        if (stack.m_150930_(Items.f_42736_)) metadata = metadata & ~8192 | 16384;
+        return Optional.of(new RecipeAspectData.Key("minecraft:potion", metadata));
+    }
 
     /** The registered or inferred value of a legacy key; null when it has none. */
-    AspectAmounts recipeObject(RecipeAspectData.Key key);
+    default AspectAmounts recipeObject(RecipeAspectData.Key key) {
+        return baseSession().object(key);
+    }
 }

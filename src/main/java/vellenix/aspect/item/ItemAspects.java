@@ -8,14 +8,11 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.Map;
 import java.util.Optional;
 
-import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.ItemTags;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
 import net.minecraftforge.registries.ForgeRegistries;
 
 import vellenix.aspect.AspectAmounts;
@@ -104,26 +101,6 @@ public final class ItemAspects {
 
     private record Given(ItemAspectResolver direct, ItemAspectResolver equipment, AspectCatalog catalog,
             BaseAspectSession baseSession) implements ItemAspectAccess {
-        @Override
-        public LegacyItemIdentity identity() {
-            return LegacyItemMappings.identity();
-        }
-
-        @Override
-        public Map<String, Integer> spawnEggs() {
-            return LegacyItemMappings.spawnEggs();
-        }
-
-        @Override
-        public Optional<RecipeAspectData.Key> potionKey(ItemStack stack) {
-            // Read from the bundled potion table alone, so the server's answer is the same here.
-            return SERVER.potionKey(stack);
-        }
-
-        @Override
-        public AspectAmounts recipeObject(RecipeAspectData.Key key) {
-            return baseSession.object(key);
-        }
     }
 
     private static final class Server implements ItemAspectAccess {
@@ -152,33 +129,5 @@ public final class ItemAspects {
             return ItemAspects.baseSession();
         }
 
-        @Override
-        public LegacyItemIdentity identity() {
-            return LegacyItemMappings.identity();
-        }
-
-        @Override
-        public Map<String, Integer> spawnEggs() {
-            return LegacyItemMappings.spawnEggs();
-        }
-
-        @Override
-        public Optional<RecipeAspectData.Key> potionKey(ItemStack stack) {
-            // A bottle names its potion in the "Potion" tag; one without it is the uncraftable
-            // potion, which had no legacy form.
-            var tag = stack.m_41783_();
-            ResourceLocation potion = ResourceLocation.m_135820_(tag != null && tag.m_128425_("Potion", Tag.TAG_STRING)
-                    ? tag.m_128461_("Potion") : "minecraft:empty");
-            Integer metadata = potion == null ? null : LegacyItemMappings.potions().get(potion.toString());
-            if (metadata == null) return Optional.empty();
-            // A splash bottle had the splash bit (16384) where a drinkable one had 8192.
-            if (stack.m_150930_(Items.f_42736_)) metadata = metadata & ~8192 | 16384;
-            return Optional.of(new RecipeAspectData.Key("minecraft:potion", metadata));
-        }
-
-        @Override
-        public AspectAmounts recipeObject(RecipeAspectData.Key key) {
-            return ItemAspects.baseSession().object(key);
-        }
     }
 }
