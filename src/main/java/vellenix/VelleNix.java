@@ -8,7 +8,9 @@ import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 
@@ -17,6 +19,7 @@ import org.slf4j.Logger;
 import vellenix.aspect.Aspect;
 import vellenix.aspect.TCAspects;
 import vellenix.aspect.item.ItemStackAspects;
+import vellenix.config.TCConfig;
 import vellenix.content.TCArcane;
 import vellenix.content.TCEntities;
 import vellenix.content.TCItems;
@@ -33,6 +36,7 @@ public class VelleNix {
     public VelleNix() {
         IEventBus modBus = FMLJavaModLoadingContext.get().getModEventBus();
         LOGGER.info("Constructing VelleNix");
+        ModLoadingContext.get().registerConfig(ModConfig.Type.SERVER, TCConfig.SERVER_SPEC);
         TCAspects.register(modBus);
         TCItems.register(modBus);
         TCArcane.register(modBus);

@@ -56,6 +56,7 @@ import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
@@ -113,12 +114,14 @@ public class Main {
             IEventBus modBus = new EventBus();
             modBuses.add(modBus);
             FMLJavaModLoadingContext.set(new FMLJavaModLoadingContext(modBus));
+            ModLoadingContext.set(new ModLoadingContext(ids.get(i)));
             try {
                 modClasses.get(i).getConstructor().newInstance();
             } catch (ReflectiveOperationException error) {
                 throw new IllegalStateException("Cannot construct mod " + ids.get(i), error);
             } finally {
                 FMLJavaModLoadingContext.set(null);
+                ModLoadingContext.set(null);
             }
             for (Class<?> type : rootClasses.get(i)) {
                 Mod.EventBusSubscriber subscriber = type.getAnnotation(Mod.EventBusSubscriber.class);

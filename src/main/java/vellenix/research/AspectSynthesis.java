@@ -41,7 +41,7 @@ public class AspectSynthesis {
             // Deepest aspects come first, so every compound's shortfall is pushed into its
             // components before those components are visited; tag order breaks ties
             // deterministically.
-            order.sort(Comparator.comparingInt(depths::get).reversed()
+            order.sort(Comparator.<Aspect>comparingInt(depths::get).reversed()
                     .thenComparing(Aspect::tag));
             HashMap<Aspect, Integer> requested = new HashMap<>();
             // The root itself is never consumed; only its direct components are requested, with
