@@ -19,7 +19,11 @@ class GameTestsTest {
         "report0917modernaspectsservertests.modernvanillaaspecttablesresolveallentries",
             "reads data/tc4ai_aspects/, a one-off data import that is not in the repository",
         "report0917modernaspectsservertests.originalitemaspectstakeprecedenceoverimportedvalues",
-            "reads data/tc4ai_aspects/, a one-off data import that is not in the repository");
+            "reads data/tc4ai_aspects/, a one-off data import that is not in the repository",
+        "infusionenchantmentservertests.alllegacyinfusionenchantmentsmatchcostslevelsandconflicts",
+            "compares with the legacy research page recipes, an outside data import that is not in the repository",
+        "infusionenchantmentservertests.actualaltarenchantmentspreserveotherenchantmentsandrejectcaps",
+            "compares with the legacy research page recipes, an outside data import that is not in the repository");
 
     @TestFactory
     Stream<DynamicTest> gameTests() {

@@ -51,6 +51,11 @@ public class BlockPos extends Vec3i {
         return dx == 0 && dy == 0 && dz == 0 ? this : new BlockPos(m_123341_() + dx, m_123342_() + dy, m_123343_() + dz);
     }
 
+    /** offset by a vector */
+    public BlockPos m_121955_(Vec3i offset) {
+        return m_7918_(offset.m_123341_(), offset.m_123342_(), offset.m_123343_());
+    }
+
     /** above */
     public BlockPos m_7494_() {
         return m_7918_(0, 1, 0);
@@ -69,6 +74,11 @@ public class BlockPos extends Vec3i {
     /** below(n) */
     public BlockPos m_6625_(int distance) {
         return m_7918_(0, -distance, 0);
+    }
+
+    /** east(n) */
+    public BlockPos m_122030_(int distance) {
+        return m_7918_(distance, 0, 0);
     }
 
     /** relative: the neighbour on that side */

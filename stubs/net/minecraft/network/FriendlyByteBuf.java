@@ -20,6 +20,11 @@ public class FriendlyByteBuf {
         return source;
     }
 
+    /** release: hands the wrapped buffer back to its allocator */
+    public boolean release() {
+        return source.release();
+    }
+
     /** writeVarInt: seven bits a byte, high bit set while more follow */
     public FriendlyByteBuf m_130130_(int value) {
         while ((value & -128) != 0) {

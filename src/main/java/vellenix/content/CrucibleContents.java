@@ -109,6 +109,13 @@ public class CrucibleContents {
         water = Math.max(0, water - 2);
     }
 
+    /** Water taken out; returns how much there was to take. */
+    int drain(int amount) {
+        int taken = Math.max(0, Math.min(amount, water));
+        water -= taken;
+        return taken;
+    }
+
     /** Adds an item's aspects; refuses (false) an item that gives none. */
     public boolean dissolve(AspectAmounts added) {
         if (added.total() <= 0) return false;

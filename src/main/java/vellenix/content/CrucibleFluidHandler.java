@@ -5,8 +5,8 @@ import net.minecraftforge.fluids.FluidStack;
 import net.minecraftforge.fluids.capability.IFluidHandler;
 
 /**
- * The crucible's fluid side: one 1,000 mB tank that takes water only. Water goes in and never
- * comes back out, since it carries the dissolved aspects.
+ * The crucible's fluid side: one 1,000 mB tank of water, shared with the crucible's contents, so
+ * what pipes fill or drain is what the crucible boils.
  */
 public class CrucibleFluidHandler implements IFluidHandler {
     private final CrucibleContents contents;
@@ -50,13 +50,21 @@ public class CrucibleFluidHandler implements IFluidHandler {
         return filled;
     }
 
+    /** Drains only water; any other fluid asked for gives nothing. */
     @Override
     public FluidStack drain(FluidStack resource, FluidAction action) {
-        return FluidStack.EMPTY;
+        if (resource.isEmpty() || !isFluidValid(0, resource)) return FluidStack.EMPTY;
+        return drain(resource.getAmount(), action);
     }
 
     @Override
     public FluidStack drain(int maxDrain, FluidAction action) {
-        return FluidStack.EMPTY;
+        int drained = Math.max(0, Math.min(maxDrain, contents.water()));
+        if (drained == 0) return FluidStack.EMPTY;
+        if (action.execute()) {
+            contents.drain(drained);
+            changed.run();
+        }
+        return new FluidStack(Fluids.f_76193_, drained);
     }
 }

@@ -1,11 +1,25 @@
 package vellenix.content;
 
-import net.minecraft.world.level.block.Block;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.BaseEntityBlock;
+import net.minecraft.world.level.block.RenderShape;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
 
 /** An essentia jar; essentia drawn from it shows as leaving the jar's contents, not its centre. */
-public class EssentiaJarBlock extends Block {
+public class EssentiaJarBlock extends BaseEntityBlock {
     public EssentiaJarBlock() {
         super(BlockBehaviour.Properties.m_284310_());
+    }
+
+    @Override
+    public RenderShape m_7514_(BlockState state) {
+        return RenderShape.MODEL;
+    }
+
+    @Override
+    public BlockEntity m_142194_(BlockPos pos, BlockState state) {
+        return new EssentiaJarBlockEntity(pos, state);
     }
 }

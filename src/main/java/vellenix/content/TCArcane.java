@@ -22,10 +22,15 @@ public class TCArcane {
             DeferredRegister.create(ForgeRegistries.RECIPE_SERIALIZERS, "thaumcraft");
 
     public static final RegistryObject<Block> CRUCIBLE = BLOCKS.register("crucible", CrucibleBlock::new);
+    public static final RegistryObject<Block> NITOR = BLOCKS.register("nitor", NitorBlock::new);
+    public static final RegistryObject<Block> BELLOWS = BLOCKS.register("bellows", BellowsBlock::new);
+    public static final RegistryObject<Block> THAUMATORIUM = BLOCKS.register("thaumatorium",
+            () -> new ThaumatoriumBlock(BlockBehaviour.Properties.m_284310_()));
     public static final RegistryObject<Block> INFERNAL_FURNACE = BLOCKS.register("infernal_furnace", InfernalFurnaceBlock::new);
     public static final RegistryObject<Block> INFUSION_MATRIX = BLOCKS.register("infusion_matrix", InfusionMatrixBlock::new);
     public static final RegistryObject<Block> ARCANE_PEDESTAL = BLOCKS.register("arcane_pedestal", ArcanePedestalBlock::new);
     public static final RegistryObject<Block> INFUSION_PILLAR = BLOCKS.register("infusion_pillar", InfusionPillarBlock::new);
+    public static final RegistryObject<Block> ESSENTIA_JAR = BLOCKS.register("essentia_jar", EssentiaJarBlock::new);
     public static final RegistryObject<Block> INFUSION_PILLAR_TOP = BLOCKS.register("infusion_pillar_top",
             () -> new Block(BlockBehaviour.Properties.m_284310_()));
     // The altar's unformed corners are built of these.
@@ -34,6 +39,8 @@ public class TCArcane {
 
     public static final RegistryObject<BlockEntityType<CrucibleBlockEntity>> CRUCIBLE_ENTITY = BLOCK_ENTITIES.register("crucible",
             () -> BlockEntityType.Builder.m_155273_(CrucibleBlockEntity::new, CRUCIBLE.get()).m_58966_(null));
+    public static final RegistryObject<BlockEntityType<ThaumatoriumBlockEntity>> THAUMATORIUM_ENTITY = BLOCK_ENTITIES.register("thaumatorium",
+            () -> BlockEntityType.Builder.m_155273_(ThaumatoriumBlockEntity::new, THAUMATORIUM.get()).m_58966_(null));
     public static final RegistryObject<BlockEntityType<InfernalFurnaceBlockEntity>> INFERNAL_FURNACE_ENTITY = BLOCK_ENTITIES.register("infernal_furnace",
             () -> BlockEntityType.Builder.m_155273_(InfernalFurnaceBlockEntity::new, INFERNAL_FURNACE.get()).m_58966_(null));
     public static final RegistryObject<BlockEntityType<ArcanePedestalBlockEntity>> ARCANE_PEDESTAL_ENTITY = BLOCK_ENTITIES.register("arcane_pedestal",
@@ -42,6 +49,8 @@ public class TCArcane {
             () -> BlockEntityType.Builder.m_155273_(InfusionMatrixBlockEntity::new, INFUSION_MATRIX.get()).m_58966_(null));
     public static final RegistryObject<BlockEntityType<InfusionPillarBlockEntity>> INFUSION_PILLAR_ENTITY = BLOCK_ENTITIES.register("infusion_pillar",
             () -> BlockEntityType.Builder.m_155273_(InfusionPillarBlockEntity::new, INFUSION_PILLAR.get()).m_58966_(null));
+    public static final RegistryObject<BlockEntityType<EssentiaJarBlockEntity>> ESSENTIA_JAR_ENTITY = BLOCK_ENTITIES.register("essentia_jar",
+            () -> BlockEntityType.Builder.m_155273_(EssentiaJarBlockEntity::new, ESSENTIA_JAR.get()).m_58966_(null));
 
     public static final RegistryObject<RecipeType<CrucibleRecipe>> CRUCIBLE_RECIPE_TYPE = RECIPE_TYPES.register("crucible",
             () -> RecipeType.simple(new ResourceLocation("thaumcraft", "crucible")));

@@ -4,13 +4,20 @@ package net.minecraft.gametest.framework;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 
 public class GameTestHelper {
     private record Delayed(long tick, Runnable task) {
     }
 
+    /** Each helper's area starts this far along x from the last one, so no two tests share blocks. */
+    private static final int AREA_SPACING = 128;
+    private static int areas;
+
     private final ServerLevel level;
+    /** The corner of this test's empty area, which relative positions count from. */
+    private final BlockPos origin = new BlockPos(AREA_SPACING * ++areas, 0, 0);
     private final List<Delayed> delayed = new ArrayList<>();
     private long tick;
     private boolean succeeded;
@@ -23,6 +30,11 @@ public class GameTestHelper {
     /** getLevel */
     public ServerLevel m_177100_() {
         return level;
+    }
+
+    /** absolutePos: a position relative to the test's area, in the level */
+    public BlockPos m_177449_(BlockPos relative) {
+        return origin.m_7918_(relative.m_123341_(), relative.m_123342_(), relative.m_123343_());
     }
 
     /** assertTrue */

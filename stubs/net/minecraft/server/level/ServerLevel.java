@@ -56,6 +56,11 @@ public class ServerLevel extends Level {
         return server.m_6846_().m_11314_().stream().filter(player -> player.m_9236_() == this).toList();
     }
 
+    /** addNewPlayer: a player joins the level as one of its entities */
+    public void m_8834_(ServerPlayer player) {
+        m_7967_(player);
+    }
+
     public void tick() {
         advanceTime();
         for (BlockEntity entity : blockEntities()) {

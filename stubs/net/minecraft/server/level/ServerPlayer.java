@@ -21,6 +21,17 @@ public class ServerPlayer extends Player {
     }
 
     private final List<Component> messages = new ArrayList<>();
+    private net.minecraft.world.level.GameType gameMode = net.minecraft.world.level.GameType.SURVIVAL;
+
+    /** setGameMode: false when the player is already in it */
+    public boolean m_143403_(net.minecraft.world.level.GameType mode) {
+        if (mode == gameMode) {
+            return false;
+        }
+        gameMode = mode;
+        mode.m_46398_(m_150110_());
+        return true;
+    }
 
     /** displayClientMessage: the host has no client, so messages are kept in order for a reader */
     public void m_5661_(Component message, boolean actionBar) {

@@ -93,6 +93,8 @@ public abstract class Entity {
     protected float bbHeight = 1.0F;
     /** tickCount */
     public int f_19797_;
+    /** invulnerableTime: ticks left in which a fresh hit is shrugged off; the host's hurt does not count them */
+    public int f_19802_;
 
     /** getId: unique among the entities made in this run */
     public int m_19879_() {
@@ -119,6 +121,11 @@ public abstract class Entity {
         this.x = x;
         this.y = y;
         this.z = z;
+    }
+
+    /** moveTo: a point, keeping the facing */
+    public void m_20219_(Vec3 pos) {
+        m_6034_(pos.f_82479_, pos.f_82480_, pos.f_82481_);
     }
 
     /** moveTo: position and facing */

@@ -27,6 +27,8 @@ public class EntityType<T extends Entity> {
 
     /** BLAZE */
     public static final EntityType<Blaze> f_20551_ = register("blaze", Blaze::new);
+    /** COW */
+    public static final EntityType<net.minecraft.world.entity.animal.Cow> f_20557_ = register("cow", net.minecraft.world.entity.animal.Cow::new);
 
     private final EntityFactory<T> factory;
     /** Set by the builder; the host uses neither spawn groups nor sizes of types. */

@@ -194,6 +194,11 @@ public class Item implements ItemLike {
         return false;
     }
 
+    /** getEnchantmentValue: how well a table enchants it; plain items take none */
+    public int m_6473_() {
+        return 0;
+    }
+
     public static class Properties {
         int maxStackSize = 64;
         int maxDamage;

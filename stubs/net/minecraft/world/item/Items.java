@@ -22,10 +22,66 @@ public class Items {
     /** ENCHANTED_BOOK */
     public static final Item f_42690_ = register("enchanted_book", new Item(new Item.Properties().m_41487_(1)));
 
+    /** PAPER */
+    public static final Item f_42516_ = register("paper", new Item(new Item.Properties()));
     /** BOOK */
-    public static final Item f_42516_ = register("book", new Item(new Item.Properties()));
+    public static final Item f_42517_ = register("book", new Item(new Item.Properties()) {
+        // A book takes enchantments at a table, weakly.
+        @Override
+        public int m_6473_() {
+            return 1;
+        }
+    });
     /** GLASS_BOTTLE */
     public static final Item f_42590_ = register("glass_bottle", new Item(new Item.Properties()));
+    /** DIRT: the block item registered with the block */
+    public static final Item f_42329_ = net.minecraft.world.level.block.Blocks.f_50493_.m_5456_();
+    /** IRON_INGOT */
+    public static final Item f_42416_ = register("iron_ingot", new Item(new Item.Properties()));
+    /** DIAMOND */
+    public static final Item f_42415_ = register("diamond", new Item(new Item.Properties()));
+    /** GOLD_INGOT */
+    public static final Item f_42417_ = register("gold_ingot", new Item(new Item.Properties()));
+    /** OAK_LOG */
+    public static final Item f_41837_ = register("oak_log", new Item(new Item.Properties()));
+    /** BIRCH_LOG */
+    public static final Item f_41839_ = register("birch_log", new Item(new Item.Properties()));
+    /** DARK_OAK_LOG */
+    public static final Item f_41890_ = register("dark_oak_log", new Item(new Item.Properties()));
+    /** MANGROVE_LOG */
+    public static final Item f_220179_ = register("mangrove_log", new Item(new Item.Properties()));
+    /** GLASS */
+    public static final Item f_41904_ = register("glass", new Item(new Item.Properties()));
+    /** WHITE_STAINED_GLASS */
+    public static final Item f_42174_ = register("white_stained_glass", new Item(new Item.Properties()));
+    /** LAPIS_LAZULI */
+    public static final Item f_42534_ = register("lapis_lazuli", new Item(new Item.Properties()));
+    /** BONE_MEAL */
+    public static final Item f_42499_ = register("bone_meal", new Item(new Item.Properties()));
+    /** BLUE_DYE */
+    public static final Item f_42494_ = register("blue_dye", new Item(new Item.Properties()));
+    /** GOLD_NUGGET */
+    public static final Item f_42587_ = register("gold_nugget", new Item(new Item.Properties()));
+    /** COPPER_INGOT */
+    public static final Item f_151052_ = register("copper_ingot", new Item(new Item.Properties()));
+    /** IRON_PICKAXE */
+    public static final Item f_42385_ = register("iron_pickaxe", new Item(new Item.Properties().m_41503_(250)));
+    /** DIAMOND_HELMET */
+    public static final Item f_42472_ = register("diamond_helmet", new Item(new Item.Properties().m_41503_(363)));
+    /** DIAMOND_CHESTPLATE */
+    public static final Item f_42473_ = register("diamond_chestplate", new Item(new Item.Properties().m_41503_(528)));
+    /** DIAMOND_LEGGINGS */
+    public static final Item f_42474_ = register("diamond_leggings", new Item(new Item.Properties().m_41503_(495)));
+    /** DIAMOND_BOOTS */
+    public static final Item f_42475_ = register("diamond_boots", new Item(new Item.Properties().m_41503_(429)));
+    /** DIAMOND_SWORD */
+    public static final Item f_42388_ = register("diamond_sword", new Item(new Item.Properties().m_41503_(1561)));
+    /** DIAMOND_PICKAXE */
+    public static final Item f_42390_ = register("diamond_pickaxe", new Item(new Item.Properties().m_41503_(1561)));
+    /** DIAMOND_HOE */
+    public static final Item f_42392_ = register("diamond_hoe", new Item(new Item.Properties().m_41503_(1561)));
+    /** BOW */
+    public static final Item f_42411_ = register("bow", new Item(new Item.Properties().m_41503_(384)));
 
     private static Item register(String name, Item item) {
         ForgeRegistries.ITEMS.register(new ResourceLocation("minecraft", name), item);

@@ -19,6 +19,11 @@ public class Vec3 implements Position {
         this.f_82481_ = z;
     }
 
+    /** atCenterOf: the middle of a block */
+    public static Vec3 m_82512_(net.minecraft.core.Vec3i pos) {
+        return new Vec3(pos.m_123341_() + 0.5D, pos.m_123342_() + 0.5D, pos.m_123343_() + 0.5D);
+    }
+
     /** add */
     public Vec3 m_82520_(double dx, double dy, double dz) {
         return new Vec3(f_82479_ + dx, f_82480_ + dy, f_82481_ + dz);

@@ -29,7 +29,6 @@ import vellenix.aspect.recipe.RuntimeCraftingAspects;
  */
 public final class ItemAspects {
     private static final String TABLE = "/data/thaumcraft/item_aspects.json";
-    private static final ItemAspectAccess SERVER = new Server();
 
     private record DirectCache(AspectCatalog catalog, ItemAspectResolver resolver) {
     }
@@ -43,8 +42,9 @@ public final class ItemAspects {
     private ItemAspects() {
     }
 
+    /** Made once, for ItemAspectAccess.SERVER; the server's access keeps no state of its own. */
     static ItemAspectAccess server() {
-        return SERVER;
+        return new Server();
     }
 
     /**

@@ -45,6 +45,21 @@ public abstract class Enchantment {
         return category.m_7454_(stack.m_41720_());
     }
 
+    /** getRarity */
+    public Rarity m_44699_() {
+        return rarity;
+    }
+
+    /** isTreasureOnly: found in loot and trades, never at a table */
+    public boolean m_6591_() {
+        return false;
+    }
+
+    /** Forge's canApplyAtEnchantingTable: whether a table may put it on the stack */
+    public boolean canApplyAtEnchantingTable(ItemStack stack) {
+        return m_6081_(stack);
+    }
+
     public enum Rarity {
         COMMON, UNCOMMON, RARE, VERY_RARE
     }

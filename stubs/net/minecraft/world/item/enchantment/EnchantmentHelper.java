@@ -2,12 +2,15 @@
 // book's "StoredEnchantments") of a stack.
 package net.minecraft.world.item.enchantment;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.item.EnchantedBookItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -75,5 +78,79 @@ public final class EnchantmentHelper {
             }
         }
         return result;
+    }
+
+    /**
+     * getAvailableEnchantmentResults: every enchantment a table may put on the stack (a book takes
+     * any), at the highest level whose cost range holds the power.
+     */
+    public static List<EnchantmentInstance> m_44817_(int power, ItemStack stack, boolean treasure) {
+        List<EnchantmentInstance> result = new ArrayList<>();
+        boolean book = stack.m_150930_(Items.f_42517_);
+        for (Enchantment enchantment : ForgeRegistries.ENCHANTMENTS) {
+            if (enchantment.m_6591_() && !treasure || !book && !enchantment.canApplyAtEnchantingTable(stack)) {
+                continue;
+            }
+            for (int level = enchantment.m_6586_(); level >= 1; level--) {
+                if (power >= enchantment.m_6183_(level) && power <= enchantment.m_6175_(level)) {
+                    result.add(new EnchantmentInstance(enchantment, level));
+                    break;
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * selectEnchantment: the item's enchantability widens the power by a random bonus; one
+     * enchantment is drawn by rarity weight, then more while a roll under 50 stays at or below the
+     * power, each compatible with the last and each halving the power.
+     */
+    public static List<EnchantmentInstance> m_220297_(RandomSource random, ItemStack stack, int power, boolean treasure) {
+        List<EnchantmentInstance> chosen = new ArrayList<>();
+        int value = stack.m_41720_().m_6473_();
+        if (value <= 0) {
+            return chosen;
+        }
+        power += 1 + random.m_188503_(value / 4 + 1) + random.m_188503_(value / 4 + 1);
+        float spread = (random.m_188501_() + random.m_188501_() - 1.0F) * 0.15F;
+        power = Math.max(1, Math.round(power + power * spread));
+        List<EnchantmentInstance> available = m_44817_(power, stack, treasure);
+        if (available.isEmpty()) {
+            return chosen;
+        }
+        chosen.add(weighted(random, available));
+        while (random.m_188503_(50) <= power) {
+            Enchantment last = chosen.get(chosen.size() - 1).f_44947_;
+            available.removeIf(candidate -> !last.m_44695_(candidate.f_44947_));
+            if (available.isEmpty()) {
+                break;
+            }
+            chosen.add(weighted(random, available));
+            power /= 2;
+        }
+        return chosen;
+    }
+
+    private static EnchantmentInstance weighted(RandomSource random, List<EnchantmentInstance> entries) {
+        int total = entries.stream().mapToInt(entry -> weight(entry.f_44947_)).sum();
+        int roll = random.m_188503_(total);
+        for (EnchantmentInstance entry : entries) {
+            roll -= weight(entry.f_44947_);
+            if (roll < 0) {
+                return entry;
+            }
+        }
+        return entries.get(entries.size() - 1);
+    }
+
+    /** The rarity's weight: common 10, uncommon 5, rare 2, very rare 1. */
+    private static int weight(Enchantment enchantment) {
+        return switch (enchantment.m_44699_()) {
+            case COMMON -> 10;
+            case UNCOMMON -> 5;
+            case RARE -> 2;
+            case VERY_RARE -> 1;
+        };
     }
 }

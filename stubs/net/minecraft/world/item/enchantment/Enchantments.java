@@ -11,8 +11,31 @@ public class Enchantments {
     /** UNBREAKING */
     public static final Enchantment f_44986_ = register("unbreaking", Enchantment.Rarity.UNCOMMON, EnchantmentCategory.BREAKABLE, EquipmentSlot.values());
 
+    /** BLOCK_EFFICIENCY */
+    public static final Enchantment f_44984_ = register("efficiency", 5, false, Enchantment.Rarity.COMMON, EnchantmentCategory.DIGGER, EquipmentSlot.MAINHAND);
+    /** MENDING */
+    public static final Enchantment f_44962_ = register("mending", 1, true, Enchantment.Rarity.RARE, EnchantmentCategory.BREAKABLE, EquipmentSlot.values());
+
     private static Enchantment register(String name, Enchantment.Rarity rarity, EnchantmentCategory category, EquipmentSlot... slots) {
         Enchantment enchantment = new Enchantment(rarity, category, slots) {
+        };
+        ForgeRegistries.ENCHANTMENTS.register(new ResourceLocation("minecraft", name), enchantment);
+        return enchantment;
+    }
+
+    /** An enchantment with its own highest level, and whether only loot and trades give it. */
+    private static Enchantment register(String name, int maxLevel, boolean treasure, Enchantment.Rarity rarity,
+            EnchantmentCategory category, EquipmentSlot... slots) {
+        Enchantment enchantment = new Enchantment(rarity, category, slots) {
+            @Override
+            public int m_6586_() {
+                return maxLevel;
+            }
+
+            @Override
+            public boolean m_6591_() {
+                return treasure;
+            }
         };
         ForgeRegistries.ENCHANTMENTS.register(new ResourceLocation("minecraft", name), enchantment);
         return enchantment;

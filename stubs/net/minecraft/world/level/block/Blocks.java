@@ -31,6 +31,24 @@ public class Blocks {
     public static final Block f_50084_ = registerWithoutItem("soul_fire", new Block(BlockBehaviour.Properties.m_284310_()));
     /** MAGMA_BLOCK */
     public static final Block f_50450_ = register("magma_block", new Block(BlockBehaviour.Properties.m_284310_()));
+    /** STONE */
+    public static final Block f_50069_ = register("stone", new Block(BlockBehaviour.Properties.m_284310_()));
+    /** SKELETON_SKULL */
+    public static final Block f_50310_ = register("skeleton_skull", new Block(BlockBehaviour.Properties.m_284310_()));
+    /** DIRT */
+    public static final Block f_50493_ = register("dirt", new Block(BlockBehaviour.Properties.m_284310_()));
+    /** FIRE: a block with no item */
+    public static final Block f_50083_ = registerWithoutItem("fire", new Block(BlockBehaviour.Properties.m_284310_()));
+    /** CAMPFIRE */
+    public static final Block f_50683_ = register("campfire", new CampfireBlock(BlockBehaviour.Properties.m_284310_()));
+    /** SOUL_CAMPFIRE */
+    public static final Block f_50684_ = register("soul_campfire", new CampfireBlock(BlockBehaviour.Properties.m_284310_()));
+    /** NETHERRACK */
+    public static final Block f_50134_ = register("netherrack", new Block(BlockBehaviour.Properties.m_284310_()));
+    /** SOUL_SOIL */
+    public static final Block f_50136_ = register("soul_soil", new Block(BlockBehaviour.Properties.m_284310_()));
+    /** REDSTONE_BLOCK */
+    public static final Block f_50330_ = register("redstone_block", new Block(BlockBehaviour.Properties.m_284310_()));
 
     static {
         register("cherry_log", new RotatedPillarBlock(BlockBehaviour.Properties.m_284310_()));

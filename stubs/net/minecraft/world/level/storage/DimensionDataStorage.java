@@ -26,6 +26,11 @@ public class DimensionDataStorage {
         return (T) data;
     }
 
+    /** set: the data of that name is now this one */
+    public void m_164855_(String name, SavedData data) {
+        cache.put(name, data);
+    }
+
     /** save: writes every dirty data's tag and clears its dirty mark */
     public void m_78151_() {
         cache.forEach((name, data) -> {

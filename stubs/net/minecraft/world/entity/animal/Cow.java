@@ -1,0 +1,12 @@
+// Stand-in for the game's Cow: a plain animal; here it only needs health and to take hurt.
+package net.minecraft.world.entity.animal;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.level.Level;
+
+public class Cow extends PathfinderMob {
+    public Cow(EntityType<? extends Cow> type, Level level) {
+        super(type, level);
+    }
+}
