@@ -81,6 +81,21 @@ public class BlockPos extends Vec3i {
         return m_7918_(distance, 0, 0);
     }
 
+    /** east */
+    public BlockPos m_122029_() {
+        return m_7918_(1, 0, 0);
+    }
+
+    /** west */
+    public BlockPos m_122024_() {
+        return m_7918_(-1, 0, 0);
+    }
+
+    /** west(n) */
+    public BlockPos m_122025_(int distance) {
+        return m_7918_(-distance, 0, 0);
+    }
+
     /** relative: the neighbour on that side */
     public BlockPos m_121945_(Direction side) {
         return m_7918_(side.m_122429_(), side.m_122430_(), side.m_122431_());

@@ -111,6 +111,11 @@ public class CompoundTag implements Tag {
         return values.get(key) instanceof IntArrayTag array ? array.m_128648_() : new int[0];
     }
 
+    /** putIntArray */
+    public void m_128385_(String key, int[] value) {
+        values.put(key, new IntArrayTag(value));
+    }
+
     /** getByte */
     public byte m_128445_(String key) {
         return values.get(key) instanceof NumericTag number ? (byte) number.m_7047_() : 0;

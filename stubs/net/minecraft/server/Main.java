@@ -41,6 +41,8 @@ import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.crafting.Recipe;
+import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.common.MinecraftForge;
@@ -61,6 +63,7 @@ import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.fml.loading.FMLEnvironment;
+import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.ForgeRegistry;
 import net.minecraftforge.registries.IdMappingEvent;
 import net.minecraftforge.registries.NewRegistryEvent;
@@ -133,7 +136,7 @@ public class Main {
             all.addAll(rootClasses.get(i));
         }
         modBuses.forEach(bus -> bus.post(new NewRegistryEvent()));
-        for (ResourceLocation name : RegistryManager.ACTIVE.names()) {
+        for (ResourceLocation name : registrationOrder()) {
             modBuses.forEach(bus -> bus.post(new RegisterEvent(RegistryManager.ACTIVE.getRegistry(name))));
         }
         MinecraftForge.EVENT_BUS.post(new IdMappingEvent());
@@ -143,6 +146,7 @@ public class Main {
         MinecraftServer started = new MinecraftServer();
         ServerLifecycleHooks.setCurrentServer(started);
         loadData();
+        loadRecipes(new MultiPackResourceManager(dataPacks()));
         MinecraftForge.EVENT_BUS.post(new ServerAboutToStartEvent(started));
         MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(started));
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(started));
@@ -154,6 +158,17 @@ public class Main {
         LOGGER.info("Server started; {} joined the game", player.m_36316_().getName());
         server = started;
         return server;
+    }
+
+    /** Forge fills the block registry before the item registry, so block items can name their blocks. */
+    private static List<ResourceLocation> registrationOrder() {
+        List<ResourceLocation> names = new ArrayList<>();
+        RegistryManager.ACTIVE.names().forEach(names::add);
+        ResourceLocation blocks = new ResourceLocation("minecraft", "block");
+        if (names.remove(blocks)) {
+            names.add(0, blocks);
+        }
+        return names;
     }
 
     public static List<GameTestRunner.TestFunction> tests() {
@@ -213,9 +228,7 @@ public class Main {
 
     /** Loads the data packs (each mod's data/ folder): tags, then the mods' reload listeners. */
     private static void loadData() {
-        List<Path> packs = ModList.get().getMods().stream()
-            .map(mod -> mod.getOwningFile().getFile().findResource("data")).toList();
-        ResourceManager data = new MultiPackResourceManager(packs);
+        ResourceManager data = new MultiPackResourceManager(dataPacks());
         for (ResourceLocation name : RegistryManager.ACTIVE.names()) {
             loadTags(RegistryManager.ACTIVE.getRegistry(name), data);
         }
@@ -223,6 +236,37 @@ public class Main {
         MinecraftForge.EVENT_BUS.post(event);
         event.getListeners().forEach(listener -> listener.reload(data));
         MinecraftForge.EVENT_BUS.post(new TagsUpdatedEvent(RegistryAccess.SERVER, false, true));
+    }
+
+    private static List<Path> dataPacks() {
+        return ModList.get().getMods().stream()
+            .map(mod -> mod.getOwningFile().getFile().findResource("data")).toList();
+    }
+
+    /**
+     * Reads every data/<namespace>/recipes/**.json through the serializer its "type" names, into the
+     * server's recipe manager; a recipe that cannot be read is logged and left out, as the game does.
+     * The host reads them once at start; a reload keeps the recipes the manager holds.
+     */
+    private static void loadRecipes(ResourceManager data) {
+        List<Recipe<?>> recipes = new ArrayList<>();
+        data.m_214159_("recipes", id -> id.m_135815_().endsWith(".json")).forEach((id, resource) -> {
+            String path = id.m_135815_();
+            ResourceLocation recipe = new ResourceLocation(id.m_135827_(),
+                path.substring("recipes/".length(), path.length() - ".json".length()));
+            try (Reader reader = resource.m_215508_()) {
+                JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
+                RecipeSerializer<?> serializer = ForgeRegistries.RECIPE_SERIALIZERS.getValue(
+                    new ResourceLocation(json.get("type").getAsString()));
+                if (serializer == null) {
+                    throw new IllegalArgumentException("unknown recipe type " + json.get("type"));
+                }
+                recipes.add(serializer.m_6729_(recipe, json));
+            } catch (IOException | RuntimeException error) {
+                LOGGER.error("Couldn't read recipe {}: {}", recipe, error.toString());
+            }
+        });
+        ServerLifecycleHooks.getCurrentServer().m_129894_().m_44024_(recipes);
     }
 
     private static <V> void loadTags(ForgeRegistry<V> registry, ResourceManager data) {

@@ -14,6 +14,11 @@ public final class BlockTags {
     private BlockTags() {
     }
 
+    /** create: a block tag by id (Forge's helper) */
+    public static TagKey<Block> create(ResourceLocation id) {
+        return TagKey.m_203882_(Registries.f_256747_, id);
+    }
+
     private static TagKey<Block> create(String name) {
         return TagKey.m_203882_(Registries.f_256747_, new ResourceLocation("minecraft", name));
     }

@@ -6,6 +6,8 @@ import net.minecraft.world.item.Item;
 
 public final class ItemTags {
     private static final ResourceLocation REGISTRY = new ResourceLocation("minecraft", "item");
+    /** WOODEN_SLABS */
+    public static final TagKey<Item> f_13175_ = create(new ResourceLocation("minecraft", "wooden_slabs"));
 
     private ItemTags() {
     }

@@ -55,6 +55,18 @@ public final class GsonHelper {
         return m_13900_(json, member) ? m_13927_(json, member) : fallback;
     }
 
+    /** getAsFloat with a default */
+    public static float m_13820_(JsonObject json, String member, float fallback) {
+        if (!m_13900_(json, member)) {
+            return fallback;
+        }
+        JsonPrimitive value = primitive(required(json, member), member, "number");
+        if (!value.isNumber()) {
+            throw new JsonSyntaxException("Expected " + member + " to be a number, was " + value);
+        }
+        return value.getAsFloat();
+    }
+
     /** getAsBoolean */
     public static boolean m_13912_(JsonObject json, String member) {
         JsonPrimitive value = primitive(required(json, member), member, "boolean");

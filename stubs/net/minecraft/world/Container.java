@@ -39,6 +39,17 @@ public interface Container {
         return true;
     }
 
+    /** countItem: the total count of that item over every slot */
+    default int m_18947_(net.minecraft.world.item.Item item) {
+        int count = 0;
+        for (int slot = 0; slot < m_6643_(); slot++) {
+            if (m_8020_(slot).m_150930_(item)) {
+                count += m_8020_(slot).m_41613_();
+            }
+        }
+        return count;
+    }
+
     /** clearContent */
     void m_6211_();
 }

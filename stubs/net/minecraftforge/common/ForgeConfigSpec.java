@@ -38,6 +38,12 @@ public class ForgeConfigSpec {
             return value;
         }
 
+        public IntValue defineInRange(String key, int defaultValue, int min, int max) {
+            IntValue value = new IntValue(defaultValue);
+            add(key, value);
+            return value;
+        }
+
         private void add(String key, ConfigValue<?> value) {
             List<String> full = new ArrayList<>(path);
             full.add(key);
@@ -69,6 +75,12 @@ public class ForgeConfigSpec {
 
     public static class BooleanValue extends ConfigValue<Boolean> {
         BooleanValue(boolean defaultValue) {
+            super(defaultValue);
+        }
+    }
+
+    public static class IntValue extends ConfigValue<Integer> {
+        IntValue(int defaultValue) {
             super(defaultValue);
         }
     }

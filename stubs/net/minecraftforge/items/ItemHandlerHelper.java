@@ -15,6 +15,30 @@ public final class ItemHandlerHelper {
         return a.m_41753_() && java.util.Objects.equals(a.m_41783_(), b.m_41783_());
     }
 
+    /**
+     * insertItemStacked: tops up slots already holding the same stack first, then fills empty slots;
+     * returns what did not fit. With simulate each slot is asked on its own, so nothing changes.
+     */
+    public static ItemStack insertItemStacked(IItemHandler inventory, ItemStack stack, boolean simulate) {
+        if (inventory == null || stack.m_41619_()) {
+            return stack;
+        }
+        ItemStack remaining = stack;
+        if (stack.m_41753_()) {
+            for (int slot = 0; slot < inventory.getSlots() && !remaining.m_41619_(); slot++) {
+                if (canItemStacksStack(inventory.getStackInSlot(slot), remaining)) {
+                    remaining = inventory.insertItem(slot, remaining, simulate);
+                }
+            }
+        }
+        for (int slot = 0; slot < inventory.getSlots() && !remaining.m_41619_(); slot++) {
+            if (inventory.getStackInSlot(slot).m_41619_()) {
+                remaining = inventory.insertItem(slot, remaining, simulate);
+            }
+        }
+        return remaining;
+    }
+
     public static ItemStack copyStackWithSize(ItemStack stack, int size) {
         if (size == 0) {
             return ItemStack.f_41583_;

@@ -22,4 +22,5 @@ public class ForgeRegistries {
     public static final ForgeRegistry<SoundEvent> SOUND_EVENTS = RegistryManager.ACTIVE.create(new ResourceLocation("minecraft", "sound_event"));
     public static final ForgeRegistry<RecipeType<?>> RECIPE_TYPES = RegistryManager.ACTIVE.create(new ResourceLocation("minecraft", "recipe_type"));
     public static final ForgeRegistry<RecipeSerializer<?>> RECIPE_SERIALIZERS = RegistryManager.ACTIVE.create(new ResourceLocation("minecraft", "recipe_serializer"));
+    public static final ForgeRegistry<net.minecraft.world.entity.ai.attributes.Attribute> ATTRIBUTES = RegistryManager.ACTIVE.create(new ResourceLocation("minecraft", "attribute"));
 }

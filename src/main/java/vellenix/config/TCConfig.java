@@ -22,7 +22,11 @@ public final class TCConfig {
         public final ForgeConfigSpec.BooleanValue wardedStone;
         public final ForgeConfigSpec.BooleanValue orderedInfusion;
         public final ForgeConfigSpec.BooleanValue enhancedInfusionEnchanting;
+        public final ForgeConfigSpec.BooleanValue randomizedResearchNotes;
         public final Revival revival;
+        private final ForgeConfigSpec.IntValue shieldRecharge;
+        private final ForgeConfigSpec.IntValue shieldCost;
+        private final ForgeConfigSpec.IntValue shieldWait;
 
         private Server(ForgeConfigSpec.Builder builder) {
             builder.push("general");
@@ -36,8 +40,30 @@ public final class TCConfig {
                     .define("ordered_infusion", false);
             enhancedInfusionEnchanting = builder.comment("Infusion enchanting follows the enhanced plan instead of the original one.")
                     .define("enhanced_infusion_enchanting", false);
+            randomizedResearchNotes = builder.comment("New research notes shuffle their aspects and turn where they start on the ring.")
+                    .define("randomized_research_notes", false);
+            builder.pop();
+            builder.push("runic_shield");
+            shieldRecharge = builder.comment("Milliseconds between two points of runic shield recharge.")
+                    .defineInRange("recharge_milliseconds", 2000, 0, 60_000);
+            shieldCost = builder.comment("Aer and terra vis, in hundredths, paid from a wand for each point recharged.")
+                    .defineInRange("cost_centivis", 50, 0, 10_000);
+            shieldWait = builder.comment("Ticks a broken runic shield waits before it recharges again.")
+                    .defineInRange("wait_ticks", 80, 0, 72_000);
             builder.pop();
             revival = new Revival(builder);
+        }
+
+        public int shieldRechargeMilliseconds() {
+            return shieldRecharge.get();
+        }
+
+        public int shieldCostCentiVis() {
+            return shieldCost.get();
+        }
+
+        public int shieldWaitTicks() {
+            return shieldWait.get();
         }
     }
 

@@ -1,15 +1,28 @@
 package vellenix.content;
 
+import java.util.Optional;
+
 /**
  * Upgrades a focus can carry. The id is what a focus stores; id 1 is the cost-free level that
  * CastingWandItem reads directly.
  */
 public enum FocusUpgrade {
-    POTENCY(0);
+    POTENCY(0, "potentia"),
+    FRUGAL(1, "fames");
 
     public final int id;
+    /** The aspect the focal manipulator charges for this upgrade, in its primals. */
+    public final String aspect;
 
-    FocusUpgrade(int id) {
+    FocusUpgrade(int id, String aspect) {
         this.id = id;
+        this.aspect = aspect;
+    }
+
+    public static Optional<FocusUpgrade> byId(int id) {
+        for (FocusUpgrade upgrade : values()) {
+            if (upgrade.id == id) return Optional.of(upgrade);
+        }
+        return Optional.empty();
     }
 }

@@ -8,7 +8,8 @@ public enum MaterialType {
     THAUMIUM("thaumium_ingot", "forge:ingots/thaumium"),
     VOID("void_ingot", "forge:ingots/void"),
     // Old gold coins stood in for gold nuggets, so they share the gold nugget tag.
-    GOLD_COIN("gold_coin", "forge:nuggets/gold");
+    GOLD_COIN("gold_coin", "forge:nuggets/gold"),
+    AMBER("amber", "forge:gems/amber");
 
     private final String path;
     private final List<String> tags;

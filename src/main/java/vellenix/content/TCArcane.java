@@ -1,5 +1,12 @@
 package vellenix.content;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.item.crafting.RecipeType;
@@ -27,6 +34,7 @@ public class TCArcane {
     public static final RegistryObject<Block> THAUMATORIUM = BLOCKS.register("thaumatorium",
             () -> new ThaumatoriumBlock(BlockBehaviour.Properties.m_284310_()));
     public static final RegistryObject<Block> INFERNAL_FURNACE = BLOCKS.register("infernal_furnace", InfernalFurnaceBlock::new);
+    public static final RegistryObject<Block> ALEMBIC = BLOCKS.register("alembic", AlembicBlock::new);
     public static final RegistryObject<Block> INFUSION_MATRIX = BLOCKS.register("infusion_matrix", InfusionMatrixBlock::new);
     public static final RegistryObject<Block> ARCANE_PEDESTAL = BLOCKS.register("arcane_pedestal", ArcanePedestalBlock::new);
     public static final RegistryObject<Block> INFUSION_PILLAR = BLOCKS.register("infusion_pillar", InfusionPillarBlock::new);
@@ -36,6 +44,28 @@ public class TCArcane {
     // The altar's unformed corners are built of these.
     public static final RegistryObject<Block> ARCANE_STONE_BRICKS = BLOCKS.register("arcane_stone_bricks",
             () -> new Block(BlockBehaviour.Properties.m_284310_()));
+    public static final RegistryObject<Block> GREATWOOD_LOG = BLOCKS.register("greatwood_log", MagicalLogBlock::new);
+    public static final RegistryObject<Block> SILVERWOOD_LOG = BLOCKS.register("silverwood_log", MagicalLogBlock::new);
+    public static final RegistryObject<Block> GREATWOOD_SAPLING = BLOCKS.register("greatwood_sapling",
+            () -> new Block(BlockBehaviour.Properties.m_284310_()));
+    public static final RegistryObject<Block> SILVERWOOD_SAPLING = BLOCKS.register("silverwood_sapling",
+            () -> new Block(BlockBehaviour.Properties.m_284310_()));
+    private static final List<RegistryObject<Block>> ORES = new ArrayList<>();
+    // Planks and slabs of the two magical woods, by registry path.
+    private static final Map<String, RegistryObject<Block>> WOODWORK = new LinkedHashMap<>();
+
+    static {
+        for (int i = 0; i < LegacyOreBlock.COUNT; i++) {
+            int metadata = i;
+            ORES.add(BLOCKS.register(LegacyOreBlock.path(i), () -> new LegacyOreBlock(metadata)));
+        }
+        for (String name : List.of("greatwood_planks", "silverwood_planks", "greatwood_slab", "silverwood_slab")) {
+            WOODWORK.put(name, BLOCKS.register(name, () -> new Block(BlockBehaviour.Properties.m_284310_())));
+        }
+    }
+
+    public static final RegistryObject<Block> FOCAL_BLOCK = BLOCKS.register("focal_manipulator", FocalManipulatorBlock::new);
+    public static final RegistryObject<Block> ENERGIZED_NODE = BLOCKS.register("energized_node", EnergizedNodeBlock::new);
 
     public static final RegistryObject<BlockEntityType<CrucibleBlockEntity>> CRUCIBLE_ENTITY = BLOCK_ENTITIES.register("crucible",
             () -> BlockEntityType.Builder.m_155273_(CrucibleBlockEntity::new, CRUCIBLE.get()).m_58966_(null));
@@ -43,6 +73,8 @@ public class TCArcane {
             () -> BlockEntityType.Builder.m_155273_(ThaumatoriumBlockEntity::new, THAUMATORIUM.get()).m_58966_(null));
     public static final RegistryObject<BlockEntityType<InfernalFurnaceBlockEntity>> INFERNAL_FURNACE_ENTITY = BLOCK_ENTITIES.register("infernal_furnace",
             () -> BlockEntityType.Builder.m_155273_(InfernalFurnaceBlockEntity::new, INFERNAL_FURNACE.get()).m_58966_(null));
+    public static final RegistryObject<BlockEntityType<AlembicBlockEntity>> ALEMBIC_ENTITY = BLOCK_ENTITIES.register("alembic",
+            () -> BlockEntityType.Builder.m_155273_(AlembicBlockEntity::new, ALEMBIC.get()).m_58966_(null));
     public static final RegistryObject<BlockEntityType<ArcanePedestalBlockEntity>> ARCANE_PEDESTAL_ENTITY = BLOCK_ENTITIES.register("arcane_pedestal",
             () -> BlockEntityType.Builder.m_155273_(ArcanePedestalBlockEntity::new, ARCANE_PEDESTAL.get()).m_58966_(null));
     public static final RegistryObject<BlockEntityType<InfusionMatrixBlockEntity>> INFUSION_MATRIX_ENTITY = BLOCK_ENTITIES.register("infusion_matrix",
@@ -51,6 +83,10 @@ public class TCArcane {
             () -> BlockEntityType.Builder.m_155273_(InfusionPillarBlockEntity::new, INFUSION_PILLAR.get()).m_58966_(null));
     public static final RegistryObject<BlockEntityType<EssentiaJarBlockEntity>> ESSENTIA_JAR_ENTITY = BLOCK_ENTITIES.register("essentia_jar",
             () -> BlockEntityType.Builder.m_155273_(EssentiaJarBlockEntity::new, ESSENTIA_JAR.get()).m_58966_(null));
+    public static final RegistryObject<BlockEntityType<FocalManipulatorBlockEntity>> FOCAL_MANIPULATOR_ENTITY = BLOCK_ENTITIES.register("focal_manipulator",
+            () -> BlockEntityType.Builder.m_155273_(FocalManipulatorBlockEntity::new, FOCAL_BLOCK.get()).m_58966_(null));
+    public static final RegistryObject<BlockEntityType<EnergizedNodeBlockEntity>> ENERGIZED_NODE_ENTITY = BLOCK_ENTITIES.register("energized_node",
+            () -> BlockEntityType.Builder.m_155273_(EnergizedNodeBlockEntity::new, ENERGIZED_NODE.get()).m_58966_(null));
 
     public static final RegistryObject<RecipeType<CrucibleRecipe>> CRUCIBLE_RECIPE_TYPE = RECIPE_TYPES.register("crucible",
             () -> RecipeType.simple(new ResourceLocation("thaumcraft", "crucible")));
@@ -60,8 +96,25 @@ public class TCArcane {
             () -> RecipeType.simple(new ResourceLocation("thaumcraft", "infusion")));
     public static final RegistryObject<RecipeSerializer<InfusionRecipe>> INFUSION_RECIPE_SERIALIZER =
             RECIPE_SERIALIZERS.register("infusion", InfusionRecipe.Serializer::new);
+    public static final RegistryObject<RecipeType<InfernalBonusRecipe>> INFERNAL_BONUS_RECIPE_TYPE = RECIPE_TYPES.register("infernal_bonus",
+            () -> RecipeType.simple(new ResourceLocation("thaumcraft", "infernal_bonus")));
+    public static final RegistryObject<RecipeSerializer<InfernalBonusRecipe>> INFERNAL_BONUS_RECIPE_SERIALIZER =
+            RECIPE_SERIALIZERS.register("infernal_bonus", InfernalBonusRecipe.Serializer::new);
 
     private TCArcane() {
+    }
+
+    /** The old ore block with this metadata index (see LegacyOreBlock). */
+    public static Block ore(int metadata) {
+        return ORES.get(metadata).get();
+    }
+
+    public static Set<String> woodworkNames() {
+        return Collections.unmodifiableSet(WOODWORK.keySet());
+    }
+
+    public static Block woodwork(String name) {
+        return WOODWORK.get(name).get();
     }
 
     public static void register(IEventBus bus) {

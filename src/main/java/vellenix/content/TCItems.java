@@ -1,9 +1,12 @@
 package vellenix.content;
 
 import java.util.EnumMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
+import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.level.block.Block;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -17,8 +20,19 @@ public class TCItems {
     public static final RegistryObject<CastingWandItem> CASTING_WAND = ITEMS.register("casting_wand", CastingWandItem::new);
     public static final RegistryObject<SinisterStoneItem> SINISTER_STONE = ITEMS.register("sinister_stone", () -> new SinisterStoneItem(new Item.Properties()));
     public static final RegistryObject<ElementalPickaxeItem> ELEMENTAL_PICKAXE = ITEMS.register("elemental_pickaxe", () -> new ElementalPickaxeItem(new Item.Properties().m_41487_(1)));
+    // Ink is durability: each note or table move spends one point.
+    public static final RegistryObject<ScribingToolsItem> SCRIBING_TOOLS = ITEMS.register("scribing_tools", () -> new ScribingToolsItem(new Item.Properties().m_41487_(1).m_41503_(100)));
+    public static final RegistryObject<ResearchNotesItem> RESEARCH_NOTES = ITEMS.register("research_notes", () -> new ResearchNotesItem(new Item.Properties().m_41487_(1)));
+    public static final RegistryObject<Item> EXCAVATION_FOCUS = ITEMS.register("focus_excavation", ExcavationFocusItem::new);
+    public static final RegistryObject<Item> SHOCK_FOCUS = ITEMS.register("focus_shock", ShockFocusItem::new);
+    public static final RegistryObject<Item> GREATWOOD_LOG = ITEMS.register("greatwood_log", () -> blockItem(TCArcane.GREATWOOD_LOG.get()));
+    public static final RegistryObject<Item> SILVERWOOD_LOG = ITEMS.register("silverwood_log", () -> blockItem(TCArcane.SILVERWOOD_LOG.get()));
+    public static final RegistryObject<Item> GREATWOOD_SAPLING = ITEMS.register("greatwood_sapling", () -> blockItem(TCArcane.GREATWOOD_SAPLING.get()));
+    public static final RegistryObject<Item> SILVERWOOD_SAPLING = ITEMS.register("silverwood_sapling", () -> blockItem(TCArcane.SILVERWOOD_SAPLING.get()));
+    private static final Map<String, RegistryObject<Item>> WOODWORK = new LinkedHashMap<>();
     private static final Map<MaterialType, RegistryObject<Item>> MATERIALS = new EnumMap<>(MaterialType.class);
     private static final Map<NuggetType, RegistryObject<Item>> NUGGETS = new EnumMap<>(NuggetType.class);
+    private static final Map<FoodType, RegistryObject<Item>> FOODS = new EnumMap<>(FoodType.class);
 
     static {
         for (var type : MaterialType.values()) {
@@ -26,6 +40,17 @@ public class TCItems {
         }
         for (var type : NuggetType.values()) {
             NUGGETS.put(type, ITEMS.register(type.path(), () -> new Item(new Item.Properties())));
+        }
+        for (var type : FoodType.values()) {
+            FOODS.put(type, ITEMS.register(type.path(), () -> new Item(new Item.Properties())));
+        }
+        // Ores, planks and slabs are placed as blocks, so each has its block's item under the same id.
+        for (int i = 0; i < LegacyOreBlock.COUNT; i++) {
+            int metadata = i;
+            ITEMS.register(LegacyOreBlock.path(i), () -> blockItem(TCArcane.ore(metadata)));
+        }
+        for (String name : TCArcane.woodworkNames()) {
+            WOODWORK.put(name, ITEMS.register(name, () -> blockItem(TCArcane.woodwork(name))));
         }
     }
 
@@ -36,8 +61,20 @@ public class TCItems {
         return MATERIALS.get(type).get();
     }
 
+    public static Item food(FoodType type) {
+        return FOODS.get(type).get();
+    }
+
     public static Item nugget(NuggetType type) {
         return NUGGETS.get(type).get();
+    }
+
+    public static Item woodwork(String name) {
+        return WOODWORK.get(name).get();
+    }
+
+    private static Item blockItem(Block block) {
+        return new BlockItem(block, new Item.Properties());
     }
 
     public static void register(IEventBus bus) {

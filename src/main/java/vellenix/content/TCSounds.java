@@ -17,6 +17,9 @@ public class TCSounds {
     public static final RegistryObject<SoundEvent> INFUSER_START = sound("infuser_start");
     public static final RegistryObject<SoundEvent> CRAFT_START = sound("craft_start");
     public static final RegistryObject<SoundEvent> CRAFT_FAIL = sound("craft_fail");
+    public static final RegistryObject<SoundEvent> RUNIC_SHIELD_EFFECT = sound("runic_shield_effect");
+    public static final RegistryObject<SoundEvent> RUNIC_SHIELD_CHARGE = sound("runic_shield_charge");
+    public static final RegistryObject<SoundEvent> CAMERA_TICKS = sound("camera_ticks");
 
     private TCSounds() {
     }

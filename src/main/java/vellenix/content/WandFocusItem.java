@@ -1,6 +1,10 @@
 package vellenix.content;
 
+import java.util.Arrays;
+import java.util.List;
+
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.LivingEntity;
@@ -9,6 +13,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraftforge.registries.ForgeRegistries;
 
 /**
  * A focus that sits on a wand. The wand keeps it as a saved stack under "focus"; the focus keeps
@@ -63,5 +68,68 @@ public class WandFocusItem extends Item {
     /** True cancels the block break. */
     public boolean startBreak(ItemStack wand, BlockPos pos, Player player) {
         return false;
+    }
+
+    /**
+     * Short code that orders this focus in the focus wheel; it must differ between foci. By
+     * default the item's registry id.
+     */
+    public String sortingPrefix() {
+        return String.valueOf(ForgeRegistries.ITEMS.getKey(this));
+    }
+
+    /**
+     * The focus's identity in the focus wheel and pouch selection: its prefix followed by its
+     * upgrade ids, so two upgraded copies of one focus stay apart.
+     */
+    public String sortingKey(ItemStack focus) {
+        StringBuilder key = new StringBuilder(sortingPrefix());
+        var tag = focus.m_41783_();
+        if (tag != null) for (int upgrade : tag.m_128465_(UPGRADES)) key.append(upgrade);
+        return key.toString();
+    }
+
+    /** Puts the focus on the wand, or takes it off when the focus is empty. */
+    public static void attach(ItemStack wand, ItemStack focus) {
+        if (focus.m_41619_()) {
+            if (wand.m_41783_() != null) wand.m_41783_().m_128473_(FOCUS);
+        } else {
+            wand.m_41784_().m_128365_(FOCUS, focus.m_41739_(new CompoundTag()));
+        }
+    }
+
+    /** The rank the next upgrade would take: one past the upgrades already applied. */
+    public int nextRank(ItemStack focus) {
+        var tag = focus.m_41783_();
+        return (tag == null ? 0 : tag.m_128465_(UPGRADES).length) + 1;
+    }
+
+    /** Upgrades this focus offers at a rank; none by default. */
+    public List<FocusUpgrade> upgradesForRank(ItemStack focus, int rank) {
+        return List.of();
+    }
+
+    /** Upgrades that may be chosen at this rank. */
+    public List<FocusUpgrade> availableUpgrades(ItemStack focus, int rank) {
+        return upgradesForRank(focus, rank);
+    }
+
+    /** Per-player hook for foci whose upgrades need more than the rank allows. */
+    public boolean canApplyUpgrade(ItemStack focus, Player player, FocusUpgrade upgrade, int rank) {
+        return true;
+    }
+
+    /**
+     * Adds the upgrade as the given rank; false unless that rank is the next one and offers the
+     * upgrade.
+     */
+    public boolean applyUpgrade(ItemStack focus, FocusUpgrade upgrade, int rank) {
+        if (rank != nextRank(focus) || !availableUpgrades(focus, rank).contains(upgrade)) return false;
+        var tag = focus.m_41784_();
+        int[] old = tag.m_128465_(UPGRADES);
+        int[] upgrades = Arrays.copyOf(old, old.length + 1);
+        upgrades[old.length] = upgrade.id;
+        tag.m_128385_(UPGRADES, upgrades);
+        return true;
     }
 }

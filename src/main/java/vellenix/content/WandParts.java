@@ -11,7 +11,8 @@ public final class WandParts {
     private WandParts() {}
 
     public enum Rod {
-        WOOD("wood", 1, 25, true, 0);
+        WOOD("wood", 1, 25, true, 0),
+        SILVERWOOD("silverwood", 9, 100, true, 0);
 
         public final String tag;
         public final int craftCost;
@@ -46,7 +47,9 @@ public final class WandParts {
 
     public enum Cap {
         // Iron caps charge 10% over the listed cost for every aspect.
-        IRON("iron", 1, 1.1F);
+        IRON("iron", 1, 1.1F),
+        // Gold caps charge the listed cost as it is.
+        GOLD("gold", 3, 1.0F);
 
         public final String tag;
         public final int craftCost;

@@ -26,6 +26,12 @@ public final class TCNetwork {
                     context.get().enqueueWork(packet::handle);
                     context.get().setPacketHandled(true);
                 }, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+        // The runic shield HUD and hit flash (client/ClientRunicShield, client/RunicHitEffects)
+        // read these on a game client; the host has none, so here they are only taken.
+        CHANNEL.registerMessage(id++, RunicChargePacket.class, RunicChargePacket::encode, RunicChargePacket::decode,
+                (packet, context) -> context.get().setPacketHandled(true), Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+        CHANNEL.registerMessage(id++, RunicHitPacket.class, RunicHitPacket::encode, RunicHitPacket::decode,
+                (packet, context) -> context.get().setPacketHandled(true), Optional.of(NetworkDirection.PLAY_TO_CLIENT));
     }
 
     public static void send(ServerPlayer player, Object message) {

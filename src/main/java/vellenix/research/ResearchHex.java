@@ -13,6 +13,21 @@ public record ResearchHex(int q, int r) {
         return Math.max(Math.abs(q), Math.max(Math.abs(r), Math.abs(q + r)));
     }
 
+    /** Steps between two cells. */
+    public int distance(ResearchHex other) {
+        return new ResearchHex(q - other.q, r - other.r).radius();
+    }
+
+    /** The adjacent cell on side 0..5, in the order a ring walk turns through them. */
+    public ResearchHex neighbor(int side) {
+        return new ResearchHex(q + SIDES[side][0], r + SIDES[side][1]);
+    }
+
+    /** The "q:r" key notes were stored under; one cell, one key. */
+    public String legacyKey() {
+        return q + ":" + r;
+    }
+
     /**
      * The 6*radius cells at that distance in a fixed order, so index 0 is always the same cell;
      * radius 0 is the centre alone.

@@ -50,6 +50,8 @@ public class GameTestRunner {
     /** Runs one test in a fresh helper, ticking the server until it succeeds, fails or times out. */
     public static Result run(MinecraftServer server, TestFunction test) {
         GameTestHelper helper = new GameTestHelper(server.m_129783_());
+        // As in the game, a test starts on the tick after its area is made, so the level has ticked.
+        server.tick();
         try {
             test.method().setAccessible(true);
             test.method().invoke(null, helper);

@@ -22,6 +22,12 @@ public class ServerPlayer extends Player {
 
     private final List<Component> messages = new ArrayList<>();
     private net.minecraft.world.level.GameType gameMode = net.minecraft.world.level.GameType.SURVIVAL;
+    /** gameMode */
+    public final ServerPlayerGameMode f_8941_ = new ServerPlayerGameMode(this);
+
+    net.minecraft.world.level.GameType gameType() {
+        return gameMode;
+    }
 
     /** setGameMode: false when the player is already in it */
     public boolean m_143403_(net.minecraft.world.level.GameType mode) {
@@ -31,6 +37,11 @@ public class ServerPlayer extends Player {
         gameMode = mode;
         mode.m_46398_(m_150110_());
         return true;
+    }
+
+    /** serverLevel */
+    public ServerLevel m_284548_() {
+        return (ServerLevel) m_9236_();
     }
 
     /** displayClientMessage: the host has no client, so messages are kept in order for a reader */

@@ -8,6 +8,26 @@ public class DamageSource {
         this.msgId = msgId;
     }
 
+    private net.minecraft.resources.ResourceKey<DamageType> type;
+    private net.minecraft.world.entity.Entity entity;
+
+    /** A source of a registered damage type, with the entity behind it (null for none). */
+    public DamageSource(String msgId, net.minecraft.resources.ResourceKey<DamageType> type, net.minecraft.world.entity.Entity entity) {
+        this(msgId);
+        this.type = type;
+        this.entity = entity;
+    }
+
+    /** is: of that damage type */
+    public boolean m_276093_(net.minecraft.resources.ResourceKey<DamageType> key) {
+        return key.equals(type);
+    }
+
+    /** getEntity: the entity responsible, null for none */
+    public net.minecraft.world.entity.Entity m_7639_() {
+        return entity;
+    }
+
     @Override
     public String toString() {
         return "DamageSource (" + msgId + ")";

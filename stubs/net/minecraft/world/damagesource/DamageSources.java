@@ -2,8 +2,13 @@
 package net.minecraft.world.damagesource;
 
 public class DamageSources {
-    private final DamageSource inFire = new DamageSource("inFire");
-    private final DamageSource magic = new DamageSource("magic");
+    private final DamageSource inFire = new DamageSource("inFire", DamageTypes.f_268631_, null);
+    private final DamageSource magic = new DamageSource("magic", DamageTypes.f_268515_, null);
+    private final DamageSource fall = new DamageSource("fall", DamageTypes.f_268671_, null);
+    private final DamageSource drown = new DamageSource("drown", DamageTypes.f_268722_, null);
+    private final DamageSource starve = new DamageSource("starve", DamageTypes.f_268441_, null);
+    private final DamageSource fellOutOfWorld = new DamageSource("outOfWorld", DamageTypes.f_268724_, null);
+    private final DamageSource wither = new DamageSource("wither", DamageTypes.f_268493_, null);
 
     /** inFire */
     public DamageSource m_269387_() {
@@ -13,5 +18,30 @@ public class DamageSources {
     /** magic */
     public DamageSource m_269425_() {
         return magic;
+    }
+
+    /** fall */
+    public DamageSource m_268989_() {
+        return fall;
+    }
+
+    /** drown */
+    public DamageSource m_269063_() {
+        return drown;
+    }
+
+    /** starve */
+    public DamageSource m_269064_() {
+        return starve;
+    }
+
+    /** fellOutOfWorld */
+    public DamageSource m_269341_() {
+        return fellOutOfWorld;
+    }
+
+    /** wither */
+    public DamageSource m_269251_() {
+        return wither;
     }
 }

@@ -68,6 +68,11 @@ public abstract class Entity {
         return !removed;
     }
 
+    /** isSpectator: this host has no spectator mode, so never */
+    public boolean m_5833_() {
+        return false;
+    }
+
     /** load: the saved fire ticks, then what the entity saved of its own */
     public void m_20258_(CompoundTag tag) {
         remainingFireTicks = tag.m_128448_("Fire");
@@ -128,6 +133,11 @@ public abstract class Entity {
         m_6034_(pos.f_82479_, pos.f_82480_, pos.f_82481_);
     }
 
+    /** setPos: a point */
+    public void m_146884_(Vec3 pos) {
+        m_6034_(pos.f_82479_, pos.f_82480_, pos.f_82481_);
+    }
+
     /** moveTo: position and facing */
     public void m_7678_(double x, double y, double z, float yRot, float xRot) {
         m_6034_(x, y, z);
@@ -143,6 +153,33 @@ public abstract class Entity {
     /** getXRot */
     public float m_146909_() {
         return xRot;
+    }
+
+    /** setYRot */
+    public void m_146922_(float yRot) {
+        this.yRot = yRot;
+    }
+
+    /** setXRot */
+    public void m_146926_(float xRot) {
+        this.xRot = xRot;
+    }
+
+    /** getEyeHeight: most kinds look out from 0.85 of their height; players say their own */
+    public float m_20192_() {
+        return m_20206_() * 0.85F;
+    }
+
+    /** getEyePosition */
+    public Vec3 m_146892_() {
+        return new Vec3(x, y + m_20192_(), z);
+    }
+
+    /** getLookAngle: the unit vector of the facing; yaw 0 looks south (+z), pitch 90 straight down */
+    public Vec3 m_20154_() {
+        double pitch = Math.toRadians(xRot);
+        double yaw = Math.toRadians(-yRot);
+        return new Vec3(Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
     }
 
     /** position */
@@ -201,6 +238,11 @@ public abstract class Entity {
     /** getServer: the level's server, null on a client */
     public MinecraftServer m_20194_() {
         return m_9236_() instanceof ServerLevel server ? server.m_7654_() : null;
+    }
+
+    /** damageSources: the level's */
+    public net.minecraft.world.damagesource.DamageSources m_269291_() {
+        return m_9236_().m_269111_();
     }
 
     /** hurt: a plain entity takes no damage */

@@ -25,6 +25,8 @@ public class EntityType<T extends Entity> {
     /** ZOMBIE_VILLAGER */
     public static final EntityType<ZombieVillager> f_20530_ = register("zombie_villager", ZombieVillager::new);
 
+    /** EXPERIENCE_ORB */
+    public static final EntityType<ExperienceOrb> f_20570_ = register("experience_orb", ExperienceOrb::new);
     /** BLAZE */
     public static final EntityType<Blaze> f_20551_ = register("blaze", Blaze::new);
     /** COW */

@@ -121,4 +121,42 @@ public abstract class LivingEntity extends Entity {
     public MobEffectInstance m_21124_(MobEffect effect) {
         return effects.get(effect);
     }
+
+    /** getArmorSlots: feet, legs, chest and head */
+    public Iterable<ItemStack> m_6168_() {
+        return java.util.List.of(m_6844_(EquipmentSlot.FEET), m_6844_(EquipmentSlot.LEGS),
+            m_6844_(EquipmentSlot.CHEST), m_6844_(EquipmentSlot.HEAD));
+    }
+
+    /**
+     * getAttributeValue: the attribute's default with the modifiers of the worn and held stacks,
+     * additions first, then base multipliers, then total multipliers, kept in the attribute's range.
+     */
+    public double m_21133_(net.minecraft.world.entity.ai.attributes.Attribute attribute) {
+        java.util.List<net.minecraft.world.entity.ai.attributes.AttributeModifier> modifiers = new java.util.ArrayList<>();
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            ItemStack stack = m_6844_(slot);
+            if (!stack.m_41619_()) {
+                modifiers.addAll(stack.m_41720_().getAttributeModifiers(slot, stack).get(attribute));
+            }
+        }
+        double base = attribute.m_22082_();
+        for (var modifier : modifiers) {
+            if (modifier.m_22217_() == net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation.ADDITION) {
+                base += modifier.m_22218_();
+            }
+        }
+        double value = base;
+        for (var modifier : modifiers) {
+            if (modifier.m_22217_() == net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation.MULTIPLY_BASE) {
+                value += base * modifier.m_22218_();
+            }
+        }
+        for (var modifier : modifiers) {
+            if (modifier.m_22217_() == net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation.MULTIPLY_TOTAL) {
+                value *= 1.0D + modifier.m_22218_();
+            }
+        }
+        return attribute.m_6740_(value);
+    }
 }

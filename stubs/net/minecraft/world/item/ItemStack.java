@@ -199,6 +199,22 @@ public final class ItemStack {
         m_41784_().m_128405_("Damage", Math.max(0, damage));
     }
 
+    /** getMaxDamage */
+    public int m_41776_() {
+        return m_41619_() ? 0 : item.m_41462_();
+    }
+
+    /** hurt: adds damage to a damageable stack; true once it reaches the maximum (the caller breaks it) */
+    public boolean m_220157_(int amount, net.minecraft.util.RandomSource random,
+            net.minecraft.server.level.ServerPlayer player) {
+        if (!m_41763_()) {
+            return false;
+        }
+        int damage = m_41773_() + amount;
+        m_41721_(damage);
+        return damage >= m_41776_();
+    }
+
     /** getHoverName: the custom name in display.Name, else the item's name */
     public Component m_41786_() {
         if (tag != null && tag.m_128469_("display").m_128425_("Name", Tag.TAG_STRING)) {

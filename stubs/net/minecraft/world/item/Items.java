@@ -22,6 +22,8 @@ public class Items {
     /** ENCHANTED_BOOK */
     public static final Item f_42690_ = register("enchanted_book", new Item(new Item.Properties().m_41487_(1)));
 
+    /** COBBLESTONE */
+    public static final Item f_42594_ = register("cobblestone", new Item(new Item.Properties()));
     /** PAPER */
     public static final Item f_42516_ = register("paper", new Item(new Item.Properties()));
     /** BOOK */
@@ -82,6 +84,18 @@ public class Items {
     public static final Item f_42392_ = register("diamond_hoe", new Item(new Item.Properties().m_41503_(1561)));
     /** BOW */
     public static final Item f_42411_ = register("bow", new Item(new Item.Properties().m_41503_(384)));
+
+    /** STONE_SLAB */
+    public static final Item f_41922_ = register("stone_slab", new Item(new Item.Properties()));
+
+    /** STONE: the block item registered with the block */
+    public static final Item f_41905_ = net.minecraft.world.level.block.Blocks.f_50069_.m_5456_();
+    /** IRON_ORE */
+    public static final Item f_41834_ = register("iron_ore", new Item(new Item.Properties()));
+    /** IRON_NUGGET */
+    public static final Item f_42749_ = register("iron_nugget", new Item(new Item.Properties()));
+    /** BEEF */
+    public static final Item f_42579_ = register("beef", new Item(new Item.Properties()));
 
     private static Item register(String name, Item item) {
         ForgeRegistries.ITEMS.register(new ResourceLocation("minecraft", name), item);

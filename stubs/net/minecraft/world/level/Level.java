@@ -117,6 +117,15 @@ public abstract class Level implements BlockGetter {
         return entity == null || entity.m_58901_() ? null : entity;
     }
 
+    /** setBlockAndUpdate */
+    public boolean m_46597_(BlockPos pos, BlockState state) {
+        return m_7731_(pos, state, 3);
+    }
+
+    /** levelEvent: sounds and particles for clients; the host has none to show them to */
+    public void m_46796_(int type, BlockPos pos, int data) {
+    }
+
     /**
      * setBlock: the old block is told it is removed (and drops its block entity unless it stays the
      * same block), the new block gets its block entity, and with flag 1 the neighbours are told.
@@ -155,6 +164,17 @@ public abstract class Level implements BlockGetter {
             m_46672_(pos, old.m_60734_());
         }
         return true;
+    }
+
+    /**
+     * destroyBlock: the block becomes air with neighbours told (flags 3); false when there was only
+     * air. The host has no block loot, so nothing drops either way.
+     */
+    public boolean m_46961_(BlockPos pos, boolean drop) {
+        if (m_8055_(pos).m_60795_()) {
+            return false;
+        }
+        return m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
     }
 
     /** setBlockEntity: places the entity at its position, replacing any other */
@@ -254,6 +274,11 @@ public abstract class Level implements BlockGetter {
         return m_6249_(null, box, type::isInstance).stream().map(type::cast).toList();
     }
 
+    /** getEntitiesOfClass, keeping only those the filter passes */
+    public <T extends Entity> List<T> m_6443_(Class<T> type, AABB box, Predicate<? super T> filter) {
+        return m_45976_(type, box).stream().filter(filter).map(type::cast).toList();
+    }
+
     private List<Entity> allEntities() {
         List<Entity> all = new ArrayList<>(entities);
         for (Player player : m_6907_()) {
@@ -335,6 +360,35 @@ public abstract class Level implements BlockGetter {
             return dx > 0 ? Direction.WEST : Direction.EAST;
         }
         return dz > 0 ? Direction.NORTH : Direction.SOUTH;
+    }
+
+    /**
+     * explode: the host breaks no blocks and lights no fires, whatever the interaction; living
+     * entities other than the source within twice the radius are hurt and pushed away, more the
+     * nearer they stand (the game's falloff, with nothing shielding them).
+     */
+    public void m_254849_(Entity source, double x, double y, double z, float radius, ExplosionInteraction interaction) {
+        double reach = radius * 2.0D;
+        Vec3 centre = new Vec3(x, y, z);
+        net.minecraft.world.damagesource.DamageSource damage = new net.minecraft.world.damagesource.DamageSource("explosion",
+            ResourceKey.m_135785_(Registries.f_268580_, new ResourceLocation("minecraft", "explosion")), source);
+        for (Entity entity : m_6249_(source, new AABB(x, y, z, x, y, z).m_82400_(reach), e -> e instanceof net.minecraft.world.entity.LivingEntity)) {
+            Vec3 away = entity.m_20182_().m_82546_(centre);
+            double distance = away.m_82553_();
+            if (distance > reach) {
+                continue;
+            }
+            double impact = 1.0D - distance / reach;
+            entity.m_6469_(damage, (float) (int) ((impact * impact + impact) / 2.0D * 7.0D * reach + 1.0D));
+            if (distance > 0) {
+                entity.m_20256_(entity.m_20184_().m_82549_(away.m_82490_(impact / distance)));
+            }
+        }
+    }
+
+    /** ExplosionInteraction: what an explosion does to blocks */
+    public enum ExplosionInteraction {
+        NONE, BLOCK, MOB, TNT
     }
 
     private record BlockEvent(BlockPos pos, Block block, int id, int parameter) {

@@ -4,6 +4,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 import vellenix.aspect.Aspect;
+import vellenix.content.FocusUpgrade;
 
 /** What a focus's upgrades do beyond their ranks: cost changes and per-tick effects. */
 public final class FocusUpgradeType {
@@ -20,5 +21,13 @@ public final class FocusUpgradeType {
 
     /** No upgrade of this build acts on its own each tick. */
     public static void tick(ItemStack wand, Player player) {
+    }
+
+    /**
+     * Rules an upgrade type adds beyond what the focus offers at the rank. No upgrade of this
+     * build adds any.
+     */
+    public static boolean canApply(FocusUpgrade upgrade, ItemStack focus, Player player, int rank) {
+        return true;
     }
 }

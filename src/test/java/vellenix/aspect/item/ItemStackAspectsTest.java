@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonParser;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -127,15 +128,17 @@ class ItemStackAspectsTest {
     void anItemWithoutValuesIsInferredFromACapturedCraftingRecipe() {
         assertEquals(Optional.empty(), ItemStackAspects.resolve(new ItemStack(ROD)));
         Ingredient stick = Ingredient.m_43929_(Items.f_42398_);
-        server.m_129894_().m_44024_(List.of(new Crafting(new ResourceLocation("aspectaddon", "rod"),
-            new ItemStack(ROD), List.of(stick, stick, stick, stick))));
+        List<Recipe<?>> loaded = List.copyOf(server.m_129894_().m_44051_());
+        List<Recipe<?>> recipes = new ArrayList<>(loaded);
+        recipes.add(new Crafting(new ResourceLocation("aspectaddon", "rod"), new ItemStack(ROD), List.of(stick, stick, stick, stick)));
+        server.m_129894_().m_44024_(recipes);
         Main.execute("reload", System.out);
         try {
             // Four sticks of one arbor each, three quarters kept.
             assertTrue(ItemAspects.baseSession().hasCraftingItem("aspectaddon:rod"));
             assertEquals(Map.of(aspect("arbor"), 3), resolved(new ItemStack(ROD)));
         } finally {
-            server.m_129894_().m_44024_(List.of());
+            server.m_129894_().m_44024_(loaded);
             Main.execute("reload", System.out);
         }
         assertEquals(Optional.empty(), ItemStackAspects.resolve(new ItemStack(ROD)));

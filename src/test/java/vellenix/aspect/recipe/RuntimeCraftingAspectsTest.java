@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.NonNullList;
@@ -51,10 +52,12 @@ class RuntimeCraftingAspectsTest {
         MinecraftServer server = Main.boot();
         ItemStack tagged = new ItemStack(Items.f_42398_);
         tagged.m_41784_().m_128359_("Variant", "gold");
-        server.m_129894_().m_44024_(List.of(
-            new Crafting(new ResourceLocation("test", "sticks"), new ItemStack(Items.f_42398_, 4),
-                List.of(Ingredient.m_43929_(Items.f_42447_), Ingredient.f_43901_, Ingredient.m_43929_(Items.f_42446_))),
-            new Crafting(new ResourceLocation("test", "variant"), tagged, List.of(Ingredient.m_43929_(Items.f_42398_)))));
+        List<Recipe<?>> loaded = List.copyOf(server.m_129894_().m_44051_());
+        List<Recipe<?>> recipes = new ArrayList<>(loaded);
+        recipes.add(new Crafting(new ResourceLocation("test", "sticks"), new ItemStack(Items.f_42398_, 4),
+            List.of(Ingredient.m_43929_(Items.f_42447_), Ingredient.f_43901_, Ingredient.m_43929_(Items.f_42446_))));
+        recipes.add(new Crafting(new ResourceLocation("test", "variant"), tagged, List.of(Ingredient.m_43929_(Items.f_42398_))));
+        server.m_129894_().m_44024_(recipes);
         Main.execute("reload", System.out);
 
         RecipeAspectData data = RuntimeCraftingAspects.data();
@@ -68,7 +71,7 @@ class RuntimeCraftingAspectsTest {
         JsonObject synced = ServerAspectData.current().directory("crafting_aspect_inputs")
             .get(new ResourceLocation("thaumcraft", "runtime")).getAsJsonObject();
         assertEquals(1, synced.getAsJsonArray("recipes").size());
-        server.m_129894_().m_44024_(List.of());
+        server.m_129894_().m_44024_(loaded);
         Main.execute("reload", System.out);
     }
 }

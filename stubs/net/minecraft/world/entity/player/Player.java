@@ -31,6 +31,12 @@ public abstract class Player extends LivingEntity {
         bbHeight = 1.8F;
     }
 
+    /** getEyeHeight: a standing player's eyes */
+    @Override
+    public float m_20192_() {
+        return 1.62F;
+    }
+
     private final Inventory inventory = new Inventory(this);
     private final Abilities abilities = new Abilities();
     /** inventoryMenu */
@@ -86,6 +92,44 @@ public abstract class Player extends LivingEntity {
             f_36080_ = 0.0F;
             f_36079_ = 0;
         }
+    }
+
+    /** getXpNeededForNextLevel */
+    public int m_36323_() {
+        if (f_36078_ >= 30) {
+            return 112 + (f_36078_ - 30) * 9;
+        }
+        return f_36078_ >= 15 ? 37 + (f_36078_ - 15) * 5 : 7 + f_36078_ * 2;
+    }
+
+    /**
+     * giveExperiencePoints: the points are carried over level boundaries in whole points, so a
+     * player given the total for level n from nothing is at level n; taking points away goes down
+     * levels, never below zero.
+     */
+    public void m_6756_(int points) {
+        f_36079_ = (int) Math.max(0, Math.min((long) f_36079_ + points, Integer.MAX_VALUE));
+        long into = Math.round((double) f_36080_ * m_36323_()) + points;
+        while (into < 0 && f_36078_ > 0) {
+            f_36078_--;
+            into += m_36323_();
+        }
+        into = Math.max(0, into);
+        while (into >= m_36323_()) {
+            into -= m_36323_();
+            f_36078_++;
+        }
+        f_36080_ = (float) into / m_36323_();
+    }
+
+    /** mayBuild */
+    public boolean m_36326_() {
+        return abilities.f_35938_;
+    }
+
+    /** blockActionRestricted: only adventure and spectator modes restrict block actions, and the host has neither */
+    public boolean m_36187_(net.minecraft.world.level.Level level, BlockPos pos, net.minecraft.world.level.GameType mode) {
+        return false;
     }
 
     /** mayUseItemAt: a player who may build may use items on any face */

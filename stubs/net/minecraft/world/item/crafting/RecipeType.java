@@ -7,6 +7,8 @@ import net.minecraft.world.Container;
 public interface RecipeType<T extends Recipe<?>> {
     /** CRAFTING */
     RecipeType<Recipe<Container>> f_44107_ = simple("crafting");
+    /** SMELTING */
+    RecipeType<SmeltingRecipe> f_44108_ = simple("smelting");
 
     /** Forge's simple: a type known by its registry name */
     static <T extends Recipe<?>> RecipeType<T> simple(ResourceLocation name) {

@@ -47,6 +47,23 @@ public class Block extends BlockBehaviour implements ItemLike {
         return defaultState;
     }
 
+    /** withPropertiesOf: this block's default state, with each value of the other state that this block also has */
+    public final BlockState m_152465_(BlockState other) {
+        BlockState state = defaultState;
+        for (var entry : other.m_61148_().entrySet()) {
+            if (state.m_61138_(entry.getKey())) {
+                state = copy(state, entry.getKey(), entry.getValue());
+            }
+        }
+        return state;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Comparable<T>> BlockState copy(BlockState state,
+            net.minecraft.world.level.block.state.properties.Property<T> property, Comparable<?> value) {
+        return state.m_61124_(property, (T) value);
+    }
+
     /** box: a shape given in sixteenths of a block */
     public static VoxelShape m_49796_(double minX, double minY, double minZ, double maxX, double maxY, double maxZ) {
         return Shapes.m_83048_(minX / 16D, minY / 16D, minZ / 16D, maxX / 16D, maxY / 16D, maxZ / 16D);

@@ -7,6 +7,9 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -49,6 +52,55 @@ public class Blocks {
     public static final Block f_50136_ = register("soul_soil", new Block(BlockBehaviour.Properties.m_284310_()));
     /** REDSTONE_BLOCK */
     public static final Block f_50330_ = register("redstone_block", new Block(BlockBehaviour.Properties.m_284310_()));
+
+    /** WAXED_OXIDIZED_CUT_COPPER */
+    public static final Block f_152575_ = register("waxed_oxidized_cut_copper", copper("cut_copper"));
+    /** WAXED_WEATHERED_CUT_COPPER */
+    public static final Block f_152576_ = register("waxed_weathered_cut_copper", copper("cut_copper"));
+
+    static {
+        // The other copper blocks: four shapes at four oxidation stages, bare and waxed. The
+        // weathering and wax tables find them by id.
+        for (String stage : new String[] {"", "exposed_", "weathered_", "oxidized_"}) {
+            for (String shape : new String[] {"copper", "cut_copper", "cut_copper_stairs", "cut_copper_slab"}) {
+                String bare = stage.isEmpty() && shape.equals("copper") ? "copper_block" : stage + shape;
+                for (String name : new String[] {bare, "waxed_" + bare}) {
+                    if (!ForgeRegistries.BLOCKS.containsKey(new ResourceLocation("minecraft", name))) {
+                        register(name, copper(shape));
+                    }
+                }
+            }
+        }
+    }
+
+    /** A copper block of that shape: stairs face a side and slabs and stairs can hold water. */
+    private static Block copper(String shape) {
+        if (shape.endsWith("stairs")) {
+            return new Block(BlockBehaviour.Properties.m_284310_()) {
+                {
+                    m_49959_(m_49966_().m_61124_(BlockStateProperties.f_61362_, false));
+                }
+
+                @Override
+                protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
+                    builder.m_61104_(BlockStateProperties.f_61374_, BlockStateProperties.f_61362_);
+                }
+            };
+        }
+        if (shape.endsWith("slab")) {
+            return new Block(BlockBehaviour.Properties.m_284310_()) {
+                {
+                    m_49959_(m_49966_().m_61124_(BlockStateProperties.f_61362_, false));
+                }
+
+                @Override
+                protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
+                    builder.m_61104_(BlockStateProperties.f_61362_);
+                }
+            };
+        }
+        return new Block(BlockBehaviour.Properties.m_284310_());
+    }
 
     static {
         register("cherry_log", new RotatedPillarBlock(BlockBehaviour.Properties.m_284310_()));

@@ -10,6 +10,21 @@ public class Attribute {
         this.defaultValue = defaultValue;
     }
 
+    /** getDefaultValue */
+    public double m_22082_() {
+        return defaultValue;
+    }
+
+    /** sanitizeValue: a plain attribute takes any value */
+    public double m_6740_(double value) {
+        return value;
+    }
+
+    /** getDescriptionId */
+    public String m_22087_() {
+        return descriptionId;
+    }
+
     @Override
     public String toString() {
         return descriptionId;

@@ -11,6 +11,8 @@ public final class BlockStateProperties {
     /** HORIZONTAL_FACING */
     public static final DirectionProperty f_61374_ = new DirectionProperty("facing",
         List.of(Direction.NORTH, Direction.SOUTH, Direction.WEST, Direction.EAST));
+    /** WATERLOGGED */
+    public static final BooleanProperty f_61362_ = BooleanProperty.m_61465_("waterlogged");
     /** FACING: any of the six sides */
     public static final DirectionProperty f_61372_ = new DirectionProperty("facing", List.of(Direction.values()));
 

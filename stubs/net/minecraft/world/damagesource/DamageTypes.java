@@ -1,0 +1,29 @@
+// Stand-in for the game's DamageTypes: the keys of the vanilla damage types this mod names.
+package net.minecraft.world.damagesource;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+
+public interface DamageTypes {
+    /** IN_FIRE */
+    ResourceKey<DamageType> f_268631_ = key("in_fire");
+    /** FALL */
+    ResourceKey<DamageType> f_268671_ = key("fall");
+    /** FALLING_BLOCK */
+    ResourceKey<DamageType> f_268659_ = key("falling_block");
+    /** DROWN */
+    ResourceKey<DamageType> f_268722_ = key("drown");
+    /** STARVE */
+    ResourceKey<DamageType> f_268441_ = key("starve");
+    /** FELL_OUT_OF_WORLD */
+    ResourceKey<DamageType> f_268724_ = key("out_of_world");
+    /** MAGIC */
+    ResourceKey<DamageType> f_268515_ = key("magic");
+    /** WITHER */
+    ResourceKey<DamageType> f_268493_ = key("wither");
+
+    private static ResourceKey<DamageType> key(String path) {
+        return ResourceKey.m_135785_(Registries.f_268580_, new ResourceLocation("minecraft", path));
+    }
+}

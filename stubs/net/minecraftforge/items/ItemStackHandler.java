@@ -1,0 +1,83 @@
+// Stand-in for Forge's ItemStackHandler: an item handler over a list of stacks it writes straight into.
+package net.minecraftforge.items;
+
+import net.minecraft.core.NonNullList;
+import net.minecraft.world.item.ItemStack;
+
+public class ItemStackHandler implements IItemHandlerModifiable {
+    protected NonNullList<ItemStack> stacks;
+
+    /** The handler works on the given list itself, so its changes show in the caller's list. */
+    public ItemStackHandler(NonNullList<ItemStack> stacks) {
+        this.stacks = stacks;
+    }
+
+    @Override
+    public int getSlots() {
+        return stacks.size();
+    }
+
+    @Override
+    public ItemStack getStackInSlot(int slot) {
+        return stacks.get(slot);
+    }
+
+    @Override
+    public void setStackInSlot(int slot, ItemStack stack) {
+        stacks.set(slot, stack);
+    }
+
+    @Override
+    public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) {
+        if (stack.m_41619_() || !isItemValid(slot, stack)) {
+            return stack;
+        }
+        ItemStack present = stacks.get(slot);
+        int limit = Math.min(getSlotLimit(slot), stack.m_41741_());
+        if (!present.m_41619_()) {
+            if (!ItemHandlerHelper.canItemStacksStack(stack, present)) {
+                return stack;
+            }
+            limit -= present.m_41613_();
+        }
+        if (limit <= 0) {
+            return stack;
+        }
+        int moved = Math.min(limit, stack.m_41613_());
+        if (!simulate) {
+            if (present.m_41619_()) {
+                stacks.set(slot, ItemHandlerHelper.copyStackWithSize(stack, moved));
+            } else {
+                present.m_41769_(moved);
+            }
+        }
+        return moved == stack.m_41613_() ? ItemStack.f_41583_ : ItemHandlerHelper.copyStackWithSize(stack, stack.m_41613_() - moved);
+    }
+
+    @Override
+    public ItemStack extractItem(int slot, int amount, boolean simulate) {
+        ItemStack present = stacks.get(slot);
+        if (amount <= 0 || present.m_41619_()) {
+            return ItemStack.f_41583_;
+        }
+        int taken = Math.min(amount, present.m_41613_());
+        if (!simulate) {
+            if (taken == present.m_41613_()) {
+                stacks.set(slot, ItemStack.f_41583_);
+            } else {
+                stacks.set(slot, ItemHandlerHelper.copyStackWithSize(present, present.m_41613_() - taken));
+            }
+        }
+        return ItemHandlerHelper.copyStackWithSize(present, taken);
+    }
+
+    @Override
+    public int getSlotLimit(int slot) {
+        return 64;
+    }
+
+    @Override
+    public boolean isItemValid(int slot, ItemStack stack) {
+        return true;
+    }
+}
