@@ -81,6 +81,11 @@ public class BlockPos extends Vec3i {
         return m_7918_(distance, 0, 0);
     }
 
+    /** south(n): toward +z */
+    public BlockPos m_122020_(int distance) {
+        return m_7918_(0, 0, distance);
+    }
+
     /** east */
     public BlockPos m_122029_() {
         return m_7918_(1, 0, 0);

@@ -46,6 +46,16 @@ public enum Direction implements StringRepresentable {
         };
     }
 
+    /** get3DDataValue: down 0, up 1, north 2, south 3, west 4, east 5 */
+    public int m_122411_() {
+        return ordinal();
+    }
+
+    /** from3DDataValue: the index taken modulo six */
+    public static Direction m_122376_(int index) {
+        return values()[Math.floorMod(index, 6)];
+    }
+
     /** getSerializedName: "down", "north", ... */
     @Override
     public String m_7912_() {

@@ -116,6 +116,28 @@ public class CompoundTag implements Tag {
         values.put(key, new IntArrayTag(value));
     }
 
+    /** getByteArray: an empty array for a missing or mistyped key */
+    public byte[] m_128463_(String key) {
+        return values.get(key) instanceof ByteArrayTag array ? array.m_128227_() : new byte[0];
+    }
+
+    /** putByteArray */
+    public void m_128382_(String key, byte[] value) {
+        values.put(key, new ByteArrayTag(value));
+    }
+
+    /** merge: copies the other's entries in, merging nested compounds; returns this */
+    public CompoundTag m_128391_(CompoundTag other) {
+        for (Map.Entry<String, Tag> entry : other.values.entrySet()) {
+            if (entry.getValue() instanceof CompoundTag nested && values.get(entry.getKey()) instanceof CompoundTag mine) {
+                mine.m_128391_(nested);
+            } else {
+                values.put(entry.getKey(), entry.getValue().m_6426_());
+            }
+        }
+        return this;
+    }
+
     /** getByte */
     public byte m_128445_(String key) {
         return values.get(key) instanceof NumericTag number ? (byte) number.m_7047_() : 0;
@@ -167,6 +189,16 @@ public class CompoundTag implements Tag {
     /** getDouble */
     public double m_128459_(String key) {
         return values.get(key) instanceof NumericTag number ? number.m_7061_() : 0.0D;
+    }
+
+    /** putFloat */
+    public void m_128350_(String key, float value) {
+        values.put(key, FloatTag.m_128566_(value));
+    }
+
+    /** getFloat */
+    public float m_128457_(String key) {
+        return values.get(key) instanceof NumericTag number ? (float) number.m_7061_() : 0.0F;
     }
 
     /** size */

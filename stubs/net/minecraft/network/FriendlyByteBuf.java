@@ -20,9 +20,26 @@ public class FriendlyByteBuf {
         return source;
     }
 
+    /** clear: read and write positions back to the start */
+    public FriendlyByteBuf clear() {
+        source.clear();
+        return this;
+    }
+
     /** release: hands the wrapped buffer back to its allocator */
     public boolean release() {
         return source.release();
+    }
+
+    /** writeBlockPos: the position packed into one long */
+    public FriendlyByteBuf m_130064_(net.minecraft.core.BlockPos pos) {
+        source.writeLong(pos.m_121878_());
+        return this;
+    }
+
+    /** readBlockPos */
+    public net.minecraft.core.BlockPos m_130135_() {
+        return net.minecraft.core.BlockPos.m_122022_(source.readLong());
     }
 
     /** writeVarInt: seven bits a byte, high bit set while more follow */

@@ -34,6 +34,19 @@ public class MinecraftServer {
         return recipes;
     }
 
+    /** The server's PVP setting; players may hurt each other unless it is turned off. */
+    private boolean pvp = true;
+
+    /** isPvpAllowed */
+    public boolean m_129799_() {
+        return pvp;
+    }
+
+    /** setPvpAllowed */
+    public void m_129997_(boolean allowed) {
+        pvp = allowed;
+    }
+
     /** registryAccess */
     public RegistryAccess m_206579_() {
         return RegistryAccess.SERVER;

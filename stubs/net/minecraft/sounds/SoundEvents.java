@@ -8,6 +8,10 @@ public class SoundEvents {
     public static final SoundEvent f_11918_ = register("entity.generic.splash");
     /** FIRE_EXTINGUISH */
     public static final SoundEvent f_11937_ = register("block.fire.extinguish");
+    /** GLASS_BREAK */
+    public static final SoundEvent f_11983_ = register("block.glass.break");
+    /** STONE_BREAK */
+    public static final SoundEvent f_12442_ = register("block.stone.break");
     /** ITEM_PICKUP */
     public static final SoundEvent f_12019_ = register("entity.item.pickup");
     /** LAVA_POP */

@@ -8,6 +8,8 @@ import net.minecraft.world.level.block.Block;
 public final class BlockTags {
     /** FIRE */
     public static final TagKey<Block> f_13076_ = create("fire");
+    /** LEAVES */
+    public static final TagKey<Block> f_13035_ = create("leaves");
     /** CAMPFIRES */
     public static final TagKey<Block> f_13087_ = create("campfires");
 

@@ -12,6 +12,36 @@ public final class Mth {
 
 
 
+    /** clamp */
+    public static float m_14036_(float value, float min, float max) {
+        return value < min ? min : Math.min(value, max);
+    }
+
+    /** clamp */
+    public static double m_14008_(double value, double min, double max) {
+        return value < min ? min : Math.min(value, max);
+    }
+
+    /** floor */
+    public static int m_14107_(double value) {
+        return (int) Math.floor(value);
+    }
+
+    /** ceil */
+    public static int m_14167_(float value) {
+        return (int) Math.ceil(value);
+    }
+
+    /** atan2 */
+    public static double m_14136_(double y, double x) {
+        return Math.atan2(y, x);
+    }
+
+    /** lerp */
+    public static float m_14179_(float delta, float start, float end) {
+        return start + delta * (end - start);
+    }
+
     /** floor */
     public static int m_14143_(float value) {
         return (int) Math.floor(value);

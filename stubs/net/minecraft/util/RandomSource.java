@@ -22,6 +22,11 @@ public interface RandomSource {
             public float m_188501_() {
                 return random.nextFloat();
             }
+
+            @Override
+            public void m_188584_(long seed) {
+                random.setSeed(seed);
+            }
         };
     }
 
@@ -30,4 +35,7 @@ public interface RandomSource {
 
     /** nextFloat: 0 to 1 */
     float m_188501_();
+
+    /** setSeed: restarts the sequence from this seed */
+    void m_188584_(long seed);
 }

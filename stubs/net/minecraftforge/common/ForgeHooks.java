@@ -11,6 +11,16 @@ public class ForgeHooks {
     private ForgeHooks() {
     }
 
+    /** getBurnTime: the item's own burn time; the host keeps no fuel list of the game's items, so
+     * an item without one does not burn */
+    public static int getBurnTime(net.minecraft.world.item.ItemStack stack, net.minecraft.world.item.crafting.RecipeType<?> type) {
+        if (stack.m_41619_()) {
+            return 0;
+        }
+        int burn = stack.m_41720_().getBurnTime(stack, type);
+        return Math.max(0, burn);
+    }
+
     /** Posts the break event for a player's break; -1 when a listener cancelled it, otherwise the experience to drop (none in the host). */
     public static int onBlockBreakEvent(Level level, GameType gameType, ServerPlayer player, BlockPos pos) {
         BlockEvent.BreakEvent event = new BlockEvent.BreakEvent(level, pos, level.m_8055_(pos), player);

@@ -18,9 +18,12 @@ public class ForgeRegistries {
     public static final ForgeRegistry<EntityType<?>> ENTITY_TYPES = RegistryManager.ACTIVE.create(new ResourceLocation("minecraft", "entity_type"));
     public static final ForgeRegistry<Block> BLOCKS = RegistryManager.ACTIVE.create(new ResourceLocation("minecraft", "block"));
     public static final ForgeRegistry<BlockEntityType<?>> BLOCK_ENTITY_TYPES = RegistryManager.ACTIVE.create(new ResourceLocation("minecraft", "block_entity_type"));
+    /** The host keeps the game's biome registry here too, so registryOrThrow finds it. */
+    public static final ForgeRegistry<net.minecraft.world.level.biome.Biome> BIOMES = RegistryManager.ACTIVE.create(new ResourceLocation("minecraft", "worldgen/biome"));
     public static final ForgeRegistry<Fluid> FLUIDS = RegistryManager.ACTIVE.create(new ResourceLocation("minecraft", "fluid"));
     public static final ForgeRegistry<SoundEvent> SOUND_EVENTS = RegistryManager.ACTIVE.create(new ResourceLocation("minecraft", "sound_event"));
     public static final ForgeRegistry<RecipeType<?>> RECIPE_TYPES = RegistryManager.ACTIVE.create(new ResourceLocation("minecraft", "recipe_type"));
     public static final ForgeRegistry<RecipeSerializer<?>> RECIPE_SERIALIZERS = RegistryManager.ACTIVE.create(new ResourceLocation("minecraft", "recipe_serializer"));
+    public static final ForgeRegistry<net.minecraft.world.inventory.MenuType<?>> MENU_TYPES = RegistryManager.ACTIVE.create(new ResourceLocation("minecraft", "menu"));
     public static final ForgeRegistry<net.minecraft.world.entity.ai.attributes.Attribute> ATTRIBUTES = RegistryManager.ACTIVE.create(new ResourceLocation("minecraft", "attribute"));
 }

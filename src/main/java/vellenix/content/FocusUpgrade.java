@@ -8,7 +8,14 @@ import java.util.Optional;
  */
 public enum FocusUpgrade {
     POTENCY(0, "potentia"),
-    FRUGAL(1, "fames");
+    FRUGAL(1, "fames"),
+    SILK_TOUCH(2, "fabrico"),
+    DOWSING(3, "sensus"),
+    CHAIN_LIGHTNING(10, "vinculum"),
+    // Frost focus upgrades: extra slowness, a spray of small shards, one big bouncing shard.
+    ALCHEMISTS_FROST(20, "gelum"),
+    SCATTERSHOT(21, "telum"),
+    ICE_BOULDER(22, "gelum");
 
     public final int id;
     /** The aspect the focal manipulator charges for this upgrade, in its primals. */

@@ -15,6 +15,10 @@ public class TCEntities {
     public static final RegistryObject<EntityType<SpecialItemEntity>> SPECIAL_ITEM = ENTITY_TYPES.register("special_item",
             () -> EntityType.Builder.<SpecialItemEntity>m_20704_(SpecialItemEntity::new, MobCategory.MISC)
                     .m_20699_(0.25F, 0.25F).m_20712_("special_item"));
+    // The size follows the shard's damage once it is set; the built size is only the start.
+    public static final RegistryObject<EntityType<FrostShardEntity>> FROST_SHARD = ENTITY_TYPES.register("frost_shard",
+            () -> EntityType.Builder.<FrostShardEntity>m_20704_(FrostShardEntity::new, MobCategory.MISC)
+                    .m_20699_(0.15F, 0.15F).m_20712_("frost_shard"));
 
     private TCEntities() {
     }

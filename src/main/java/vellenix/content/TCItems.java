@@ -6,6 +6,8 @@ import java.util.Map;
 
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.block.Block;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.registries.DeferredRegister;
@@ -19,22 +21,46 @@ public class TCItems {
     public static final RegistryObject<EssentiaMirrorItem> ESSENTIA_MIRROR = ITEMS.register("essentia_mirror", () -> new EssentiaMirrorItem(new Item.Properties()));
     public static final RegistryObject<CastingWandItem> CASTING_WAND = ITEMS.register("casting_wand", CastingWandItem::new);
     public static final RegistryObject<SinisterStoneItem> SINISTER_STONE = ITEMS.register("sinister_stone", () -> new SinisterStoneItem(new Item.Properties()));
+    public static final RegistryObject<ElementalSwordItem> ELEMENTAL_SWORD = ITEMS.register("elemental_sword", ElementalSwordItem::new);
     public static final RegistryObject<ElementalPickaxeItem> ELEMENTAL_PICKAXE = ITEMS.register("elemental_pickaxe", () -> new ElementalPickaxeItem(new Item.Properties().m_41487_(1)));
     // Ink is durability: each note or table move spends one point.
     public static final RegistryObject<ScribingToolsItem> SCRIBING_TOOLS = ITEMS.register("scribing_tools", () -> new ScribingToolsItem(new Item.Properties().m_41487_(1).m_41503_(100)));
     public static final RegistryObject<ResearchNotesItem> RESEARCH_NOTES = ITEMS.register("research_notes", () -> new ResearchNotesItem(new Item.Properties().m_41487_(1)));
     public static final RegistryObject<Item> EXCAVATION_FOCUS = ITEMS.register("focus_excavation", ExcavationFocusItem::new);
     public static final RegistryObject<Item> SHOCK_FOCUS = ITEMS.register("focus_shock", ShockFocusItem::new);
+    public static final RegistryObject<Item> FROST_FOCUS = ITEMS.register("focus_frost", FrostFocusItem::new);
+    public static final RegistryObject<Item> PRIMAL_CHARM = ITEMS.register("primal_charm", () -> new Item(new Item.Properties()));
+    private static final Map<ShardType, RegistryObject<Item>> SHARDS = new EnumMap<>(ShardType.class);
+    private static final Map<String, RegistryObject<Item>> WAND_COMPONENTS = new LinkedHashMap<>();
     public static final RegistryObject<Item> GREATWOOD_LOG = ITEMS.register("greatwood_log", () -> blockItem(TCArcane.GREATWOOD_LOG.get()));
     public static final RegistryObject<Item> SILVERWOOD_LOG = ITEMS.register("silverwood_log", () -> blockItem(TCArcane.SILVERWOOD_LOG.get()));
     public static final RegistryObject<Item> GREATWOOD_SAPLING = ITEMS.register("greatwood_sapling", () -> blockItem(TCArcane.GREATWOOD_SAPLING.get()));
     public static final RegistryObject<Item> SILVERWOOD_SAPLING = ITEMS.register("silverwood_sapling", () -> blockItem(TCArcane.SILVERWOOD_SAPLING.get()));
+    // The box is wooden, so it burns as long as a chest does.
+    public static final RegistryObject<Item> MAGIC_BOX = ITEMS.register("magic_box", () -> new BlockItem(TCArcane.MAGIC_BOX.get(), new Item.Properties()) {
+        @Override
+        public int getBurnTime(ItemStack stack, RecipeType<?> type) {
+            return 300;
+        }
+    });
+    public static final RegistryObject<Item> LESSER_VIS_AMULET = ITEMS.register("lesser_vis_amulet", () -> new VisAmuletItem(25, new Item.Properties().m_41487_(1)));
+    public static final RegistryObject<Item> ESSENTIA_TUBE = ITEMS.register("essentia_tube", () -> blockItem(TCArcane.ESSENTIA_TUBE.get()));
+    public static final RegistryObject<Item> ALEMBIC = ITEMS.register("alembic", () -> blockItem(TCArcane.ALEMBIC.get()));
+    public static final RegistryObject<Item> ALCHEMICAL_CONSTRUCT = ITEMS.register("alchemical_construct", () -> blockItem(TCArcane.ALCHEMICAL_CONSTRUCT.get()));
+    public static final RegistryObject<Item> ALCHEMY_CENTRIFUGE = ITEMS.register("alchemy_centrifuge", () -> blockItem(TCArcane.ALCHEMY_CENTRIFUGE.get()));
     private static final Map<String, RegistryObject<Item>> WOODWORK = new LinkedHashMap<>();
     private static final Map<MaterialType, RegistryObject<Item>> MATERIALS = new EnumMap<>(MaterialType.class);
     private static final Map<NuggetType, RegistryObject<Item>> NUGGETS = new EnumMap<>(NuggetType.class);
     private static final Map<FoodType, RegistryObject<Item>> FOODS = new EnumMap<>(FoodType.class);
+    private static final Map<ClusterType, RegistryObject<Item>> CLUSTERS = new EnumMap<>(ClusterType.class);
 
     static {
+        for (var type : ShardType.values()) {
+            SHARDS.put(type, ITEMS.register(type.path(), () -> new Item(new Item.Properties())));
+        }
+        for (var component : WandComponent.all()) {
+            WAND_COMPONENTS.put(component.path(), ITEMS.register(component.path(), () -> new Item(new Item.Properties())));
+        }
         for (var type : MaterialType.values()) {
             MATERIALS.put(type, ITEMS.register(type.path(), () -> new Item(new Item.Properties())));
         }
@@ -43,6 +69,9 @@ public class TCItems {
         }
         for (var type : FoodType.values()) {
             FOODS.put(type, ITEMS.register(type.path(), () -> new Item(new Item.Properties())));
+        }
+        for (var type : ClusterType.values()) {
+            CLUSTERS.put(type, ITEMS.register(type.path(), () -> new Item(new Item.Properties())));
         }
         // Ores, planks and slabs are placed as blocks, so each has its block's item under the same id.
         for (int i = 0; i < LegacyOreBlock.COUNT; i++) {
@@ -61,12 +90,25 @@ public class TCItems {
         return MATERIALS.get(type).get();
     }
 
+    public static Item shard(ShardType type) {
+        return SHARDS.get(type).get();
+    }
+
+    /** The item of a wand cap or rod, by its path such as "wand_cap_gold". */
+    public static Item wandComponent(String path) {
+        return WAND_COMPONENTS.get(path).get();
+    }
+
     public static Item food(FoodType type) {
         return FOODS.get(type).get();
     }
 
     public static Item nugget(NuggetType type) {
         return NUGGETS.get(type).get();
+    }
+
+    public static Item cluster(ClusterType type) {
+        return CLUSTERS.get(type).get();
     }
 
     public static Item woodwork(String name) {

@@ -20,6 +20,10 @@ public class TCSounds {
     public static final RegistryObject<SoundEvent> RUNIC_SHIELD_EFFECT = sound("runic_shield_effect");
     public static final RegistryObject<SoundEvent> RUNIC_SHIELD_CHARGE = sound("runic_shield_charge");
     public static final RegistryObject<SoundEvent> CAMERA_TICKS = sound("camera_ticks");
+    // Essentia tubes: a valve turning, a creak as a unit moves, a hiss when two pulls meet.
+    public static final RegistryObject<SoundEvent> VALVE = sound("valve");
+    public static final RegistryObject<SoundEvent> CREAK = sound("creak");
+    public static final RegistryObject<SoundEvent> VENT = sound("vent");
 
     private TCSounds() {
     }

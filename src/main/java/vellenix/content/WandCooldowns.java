@@ -26,4 +26,9 @@ public final class WandCooldowns {
         if (millis > 0) READY_AT.put(id, now + millis);
         return true;
     }
+
+    /** Ends the player's running cooldown, so the next cast may fire at once. */
+    public static void clear(Player player) {
+        READY_AT.remove(player.m_20148_());
+    }
 }

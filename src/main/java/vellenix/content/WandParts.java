@@ -12,6 +12,7 @@ public final class WandParts {
 
     public enum Rod {
         WOOD("wood", 1, 25, true, 0),
+        GREATWOOD("greatwood", 3, 50, true, 0),
         SILVERWOOD("silverwood", 9, 100, true, 0);
 
         public final String tag;

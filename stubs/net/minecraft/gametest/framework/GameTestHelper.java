@@ -37,6 +37,16 @@ public class GameTestHelper {
         return origin.m_7918_(relative.m_123341_(), relative.m_123342_(), relative.m_123343_());
     }
 
+    /** setBlock: the block's default state at a relative position */
+    public void m_177245_(BlockPos relative, net.minecraft.world.level.block.Block block) {
+        level.m_7731_(m_177449_(relative), block.m_49966_(), 3);
+    }
+
+    /** getBlockEntity at a relative position */
+    public net.minecraft.world.level.block.entity.BlockEntity m_177347_(BlockPos relative) {
+        return level.m_7702_(m_177449_(relative));
+    }
+
     /** assertTrue */
     public void m_246336_(boolean condition, String message) {
         if (!condition) {

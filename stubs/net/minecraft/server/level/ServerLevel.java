@@ -61,6 +61,14 @@ public class ServerLevel extends Level {
         m_7967_(player);
     }
 
+    /** setChunkForced: true when the chunk's forced state changed */
+    public boolean m_8602_(int chunkX, int chunkZ, boolean forced) {
+        long key = (long) chunkX << 32 | chunkZ & 0xFFFFFFFFL;
+        return forced ? forcedChunks.add(key) : forcedChunks.remove(key);
+    }
+
+    private final java.util.Set<Long> forcedChunks = new java.util.HashSet<>();
+
     public void tick() {
         advanceTime();
         for (BlockEntity entity : blockEntities()) {

@@ -44,6 +44,12 @@ public class ServerPlayer extends Player {
         return (ServerLevel) m_9236_();
     }
 
+    /** canHarmPlayer: never while the server has PVP turned off */
+    @Override
+    public boolean m_7099_(Player other) {
+        return f_8924_.m_129799_() && super.m_7099_(other);
+    }
+
     /** displayClientMessage: the host has no client, so messages are kept in order for a reader */
     public void m_5661_(Component message, boolean actionBar) {
         messages.add(message);

@@ -23,6 +23,25 @@ public class DamageSource {
         return key.equals(type);
     }
 
+    private net.minecraft.world.entity.Entity directEntity;
+
+    /** A source with a direct entity (the projectile) apart from the one responsible (its owner). */
+    public DamageSource(String msgId, net.minecraft.resources.ResourceKey<DamageType> type,
+        net.minecraft.world.entity.Entity directEntity, net.minecraft.world.entity.Entity entity) {
+        this(msgId, type, entity);
+        this.directEntity = directEntity;
+    }
+
+    /** getDirectEntity: what struck, the responsible entity when nothing came between */
+    public net.minecraft.world.entity.Entity m_7640_() {
+        return directEntity != null ? directEntity : entity;
+    }
+
+    /** is: of a type in the tag */
+    public boolean m_269533_(net.minecraft.tags.TagKey<DamageType> tag) {
+        return type != null && net.minecraft.tags.DamageTypeTags.contains(tag, type);
+    }
+
     /** getEntity: the entity responsible, null for none */
     public net.minecraft.world.entity.Entity m_7639_() {
         return entity;

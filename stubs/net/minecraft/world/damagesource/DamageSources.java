@@ -40,8 +40,18 @@ public class DamageSources {
         return fellOutOfWorld;
     }
 
+    /** thrown: a thrown projectile, credited to whoever threw it */
+    public DamageSource m_269390_(net.minecraft.world.entity.Entity projectile, net.minecraft.world.entity.Entity thrower) {
+        return new DamageSource("thrown", DamageTypes.f_268679_, projectile, thrower);
+    }
+
     /** wither */
     public DamageSource m_269251_() {
         return wither;
+    }
+
+    /** playerAttack: a hit by the player */
+    public DamageSource m_269075_(net.minecraft.world.entity.player.Player player) {
+        return new DamageSource("player", DamageTypes.f_268464_, player);
     }
 }

@@ -18,10 +18,14 @@ public interface DamageTypes {
     ResourceKey<DamageType> f_268441_ = key("starve");
     /** FELL_OUT_OF_WORLD */
     ResourceKey<DamageType> f_268724_ = key("out_of_world");
+    /** THROWN */
+    ResourceKey<DamageType> f_268679_ = key("thrown");
     /** MAGIC */
     ResourceKey<DamageType> f_268515_ = key("magic");
     /** WITHER */
     ResourceKey<DamageType> f_268493_ = key("wither");
+    /** PLAYER_ATTACK */
+    ResourceKey<DamageType> f_268464_ = key("player");
 
     private static ResourceKey<DamageType> key(String path) {
         return ResourceKey.m_135785_(Registries.f_268580_, new ResourceLocation("minecraft", path));

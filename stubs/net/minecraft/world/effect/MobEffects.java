@@ -2,6 +2,8 @@
 package net.minecraft.world.effect;
 
 public class MobEffects {
+    /** MOVEMENT_SLOWDOWN */
+    public static final MobEffect f_19597_ = new MobEffect(MobEffectCategory.HARMFUL, 0x5A6C81);
     /** REGENERATION */
     public static final MobEffect f_19605_ = new MobEffect(MobEffectCategory.BENEFICIAL, 0xCD5CAB);
     /** DAMAGE_RESISTANCE */

@@ -22,6 +22,8 @@ public abstract class Entity {
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;
         this.level = level;
+        this.f_19804_ = new net.minecraft.network.syncher.SynchedEntityData(this);
+        m_8097_();
     }
 
     /** getType */
@@ -100,6 +102,79 @@ public abstract class Entity {
     public int f_19797_;
     /** invulnerableTime: ticks left in which a fresh hit is shrugged off; the host's hurt does not count them */
     public int f_19802_;
+    /** random: the same source getRandom hands out */
+    protected final RandomSource f_19796_ = random;
+    /** entityData */
+    protected final net.minecraft.network.syncher.SynchedEntityData f_19804_;
+    /** yRotO: the facing at the start of the last tick */
+    public float f_19859_;
+    /** xRotO */
+    public float f_19860_;
+    /** hasImpulse: the motion changed outside of the tick, so a server would send it at once */
+    public boolean f_19812_;
+    private EntityDimensions dimensions;
+
+    /** defineSynchedData: a plain entity syncs nothing of its own */
+    protected void m_8097_() {
+    }
+
+    /** onSyncedDataUpdated: a plain entity does nothing when one of its values changes */
+    public void m_7350_(net.minecraft.network.syncher.EntityDataAccessor<?> key) {
+    }
+
+    /** tick: the rotation at its start becomes the previous rotation */
+    public void m_8119_() {
+        f_19859_ = yRot;
+        f_19860_ = xRot;
+        f_19797_++;
+    }
+
+    /** getDimensions: the type's size */
+    public EntityDimensions m_6972_(Pose pose) {
+        return type.m_20680_();
+    }
+
+    /** refreshDimensions: the size is read again from getDimensions */
+    public void m_6210_() {
+        dimensions = m_6972_(Pose.STANDING);
+    }
+
+    /** getBbWidth */
+    public float m_20205_() {
+        if (dimensions == null) m_6210_();
+        return dimensions.f_20377_;
+    }
+
+    /** getBoundingBox: the box of the current size at the current position */
+    public net.minecraft.world.phys.AABB m_20191_() {
+        if (dimensions == null) m_6210_();
+        return dimensions.m_20393_(m_20182_());
+    }
+
+    /** chunkPosition */
+    public net.minecraft.world.level.ChunkPos m_146902_() {
+        return new net.minecraft.world.level.ChunkPos(m_20183_());
+    }
+
+    /** getAddEntityPacket: the host has no clients, so every kind sends the same id-bearing spawn packet */
+    public net.minecraft.network.protocol.Packet<net.minecraft.network.protocol.game.ClientGamePacketListener> m_5654_() {
+        return net.minecraftforge.network.NetworkHooks.getEntitySpawningPacket(this);
+    }
+
+    /** markHurt */
+    protected void m_5834_() {
+        f_19812_ = true;
+    }
+
+    /** playSound: from the entity's position, through the level */
+    public void m_5496_(net.minecraft.sounds.SoundEvent sound, float volume, float pitch) {
+        level.m_6263_(null, x, y, z, sound, m_5720_(), volume, pitch);
+    }
+
+    /** getSoundSource */
+    public net.minecraft.sounds.SoundSource m_5720_() {
+        return net.minecraft.sounds.SoundSource.NEUTRAL;
+    }
 
     /** getId: unique among the entities made in this run */
     public int m_19879_() {
@@ -170,9 +245,35 @@ public abstract class Entity {
         return m_20206_() * 0.85F;
     }
 
+    /** getEyeY */
+    public double m_20188_() {
+        return y + m_20192_();
+    }
+
     /** getEyePosition */
     public Vec3 m_146892_() {
         return new Vec3(x, y + m_20192_(), z);
+    }
+
+    /** isAlliedTo: the host has no teams, so no entity is allied to another */
+    public boolean m_7307_(Entity other) {
+        return false;
+    }
+
+    /** isPickable: a plain entity is not hit by aiming */
+    public boolean m_6087_() {
+        return false;
+    }
+
+    /** getPickRadius: extra margin around the box when aiming at it */
+    public float m_6143_() {
+        return 0.0F;
+    }
+
+    /** distanceTo */
+    public float m_20270_(Entity other) {
+        double dx = x - other.x, dy = y - other.y, dz = z - other.z;
+        return (float) Math.sqrt(dx * dx + dy * dy + dz * dz);
     }
 
     /** getLookAngle: the unit vector of the facing; yaw 0 looks south (+z), pitch 90 straight down */
@@ -195,6 +296,11 @@ public abstract class Entity {
     /** getBbHeight */
     public float m_20206_() {
         return bbHeight;
+    }
+
+    /** distanceToSqr to a point */
+    public double m_20238_(net.minecraft.world.phys.Vec3 pos) {
+        return m_20275_(pos.f_82479_, pos.f_82480_, pos.f_82481_);
     }
 
     /** distanceToSqr */
@@ -257,7 +363,36 @@ public abstract class Entity {
         return tag;
     }
 
-    /** addAdditionalSaveData: nothing of its own for a plain entity */
-    public void m_7380_(CompoundTag tag) {
+    /** addAdditionalSaveData: nothing of its own for a plain entity; kinds that let others read it widen it */
+    protected void m_7380_(CompoundTag tag) {
+    }
+
+    /** fallDistance */
+    public float f_19789_;
+    private boolean invulnerable;
+
+    /** setInvulnerable */
+    public void m_20331_(boolean invulnerable) {
+        this.invulnerable = invulnerable;
+    }
+
+    /** isInvulnerableTo: an invulnerable entity refuses every source but falling out of the world */
+    public boolean m_6673_(DamageSource source) {
+        return invulnerable && !source.m_276093_(net.minecraft.world.damagesource.DamageTypes.f_268724_);
+    }
+
+    /** isOnFire */
+    public boolean m_6060_() {
+        return remainingFireTicks > 0;
+    }
+
+    /** clearFire */
+    public void m_20095_() {
+        remainingFireTicks = 0;
+    }
+
+    /** push: adds to the motion */
+    public void m_5997_(double x, double y, double z) {
+        m_20256_(m_20184_().m_82520_(x, y, z));
     }
 }

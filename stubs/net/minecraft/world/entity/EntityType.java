@@ -29,8 +29,12 @@ public class EntityType<T extends Entity> {
     public static final EntityType<ExperienceOrb> f_20570_ = register("experience_orb", ExperienceOrb::new);
     /** BLAZE */
     public static final EntityType<Blaze> f_20551_ = register("blaze", Blaze::new);
+    /** SNOWBALL */
+    public static final EntityType<net.minecraft.world.entity.projectile.Snowball> f_20477_ = register("snowball", net.minecraft.world.entity.projectile.Snowball::new);
     /** COW */
     public static final EntityType<net.minecraft.world.entity.animal.Cow> f_20557_ = register("cow", net.minecraft.world.entity.animal.Cow::new);
+    /** WOLF */
+    public static final EntityType<net.minecraft.world.entity.animal.Wolf> f_20499_ = register("wolf", net.minecraft.world.entity.animal.Wolf::new);
 
     private final EntityFactory<T> factory;
     /** Set by the builder; the host uses neither spawn groups nor sizes of types. */
@@ -45,6 +49,11 @@ public class EntityType<T extends Entity> {
     /** create: a new entity of this type in the level, not yet added to it; null for a type never made so */
     public T m_20615_(Level level) {
         return factory.m_20721_(this, level);
+    }
+
+    /** getDimensions: the size the type was built with */
+    public EntityDimensions m_20680_() {
+        return EntityDimensions.m_20395_(width, height);
     }
 
     /** getDescriptionId: "entity.<namespace>.<path>" from the registry name */

@@ -18,6 +18,12 @@ public class ExperienceOrb extends Entity {
         this.value = value;
     }
 
+    /** addAdditionalSaveData: open to callers, as the game's orb has it */
+    @Override
+    public void m_7380_(net.minecraft.nbt.CompoundTag tag) {
+        super.m_7380_(tag);
+    }
+
     /** getValue */
     public int m_20801_() {
         return value;

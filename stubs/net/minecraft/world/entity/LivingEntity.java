@@ -19,6 +19,12 @@ public abstract class LivingEntity extends Entity {
         super(type, level);
     }
 
+    /** isPickable: living entities can be aimed at while they are not removed */
+    @Override
+    public boolean m_6087_() {
+        return !m_213877_();
+    }
+
     /** isBaby */
     public boolean m_6162_() {
         return false;
@@ -92,10 +98,10 @@ public abstract class LivingEntity extends Entity {
         this.health = Math.max(0.0F, health);
     }
 
-    /** hurt: health goes down by the amount; a dead entity takes no more */
+    /** hurt: health goes down by the amount; a dead or invulnerable entity takes no more */
     @Override
     public boolean m_6469_(DamageSource source, float amount) {
-        if (health <= 0.0F || amount <= 0.0F) {
+        if (m_6673_(source) || health <= 0.0F || amount <= 0.0F) {
             return false;
         }
         m_21153_(health - amount);
@@ -129,7 +135,7 @@ public abstract class LivingEntity extends Entity {
     }
 
     /**
-     * getAttributeValue: the attribute's default with the modifiers of the worn and held stacks,
+     * getAttributeValue: the entity's base value (the attribute's default unless set) with the modifiers of the worn and held stacks,
      * additions first, then base multipliers, then total multipliers, kept in the attribute's range.
      */
     public double m_21133_(net.minecraft.world.entity.ai.attributes.Attribute attribute) {
@@ -140,7 +146,7 @@ public abstract class LivingEntity extends Entity {
                 modifiers.addAll(stack.m_41720_().getAttributeModifiers(slot, stack).get(attribute));
             }
         }
-        double base = attribute.m_22082_();
+        double base = attributes.containsKey(attribute) ? attributes.get(attribute).m_22115_() : attribute.m_22082_();
         for (var modifier : modifiers) {
             if (modifier.m_22217_() == net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation.ADDITION) {
                 base += modifier.m_22218_();
@@ -158,5 +164,21 @@ public abstract class LivingEntity extends Entity {
             }
         }
         return attribute.m_6740_(value);
+    }
+
+    private final Map<net.minecraft.world.entity.ai.attributes.Attribute, net.minecraft.world.entity.ai.attributes.AttributeInstance> attributes = new HashMap<>();
+
+    /** getAttribute: this entity's own instance, made at the attribute's default on first use */
+    public net.minecraft.world.entity.ai.attributes.AttributeInstance m_21051_(net.minecraft.world.entity.ai.attributes.Attribute attribute) {
+        return attributes.computeIfAbsent(attribute, net.minecraft.world.entity.ai.attributes.AttributeInstance::new);
+    }
+
+    /** getMaxHealth */
+    public float m_21233_() {
+        return (float) m_21133_(net.minecraft.world.entity.ai.attributes.Attributes.f_22276_);
+    }
+
+    /** broadcastBreakEvent: the host shows no break animation */
+    public void m_21166_(EquipmentSlot slot) {
     }
 }

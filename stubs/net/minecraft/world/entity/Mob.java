@@ -19,4 +19,16 @@ public abstract class Mob extends LivingEntity {
     public boolean m_6162_() {
         return baby;
     }
+
+    private boolean noAi;
+
+    /** setNoAi: the host runs no AI either way; the flag is kept */
+    public void m_21557_(boolean noAi) {
+        this.noAi = noAi;
+    }
+
+    /** isNoAi */
+    public boolean m_21525_() {
+        return noAi;
+    }
 }

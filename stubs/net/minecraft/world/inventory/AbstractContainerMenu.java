@@ -1,11 +1,17 @@
 // Stand-in for the game's AbstractContainerMenu: the container a player has open.
 package net.minecraft.world.inventory;
 
+import net.minecraft.core.NonNullList;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
 public abstract class AbstractContainerMenu {
     private final MenuType<?> menuType;
     /** containerId */
     public final int f_38840_;
     private int broadcasts;
+    /** slots */
+    public final NonNullList<Slot> f_38839_ = NonNullList.m_122779_();
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
@@ -20,5 +26,62 @@ public abstract class AbstractContainerMenu {
 
     public int broadcasts() {
         return broadcasts;
+    }
+
+    /** addSlot */
+    protected Slot m_38897_(Slot slot) {
+        f_38839_.add(slot);
+        return slot;
+    }
+
+    /** getSlot */
+    public Slot m_38853_(int index) {
+        return f_38839_.get(index);
+    }
+
+    /** stillValid: a menu without its own rule stays open */
+    public boolean m_6875_(Player player) {
+        return true;
+    }
+
+    /** clickMenuButton: a menu without buttons ignores them */
+    public boolean m_6366_(Player player, int id) {
+        return false;
+    }
+
+    /** quickMoveStack: a menu without shift-click rules moves nothing */
+    public ItemStack m_7648_(Player player, int index) {
+        return ItemStack.f_41583_;
+    }
+
+    /** moveItemStackTo: merges the stack into equal stacks of slots start..end-1 (from the end
+     * when reverse), then puts the rest into the first empty slot that takes it; true if any moved */
+    protected boolean m_38903_(ItemStack stack, int start, int end, boolean reverse) {
+        boolean moved = false;
+        if (stack.m_41753_()) {
+            for (int i = 0; i < end - start && !stack.m_41619_(); i++) {
+                Slot slot = f_38839_.get(reverse ? end - 1 - i : start + i);
+                ItemStack present = slot.m_7993_();
+                if (!present.m_41619_() && ItemStack.m_150942_(stack, present)) {
+                    int room = slot.m_5866_(present) - present.m_41613_();
+                    int amount = Math.min(room, stack.m_41613_());
+                    if (amount > 0) {
+                        present.m_41769_(amount);
+                        stack.m_41774_(amount);
+                        slot.m_6654_();
+                        moved = true;
+                    }
+                }
+            }
+        }
+        for (int i = 0; i < end - start && !stack.m_41619_(); i++) {
+            Slot slot = f_38839_.get(reverse ? end - 1 - i : start + i);
+            if (slot.m_7993_().m_41619_() && slot.m_5857_(stack)) {
+                slot.m_5852_(stack.m_41620_(Math.min(stack.m_41613_(), slot.m_5866_(stack))));
+                moved = true;
+                break;
+            }
+        }
+        return moved;
     }
 }

@@ -217,10 +217,30 @@ public class Item implements ItemLike {
             return this;
         }
 
+        /** defaultDurability: the durability unless one is already set */
+        public Properties m_41499_(int damage) {
+            return maxDamage == 0 ? m_41503_(damage) : this;
+        }
+
         /** craftRemainder */
         public Properties m_41495_(Item remainder) {
             craftingRemainingItem = remainder;
             return this;
         }
+    }
+
+    /** hurtEnemy: false, a plain item is not worn by hitting */
+    public boolean m_7579_(ItemStack stack, LivingEntity target, LivingEntity attacker) {
+        return false;
+    }
+
+    /** Forge: called before the player's attack lands on the entity; true cancels the attack. */
+    public boolean onLeftClickEntity(ItemStack stack, Player player, Entity entity) {
+        return false;
+    }
+
+    /** Forge: burn time in a furnace of the given recipe type; -1 leaves it to the game's fuel list */
+    public int getBurnTime(ItemStack stack, net.minecraft.world.item.crafting.RecipeType<?> type) {
+        return -1;
     }
 }

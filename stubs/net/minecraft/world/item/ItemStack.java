@@ -42,6 +42,12 @@ public final class ItemStack {
         return m_41619_() ? Items.f_41852_ : item;
     }
 
+    /** use: the item's own use, as a right click with this stack in the hand */
+    public net.minecraft.world.InteractionResultHolder<ItemStack> m_41682_(net.minecraft.world.level.Level level,
+            net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand) {
+        return m_41720_().m_7203_(level, player, hand);
+    }
+
     /** getCount */
     public int m_41613_() {
         return m_41619_() ? 0 : count;
@@ -189,6 +195,11 @@ public final class ItemStack {
                 b.tag == null || b.tag.m_128456_() ? null : b.tag);
     }
 
+    /** isDamaged: a damageable stack with some damage taken */
+    public boolean m_41768_() {
+        return m_41763_() && m_41773_() > 0;
+    }
+
     /** getDamageValue */
     public int m_41773_() {
         return tag == null ? 0 : tag.m_128451_("Damage");
@@ -213,6 +224,14 @@ public final class ItemStack {
         int damage = m_41773_() + amount;
         m_41721_(damage);
         return damage >= m_41776_();
+    }
+
+    /** setHoverName: the name's text in display.Name, where getHoverName reads it */
+    public ItemStack m_41714_(Component name) {
+        CompoundTag display = m_41784_().m_128469_("display");
+        display.m_128359_("Name", name.getString());
+        m_41784_().m_128365_("display", display);
+        return this;
     }
 
     /** getHoverName: the custom name in display.Name, else the item's name */
@@ -246,5 +265,26 @@ public final class ItemStack {
     @Override
     public String toString() {
         return m_41613_() + " " + item;
+    }
+
+    /**
+     * hurtAndBreak: wears the stack on the server unless a creative player holds it; a stack worn
+     * out breaks: the callback runs, the stack shrinks by one and its damage starts again.
+     */
+    public <T extends net.minecraft.world.entity.LivingEntity> void m_41622_(int amount, T entity, java.util.function.Consumer<T> onBroken) {
+        if (entity.m_9236_().f_46443_
+                || entity instanceof net.minecraft.world.entity.player.Player player && player.m_150110_().f_35937_) {
+            return;
+        }
+        if (m_220157_(amount, entity.m_217043_(), entity instanceof net.minecraft.server.level.ServerPlayer server ? server : null)) {
+            onBroken.accept(entity);
+            m_41774_(1);
+            m_41721_(0);
+        }
+    }
+
+    /** hurtEnemy: the item's own reaction to a hit it made */
+    public void m_41640_(net.minecraft.world.entity.LivingEntity target, net.minecraft.world.entity.player.Player attacker) {
+        m_41720_().m_7579_(this, target, attacker);
     }
 }

@@ -9,6 +9,8 @@ public class Items {
     public static final Item f_41852_ = register("air", new Item(new Item.Properties()));
     /** STICK */
     public static final Item f_42398_ = register("stick", new Item(new Item.Properties()));
+    /** QUARTZ */
+    public static final Item f_42692_ = register("quartz", new Item(new Item.Properties()));
     /** BUCKET */
     public static final Item f_42446_ = register("bucket", new Item(new Item.Properties().m_41487_(16)));
     /** WATER_BUCKET */
@@ -90,12 +92,21 @@ public class Items {
 
     /** STONE: the block item registered with the block */
     public static final Item f_41905_ = net.minecraft.world.level.block.Blocks.f_50069_.m_5456_();
-    /** IRON_ORE */
-    public static final Item f_41834_ = register("iron_ore", new Item(new Item.Properties()));
+    /** IRON_ORE: the block item registered with the block */
+    public static final Item f_41834_ = net.minecraft.world.level.block.Blocks.f_49996_.m_5456_();
+    /** RAW_IRON */
+    public static final Item f_151050_ = register("raw_iron", new Item(new Item.Properties()));
+    /** RAW_GOLD */
+    public static final Item f_151053_ = register("raw_gold", new Item(new Item.Properties()));
     /** IRON_NUGGET */
     public static final Item f_42749_ = register("iron_nugget", new Item(new Item.Properties()));
     /** BEEF */
     public static final Item f_42579_ = register("beef", new Item(new Item.Properties()));
+
+    /** IRON_SWORD */
+    public static final Item f_42383_ = register("iron_sword", new Item(new Item.Properties().m_41503_(250)));
+    /** BREAD */
+    public static final Item f_42406_ = register("bread", new Item(new Item.Properties()));
 
     private static Item register(String name, Item item) {
         ForgeRegistries.ITEMS.register(new ResourceLocation("minecraft", name), item);

@@ -33,13 +33,30 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.CollisionContext;
 
-public abstract class Level implements BlockGetter {
+public abstract class Level implements BlockGetter, LevelHeightAccessor {
     /** OVERWORLD */
     public static final ResourceKey<Level> f_46428_ = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("minecraft", "overworld"));
+    /** NETHER */
+    public static final ResourceKey<Level> f_46429_ = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("minecraft", "the_nether"));
+    /** END */
+    public static final ResourceKey<Level> f_46430_ = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("minecraft", "the_end"));
     /** The build height of the game's overworld. */
     private static final int MIN_Y = -64;
     private static final int MAX_Y = 320;
     private static final int MAX_XZ = 30_000_000;
+
+    /**
+     * hasNeighborSignal: any neighbour gives redstone power toward this position.
+     */
+    public boolean m_276867_(BlockPos pos) {
+        for (Direction side : Direction.values()) {
+            BlockPos neighbour = pos.m_121945_(side);
+            if (m_8055_(neighbour).m_60746_(this, neighbour, side) > 0) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     /** isClientSide */
     public final boolean f_46443_;
@@ -79,6 +96,18 @@ public abstract class Level implements BlockGetter {
     /** damageSources */
     public DamageSources m_269111_() {
         return damageSources;
+    }
+
+    /** getMinBuildHeight */
+    @Override
+    public int m_141937_() {
+        return MIN_Y;
+    }
+
+    /** getMaxBuildHeight */
+    @Override
+    public int m_151558_() {
+        return MAX_Y;
     }
 
     /** isOutsideBuildHeight */
@@ -267,6 +296,11 @@ public abstract class Level implements BlockGetter {
             }
         }
         return found;
+    }
+
+    /** getEntities: every entity in the box other than the one left out */
+    public List<Entity> m_45933_(Entity except, AABB box) {
+        return m_6249_(except, box, entity -> true);
     }
 
     /** getEntitiesOfClass */

@@ -21,10 +21,39 @@ public class AABB {
         this(pos.m_123341_(), pos.m_123342_(), pos.m_123343_(), pos.m_123341_() + 1, pos.m_123342_() + 1, pos.m_123343_() + 1);
     }
 
+    /** getXsize */
+    public double m_82362_() {
+        return f_82291_ - f_82288_;
+    }
+
     /** expandTowards: grows the box on the side each amount points to */
     public AABB m_82363_(double x, double y, double z) {
         return new AABB(f_82288_ + Math.min(x, 0), f_82289_ + Math.min(y, 0), f_82290_ + Math.min(z, 0),
             f_82291_ + Math.max(x, 0), f_82292_ + Math.max(y, 0), f_82293_ + Math.max(z, 0));
+    }
+
+    /** expandTowards */
+    public AABB m_82369_(Vec3 vector) {
+        return m_82363_(vector.f_82479_, vector.f_82480_, vector.f_82481_);
+    }
+
+    /** clip: the first point where the segment from..to enters the box, if it does */
+    public java.util.Optional<Vec3> m_82371_(Vec3 from, Vec3 to) {
+        double[] min = {f_82288_, f_82289_, f_82290_}, max = {f_82291_, f_82292_, f_82293_};
+        double[] start = {from.f_82479_, from.f_82480_, from.f_82481_};
+        double[] delta = {to.f_82479_ - from.f_82479_, to.f_82480_ - from.f_82480_, to.f_82481_ - from.f_82481_};
+        double enter = 0, exit = 1;
+        for (int axis = 0; axis < 3; axis++) {
+            if (delta[axis] == 0) {
+                if (start[axis] < min[axis] || start[axis] > max[axis]) return java.util.Optional.empty();
+                continue;
+            }
+            double t1 = (min[axis] - start[axis]) / delta[axis], t2 = (max[axis] - start[axis]) / delta[axis];
+            enter = Math.max(enter, Math.min(t1, t2));
+            exit = Math.min(exit, Math.max(t1, t2));
+            if (enter > exit) return java.util.Optional.empty();
+        }
+        return java.util.Optional.of(from.m_82549_(to.m_82546_(from).m_82490_(enter)));
     }
 
     /** inflate: grows the box on both sides of each axis */

@@ -13,6 +13,11 @@ public class Vec3 implements Position {
     /** z */
     public final double f_82481_;
 
+    /** atBottomCenterOf */
+    public static Vec3 m_82539_(net.minecraft.core.Vec3i pos) {
+        return new Vec3(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5);
+    }
+
     public Vec3(double x, double y, double z) {
         this.f_82479_ = x;
         this.f_82480_ = y;
@@ -47,6 +52,27 @@ public class Vec3 implements Position {
     /** length */
     public double m_82553_() {
         return Math.sqrt(f_82479_ * f_82479_ + f_82480_ * f_82480_ + f_82481_ * f_82481_);
+    }
+
+    /** multiply: each component by its own factor */
+    public Vec3 m_82542_(double fx, double fy, double fz) {
+        return new Vec3(f_82479_ * fx, f_82480_ * fy, f_82481_ * fz);
+    }
+
+    /** normalize: the unit vector, or zero for a vector too short to have a direction */
+    public Vec3 m_82541_() {
+        double length = m_82553_();
+        return length < 1.0E-4D ? f_82478_ : new Vec3(f_82479_ / length, f_82480_ / length, f_82481_ / length);
+    }
+
+    /** distanceTo */
+    public double m_82554_(Vec3 other) {
+        return m_82546_(other).m_82553_();
+    }
+
+    /** horizontalDistance */
+    public double m_165924_() {
+        return Math.sqrt(f_82479_ * f_82479_ + f_82481_ * f_82481_);
     }
 
     @Override

@@ -8,5 +8,8 @@ import net.minecraft.world.level.Level;
 public class Cow extends PathfinderMob {
     public Cow(EntityType<? extends Cow> type, Level level) {
         super(type, level);
+        // A cow has 10 health, and starts with all of it.
+        m_21051_(net.minecraft.world.entity.ai.attributes.Attributes.f_22276_).m_22100_(10.0D);
+        m_21153_(m_21233_());
     }
 }

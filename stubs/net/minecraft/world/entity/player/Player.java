@@ -151,4 +151,13 @@ public abstract class Player extends LivingEntity {
         return entity;
     }
 
+    /** getAttackStrengthScale: the host keeps no attack cooldown, so a swing is always at full strength */
+    public float m_36403_(float partial) {
+        return 1.0F;
+    }
+
+    /** canHarmPlayer: the host has no teams, so any player may be harmed */
+    public boolean m_7099_(Player other) {
+        return true;
+    }
 }

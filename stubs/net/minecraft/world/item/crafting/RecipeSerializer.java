@@ -8,6 +8,16 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.common.crafting.conditions.ICondition;
 
 public interface RecipeSerializer<T extends Recipe<?>> {
+    /** SHAPED_RECIPE */
+    RecipeSerializer<ShapedRecipe> f_44076_ = register("crafting_shaped", new ShapedRecipe.Serializer());
+    /** SHAPELESS_RECIPE */
+    RecipeSerializer<ShapelessRecipe> f_44077_ = register("crafting_shapeless", new ShapelessRecipe.Serializer());
+
+    private static <S extends RecipeSerializer<?>> S register(String name, S serializer) {
+        net.minecraftforge.registries.ForgeRegistries.RECIPE_SERIALIZERS.register(new ResourceLocation("minecraft", name), serializer);
+        return serializer;
+    }
+
     /** fromJson */
     T m_6729_(ResourceLocation id, JsonObject json);
 

@@ -153,4 +153,9 @@ public final class EnchantmentHelper {
             case VERY_RARE -> 1;
         };
     }
+
+    /** getFireAspect: the level of Fire Aspect on the entity's main-hand stack */
+    public static int m_44914_(net.minecraft.world.entity.LivingEntity entity) {
+        return m_44843_(Enchantments.f_44981_, entity.m_21205_());
+    }
 }

@@ -13,6 +13,10 @@ public class Enchantments {
 
     /** BLOCK_EFFICIENCY */
     public static final Enchantment f_44984_ = register("efficiency", 5, false, Enchantment.Rarity.COMMON, EnchantmentCategory.DIGGER, EquipmentSlot.MAINHAND);
+    /** SILK_TOUCH */
+    public static final Enchantment f_44985_ = register("silk_touch", 1, false, Enchantment.Rarity.VERY_RARE, EnchantmentCategory.DIGGER, EquipmentSlot.MAINHAND);
+    /** FIRE_ASPECT */
+    public static final Enchantment f_44981_ = register("fire_aspect", 2, false, Enchantment.Rarity.RARE, EnchantmentCategory.WEAPON, EquipmentSlot.MAINHAND);
     /** MENDING */
     public static final Enchantment f_44962_ = register("mending", 1, true, Enchantment.Rarity.RARE, EnchantmentCategory.BREAKABLE, EquipmentSlot.values());
 

@@ -84,6 +84,35 @@ public class Block extends BlockBehaviour implements ItemLike {
     public void m_214162_(BlockState state, Level level, BlockPos pos, RandomSource random) {
     }
 
+    /**
+     * getDrops: what the block's loot gives when broken with the tool. The host has no loot tables,
+     * so each block says its own loot in {@link #loot}.
+     */
+    public static java.util.List<ItemStack> m_49874_(BlockState state, net.minecraft.server.level.ServerLevel level,
+            BlockPos pos, net.minecraft.world.level.block.entity.BlockEntity blockEntity,
+            net.minecraft.world.entity.Entity entity, ItemStack tool) {
+        return state.m_60734_().loot(state, tool);
+    }
+
+    /** The block's loot for a tool: by default the block's own item, and nothing for a block without one. */
+    protected java.util.List<ItemStack> loot(BlockState state, ItemStack tool) {
+        Item item = m_5456_();
+        return item == net.minecraft.world.item.Items.f_41852_ ? java.util.List.of() : java.util.List.of(new ItemStack(item));
+    }
+
+    /** popResource: the stack drops as an item entity near the block's centre, after the usual pickup delay */
+    public static void m_49840_(Level level, BlockPos pos, ItemStack stack) {
+        if (level.f_46443_ || stack.m_41619_()) {
+            return;
+        }
+        double x = pos.m_123341_() + 0.5 + (level.f_46441_.m_188501_() - 0.5) * 0.5;
+        double y = pos.m_123342_() + 0.5 + (level.f_46441_.m_188501_() - 0.5) * 0.5;
+        double z = pos.m_123343_() + 0.5 + (level.f_46441_.m_188501_() - 0.5) * 0.5;
+        net.minecraft.world.entity.item.ItemEntity entity = new net.minecraft.world.entity.item.ItemEntity(level, x, y, z, stack);
+        entity.m_32010_(10);
+        level.m_7967_(entity);
+    }
+
     /** asItem: its block item, or air for a block without one */
     @Override
     public Item m_5456_() {

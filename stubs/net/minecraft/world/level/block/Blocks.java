@@ -20,6 +20,10 @@ public class Blocks {
     public static final Block f_50016_ = registerWithoutItem("air", new AirBlock(BlockBehaviour.Properties.m_284310_()));
     /** LAVA: a still source of lava; no block item */
     public static final Block f_49991_ = registerWithoutItem("lava", new LiquidBlock(Fluids.f_76195_, BlockBehaviour.Properties.m_284310_()));
+    /** WATER: a still source of water; no block item */
+    public static final Block f_49990_ = registerWithoutItem("water", new LiquidBlock(Fluids.f_76193_, BlockBehaviour.Properties.m_284310_()));
+    /** OAK_LEAVES */
+    public static final Block f_50050_ = register("oak_leaves", new Block(BlockBehaviour.Properties.m_284310_()));
     /** OBSIDIAN */
     public static final Block f_50080_ = register("obsidian", new Block(BlockBehaviour.Properties.m_284310_()));
     /** NETHER_BRICKS */
@@ -34,6 +38,8 @@ public class Blocks {
     public static final Block f_50084_ = registerWithoutItem("soul_fire", new Block(BlockBehaviour.Properties.m_284310_()));
     /** MAGMA_BLOCK */
     public static final Block f_50450_ = register("magma_block", new Block(BlockBehaviour.Properties.m_284310_()));
+    /** ICE */
+    public static final Block f_50126_ = register("ice", new Block(BlockBehaviour.Properties.m_284310_().m_60918_(SoundType.f_56744_)));
     /** STONE */
     public static final Block f_50069_ = register("stone", new Block(BlockBehaviour.Properties.m_284310_()));
     /** SKELETON_SKULL */
@@ -48,10 +54,14 @@ public class Blocks {
     public static final Block f_50684_ = register("soul_campfire", new CampfireBlock(BlockBehaviour.Properties.m_284310_()));
     /** NETHERRACK */
     public static final Block f_50134_ = register("netherrack", new Block(BlockBehaviour.Properties.m_284310_()));
+    /** IRON_ORE: drops raw iron, or itself under Silk Touch */
+    public static final Block f_49996_ = register("iron_ore", ore(() -> net.minecraft.world.item.Items.f_151050_));
+    /** GOLD_ORE: drops raw gold, or itself under Silk Touch */
+    public static final Block f_49995_ = register("gold_ore", ore(() -> net.minecraft.world.item.Items.f_151053_));
     /** SOUL_SOIL */
     public static final Block f_50136_ = register("soul_soil", new Block(BlockBehaviour.Properties.m_284310_()));
     /** REDSTONE_BLOCK */
-    public static final Block f_50330_ = register("redstone_block", new Block(BlockBehaviour.Properties.m_284310_()));
+    public static final Block f_50330_ = register("redstone_block", new PoweredBlock(BlockBehaviour.Properties.m_284310_()));
 
     /** WAXED_OXIDIZED_CUT_COPPER */
     public static final Block f_152575_ = register("waxed_oxidized_cut_copper", copper("cut_copper"));
@@ -71,6 +81,18 @@ public class Blocks {
                 }
             }
         }
+    }
+
+    /** A metal ore of hardness 3 whose loot is one raw metal, or the ore itself with a Silk Touch tool. */
+    private static Block ore(java.util.function.Supplier<Item> raw) {
+        return new Block(BlockBehaviour.Properties.m_284310_().m_60913_(3.0F, 3.0F).m_60999_()) {
+            @Override
+            protected java.util.List<net.minecraft.world.item.ItemStack> loot(BlockState state, net.minecraft.world.item.ItemStack tool) {
+                boolean silk = net.minecraft.world.item.enchantment.EnchantmentHelper.m_44843_(
+                    net.minecraft.world.item.enchantment.Enchantments.f_44985_, tool) > 0;
+                return java.util.List.of(new net.minecraft.world.item.ItemStack(silk ? m_5456_() : raw.get()));
+            }
+        };
     }
 
     /** A copper block of that shape: stairs face a side and slabs and stairs can hold water. */

@@ -3,8 +3,18 @@
 package net.minecraft.world.level.block;
 
 public record SoundType(float volume, float pitch) {
+    /** GLASS */
+    public static final SoundType f_56744_ = new SoundType(1.0F, 1.0F);
+
+    /** getBreakSound: the host plays no sounds, so every type names the stone break sound */
+    public net.minecraft.sounds.SoundEvent m_56775_() {
+        return net.minecraft.sounds.SoundEvents.f_12442_;
+    }
+
     /** STONE */
     public static final SoundType f_56742_ = new SoundType(1.0F, 1.0F);
+    /** WOOD */
+    public static final SoundType f_56736_ = new SoundType(1.0F, 1.0F);
     /** METAL */
     public static final SoundType f_56743_ = new SoundType(1.0F, 1.5F);
 }

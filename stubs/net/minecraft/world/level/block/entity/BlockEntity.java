@@ -110,6 +110,10 @@ public abstract class BlockEntity extends CapabilityProvider<BlockEntity> {
         return false;
     }
 
+    /** Forge: the entity is added to a loaded level (the host's levels do not call it). */
+    public void onLoad() {
+    }
+
     /** Forge: the chunk holding the entity unloads (the host never unloads, but a caller may). */
     public void onChunkUnloaded() {
     }

@@ -25,6 +25,11 @@ public abstract class BlockBehaviour {
         this.properties = properties;
     }
 
+    /** The destroy time the block was made with, read by its states. */
+    float destroyTime() {
+        return properties.destroyTime;
+    }
+
     /** getRenderShape */
     public RenderShape m_7514_(BlockState state) {
         return RenderShape.MODEL;
@@ -38,6 +43,11 @@ public abstract class BlockBehaviour {
     /** getCollisionShape: the outline unless the block says otherwise */
     public VoxelShape m_5939_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
         return m_5940_(state, level, pos, context);
+    }
+
+    /** getSignal: the redstone power given toward a neighbour, none unless the block is a source */
+    public int m_6378_(BlockState state, BlockGetter level, BlockPos pos, net.minecraft.core.Direction direction) {
+        return 0;
     }
 
     /** getFluidState: no fluid unless the block holds one */
@@ -80,6 +90,11 @@ public abstract class BlockBehaviour {
         return false;
     }
 
+    /** getSoundType: the sound type the block was built with */
+    public SoundType m_49962_(BlockState state) {
+        return properties.soundType;
+    }
+
     public static class Properties {
         private float destroyTime;
         private float explosionResistance;
@@ -97,6 +112,11 @@ public abstract class BlockBehaviour {
             this.destroyTime = destroyTime;
             this.explosionResistance = Math.max(0, explosionResistance);
             return this;
+        }
+
+        /** strength: one value for destroy time and explosion resistance */
+        public Properties m_60978_(float strength) {
+            return m_60913_(strength, strength);
         }
 
         /** sound */

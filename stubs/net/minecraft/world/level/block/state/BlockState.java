@@ -30,6 +30,11 @@ public class BlockState {
         return owner;
     }
 
+    /** getDestroySpeed: the block's destroy time (hardness); -1 for unbreakable blocks */
+    public float m_60800_(net.minecraft.world.level.BlockGetter level, net.minecraft.core.BlockPos pos) {
+        return ((BlockBehaviour) owner).destroyTime();
+    }
+
     /** is: the state belongs to that block */
     public boolean m_60713_(Block block) {
         return owner == block;
@@ -40,6 +45,11 @@ public class BlockState {
         return ForgeRegistries.BLOCKS.isIn(tag, owner);
     }
 
+    /** getSoundType (Forge): the block's sound type, wherever it stands */
+    public net.minecraft.world.level.block.SoundType getSoundType(net.minecraft.world.level.BlockGetter level, BlockPos pos, net.minecraft.world.entity.Entity entity) {
+        return owner.m_49962_(this);
+    }
+
     /** isAir */
     public boolean m_60795_() {
         return owner instanceof AirBlock;
@@ -48,6 +58,21 @@ public class BlockState {
     /** hasBlockEntity */
     public boolean m_155947_() {
         return owner instanceof EntityBlock;
+    }
+
+    /** getShape: the outline, asked for no entity */
+    public net.minecraft.world.phys.shapes.VoxelShape m_60808_(net.minecraft.world.level.BlockGetter level, BlockPos pos) {
+        return owner.m_5940_(this, level, pos, net.minecraft.world.phys.shapes.CollisionContext.m_82749_());
+    }
+
+    /** getCollisionShape, asked for no entity */
+    public net.minecraft.world.phys.shapes.VoxelShape m_60812_(net.minecraft.world.level.BlockGetter level, BlockPos pos) {
+        return owner.m_5939_(this, level, pos, net.minecraft.world.phys.shapes.CollisionContext.m_82749_());
+    }
+
+    /** getSignal: the power this state gives toward direction */
+    public int m_60746_(net.minecraft.world.level.BlockGetter level, BlockPos pos, net.minecraft.core.Direction direction) {
+        return owner.m_6378_(this, level, pos, direction);
     }
 
     /** getFluidState */

@@ -1,0 +1,61 @@
+package vellenix.content;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.tags.BlockTags;
+import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+
+/** Where new aura nodes come from; the survey reads what surrounds a spot before a node is made there. */
+public final class AuraNodeGeneration {
+    /** The survey box reaches this far from its centre on every axis. */
+    private static final int SURVEY_RADIUS = 5;
+
+    private AuraNodeGeneration() {
+    }
+
+    /** The blocks around a spot: water, lava and stone each counted once, leaves on their own. */
+    public record Environment(int water, int lava, int stone, int leaves) {
+    }
+
+    /**
+     * Counts the blocks in the box five blocks around the centre. During generation the region may not
+     * hold every neighbouring chunk, so chunks it lacks are skipped rather than asked for, and the
+     * blocks are read from each chunk in turn (one lookup per chunk) instead of through the region.
+     * Cells above or below the build height are skipped.
+     */
+    public static Environment survey(WorldGenLevel region, BlockPos center) {
+        int minX = center.m_123341_() - SURVEY_RADIUS;
+        int maxX = center.m_123341_() + SURVEY_RADIUS;
+        int minZ = center.m_123343_() - SURVEY_RADIUS;
+        int maxZ = center.m_123343_() + SURVEY_RADIUS;
+        int minY = Math.max(center.m_123342_() - SURVEY_RADIUS, region.m_141937_());
+        int maxY = Math.min(center.m_123342_() + SURVEY_RADIUS, region.m_151558_() - 1);
+        int water = 0;
+        int lava = 0;
+        int stone = 0;
+        int leaves = 0;
+        for (int chunkX = minX >> 4; chunkX <= maxX >> 4; chunkX++) {
+            for (int chunkZ = minZ >> 4; chunkZ <= maxZ >> 4; chunkZ++) {
+                if (!region.m_7232_(chunkX, chunkZ)) continue;
+                var chunk = region.m_6325_(chunkX, chunkZ);
+                int fromX = Math.max(minX, chunkX << 4);
+                int toX = Math.min(maxX, (chunkX << 4) + 15);
+                int fromZ = Math.max(minZ, chunkZ << 4);
+                int toZ = Math.min(maxZ, (chunkZ << 4) + 15);
+                for (int x = fromX; x <= toX; x++) {
+                    for (int z = fromZ; z <= toZ; z++) {
+                        for (int y = minY; y <= maxY; y++) {
+                            BlockState state = chunk.m_8055_(new BlockPos(x, y, z));
+                            if (state.m_60713_(Blocks.f_49990_)) water++;
+                            else if (state.m_60713_(Blocks.f_49991_)) lava++;
+                            else if (state.m_60713_(Blocks.f_50069_)) stone++;
+                            if (state.m_204336_(BlockTags.f_13035_)) leaves++;
+                        }
+                    }
+                }
+            }
+        }
+        return new Environment(water, lava, stone, leaves);
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for the game's DamageTypeTags: the damage type tags this mod names. The host has no damage
+// type registry to load tags into, so each tag holds the types the game's own data puts in it.
+package net.minecraft.tags;
+
+import java.util.Map;
+import java.util.Set;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.damagesource.DamageTypes;
+
+public final class DamageTypeTags {
+    /** IS_PROJECTILE */
+    public static final TagKey<DamageType> f_268524_ = TagKey.m_203882_(Registries.f_268580_, new ResourceLocation("minecraft", "is_projectile"));
+
+    private static final Map<TagKey<DamageType>, Set<ResourceKey<DamageType>>> MEMBERS = Map.of(
+        f_268524_, Set.of(DamageTypes.f_268679_));
+
+    private DamageTypeTags() {
+    }
+
+    /** Whether the type is in the tag. */
+    public static boolean contains(TagKey<DamageType> tag, ResourceKey<DamageType> type) {
+        return MEMBERS.getOrDefault(tag, Set.of()).contains(type);
+    }
+}

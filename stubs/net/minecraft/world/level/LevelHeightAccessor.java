@@ -1,0 +1,10 @@
+// Stand-in for the game's LevelHeightAccessor: whatever knows the lowest and highest block heights.
+package net.minecraft.world.level;
+
+public interface LevelHeightAccessor {
+    /** getMinBuildHeight: the lowest y that holds blocks */
+    int m_141937_();
+
+    /** getMaxBuildHeight: one above the highest y that holds blocks */
+    int m_151558_();
+}

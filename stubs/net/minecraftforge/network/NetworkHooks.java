@@ -1,0 +1,48 @@
+// Stand-in for Forge's NetworkHooks: opening a menu on the server. The host has no remote client, so
+// the server menu is made and becomes the player's open menu; the position would be the extra data.
+package net.minecraftforge.network;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+
+public class NetworkHooks {
+    private static int nextId;
+
+    private NetworkHooks() {
+    }
+
+    /**
+     * getEntitySpawningPacket: a packet of the entity's id and then what the entity adds to its
+     * spawn; the host has no client, so handling it does nothing.
+     */
+    public static net.minecraft.network.protocol.Packet<net.minecraft.network.protocol.game.ClientGamePacketListener> getEntitySpawningPacket(
+        net.minecraft.world.entity.Entity entity) {
+        return new net.minecraft.network.protocol.Packet<>() {
+            @Override
+            public void m_5779_(net.minecraft.network.FriendlyByteBuf buffer) {
+                buffer.m_130130_(entity.m_19879_());
+                if (entity instanceof net.minecraftforge.entity.IEntityAdditionalSpawnData data) {
+                    net.minecraft.network.FriendlyByteBuf extra = new net.minecraft.network.FriendlyByteBuf(io.netty.buffer.Unpooled.buffer());
+                    data.writeSpawnData(extra);
+                    buffer.m_130130_(extra.readableBytes());
+                    buffer.unwrap().writeBytes(extra.unwrap());
+                    extra.release();
+                }
+            }
+
+            @Override
+            public void m_5797_(net.minecraft.network.protocol.game.ClientGamePacketListener listener) {
+            }
+        };
+    }
+
+    public static void openScreen(ServerPlayer player, MenuProvider provider, BlockPos pos) {
+        int id = nextId = nextId % 100 + 1;
+        AbstractContainerMenu menu = provider.m_7208_(id, player.m_150109_(), player);
+        if (menu != null) {
+            player.f_36096_ = menu;
+        }
+    }
+}
