@@ -4,7 +4,9 @@ import com.mojang.logging.LogUtils;
 
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.AddReloadListenerEvent;
+import net.minecraftforge.event.entity.SpawnPlacementRegisterEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.level.LevelEvent;
 import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.IEventBus;
@@ -20,6 +22,7 @@ import vellenix.aspect.Aspect;
 import vellenix.aspect.TCAspects;
 import vellenix.aspect.item.ItemStackAspects;
 import vellenix.config.TCConfig;
+import vellenix.content.FireBatSpawning;
 import vellenix.content.FocusKeyValidation;
 import vellenix.content.TCArcane;
 import vellenix.content.TCAttributes;
@@ -48,6 +51,8 @@ public class VelleNix {
         TCNetwork.register();
         modBus.addListener(EventPriority.NORMAL, false, FMLCommonSetupEvent.class, this::setup);
         modBus.addListener(EventPriority.NORMAL, false, FMLCommonSetupEvent.class, FocusKeyValidation::setup);
+        modBus.addListener(EventPriority.NORMAL, false, SpawnPlacementRegisterEvent.class, TCEntities::spawnPlacements);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, LevelEvent.PotentialSpawns.class, FireBatSpawning::potentialSpawns);
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, AddReloadListenerEvent.class, ItemStackAspects::addReloadListener);
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, ServerStoppedEvent.class, ItemStackAspects::stopped);
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, AddReloadListenerEvent.class, ResearchCatalogs::addReloadListener);

@@ -56,6 +56,25 @@ public enum Direction implements StringRepresentable {
         return values()[Math.floorMod(index, 6)];
     }
 
+    /** getNearest: the side whose step lies closest to the vector (down for a zero vector) */
+    public static Direction m_122366_(double x, double y, double z) {
+        Direction nearest = DOWN;
+        double best = Double.NEGATIVE_INFINITY;
+        for (Direction side : values()) {
+            double dot = x * side.m_122429_() + y * side.m_122430_() + z * side.m_122431_();
+            if (dot > best) {
+                best = dot;
+                nearest = side;
+            }
+        }
+        return nearest;
+    }
+
+    /** fromYRot: the horizontal side a yaw faces; 0 is south, 90 west */
+    public static Direction m_122364_(double yaw) {
+        return new Direction[] {SOUTH, WEST, NORTH, EAST}[Math.floorMod((int) Math.floor(yaw / 90.0D + 0.5D), 4)];
+    }
+
     /** getSerializedName: "down", "north", ... */
     @Override
     public String m_7912_() {

@@ -11,6 +11,9 @@ public interface Holder<T> {
     /** is: whether the value is in the tag */
     boolean m_203656_(TagKey<T> tag);
 
+    /** is: whether the value is the one registered under the key */
+    boolean m_203565_(net.minecraft.resources.ResourceKey<T> key);
+
     /** Reference: a value bound to the registry that holds it. */
     final class Reference<T> implements Holder<T> {
         private final ForgeRegistry<T> registry;
@@ -29,6 +32,17 @@ public interface Holder<T> {
         @Override
         public boolean m_203656_(TagKey<T> tag) {
             return registry.isIn(tag, value);
+        }
+
+        @Override
+        public boolean m_203565_(net.minecraft.resources.ResourceKey<T> key) {
+            return key.registry().equals(registry.getRegistryName()) && key.m_135782_().equals(registry.getKey(value));
+        }
+
+        /** key: the value's key in its registry */
+        public net.minecraft.resources.ResourceKey<T> m_205785_() {
+            return net.minecraft.resources.ResourceKey.m_135785_(
+                net.minecraft.resources.ResourceKey.m_135788_(registry.getRegistryName()), registry.getKey(value));
         }
     }
 }

@@ -3,4 +3,6 @@
 package net.minecraft.core;
 
 public interface Registry<T> {
+    /** getHolderOrThrow: the entry under the key, bound to this registry */
+    Holder.Reference<T> m_246971_(net.minecraft.resources.ResourceKey<T> key);
 }

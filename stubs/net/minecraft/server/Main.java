@@ -93,6 +93,7 @@ public class Main {
         Objects.requireNonNull(Enchantments.f_44986_);
         Objects.requireNonNull(EntityType.f_20532_);
         Objects.requireNonNull(Blocks.f_50087_);
+        Objects.requireNonNull(net.minecraft.world.level.biome.Biomes.f_48202_);
         List<String> ids = new ArrayList<>();
         List<Path> roots = new ArrayList<>();
         List<Class<?>> modClasses = new ArrayList<>();
@@ -140,11 +141,13 @@ public class Main {
             modBuses.forEach(bus -> bus.post(new RegisterEvent(RegistryManager.ACTIVE.getRegistry(name))));
         }
         MinecraftForge.EVENT_BUS.post(new IdMappingEvent());
+        net.minecraft.world.entity.SpawnPlacements.fireSpawnPlacementEvent(event -> modBuses.forEach(bus -> bus.post(event)));
         modBuses.forEach(bus -> bus.post(new FMLCommonSetupEvent()));
         tests = GameTestRunner.collect(all);
 
         MinecraftServer started = new MinecraftServer();
         ServerLifecycleHooks.setCurrentServer(started);
+        loadBiomes(new MultiPackResourceManager(dataPacks()));
         loadData();
         loadRecipes(new MultiPackResourceManager(dataPacks()));
         MinecraftForge.EVENT_BUS.post(new ServerAboutToStartEvent(started));
@@ -229,6 +232,7 @@ public class Main {
     /** Loads the data packs (each mod's data/ folder): tags, then the mods' reload listeners. */
     private static void loadData() {
         ResourceManager data = new MultiPackResourceManager(dataPacks());
+        loadDamageTypes(data);
         for (ResourceLocation name : RegistryManager.ACTIVE.names()) {
             loadTags(RegistryManager.ACTIVE.getRegistry(name), data);
         }
@@ -267,6 +271,45 @@ public class Main {
             }
         });
         ServerLifecycleHooks.getCurrentServer().m_129894_().m_44024_(recipes);
+    }
+
+    /**
+     * Adds each data/<namespace>/worldgen/biome/*.json to the biome registry, once at start as the game
+     * reads its worldgen registries; the host's biomes carry nothing of the file, which only has to be
+     * a JSON object.
+     */
+    private static void loadBiomes(ResourceManager data) {
+        String folder = "worldgen/biome";
+        data.m_214159_(folder, id -> id.m_135815_().endsWith(".json")).forEach((id, resource) -> {
+            String path = id.m_135815_();
+            ResourceLocation biome = new ResourceLocation(id.m_135827_(),
+                path.substring(folder.length() + 1, path.length() - ".json".length()));
+            try (Reader reader = resource.m_215508_()) {
+                JsonParser.parseReader(reader).getAsJsonObject();
+                ForgeRegistries.BIOMES.register(biome, new net.minecraft.world.level.biome.Biome());
+            } catch (IOException | RuntimeException error) {
+                LOGGER.error("Couldn't read biome {}: {}", biome, error.toString());
+            }
+        });
+    }
+
+    /** Reads data/<namespace>/damage_type/*.json into the damage type registry; a reload keeps the types it has. */
+    private static void loadDamageTypes(ResourceManager data) {
+        data.m_214159_("damage_type", id -> id.m_135815_().endsWith(".json")).forEach((id, resource) -> {
+            String path = id.m_135815_();
+            ResourceLocation type = new ResourceLocation(id.m_135827_(),
+                path.substring("damage_type/".length(), path.length() - ".json".length()));
+            if (ForgeRegistries.DAMAGE_TYPES.containsKey(type)) {
+                return;
+            }
+            try (Reader reader = resource.m_215508_()) {
+                JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
+                ForgeRegistries.DAMAGE_TYPES.register(type,
+                    new net.minecraft.world.damagesource.DamageType(json.get("message_id").getAsString()));
+            } catch (IOException | RuntimeException error) {
+                LOGGER.error("Couldn't read damage type {}: {}", type, error.toString());
+            }
+        });
     }
 
     private static <V> void loadTags(ForgeRegistry<V> registry, ResourceManager data) {

@@ -24,6 +24,11 @@ public class MinecraftServer {
         return overworld;
     }
 
+    /** getLevel: the host's one level for the overworld's key, and no level for any other dimension */
+    public ServerLevel m_129880_(net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level> dimension) {
+        return overworld.m_46472_().equals(dimension) ? overworld : null;
+    }
+
     /** getPlayerList */
     public PlayerList m_6846_() {
         return players;
@@ -45,6 +50,19 @@ public class MinecraftServer {
     /** setPvpAllowed */
     public void m_129997_(boolean allowed) {
         pvp = allowed;
+    }
+
+    /** A new world starts on normal difficulty. */
+    private net.minecraft.world.Difficulty difficulty = net.minecraft.world.Difficulty.NORMAL;
+
+    /** The world's difficulty, which the levels read. */
+    public net.minecraft.world.Difficulty difficulty() {
+        return difficulty;
+    }
+
+    /** setDifficulty: the host's world has no hardcore mode or lock, so forced or not it is set */
+    public void m_129827_(net.minecraft.world.Difficulty difficulty, boolean forced) {
+        this.difficulty = difficulty;
     }
 
     /** registryAccess */

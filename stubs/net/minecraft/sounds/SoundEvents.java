@@ -4,6 +4,8 @@ package net.minecraft.sounds;
 import net.minecraft.resources.ResourceLocation;
 
 public class SoundEvents {
+    /** ARROW_SHOOT */
+    public static final SoundEvent f_11687_ = register("entity.arrow.shoot");
     /** GENERIC_SPLASH */
     public static final SoundEvent f_11918_ = register("entity.generic.splash");
     /** FIRE_EXTINGUISH */
@@ -16,6 +18,9 @@ public class SoundEvents {
     public static final SoundEvent f_12019_ = register("entity.item.pickup");
     /** LAVA_POP */
     public static final SoundEvent f_12032_ = register("block.lava.pop");
+
+    /** EXPERIENCE_ORB_PICKUP */
+    public static final SoundEvent f_11912_ = register("entity.experience_orb.pickup");
 
     private static SoundEvent register(String name) {
         return SoundEvent.m_262824_(new ResourceLocation("minecraft", name));

@@ -12,6 +12,14 @@ public final class BlockTags {
     public static final TagKey<Block> f_13035_ = create("leaves");
     /** CAMPFIRES */
     public static final TagKey<Block> f_13087_ = create("campfires");
+    /** LOGS */
+    public static final TagKey<Block> f_13106_ = create("logs");
+    /** MINEABLE_WITH_AXE */
+    public static final TagKey<Block> f_144280_ = create("mineable/axe");
+    /** MINEABLE_WITH_HOE */
+    public static final TagKey<Block> f_144281_ = create("mineable/hoe");
+    /** MINEABLE_WITH_SHOVEL */
+    public static final TagKey<Block> f_144283_ = create("mineable/shovel");
 
     private BlockTags() {
     }

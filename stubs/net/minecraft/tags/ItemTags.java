@@ -8,6 +8,8 @@ public final class ItemTags {
     private static final ResourceLocation REGISTRY = new ResourceLocation("minecraft", "item");
     /** WOODEN_SLABS */
     public static final TagKey<Item> f_13175_ = create(new ResourceLocation("minecraft", "wooden_slabs"));
+    /** ARROWS */
+    public static final TagKey<Item> f_13161_ = create(new ResourceLocation("minecraft", "arrows"));
 
     private ItemTags() {
     }

@@ -47,4 +47,22 @@ public final class Mth {
         return (int) Math.floor(value);
     }
 
+
+    /** PI as a float */
+    public static final float f_144830_ = (float) Math.PI;
+
+    /** ceil */
+    public static int m_14165_(double value) {
+        return (int) Math.ceil(value);
+    }
+
+    /** sin */
+    public static float m_14031_(float radians) {
+        return (float) Math.sin(radians);
+    }
+
+    /** cos */
+    public static float m_14089_(float radians) {
+        return (float) Math.cos(radians);
+    }
 }

@@ -21,4 +21,10 @@ public final class Containers {
         }
     }
 
+    /** dropContents: every stack of the container, at the block's position */
+    public static void m_19002_(Level level, net.minecraft.core.BlockPos pos, Container container) {
+        for (int i = 0; i < container.m_6643_(); i++) {
+            m_18992_(level, pos.m_123341_(), pos.m_123342_(), pos.m_123343_(), container.m_8020_(i));
+        }
+    }
 }

@@ -14,6 +14,17 @@ public class ForgeConfigSpec {
         this.values = Collections.unmodifiableMap(new LinkedHashMap<>(values));
     }
 
+    /** The spec's values, each found by its full dotted path. */
+    public com.electronwill.nightconfig.core.UnmodifiableConfig getValues() {
+        return new com.electronwill.nightconfig.core.UnmodifiableConfig() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public <T> T get(String path) {
+                return (T) values.get(path);
+            }
+        };
+    }
+
     public static class Builder {
         private final List<String> path = new ArrayList<>();
         private final Map<String, ConfigValue<?>> values = new LinkedHashMap<>();

@@ -13,6 +13,12 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.material.Fluid;
 
 public class ForgeRegistries {
+    /**
+     * The game's damage types. Not one of Forge's registries: the game reads them from the data packs'
+     * data/<namespace>/damage_type folders, and the host fills this registry from there at load.
+     */
+    public static final ForgeRegistry<net.minecraft.world.damagesource.DamageType> DAMAGE_TYPES =
+        RegistryManager.ACTIVE.create(new ResourceLocation("minecraft", "damage_type"));
     public static final ForgeRegistry<Item> ITEMS = RegistryManager.ACTIVE.create(new ResourceLocation("minecraft", "item"));
     public static final ForgeRegistry<Enchantment> ENCHANTMENTS = RegistryManager.ACTIVE.create(new ResourceLocation("minecraft", "enchantment"));
     public static final ForgeRegistry<EntityType<?>> ENTITY_TYPES = RegistryManager.ACTIVE.create(new ResourceLocation("minecraft", "entity_type"));

@@ -60,6 +60,15 @@ public class ForgeRegistry<V> implements IForgeRegistry<V>, net.minecraft.core.R
         return values.containsKey(key);
     }
 
+    @Override
+    public net.minecraft.core.Holder.Reference<V> m_246971_(net.minecraft.resources.ResourceKey<V> key) {
+        V value = key.registry().equals(name) ? values.get(key.m_135782_()) : null;
+        if (value == null) {
+            throw new IllegalStateException("Missing key in " + name + ": " + key);
+        }
+        return new net.minecraft.core.Holder.Reference<>(this, value);
+    }
+
     /** Whether the value is in the tag, as the tags were last loaded. */
     public boolean isIn(TagKey<V> tag, V value) {
         return tags.getOrDefault(tag.location(), Set.of()).contains(value);

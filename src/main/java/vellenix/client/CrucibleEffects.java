@@ -32,6 +32,11 @@ public final class CrucibleEffects {
         splash(level, crucible.m_58899_(), id == 1 ? RIM : surface(crucible.contents()), count);
     }
 
+    /** One bubble of the crucible's kind, trailing an item that flies out of it. */
+    public static void elementalBubble(Level level, double x, double y, double z) {
+        level.m_7106_(ParticleTypes.f_123795_, x, y, z, 0, 0, 0);
+    }
+
     private static double surface(CrucibleContents contents) {
         return FLOOR + (RIM - FLOOR) * Math.min(1, contents.water() / (double) CrucibleContents.CAPACITY);
     }

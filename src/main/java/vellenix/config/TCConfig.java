@@ -27,6 +27,7 @@ public final class TCConfig {
         private final ForgeConfigSpec.IntValue shieldRecharge;
         private final ForgeConfigSpec.IntValue shieldCost;
         private final ForgeConfigSpec.IntValue shieldWait;
+        private final java.util.Map<SpawnKind, ForgeConfigSpec.BooleanValue> spawns = new java.util.EnumMap<>(SpawnKind.class);
 
         private Server(ForgeConfigSpec.Builder builder) {
             builder.push("general");
@@ -52,6 +53,15 @@ public final class TCConfig {
                     .defineInRange("wait_ticks", 80, 0, 72_000);
             builder.pop();
             revival = new Revival(builder);
+            builder.push("monster_spawning");
+            for (SpawnKind kind : SpawnKind.values())
+                spawns.put(kind, builder.comment(kind.comment).define(kind.key, true));
+            builder.pop();
+        }
+
+        /** Read on every call, so a changed setting holds from the next spawn on. */
+        public boolean spawns(SpawnKind kind) {
+            return spawns.get(kind).get();
         }
 
         public int shieldRechargeMilliseconds() {
@@ -64,6 +74,19 @@ public final class TCConfig {
 
         public int shieldWaitTicks() {
             return shieldWait.get();
+        }
+    }
+
+    /** Mobs whose natural spawning can be switched off, each under monster_spawning.<key>. */
+    public enum SpawnKind {
+        FIRE_BATS("spawn_fire_bats", "Fire bats spawn in the Nether, and on Halloween in some overworld biomes.");
+
+        private final String key;
+        private final String comment;
+
+        SpawnKind(String key, String comment) {
+            this.key = key;
+            this.comment = comment;
         }
     }
 

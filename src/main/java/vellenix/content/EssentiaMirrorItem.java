@@ -1,5 +1,7 @@
 package vellenix.content;
 
+import net.minecraft.core.GlobalPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
@@ -15,5 +17,14 @@ public class EssentiaMirrorItem extends Item {
      */
     public static int legacyMetadata(ItemStack stack) {
         return 1;
+    }
+
+    /** An essentia mirror item that remembers its partner; the link keys are the item mirror's. */
+    public static ItemStack linkedStack(GlobalPos target, String dimensionName) {
+        ItemStack stack = new ItemStack(TCItems.ESSENTIA_MIRROR.get());
+        CompoundTag tag = new CompoundTag();
+        ItemMirrorItem.writeDestination(tag, target, dimensionName);
+        stack.m_41751_(tag);
+        return stack;
     }
 }

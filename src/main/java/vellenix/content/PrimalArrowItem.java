@@ -26,7 +26,7 @@ public class PrimalArrowItem extends ArrowItem {
     }
 
     @Override
-    public AbstractArrow createArrow(Level level, ItemStack stack, LivingEntity shooter) {
+    public AbstractArrow m_6394_(Level level, ItemStack stack, LivingEntity shooter) {
         // Returns the elemental projectile so the normal bow firing path launches it in place of a
         // plain arrow.
         return PrimalArrowEntity.create(shooter, element);
@@ -36,6 +36,6 @@ public class PrimalArrowItem extends ArrowItem {
     public boolean isInfinite(ItemStack stack, ItemStack bow, Player player) {
         // Any Infinity level keeps elemental ammunition as well, unlike plain arrows' default of
         // only ordinary arrows being infinite.
-        return bow.getEnchantmentLevel(Enchantments.INFINITY_ARROWS) > 0;
+        return bow.getEnchantmentLevel(Enchantments.f_44952_) > 0;
     }
 }

@@ -44,6 +44,7 @@ public class TCArcane {
     public static final RegistryObject<Block> ESSENTIA_TUBE = BLOCKS.register("essentia_tube",
             () -> new EssentiaTubeBlock(EssentiaTubeFlow.Kind.NORMAL));
     public static final RegistryObject<Block> ALCHEMY_CENTRIFUGE = BLOCKS.register("alchemy_centrifuge", AlchemyCentrifugeBlock::new);
+    public static final RegistryObject<Block> ALCHEMY_FURNACE = BLOCKS.register("alchemy_furnace", AlchemyFurnaceBlock::new);
     public static final RegistryObject<Block> ALCHEMICAL_CONSTRUCT = BLOCKS.register("alchemical_construct",
             () -> new Block(BlockBehaviour.Properties.m_284310_()));
     public static final RegistryObject<Block> INFUSION_PILLAR_TOP = BLOCKS.register("infusion_pillar_top",
@@ -74,6 +75,10 @@ public class TCArcane {
     public static final RegistryObject<Block> FOCAL_BLOCK = BLOCKS.register("focal_manipulator", FocalManipulatorBlock::new);
     public static final RegistryObject<Block> ENERGIZED_NODE = BLOCKS.register("energized_node", EnergizedNodeBlock::new);
     public static final RegistryObject<Block> MAGIC_BOX = BLOCKS.register("magic_box", MagicBoxBlock::new);
+    public static final RegistryObject<Block> NODE_JAR = BLOCKS.register("node_jar", NodeJarBlock::new);
+    public static final RegistryObject<Block> ITEM_MIRROR = BLOCKS.register("item_mirror", ItemMirrorBlock::new);
+    public static final RegistryObject<Block> ESSENTIA_MIRROR = BLOCKS.register("essentia_mirror", EssentiaMirrorBlock::new);
+    public static final RegistryObject<BrainJarBlock> BRAIN_JAR = BLOCKS.register("brain_jar", BrainJarBlock::new);
 
     public static final RegistryObject<BlockEntityType<CrucibleBlockEntity>> CRUCIBLE_ENTITY = BLOCK_ENTITIES.register("crucible",
             () -> BlockEntityType.Builder.m_155273_(CrucibleBlockEntity::new, CRUCIBLE.get()).m_58966_(null));
@@ -95,16 +100,28 @@ public class TCArcane {
             () -> BlockEntityType.Builder.m_155273_(EssentiaTubeBlockEntity::new, ESSENTIA_TUBE.get()).m_58966_(null));
     public static final RegistryObject<BlockEntityType<AlchemyCentrifugeBlockEntity>> ALCHEMY_CENTRIFUGE_ENTITY = BLOCK_ENTITIES.register("alchemy_centrifuge",
             () -> BlockEntityType.Builder.m_155273_(AlchemyCentrifugeBlockEntity::new, ALCHEMY_CENTRIFUGE.get()).m_58966_(null));
+    public static final RegistryObject<BlockEntityType<AlchemyFurnaceBlockEntity>> ALCHEMY_FURNACE_ENTITY = BLOCK_ENTITIES.register("alchemy_furnace",
+            () -> BlockEntityType.Builder.m_155273_(AlchemyFurnaceBlockEntity::new, ALCHEMY_FURNACE.get()).m_58966_(null));
     public static final RegistryObject<BlockEntityType<FocalManipulatorBlockEntity>> FOCAL_MANIPULATOR_ENTITY = BLOCK_ENTITIES.register("focal_manipulator",
             () -> BlockEntityType.Builder.m_155273_(FocalManipulatorBlockEntity::new, FOCAL_BLOCK.get()).m_58966_(null));
     public static final RegistryObject<BlockEntityType<EnergizedNodeBlockEntity>> ENERGIZED_NODE_ENTITY = BLOCK_ENTITIES.register("energized_node",
             () -> BlockEntityType.Builder.m_155273_(EnergizedNodeBlockEntity::new, ENERGIZED_NODE.get()).m_58966_(null));
     public static final RegistryObject<BlockEntityType<MagicBoxBlockEntity>> MAGIC_BOX_ENTITY = BLOCK_ENTITIES.register("magic_box",
             () -> BlockEntityType.Builder.m_155273_(MagicBoxBlockEntity::new, MAGIC_BOX.get()).m_58966_(null));
+    public static final RegistryObject<BlockEntityType<NodeJarBlockEntity>> NODE_JAR_ENTITY = BLOCK_ENTITIES.register("node_jar",
+            () -> BlockEntityType.Builder.m_155273_(NodeJarBlockEntity::new, NODE_JAR.get()).m_58966_(null));
+    public static final RegistryObject<BlockEntityType<ItemMirrorBlockEntity>> ITEM_MIRROR_ENTITY = BLOCK_ENTITIES.register("item_mirror",
+            () -> BlockEntityType.Builder.m_155273_(ItemMirrorBlockEntity::new, ITEM_MIRROR.get()).m_58966_(null));
+    public static final RegistryObject<BlockEntityType<EssentiaMirrorBlockEntity>> ESSENTIA_MIRROR_ENTITY = BLOCK_ENTITIES.register("essentia_mirror",
+            () -> BlockEntityType.Builder.m_155273_(EssentiaMirrorBlockEntity::new, ESSENTIA_MIRROR.get()).m_58966_(null));
+    public static final RegistryObject<BlockEntityType<BrainJarBlockEntity>> BRAIN_JAR_ENTITY = BLOCK_ENTITIES.register("brain_jar",
+            () -> BlockEntityType.Builder.m_155273_(BrainJarBlockEntity::new, BRAIN_JAR.get()).m_58966_(null));
 
     private static final DeferredRegister<MenuType<?>> MENUS = DeferredRegister.create(ForgeRegistries.MENU_TYPES, "thaumcraft");
     public static final RegistryObject<MenuType<MagicBoxMenu>> MAGIC_BOX_MENU = MENUS.register("magic_box",
             () -> IForgeMenuType.create(MagicBoxMenu::new));
+    public static final RegistryObject<MenuType<AlchemyFurnaceMenu>> ALCHEMY_FURNACE_MENU = MENUS.register("alchemy_furnace",
+            () -> IForgeMenuType.create(AlchemyFurnaceMenu::new));
 
     public static final RegistryObject<RecipeType<CrucibleRecipe>> CRUCIBLE_RECIPE_TYPE = RECIPE_TYPES.register("crucible",
             () -> RecipeType.simple(new ResourceLocation("thaumcraft", "crucible")));

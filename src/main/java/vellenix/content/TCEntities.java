@@ -2,6 +2,9 @@ package vellenix.content;
 
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.entity.SpawnPlacements;
+import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraftforge.event.entity.SpawnPlacementRegisterEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -20,7 +23,26 @@ public class TCEntities {
             () -> EntityType.Builder.<FrostShardEntity>m_20704_(FrostShardEntity::new, MobCategory.MISC)
                     .m_20699_(0.15F, 0.15F).m_20712_("frost_shard"));
 
+    public static final RegistryObject<EntityType<FireBatEntity>> FIRE_BAT = ENTITY_TYPES.register("fire_bat",
+            () -> EntityType.Builder.<FireBatEntity>m_20704_(FireBatEntity::new, MobCategory.MONSTER)
+                    .m_20699_(0.5F, 0.9F).m_20712_("fire_bat"));
+
+    // A dropped item in all but its flight to whoever it follows.
+    public static final RegistryObject<EntityType<FollowingItemEntity>> FOLLOWING_ITEM = ENTITY_TYPES.register("following_item",
+            () -> EntityType.Builder.<FollowingItemEntity>m_20704_(FollowingItemEntity::new, MobCategory.MISC)
+                    .m_20699_(0.25F, 0.25F).m_20712_("following_item"));
+    // Sized like an ordinary arrow.
+    public static final RegistryObject<EntityType<PrimalArrowEntity>> PRIMAL_ARROW = ENTITY_TYPES.register("primal_arrow",
+            () -> EntityType.Builder.<PrimalArrowEntity>m_20704_(PrimalArrowEntity::new, MobCategory.MISC)
+                    .m_20699_(0.5F, 0.5F).m_20712_("primal_arrow"));
+
     private TCEntities() {
+    }
+
+    // Fire bats spawn on dark ground; FireBatSpawning holds the rule, which rereads the config each time.
+    public static void spawnPlacements(SpawnPlacementRegisterEvent event) {
+        event.register(FIRE_BAT.get(), SpawnPlacements.Type.ON_GROUND, Heightmap.Types.MOTION_BLOCKING_NO_LEAVES,
+                FireBatSpawning::maySpawn, SpawnPlacementRegisterEvent.Operation.REPLACE);
     }
 
     public static void register(IEventBus bus) {

@@ -2,7 +2,10 @@ package vellenix.content;
 
 import java.util.EnumMap;
 import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.stream.IntStream;
 
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
@@ -19,10 +22,17 @@ public class TCItems {
     private static final DeferredRegister<Item> ITEMS = DeferredRegister.create(ForgeRegistries.ITEMS, "thaumcraft");
     public static final RegistryObject<ItemMirrorItem> ITEM_MIRROR = ITEMS.register("item_mirror", () -> new ItemMirrorItem(new Item.Properties()));
     public static final RegistryObject<EssentiaMirrorItem> ESSENTIA_MIRROR = ITEMS.register("essentia_mirror", () -> new EssentiaMirrorItem(new Item.Properties()));
+    // Like the mirrors, the node jar item is not the block's item: a harvested jar gives only the
+    // stack its block entity makes.
+    public static final RegistryObject<Item> NODE_JAR = ITEMS.register("node_jar", () -> new Item(new Item.Properties()));
     public static final RegistryObject<CastingWandItem> CASTING_WAND = ITEMS.register("casting_wand", CastingWandItem::new);
     public static final RegistryObject<SinisterStoneItem> SINISTER_STONE = ITEMS.register("sinister_stone", () -> new SinisterStoneItem(new Item.Properties()));
     public static final RegistryObject<ElementalSwordItem> ELEMENTAL_SWORD = ITEMS.register("elemental_sword", ElementalSwordItem::new);
     public static final RegistryObject<ElementalPickaxeItem> ELEMENTAL_PICKAXE = ITEMS.register("elemental_pickaxe", () -> new ElementalPickaxeItem(new Item.Properties().m_41487_(1)));
+    // The other elemental tools wear like the sword.
+    public static final RegistryObject<ElementalAxeItem> ELEMENTAL_AXE = ITEMS.register("elemental_axe", () -> new ElementalAxeItem(new Item.Properties().m_41503_(1000)));
+    public static final RegistryObject<ElementalShovelItem> ELEMENTAL_SHOVEL = ITEMS.register("elemental_shovel", () -> new ElementalShovelItem(new Item.Properties().m_41503_(1000)));
+    public static final RegistryObject<ElementalHoeItem> ELEMENTAL_HOE = ITEMS.register("elemental_hoe", () -> new ElementalHoeItem(new Item.Properties().m_41503_(1000)));
     // Ink is durability: each note or table move spends one point.
     public static final RegistryObject<ScribingToolsItem> SCRIBING_TOOLS = ITEMS.register("scribing_tools", () -> new ScribingToolsItem(new Item.Properties().m_41487_(1).m_41503_(100)));
     public static final RegistryObject<ResearchNotesItem> RESEARCH_NOTES = ITEMS.register("research_notes", () -> new ResearchNotesItem(new Item.Properties().m_41487_(1)));
@@ -30,6 +40,7 @@ public class TCItems {
     public static final RegistryObject<Item> SHOCK_FOCUS = ITEMS.register("focus_shock", ShockFocusItem::new);
     public static final RegistryObject<Item> FROST_FOCUS = ITEMS.register("focus_frost", FrostFocusItem::new);
     public static final RegistryObject<Item> PRIMAL_CHARM = ITEMS.register("primal_charm", () -> new Item(new Item.Properties()));
+    public static final RegistryObject<Item> ALUMENTUM = ITEMS.register("alumentum", () -> new Item(new Item.Properties()));
     private static final Map<ShardType, RegistryObject<Item>> SHARDS = new EnumMap<>(ShardType.class);
     private static final Map<String, RegistryObject<Item>> WAND_COMPONENTS = new LinkedHashMap<>();
     public static final RegistryObject<Item> GREATWOOD_LOG = ITEMS.register("greatwood_log", () -> blockItem(TCArcane.GREATWOOD_LOG.get()));
@@ -43,6 +54,9 @@ public class TCItems {
             return 300;
         }
     });
+    public static final RegistryObject<Item> ESSENTIA_JAR = ITEMS.register("essentia_jar", () -> blockItem(TCArcane.ESSENTIA_JAR.get()));
+    public static final RegistryObject<Item> BRAIN_JAR = ITEMS.register("brain_jar", () -> blockItem(TCArcane.BRAIN_JAR.get()));
+    public static final RegistryObject<Item> ZOMBIE_BRAIN = ITEMS.register("zombie_brain", () -> new Item(new Item.Properties()));
     public static final RegistryObject<Item> LESSER_VIS_AMULET = ITEMS.register("lesser_vis_amulet", () -> new VisAmuletItem(25, new Item.Properties().m_41487_(1)));
     public static final RegistryObject<Item> ESSENTIA_TUBE = ITEMS.register("essentia_tube", () -> blockItem(TCArcane.ESSENTIA_TUBE.get()));
     public static final RegistryObject<Item> ALEMBIC = ITEMS.register("alembic", () -> blockItem(TCArcane.ALEMBIC.get()));
@@ -53,6 +67,12 @@ public class TCItems {
     private static final Map<NuggetType, RegistryObject<Item>> NUGGETS = new EnumMap<>(NuggetType.class);
     private static final Map<FoodType, RegistryObject<Item>> FOODS = new EnumMap<>(FoodType.class);
     private static final Map<ClusterType, RegistryObject<Item>> CLUSTERS = new EnumMap<>(ClusterType.class);
+    // One arrow per primal in element order, so an arrow's element indexes this list.
+    public static final List<RegistryObject<Item>> PRIMAL_ARROWS = IntStream.range(0, 6)
+            .mapToObj(element -> ITEMS.register("primal_arrow_" + ShardType.values()[element].name().toLowerCase(Locale.ROOT),
+                    () -> (Item) new PrimalArrowItem(element)))
+            .toList();
+    public static final RegistryObject<Item> BONE_BOW = ITEMS.register("bone_bow", BoneBowItem::new);
 
     static {
         for (var type : ShardType.values()) {

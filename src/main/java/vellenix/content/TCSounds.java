@@ -24,6 +24,9 @@ public class TCSounds {
     public static final RegistryObject<SoundEvent> VALVE = sound("valve");
     public static final RegistryObject<SoundEvent> CREAK = sound("creak");
     public static final RegistryObject<SoundEvent> VENT = sound("vent");
+    // The brain jar: glass knocks for its block sounds, and the brain's sigh.
+    public static final RegistryObject<SoundEvent> JAR = sound("jar");
+    public static final RegistryObject<SoundEvent> BRAIN = sound("brain");
 
     private TCSounds() {
     }

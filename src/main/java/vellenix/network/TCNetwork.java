@@ -32,6 +32,11 @@ public final class TCNetwork {
                 (packet, context) -> context.get().setPacketHandled(true), Optional.of(NetworkDirection.PLAY_TO_CLIENT));
         CHANNEL.registerMessage(id++, RunicHitPacket.class, RunicHitPacket::encode, RunicHitPacket::decode,
                 (packet, context) -> context.get().setPacketHandled(true), Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+        CHANNEL.registerMessage(id++, WandAreaPacket.class, WandAreaPacket::encode, WandAreaPacket::decode,
+                (packet, context) -> {
+                    context.get().enqueueWork(() -> packet.handle(context.get().getSender()));
+                    context.get().setPacketHandled(true);
+                }, Optional.of(NetworkDirection.PLAY_TO_SERVER));
     }
 
     public static void send(ServerPlayer player, Object message) {

@@ -4,4 +4,8 @@ package net.minecraft.core.particles;
 public class ParticleTypes {
     /** SPLASH */
     public static final SimpleParticleType f_123769_ = new SimpleParticleType(false);
+    /** BUBBLE */
+    public static final SimpleParticleType f_123795_ = new SimpleParticleType(false);
+    /** END_ROD */
+    public static final SimpleParticleType f_123810_ = new SimpleParticleType(false);
 }

@@ -19,6 +19,7 @@ public class GameTestHelper {
     /** The corner of this test's empty area, which relative positions count from. */
     private final BlockPos origin = new BlockPos(AREA_SPACING * ++areas, 0, 0);
     private final List<Delayed> delayed = new ArrayList<>();
+    private final List<GameTestSequence> sequences = new ArrayList<>();
     private long tick;
     private boolean succeeded;
     private Throwable failure;
@@ -103,5 +104,24 @@ public class GameTestHelper {
                 }
             }
         }
+        // Then the sequences' steps that are ready; an error other than a waiting assertion fails the test.
+        for (GameTestSequence sequence : List.copyOf(sequences)) {
+            try {
+                sequence.tick(tick);
+            } catch (RuntimeException | AssertionError error) {
+                fail(error);
+            }
+        }
+    }
+
+    /** startSequence: steps run from the next tick on */
+    public GameTestSequence m_177425_() {
+        GameTestSequence sequence = new GameTestSequence(this, tick);
+        sequences.add(sequence);
+        return sequence;
+    }
+
+    long tickCount() {
+        return tick;
     }
 }

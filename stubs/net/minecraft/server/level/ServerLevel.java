@@ -15,7 +15,7 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 
-public class ServerLevel extends Level {
+public class ServerLevel extends Level implements net.minecraft.world.level.ServerLevelAccessor {
     private final MinecraftServer server;
     private final DimensionDataStorage dataStorage = new DimensionDataStorage();
     private final ServerChunkCache chunkSource = new ServerChunkCache(this);
@@ -28,6 +28,12 @@ public class ServerLevel extends Level {
     /** getServer */
     public MinecraftServer m_7654_() {
         return server;
+    }
+
+    /** getDifficulty: the server's */
+    @Override
+    public net.minecraft.world.Difficulty m_46791_() {
+        return server.difficulty();
     }
 
     /** getDataStorage */
@@ -67,6 +73,15 @@ public class ServerLevel extends Level {
         return forced ? forcedChunks.add(key) : forcedChunks.remove(key);
     }
 
+    /** getEntity: by its UUID, players too */
+    public net.minecraft.world.entity.Entity m_8791_(java.util.UUID id) {
+        for (net.minecraft.world.entity.Entity entity : m_6249_(null, new net.minecraft.world.phys.AABB(
+                -3.0E7, -3.0E7, -3.0E7, 3.0E7, 3.0E7, 3.0E7), entity -> entity.m_20148_().equals(id))) {
+            return entity;
+        }
+        return null;
+    }
+
     private final java.util.Set<Long> forcedChunks = new java.util.HashSet<>();
 
     public void tick() {
@@ -77,6 +92,7 @@ public class ServerLevel extends Level {
             }
         }
         runBlockEvents();
+        tickEntities();
         removeDiscardedEntities();
     }
 

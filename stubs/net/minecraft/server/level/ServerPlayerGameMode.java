@@ -10,6 +10,32 @@ public class ServerPlayerGameMode {
         this.player = player;
     }
 
+    /**
+     * destroyBlock: the player breaks the block as a click would. Listeners may refuse it; the
+     * block hears it is about to go and is replaced by air; in creative nothing more happens,
+     * otherwise the block is harvested with a copy of the main-hand tool and its loot drops. The
+     * host has no tool tiers, so every survival break harvests.
+     */
+    public boolean m_9280_(net.minecraft.core.BlockPos pos) {
+        ServerLevel level = player.m_284548_();
+        net.minecraft.world.level.block.state.BlockState state = level.m_8055_(pos);
+        if (net.minecraftforge.common.ForgeHooks.onBlockBreakEvent(level, m_9290_(), player, pos) == -1) {
+            return false;
+        }
+        net.minecraft.world.level.block.entity.BlockEntity blockEntity = level.m_7702_(pos);
+        net.minecraft.world.level.block.Block block = state.m_60734_();
+        block.m_5707_(level, pos, state, player);
+        boolean removed = level.m_7731_(pos, net.minecraft.world.level.block.Blocks.f_50016_.m_49966_(), 3);
+        if (m_9290_() == GameType.CREATIVE) {
+            return true;
+        }
+        net.minecraft.world.item.ItemStack tool = player.m_21205_().m_41777_();
+        if (removed) {
+            block.m_6240_(level, player, pos, state, blockEntity, tool);
+        }
+        return true;
+    }
+
     /** getGameModeForPlayer */
     public GameType m_9290_() {
         return player.gameType();

@@ -51,4 +51,10 @@ public class DamageSource {
     public String toString() {
         return "DamageSource (" + msgId + ")";
     }
+
+    /** A source of a registered damage type, struck by the direct entity on behalf of the other. */
+    public DamageSource(net.minecraft.core.Holder<DamageType> type, net.minecraft.world.entity.Entity directEntity,
+        net.minecraft.world.entity.Entity entity) {
+        this(type.m_203334_().msgId(), ((net.minecraft.core.Holder.Reference<DamageType>) type).m_205785_(), directEntity, entity);
+    }
 }

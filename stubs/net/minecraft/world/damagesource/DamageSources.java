@@ -54,4 +54,10 @@ public class DamageSources {
     public DamageSource m_269075_(net.minecraft.world.entity.player.Player player) {
         return new DamageSource("player", DamageTypes.f_268464_, player);
     }
+
+    /** arrow: an arrow, credited to whoever shot it */
+    public DamageSource m_269418_(net.minecraft.world.entity.projectile.AbstractArrow arrow, net.minecraft.world.entity.Entity shooter) {
+        return new DamageSource("arrow", net.minecraft.resources.ResourceKey.m_135785_(net.minecraft.core.registries.Registries.f_268580_,
+            new net.minecraft.resources.ResourceLocation("minecraft", "arrow")), arrow, shooter);
+    }
 }

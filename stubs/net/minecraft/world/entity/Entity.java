@@ -122,10 +122,28 @@ public abstract class Entity {
     public void m_7350_(net.minecraft.network.syncher.EntityDataAccessor<?> key) {
     }
 
-    /** tick: the rotation at its start becomes the previous rotation */
+    private int portalCooldown;
+
+    /** setPortalCooldown: ticks before the entity may pass through a portal again */
+    public void m_287199_(int ticks) {
+        portalCooldown = ticks;
+    }
+
+    /** getPortalCooldown */
+    public int m_287157_() {
+        return portalCooldown;
+    }
+
+    /** tick: the rotation at its start becomes the previous rotation, and the portal cooldown runs down */
     public void m_8119_() {
+        if (portalCooldown > 0) {
+            portalCooldown--;
+        }
         f_19859_ = yRot;
         f_19860_ = xRot;
+        f_19854_ = x;
+        f_19855_ = y;
+        f_19856_ = z;
         f_19797_++;
     }
 
@@ -365,6 +383,20 @@ public abstract class Entity {
 
     /** addAdditionalSaveData: nothing of its own for a plain entity; kinds that let others read it widen it */
     protected void m_7380_(CompoundTag tag) {
+    }
+
+    /** noPhysics: set, the entity passes through blocks */
+    public boolean f_19794_;
+    /** xo: the x at the start of the last tick */
+    public double f_19854_;
+    /** yo */
+    public double f_19855_;
+    /** zo */
+    public double f_19856_;
+
+    /** move: the host has no collisions, so the entity goes the whole way, blocks or not */
+    public void m_6478_(MoverType type, Vec3 velocity) {
+        m_6034_(x + velocity.f_82479_, y + velocity.f_82480_, z + velocity.f_82481_);
     }
 
     /** fallDistance */

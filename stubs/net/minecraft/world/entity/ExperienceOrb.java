@@ -1,4 +1,5 @@
-// Stand-in for the game's ExperienceOrb: an orb of experience lying in the level; here it only holds its value.
+// Stand-in for the game's ExperienceOrb: an orb of experience lying in the level; here it only holds its value
+// and the count of orbs merged into it.
 package net.minecraft.world.entity;
 
 import net.minecraft.server.level.ServerLevel;
@@ -6,7 +7,10 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
 public class ExperienceOrb extends Entity {
+    /** The orb sizes the game splits an amount into, largest first. */
+    private static final int[] SIZES = {2477, 1237, 617, 307, 149, 73, 37, 17, 7, 3, 1};
     private int value;
+    private int count = 1;
 
     public ExperienceOrb(EntityType<? extends ExperienceOrb> type, Level level) {
         super(type, level);
@@ -18,10 +22,30 @@ public class ExperienceOrb extends Entity {
         this.value = value;
     }
 
-    /** addAdditionalSaveData: open to callers, as the game's orb has it */
+    /** addAdditionalSaveData: open to callers, as the game's orb has it; the value and how many merged orbs it stands for */
     @Override
     public void m_7380_(net.minecraft.nbt.CompoundTag tag) {
         super.m_7380_(tag);
+        tag.m_128376_("Value", (short) value);
+        tag.m_128405_("Count", count);
+    }
+
+    /** readAdditionalSaveData: open to callers, as the game's orb has it; a count below 1 is 1 */
+    @Override
+    public void m_7378_(net.minecraft.nbt.CompoundTag tag) {
+        super.m_7378_(tag);
+        value = tag.m_128448_("Value");
+        count = Math.max(tag.m_128451_("Count"), 1);
+    }
+
+    /** getExperienceValue: the largest of the game's orb sizes that is not above the amount */
+    public static int m_20782_(int amount) {
+        for (int size : SIZES) {
+            if (amount >= size) {
+                return size;
+            }
+        }
+        return 1;
     }
 
     /** getValue */

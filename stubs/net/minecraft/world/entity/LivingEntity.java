@@ -181,4 +181,30 @@ public abstract class LivingEntity extends Entity {
     /** broadcastBreakEvent: the host shows no break animation */
     public void m_21166_(EquipmentSlot slot) {
     }
+
+    /** addEffect from a source entity; the host does not track who caused an effect */
+    public boolean m_147207_(MobEffectInstance effect, net.minecraft.world.entity.Entity source) {
+        return m_7292_(effect);
+    }
+
+    /** getUsedItemHand: the offhand when its stack is the one in use, otherwise the main hand */
+    public InteractionHand m_7655_() {
+        return !useItem.m_41619_() && useItem == m_21206_() ? InteractionHand.OFF_HAND : InteractionHand.MAIN_HAND;
+    }
+
+    /** broadcastBreakEvent for a hand */
+    public void m_21190_(InteractionHand hand) {
+        m_21166_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
+    }
+
+    /**
+     * releaseUsingItem: the item in use is released, then use stops. The host does not tick item use,
+     * so the release comes with the whole use duration still remaining.
+     */
+    public void m_21253_() {
+        if (!useItem.m_41619_()) {
+            useItem.m_41674_(m_9236_(), this, useItem.m_41779_());
+        }
+        m_5810_();
+    }
 }

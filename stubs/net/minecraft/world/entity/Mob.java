@@ -20,6 +20,15 @@ public abstract class Mob extends LivingEntity {
         return baby;
     }
 
+    /**
+     * checkMobSpawnRules: a spawner may place a mob anywhere; otherwise it needs a block under it
+     * (every block of the host stands in for a sturdy top face).
+     */
+    public static boolean m_217057_(EntityType<? extends Mob> type, net.minecraft.world.level.LevelAccessor level, MobSpawnType reason,
+            net.minecraft.core.BlockPos pos, net.minecraft.util.RandomSource random) {
+        return reason == MobSpawnType.SPAWNER || !level.m_8055_(pos.m_7495_()).m_60795_();
+    }
+
     private boolean noAi;
 
     /** setNoAi: the host runs no AI either way; the flag is kept */

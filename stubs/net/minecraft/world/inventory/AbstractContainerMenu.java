@@ -12,6 +12,7 @@ public abstract class AbstractContainerMenu {
     private int broadcasts;
     /** slots */
     public final NonNullList<Slot> f_38839_ = NonNullList.m_122779_();
+    private final java.util.List<ContainerData> dataSlots = new java.util.ArrayList<>();
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
@@ -32,6 +33,11 @@ public abstract class AbstractContainerMenu {
     protected Slot m_38897_(Slot slot) {
         f_38839_.add(slot);
         return slot;
+    }
+
+    /** addDataSlots: the host has no remote client to send the values to, so they are only kept */
+    protected void m_38884_(ContainerData data) {
+        dataSlots.add(data);
     }
 
     /** getSlot */

@@ -133,6 +133,17 @@ public class Item implements ItemLike {
         return InteractionResult.PASS;
     }
 
+    /** getDestroySpeed: a plain item breaks everything at hand speed */
+    public float m_8102_(ItemStack stack, net.minecraft.world.level.block.state.BlockState state) {
+        return 1.0F;
+    }
+
+    /** mineBlock: called after the holder broke a block; a plain item takes no wear */
+    public boolean m_6813_(ItemStack stack, Level level, net.minecraft.world.level.block.state.BlockState state,
+            BlockPos pos, LivingEntity user) {
+        return false;
+    }
+
     /** getUseDuration */
     public int m_8105_(ItemStack stack) {
         return 0;

@@ -48,6 +48,16 @@ public final class ItemStack {
         return m_41720_().m_7203_(level, player, hand);
     }
 
+    /** useOn: the item's own use on the clicked block */
+    public net.minecraft.world.InteractionResult m_41661_(net.minecraft.world.item.context.UseOnContext context) {
+        return m_41720_().m_6225_(context);
+    }
+
+    /** getDestroySpeed: how fast the item breaks the block */
+    public float m_41691_(net.minecraft.world.level.block.state.BlockState state) {
+        return m_41720_().m_8102_(this, state);
+    }
+
     /** getCount */
     public int m_41613_() {
         return m_41619_() ? 0 : count;
@@ -286,5 +296,20 @@ public final class ItemStack {
     /** hurtEnemy: the item's own reaction to a hit it made */
     public void m_41640_(net.minecraft.world.entity.LivingEntity target, net.minecraft.world.entity.player.Player attacker) {
         m_41720_().m_7579_(this, target, attacker);
+    }
+
+    /** getUseDuration */
+    public int m_41779_() {
+        return m_41720_().m_8105_(this);
+    }
+
+    /** releaseUsing: the item's own release with the use ticks left */
+    public void m_41674_(net.minecraft.world.level.Level level, net.minecraft.world.entity.LivingEntity entity, int remaining) {
+        m_41720_().m_5551_(this, level, entity, remaining);
+    }
+
+    /** Forge: the level of the enchantment on this stack, 0 without it */
+    public int getEnchantmentLevel(net.minecraft.world.item.enchantment.Enchantment enchantment) {
+        return net.minecraft.world.item.enchantment.EnchantmentHelper.m_44843_(enchantment, this);
     }
 }

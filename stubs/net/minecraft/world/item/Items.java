@@ -38,6 +38,8 @@ public class Items {
     });
     /** GLASS_BOTTLE */
     public static final Item f_42590_ = register("glass_bottle", new Item(new Item.Properties()));
+    /** SPIDER_EYE */
+    public static final Item f_42591_ = register("spider_eye", new Item(new Item.Properties()));
     /** DIRT: the block item registered with the block */
     public static final Item f_42329_ = net.minecraft.world.level.block.Blocks.f_50493_.m_5456_();
     /** IRON_INGOT */
@@ -85,7 +87,9 @@ public class Items {
     /** DIAMOND_HOE */
     public static final Item f_42392_ = register("diamond_hoe", new Item(new Item.Properties().m_41503_(1561)));
     /** BOW */
-    public static final Item f_42411_ = register("bow", new Item(new Item.Properties().m_41503_(384)));
+    public static final Item f_42411_ = register("bow", new BowItem(new Item.Properties().m_41503_(384)));
+    /** ARROW */
+    public static final Item f_42412_ = register("arrow", new ArrowItem(new Item.Properties()));
 
     /** STONE_SLAB */
     public static final Item f_41922_ = register("stone_slab", new Item(new Item.Properties()));
@@ -107,6 +111,8 @@ public class Items {
     public static final Item f_42383_ = register("iron_sword", new Item(new Item.Properties().m_41503_(250)));
     /** BREAD */
     public static final Item f_42406_ = register("bread", new Item(new Item.Properties()));
+    /** PISTON */
+    public static final Item f_41869_ = register("piston", new Item(new Item.Properties()));
 
     private static Item register(String name, Item item) {
         ForgeRegistries.ITEMS.register(new ResourceLocation("minecraft", name), item);

@@ -33,7 +33,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.CollisionContext;
 
-public abstract class Level implements BlockGetter, LevelHeightAccessor {
+public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAccessor {
     /** OVERWORLD */
     public static final ResourceKey<Level> f_46428_ = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("minecraft", "overworld"));
     /** NETHER */
@@ -118,6 +118,27 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor {
     /** isLoaded: every position inside the world's bounds is loaded */
     public boolean m_46805_(BlockPos pos) {
         return !m_151570_(pos) && Math.abs(pos.m_123341_()) < MAX_XZ && Math.abs(pos.m_123343_()) < MAX_XZ;
+    }
+
+    /** getBiome: the host's level is plains throughout, as a flat world is */
+    @Override
+    public net.minecraft.core.Holder<net.minecraft.world.level.biome.Biome> m_204166_(BlockPos pos) {
+        var biomes = net.minecraftforge.registries.ForgeRegistries.BIOMES;
+        return biomes.m_246971_(net.minecraft.world.level.biome.Biomes.f_48202_);
+    }
+
+    /**
+     * getMaxLocalRawBrightness: full sky light (the host keeps it day) where nothing but air stands
+     * above the position up to the build height, else none; the host's blocks give off no light.
+     */
+    @Override
+    public int m_46803_(BlockPos pos) {
+        for (int y = pos.m_123342_() + 1; y < MAX_Y; y++) {
+            if (!m_8055_(new BlockPos(pos.m_123341_(), y, pos.m_123343_())).m_60795_()) {
+                return 0;
+            }
+        }
+        return 15;
     }
 
     /** isEmptyBlock: air is there */
@@ -278,6 +299,25 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor {
         return true;
     }
 
+    /** getEntity: by its id */
+    public Entity m_6815_(int id) {
+        for (Entity entity : allEntities()) {
+            if (entity.m_19879_() == id) {
+                return entity;
+            }
+        }
+        return null;
+    }
+
+    /** Ticks each entity other than players (their connections tick those), in the order they came. */
+    protected void tickEntities() {
+        for (Entity entity : new ArrayList<>(entities)) {
+            if (!entity.m_213877_() && !(entity instanceof Player)) {
+                entity.m_8119_();
+            }
+        }
+    }
+
     protected void removeDiscardedEntities() {
         entities.removeIf(Entity::m_213877_);
     }
@@ -296,6 +336,24 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor {
             }
         }
         return found;
+    }
+
+    /**
+     * getNearestPlayer: the nearest living player within distance of the point (any distance when it
+     * is negative); with noCreative set, creative (instabuild) players are passed over too
+     */
+    public Player m_45924_(double x, double y, double z, double distance, boolean noCreative) {
+        Player nearest = null;
+        double best = distance < 0 ? Double.MAX_VALUE : distance * distance;
+        for (Player player : m_6907_()) {
+            if (player.m_5833_() || noCreative && player.m_150110_().f_35937_) continue;
+            double squared = player.m_20275_(x, y, z);
+            if (squared <= best) {
+                best = squared;
+                nearest = player;
+            }
+        }
+        return nearest;
     }
 
     /** getEntities: every entity in the box other than the one left out */

@@ -29,6 +29,22 @@ public class Vec3 implements Position {
         return new Vec3(pos.m_123341_() + 0.5D, pos.m_123342_() + 0.5D, pos.m_123343_() + 0.5D);
     }
 
+    /** atLowerCornerOf: the block's corner of least x, y and z */
+    public static Vec3 m_82528_(net.minecraft.core.Vec3i pos) {
+        return new Vec3(pos.m_123341_(), pos.m_123342_(), pos.m_123343_());
+    }
+
+    /** distanceToSqr */
+    public double m_82557_(Vec3 other) {
+        double dx = other.f_82479_ - f_82479_, dy = other.f_82480_ - f_82480_, dz = other.f_82481_ - f_82481_;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
+    /** lengthSqr */
+    public double m_82556_() {
+        return f_82479_ * f_82479_ + f_82480_ * f_82480_ + f_82481_ * f_82481_;
+    }
+
     /** add */
     public Vec3 m_82520_(double dx, double dy, double dz) {
         return new Vec3(f_82479_ + dx, f_82480_ + dy, f_82481_ + dz);

@@ -18,6 +18,18 @@ public class BlockEvent extends Event {
         this.state = state;
     }
 
+    public Level getLevel() {
+        return level;
+    }
+
+    public BlockPos getPos() {
+        return pos;
+    }
+
+    public BlockState getState() {
+        return state;
+    }
+
     /** A player is about to break the block; cancelling it keeps the block. */
     public static class BreakEvent extends BlockEvent {
         private final Player player;
@@ -25,6 +37,10 @@ public class BlockEvent extends Event {
         public BreakEvent(Level level, BlockPos pos, BlockState state, Player player) {
             super(level, pos, state);
             this.player = player;
+        }
+
+        public Player getPlayer() {
+            return player;
         }
     }
 }

@@ -40,6 +40,20 @@ public class ItemEntity extends Entity {
         m_32045_(stack);
     }
 
+    /** tick: the stack drifts by its motion, which slows a little each tick (the host has no gravity or ground) */
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        if (pickupDelay > 0) {
+            pickupDelay--;
+        }
+        net.minecraft.world.phys.Vec3 motion = m_20184_();
+        if (!motion.equals(net.minecraft.world.phys.Vec3.f_82478_)) {
+            m_6478_(net.minecraft.world.entity.MoverType.SELF, motion);
+            m_20256_(motion.m_82490_(0.98D));
+        }
+    }
+
     /** setDefaultPickUpDelay: ten ticks before anyone can pick it up */
     public void m_32060_() {
         pickupDelay = 10;

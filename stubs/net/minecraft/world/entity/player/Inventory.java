@@ -138,4 +138,16 @@ public class Inventory implements Container {
     public void m_6211_() {
         compartments.forEach(NonNullList::clear);
     }
+
+    /** removeItem: empties the slot that holds this very stack */
+    public void m_36057_(ItemStack stack) {
+        for (NonNullList<ItemStack> compartment : java.util.List.of(f_35974_, f_35975_, f_35976_)) {
+            for (int slot = 0; slot < compartment.size(); slot++) {
+                if (compartment.get(slot) == stack) {
+                    compartment.set(slot, ItemStack.f_41583_);
+                    return;
+                }
+            }
+        }
+    }
 }

@@ -160,4 +160,34 @@ public abstract class Player extends LivingEntity {
     public boolean m_7099_(Player other) {
         return true;
     }
+
+    /**
+     * getProjectile: for a projectile weapon, a fitting stack in a hand (offhand first), else the first
+     * fitting stack in the inventory; a creative player without ammunition gets a plain arrow.
+     */
+    public ItemStack m_6298_(ItemStack weapon) {
+        if (!(weapon.m_41720_() instanceof net.minecraft.world.item.ProjectileWeaponItem shooter)) {
+            return ItemStack.f_41583_;
+        }
+        ItemStack held = net.minecraft.world.item.ProjectileWeaponItem.m_43010_(this, shooter.m_6442_());
+        if (!held.m_41619_()) {
+            return held;
+        }
+        for (int slot = 0; slot < inventory.m_6643_(); slot++) {
+            ItemStack stack = inventory.m_8020_(slot);
+            if (shooter.m_6437_().test(stack)) {
+                return stack;
+            }
+        }
+        return m_150110_().f_35937_ ? new ItemStack(net.minecraft.world.item.Items.f_42412_) : ItemStack.f_41583_;
+    }
+
+    /** awardStat: the host keeps no statistics */
+    public void m_36246_(net.minecraft.stats.Stat<?> stat) {
+    }
+
+    /** isCreative: the player builds without using anything up */
+    public boolean m_7500_() {
+        return m_150110_().f_35937_;
+    }
 }

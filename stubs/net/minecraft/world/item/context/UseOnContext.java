@@ -34,6 +34,11 @@ public class UseOnContext {
         return hitResult.m_82425_();
     }
 
+    /** getHitResult */
+    protected BlockHitResult m_43718_() {
+        return hitResult;
+    }
+
     /** getClickedFace */
     public Direction m_43719_() {
         return hitResult.m_82434_();

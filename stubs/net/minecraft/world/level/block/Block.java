@@ -18,6 +18,8 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 public class Block extends BlockBehaviour implements ItemLike {
     private final StateDefinition<Block, BlockState> stateDefinition;
+    /** stateDefinition: the same states, under the field name subclasses read */
+    protected final StateDefinition<Block, BlockState> f_49792_;
     private BlockState defaultState;
 
     public Block(BlockBehaviour.Properties properties) {
@@ -25,6 +27,7 @@ public class Block extends BlockBehaviour implements ItemLike {
         StateDefinition.Builder<Block, BlockState> builder = new StateDefinition.Builder<>(this);
         m_7926_(builder);
         stateDefinition = builder.create(BlockState::new);
+        f_49792_ = stateDefinition;
         defaultState = stateDefinition.m_61090_();
     }
 
@@ -76,6 +79,11 @@ public class Block extends BlockBehaviour implements ItemLike {
             id == null ? "block.unregistered" : "block." + id.m_135827_() + "." + id.m_135815_());
     }
 
+    /** getStateForPlacement: the default state, unless the block looks at how it is placed */
+    public BlockState m_5573_(net.minecraft.world.item.context.BlockPlaceContext context) {
+        return m_49966_();
+    }
+
     /** setPlacedBy: an entity placed the block */
     public void m_6402_(Level level, BlockPos pos, BlockState state, LivingEntity placer, ItemStack stack) {
     }
@@ -92,6 +100,12 @@ public class Block extends BlockBehaviour implements ItemLike {
             BlockPos pos, net.minecraft.world.level.block.entity.BlockEntity blockEntity,
             net.minecraft.world.entity.Entity entity, ItemStack tool) {
         return state.m_60734_().loot(state, tool);
+    }
+
+    /** getDrops: what the block's loot gives when it goes with no entity and no tool */
+    public static java.util.List<ItemStack> m_49869_(BlockState state, net.minecraft.server.level.ServerLevel level,
+            BlockPos pos, net.minecraft.world.level.block.entity.BlockEntity blockEntity) {
+        return m_49874_(state, level, pos, blockEntity, null, ItemStack.f_41583_);
     }
 
     /** The block's loot for a tool: by default the block's own item, and nothing for a block without one. */
@@ -111,6 +125,31 @@ public class Block extends BlockBehaviour implements ItemLike {
         net.minecraft.world.entity.item.ItemEntity entity = new net.minecraft.world.entity.item.ItemEntity(level, x, y, z, stack);
         entity.m_32010_(10);
         level.m_7967_(entity);
+    }
+
+    /** getCloneItemStack: what pick-block gives, the block's own item */
+    public ItemStack m_7397_(net.minecraft.world.level.BlockGetter level, BlockPos pos, BlockState state) {
+        return new ItemStack(this);
+    }
+
+    /** playerWillDestroy: a player is about to break the block; the host shows no break effects */
+    public void m_5707_(Level level, BlockPos pos, BlockState state, net.minecraft.world.entity.player.Player player) {
+    }
+
+    /** playerDestroy: a player harvested the block with the tool, so its loot drops */
+    public void m_6240_(Level level, net.minecraft.world.entity.player.Player player, BlockPos pos, BlockState state,
+            net.minecraft.world.level.block.entity.BlockEntity blockEntity, ItemStack tool) {
+        m_49881_(state, level, pos, blockEntity, player, tool);
+    }
+
+    /** dropResources: the loot for the tool drops around the block, on the server */
+    public static void m_49881_(BlockState state, Level level, BlockPos pos,
+            net.minecraft.world.level.block.entity.BlockEntity blockEntity, net.minecraft.world.entity.Entity entity, ItemStack tool) {
+        if (level instanceof net.minecraft.server.level.ServerLevel server) {
+            for (ItemStack drop : m_49874_(state, server, pos, blockEntity, entity, tool)) {
+                m_49840_(level, pos, drop);
+            }
+        }
     }
 
     /** asItem: its block item, or air for a block without one */

@@ -62,6 +62,23 @@ public class Blocks {
     public static final Block f_50136_ = register("soul_soil", new Block(BlockBehaviour.Properties.m_284310_()));
     /** REDSTONE_BLOCK */
     public static final Block f_50330_ = register("redstone_block", new PoweredBlock(BlockBehaviour.Properties.m_284310_()));
+    /** FARMLAND */
+    public static final Block f_50093_ = register("farmland", new Block(BlockBehaviour.Properties.m_284310_()));
+    /** COARSE_DIRT */
+    public static final Block f_50546_ = register("coarse_dirt", new Block(BlockBehaviour.Properties.m_284310_()));
+    /** GRASS_BLOCK: drops dirt (no Silk Touch in the host's loot) */
+    public static final Block f_50440_ = register("grass_block", drops(() -> net.minecraft.world.item.Items.f_42329_));
+    /** BEDROCK: unbreakable */
+    public static final Block f_50752_ = register("bedrock", new Block(BlockBehaviour.Properties.m_284310_().m_60913_(-1.0F, 3600000.0F)));
+    /** HAY_BLOCK */
+    public static final Block f_50335_ = register("hay_block", new RotatedPillarBlock(BlockBehaviour.Properties.m_284310_()));
+    /** OAK_LOG: its item is Items' oak log, made there first, so the block drops that item */
+    public static final Block f_49999_ = registerWithoutItem("oak_log", new RotatedPillarBlock(BlockBehaviour.Properties.m_284310_().m_60978_(2.0F)) {
+        @Override
+        protected java.util.List<net.minecraft.world.item.ItemStack> loot(BlockState state, net.minecraft.world.item.ItemStack tool) {
+            return java.util.List.of(new net.minecraft.world.item.ItemStack(net.minecraft.world.item.Items.f_41837_));
+        }
+    });
 
     /** WAXED_OXIDIZED_CUT_COPPER */
     public static final Block f_152575_ = register("waxed_oxidized_cut_copper", copper("cut_copper"));
@@ -81,6 +98,16 @@ public class Blocks {
                 }
             }
         }
+    }
+
+    /** A plain block whose loot is another item. */
+    private static Block drops(java.util.function.Supplier<Item> item) {
+        return new Block(BlockBehaviour.Properties.m_284310_()) {
+            @Override
+            protected java.util.List<net.minecraft.world.item.ItemStack> loot(BlockState state, net.minecraft.world.item.ItemStack tool) {
+                return java.util.List.of(new net.minecraft.world.item.ItemStack(item.get()));
+            }
+        };
     }
 
     /** A metal ore of hardness 3 whose loot is one raw metal, or the ore itself with a Silk Touch tool. */

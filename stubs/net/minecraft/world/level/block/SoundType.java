@@ -2,7 +2,24 @@
 // are never played by the host).
 package net.minecraft.world.level.block;
 
-public record SoundType(float volume, float pitch) {
+// A class rather than a record, so Forge's ForgeSoundType can extend it.
+public class SoundType {
+    private final float volume;
+    private final float pitch;
+
+    public SoundType(float volume, float pitch) {
+        this.volume = volume;
+        this.pitch = pitch;
+    }
+
+    public float volume() {
+        return volume;
+    }
+
+    public float pitch() {
+        return pitch;
+    }
+
     /** GLASS */
     public static final SoundType f_56744_ = new SoundType(1.0F, 1.0F);
 

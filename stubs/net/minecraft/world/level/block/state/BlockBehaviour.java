@@ -30,6 +30,11 @@ public abstract class BlockBehaviour {
         return properties.destroyTime;
     }
 
+    /** The light the block gives off in a state, as the block was made with. */
+    int lightEmission(BlockState state) {
+        return properties.lightEmission.applyAsInt(state);
+    }
+
     /** getRenderShape */
     public RenderShape m_7514_(BlockState state) {
         return RenderShape.MODEL;
@@ -40,9 +45,14 @@ public abstract class BlockBehaviour {
         return Shapes.m_83144_();
     }
 
-    /** getCollisionShape: the outline unless the block says otherwise */
+    /** getCollisionShape: the outline unless the block says otherwise, and nothing for a block made without collision */
     public VoxelShape m_5939_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
-        return m_5940_(state, level, pos, context);
+        return properties.hasCollision ? m_5940_(state, level, pos, context) : Shapes.m_83040_();
+    }
+
+    /** canSurvive: whether the block can stay where it is; anywhere unless the block says otherwise */
+    public boolean m_7898_(BlockState state, net.minecraft.world.level.LevelReader level, BlockPos pos) {
+        return true;
     }
 
     /** getSignal: the redstone power given toward a neighbour, none unless the block is a source */
@@ -101,6 +111,8 @@ public abstract class BlockBehaviour {
         private SoundType soundType = SoundType.f_56742_;
         private boolean requiresCorrectToolForDrops;
         private boolean canOcclude = true;
+        private boolean hasCollision = true;
+        private java.util.function.ToIntFunction<BlockState> lightEmission = state -> 0;
 
         /** of */
         public static Properties m_284310_() {
@@ -128,6 +140,19 @@ public abstract class BlockBehaviour {
         /** requiresCorrectToolForDrops */
         public Properties m_60999_() {
             this.requiresCorrectToolForDrops = true;
+            return this;
+        }
+
+        /** lightLevel: the light given off, per state */
+        public Properties m_60953_(java.util.function.ToIntFunction<BlockState> lightEmission) {
+            this.lightEmission = lightEmission;
+            return this;
+        }
+
+        /** noCollission: entities pass through the block */
+        public Properties m_60910_() {
+            this.hasCollision = false;
+            this.canOcclude = false;
             return this;
         }
 

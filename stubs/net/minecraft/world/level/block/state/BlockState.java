@@ -50,6 +50,36 @@ public class BlockState {
         return owner.m_49962_(this);
     }
 
+    /** getLightEmission (Forge): the light the block gives off in this state, wherever it stands */
+    public int getLightEmission(net.minecraft.world.level.BlockGetter level, BlockPos pos) {
+        return ((BlockBehaviour) owner).lightEmission(this);
+    }
+
+    /**
+     * isFaceSturdy: some box of the block's collision shape covers the whole face on that side, so
+     * a block can rest against it.
+     */
+    public boolean m_60783_(net.minecraft.world.level.BlockGetter level, BlockPos pos, net.minecraft.core.Direction face) {
+        for (net.minecraft.world.phys.AABB box : owner.m_5939_(this, level, pos,
+                net.minecraft.world.phys.shapes.CollisionContext.m_82749_()).m_83299_()) {
+            boolean spansX = box.f_82288_ <= 0 && box.f_82291_ >= 1;
+            boolean spansY = box.f_82289_ <= 0 && box.f_82292_ >= 1;
+            boolean spansZ = box.f_82290_ <= 0 && box.f_82293_ >= 1;
+            boolean covers = switch (face) {
+                case DOWN -> box.f_82289_ <= 0 && spansX && spansZ;
+                case UP -> box.f_82292_ >= 1 && spansX && spansZ;
+                case NORTH -> box.f_82290_ <= 0 && spansX && spansY;
+                case SOUTH -> box.f_82293_ >= 1 && spansX && spansY;
+                case WEST -> box.f_82288_ <= 0 && spansY && spansZ;
+                case EAST -> box.f_82291_ >= 1 && spansY && spansZ;
+            };
+            if (covers) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** isAir */
     public boolean m_60795_() {
         return owner instanceof AirBlock;

@@ -1,0 +1,7 @@
+// Stand-in for NightConfig's UnmodifiableConfig: values read by their dotted path.
+package com.electronwill.nightconfig.core;
+
+public interface UnmodifiableConfig {
+    /** The value at the path ("section.key"), or null. */
+    <T> T get(String path);
+}
