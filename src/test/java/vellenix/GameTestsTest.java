@@ -25,9 +25,7 @@ class GameTestsTest {
         "infusionenchantmentservertests.actualaltarenchantmentspreserveotherenchantmentsandrejectcaps",
             "compares with the legacy research page recipes, an outside data import that is not in the repository",
         "focuskeyvalidationservertests.registeredfocuskeysaredistinct",
-            "needs at least ten registered foci; the foci of the wand area that are not in the build yet make them up",
-        "elementaltoolservertests.elementalhoetillingandtreecosts",
-            "grows a silverwood sapling; silverwood growth comes with the aura area, not in the build yet");
+            "needs at least ten registered foci; the foci of the wand area that are not in the build yet make them up");
 
     @TestFactory
     Stream<DynamicTest> gameTests() {

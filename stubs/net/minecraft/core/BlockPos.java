@@ -71,6 +71,12 @@ public class BlockPos extends Vec3i {
         return m_7918_(0, -1, 0);
     }
 
+    /** relative(direction, n): n steps toward the side */
+    public BlockPos m_5484_(Direction direction, int distance) {
+        return m_7918_(direction.m_122429_() * distance, direction.m_122430_() * distance,
+                direction.m_122431_() * distance);
+    }
+
     /** below(n) */
     public BlockPos m_6625_(int distance) {
         return m_7918_(0, -distance, 0);

@@ -51,6 +51,11 @@ public enum Direction implements StringRepresentable {
         return ordinal();
     }
 
+    /** from2DDataValue: south 0, west 1, north 2, east 3, the index taken modulo four */
+    public static Direction m_122407_(int index) {
+        return new Direction[]{SOUTH, WEST, NORTH, EAST}[Math.floorMod(index, 4)];
+    }
+
     /** from3DDataValue: the index taken modulo six */
     public static Direction m_122376_(int index) {
         return values()[Math.floorMod(index, 6)];

@@ -219,4 +219,140 @@ public class FriendlyByteBuf {
     public int writerIndex() {
         return source.writerIndex();
     }
+
+    /** writeNbt: a presence flag, then the tag as its text form */
+    public FriendlyByteBuf m_130079_(net.minecraft.nbt.CompoundTag tag) {
+        writeBoolean(tag != null);
+        if (tag != null) {
+            writeTag(tag);
+        }
+        return this;
+    }
+
+    /** readNbt: the tag written by m_130079_, or null */
+    public net.minecraft.nbt.CompoundTag m_130260_() {
+        return readBoolean() ? (net.minecraft.nbt.CompoundTag) readTag(net.minecraft.nbt.Tag.TAG_COMPOUND, 0) : null;
+    }
+
+    /** One tag's payload by its type id; compounds and lists carry their children's ids. */
+    private void writeTag(net.minecraft.nbt.Tag tag) {
+        if (tag instanceof net.minecraft.nbt.CompoundTag compound) {
+            m_130130_(compound.m_128431_().size());
+            for (String key : compound.m_128431_()) {
+                net.minecraft.nbt.Tag child = compound.m_128423_(key);
+                m_130070_(key);
+                writeByte(child.m_7060_());
+                writeTag(child);
+            }
+        } else if (tag instanceof net.minecraft.nbt.ListTag list) {
+            m_130130_(list.size());
+            for (net.minecraft.nbt.Tag child : list) {
+                writeByte(child.m_7060_());
+                writeTag(child);
+            }
+        } else if (tag instanceof net.minecraft.nbt.StringTag text) {
+            m_130070_(text.m_7916_());
+        } else if (tag instanceof net.minecraft.nbt.ByteArrayTag bytes) {
+            m_130130_(bytes.m_128227_().length);
+            writeBytes(bytes.m_128227_());
+        } else if (tag instanceof net.minecraft.nbt.IntArrayTag ints) {
+            m_130130_(ints.m_128648_().length);
+            for (int value : ints.m_128648_()) {
+                writeInt(value);
+            }
+        } else if (tag instanceof net.minecraft.nbt.LongTag value) {
+            writeLong(value.m_7046_());
+        } else if (tag instanceof net.minecraft.nbt.FloatTag value) {
+            writeFloat((float) value.m_7061_());
+        } else if (tag instanceof net.minecraft.nbt.DoubleTag value) {
+            writeDouble(value.m_7061_());
+        } else if (tag instanceof net.minecraft.nbt.NumericTag value) {
+            writeInt(value.m_7047_());
+        } else {
+            throw new IllegalArgumentException("Unknown tag type " + tag.m_7060_());
+        }
+    }
+
+    private net.minecraft.nbt.Tag readTag(int type, int depth) {
+        if (depth > 512) {
+            throw new IllegalArgumentException("NBT too deep");
+        }
+        switch (type) {
+            case net.minecraft.nbt.Tag.TAG_COMPOUND -> {
+                net.minecraft.nbt.CompoundTag compound = new net.minecraft.nbt.CompoundTag();
+                for (int i = m_130242_(); i > 0; i--) {
+                    String key = m_130277_();
+                    compound.m_128365_(key, readTag(readByte(), depth + 1));
+                }
+                return compound;
+            }
+            case net.minecraft.nbt.Tag.TAG_LIST -> {
+                net.minecraft.nbt.ListTag list = new net.minecraft.nbt.ListTag();
+                for (int i = m_130242_(); i > 0; i--) {
+                    list.add(readTag(readByte(), depth + 1));
+                }
+                return list;
+            }
+            case net.minecraft.nbt.Tag.TAG_STRING -> {
+                return net.minecraft.nbt.StringTag.m_129297_(m_130277_());
+            }
+            case net.minecraft.nbt.ByteArrayTag.TAG_BYTE_ARRAY -> {
+                byte[] bytes = new byte[m_130242_()];
+                readBytes(bytes);
+                return new net.minecraft.nbt.ByteArrayTag(bytes);
+            }
+            case net.minecraft.nbt.Tag.TAG_INT_ARRAY -> {
+                int[] ints = new int[m_130242_()];
+                for (int i = 0; i < ints.length; i++) {
+                    ints[i] = readInt();
+                }
+                return new net.minecraft.nbt.IntArrayTag(ints);
+            }
+            case net.minecraft.nbt.Tag.TAG_BYTE -> {
+                return net.minecraft.nbt.ByteTag.m_128266_((byte) readInt());
+            }
+            case net.minecraft.nbt.Tag.TAG_SHORT -> {
+                return net.minecraft.nbt.ShortTag.m_129258_((short) readInt());
+            }
+            case net.minecraft.nbt.Tag.TAG_INT -> {
+                return net.minecraft.nbt.IntTag.m_128679_(readInt());
+            }
+            case net.minecraft.nbt.Tag.TAG_LONG -> {
+                return net.minecraft.nbt.LongTag.m_128882_(readLong());
+            }
+            case 5 -> {
+                return net.minecraft.nbt.FloatTag.m_128566_(readFloat());
+            }
+            case net.minecraft.nbt.Tag.TAG_DOUBLE -> {
+                return net.minecraft.nbt.DoubleTag.m_128500_(readDouble());
+            }
+            default -> throw new IllegalArgumentException("Unknown tag type " + type);
+        }
+    }
+
+    /** writeItem: an empty flag, then the stack's saved tag */
+    public FriendlyByteBuf m_130055_(net.minecraft.world.item.ItemStack stack) {
+        writeBoolean(!stack.m_41619_());
+        if (!stack.m_41619_()) {
+            m_130079_(stack.m_41739_(new net.minecraft.nbt.CompoundTag()));
+        }
+        return this;
+    }
+
+    /** readItem: the stack written by m_130055_ */
+    public net.minecraft.world.item.ItemStack m_130267_() {
+        if (!readBoolean()) {
+            return net.minecraft.world.item.ItemStack.f_41583_;
+        }
+        net.minecraft.nbt.CompoundTag tag = m_130260_();
+        return tag == null ? net.minecraft.world.item.ItemStack.f_41583_ : net.minecraft.world.item.ItemStack.m_41712_(tag);
+    }
+
+    /** writeCollection: the size as a var-int, then each element */
+    public <T> void m_236828_(java.util.Collection<T> values, java.util.function.BiConsumer<FriendlyByteBuf, T> writer) {
+        m_130130_(values.size());
+        for (T value : values) {
+            writer.accept(this, value);
+        }
+    }
 }

@@ -143,6 +143,9 @@ public class Main {
         MinecraftForge.EVENT_BUS.post(new IdMappingEvent());
         net.minecraft.world.entity.SpawnPlacements.fireSpawnPlacementEvent(event -> modBuses.forEach(bus -> bus.post(event)));
         modBuses.forEach(bus -> bus.post(new FMLCommonSetupEvent()));
+        if (FMLEnvironment.dist == net.minecraftforge.api.distmarker.Dist.CLIENT) {
+            modBuses.forEach(bus -> bus.post(new net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent()));
+        }
         tests = GameTestRunner.collect(all);
 
         MinecraftServer started = new MinecraftServer();

@@ -4,6 +4,8 @@ package net.minecraft.sounds;
 import net.minecraft.resources.ResourceLocation;
 
 public class SoundEvents {
+    /** PLAYER_BURP */
+    public static final SoundEvent f_12321_ = register("entity.player.burp");
     /** ARROW_SHOOT */
     public static final SoundEvent f_11687_ = register("entity.arrow.shoot");
     /** GENERIC_SPLASH */

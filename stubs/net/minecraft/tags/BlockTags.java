@@ -10,6 +10,8 @@ public final class BlockTags {
     public static final TagKey<Block> f_13076_ = create("fire");
     /** LEAVES */
     public static final TagKey<Block> f_13035_ = create("leaves");
+    /** REPLACEABLE_BY_TREES */
+    public static final TagKey<Block> f_278411_ = create("replaceable_by_trees");
     /** CAMPFIRES */
     public static final TagKey<Block> f_13087_ = create("campfires");
     /** LOGS */

@@ -24,6 +24,11 @@ public interface RandomSource {
             }
 
             @Override
+            public long m_188505_() {
+                return random.nextLong();
+            }
+
+            @Override
             public void m_188584_(long seed) {
                 random.setSeed(seed);
             }
@@ -35,6 +40,9 @@ public interface RandomSource {
 
     /** nextFloat: 0 to 1 */
     float m_188501_();
+
+    /** nextLong */
+    long m_188505_();
 
     /** setSeed: restarts the sequence from this seed */
     void m_188584_(long seed);

@@ -12,6 +12,43 @@ public class ItemStackHandler implements IItemHandlerModifiable {
         this.stacks = stacks;
     }
 
+    /** A handler with its own list of the given number of empty slots. */
+    public ItemStackHandler(int size) {
+        this(NonNullList.m_122780_(size, ItemStack.f_41583_));
+    }
+
+    /** The non-empty stacks with their slot numbers, and the size. */
+    public net.minecraft.nbt.CompoundTag serializeNBT() {
+        net.minecraft.nbt.ListTag items = new net.minecraft.nbt.ListTag();
+        for (int slot = 0; slot < stacks.size(); slot++) {
+            if (stacks.get(slot).m_41619_()) continue;
+            net.minecraft.nbt.CompoundTag item = new net.minecraft.nbt.CompoundTag();
+            item.m_128405_("Slot", slot);
+            stacks.get(slot).m_41739_(item);
+            items.add(item);
+        }
+        net.minecraft.nbt.CompoundTag tag = new net.minecraft.nbt.CompoundTag();
+        tag.m_128365_("Items", items);
+        tag.m_128405_("Size", stacks.size());
+        return tag;
+    }
+
+    /** Replaces every slot with what the tag holds; slots it does not name become empty. */
+    public void deserializeNBT(net.minecraft.nbt.CompoundTag tag) {
+        int size = tag.m_128425_("Size", 3) ? tag.m_128451_("Size") : stacks.size();
+        stacks = NonNullList.m_122780_(size, ItemStack.f_41583_);
+        net.minecraft.nbt.ListTag items = tag.m_128437_("Items", 10);
+        for (int index = 0; index < items.size(); index++) {
+            net.minecraft.nbt.CompoundTag item = items.m_128728_(index);
+            int slot = item.m_128451_("Slot");
+            if (slot >= 0 && slot < stacks.size()) stacks.set(slot, ItemStack.m_41712_(item));
+        }
+    }
+
+    /** Called after a slot is set; subclasses mark their owner changed. */
+    protected void onContentsChanged(int slot) {
+    }
+
     @Override
     public int getSlots() {
         return stacks.size();
@@ -25,6 +62,7 @@ public class ItemStackHandler implements IItemHandlerModifiable {
     @Override
     public void setStackInSlot(int slot, ItemStack stack) {
         stacks.set(slot, stack);
+        onContentsChanged(slot);
     }
 
     @Override

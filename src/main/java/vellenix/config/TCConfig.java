@@ -13,7 +13,28 @@ public final class TCConfig {
         SERVER_SPEC = builder.build();
     }
 
+    /** Client settings: each player's own, never synced. */
+    public static final Client CLIENT;
+    public static final ForgeConfigSpec CLIENT_SPEC;
+
+    static {
+        var builder = new ForgeConfigSpec.Builder();
+        CLIENT = new Client(builder);
+        CLIENT_SPEC = builder.build();
+    }
+
     private TCConfig() {
+    }
+
+    public static final class Client {
+        public final ForgeConfigSpec.BooleanValue jeiResearch;
+
+        private Client(ForgeConfigSpec.Builder builder) {
+            builder.push("client");
+            jeiResearch = builder.comment("The research book hands recipe lookups to a recipe viewer when one is installed.")
+                    .define("jei_research", true);
+            builder.pop();
+        }
     }
 
     public static final class Server {

@@ -2,6 +2,7 @@ package vellenix.content;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.tags.BlockTags;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
@@ -12,6 +13,21 @@ public final class AuraNodeGeneration {
     private static final int SURVEY_RADIUS = 5;
 
     private AuraNodeGeneration() {
+    }
+
+    /**
+     * Makes a node at the spot. A block that already holds a node (a silverwood node log, a node
+     * totem) takes it; otherwise the node block goes into air, water or a replaceable block. The
+     * flags say where the node comes from: a silverwood tree, an eerie totem, or a small node left by
+     * a primal orb. False where no node could go.
+     */
+    public static boolean createRandom(WorldGenLevel level, BlockPos pos, RandomSource random,
+                                       boolean silverwood, boolean eerie, boolean small) {
+        if (level.m_151570_(pos) || !DecorationWrites.allowed(level, pos)) return false;
+        if (level.m_7702_(pos) instanceof AuraNodeBlockEntity) return true;
+        BlockState state = level.m_8055_(pos);
+        if (!state.m_60795_() && !state.m_247087_()) return false;
+        return DecorationWrites.set(level, pos, TCArcane.AURA_NODE.get().m_49966_(), 3);
     }
 
     /** The blocks around a spot: water, lava and stone each counted once, leaves on their own. */

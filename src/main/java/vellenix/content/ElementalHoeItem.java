@@ -2,6 +2,7 @@ package vellenix.content;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -19,6 +20,11 @@ import net.minecraft.world.level.block.state.BlockState;
  */
 public class ElementalHoeItem extends Item {
     private static final float SPEED = 8.0F;
+    private static final int SILVERWOOD_WEAR = 25;
+    private static final int SILVERWOOD_WEAR_NEEDED = 150;
+    // A sapling's tree: trunk 7 to 11 blocks.
+    private static final int SILVERWOOD_MIN_HEIGHT = 7;
+    private static final int SILVERWOOD_EXTRA_HEIGHT = 5;
 
     public ElementalHoeItem(Item.Properties properties) {
         super(properties);
@@ -38,6 +44,9 @@ public class ElementalHoeItem extends Item {
         if (context.m_43719_() == Direction.DOWN) {
             return InteractionResult.PASS;
         }
+        if (level.m_8055_(pos).m_60713_(TCArcane.SILVERWOOD_SAPLING.get())) {
+            return growSilverwood(level, pos, hoe, player);
+        }
         int reach = player != null && player.m_6144_() ? 0 : 1;
         int tilled = 0;
         for (int x = -reach; x <= reach; x++) {
@@ -52,6 +61,28 @@ public class ElementalHoeItem extends Item {
             }
         }
         return tilled > 0 ? InteractionResult.SUCCESS : InteractionResult.PASS;
+    }
+
+    /**
+     * Grows a silverwood from the sapling for 25 wear, which is charged even when the tree does not
+     * fit; the hoe needs 150 wear left to try. A failed growth puts the sapling back.
+     */
+    private static InteractionResult growSilverwood(Level level, BlockPos pos, ItemStack hoe, Player player) {
+        if (hoe.m_41776_() - hoe.m_41773_() < SILVERWOOD_WEAR_NEEDED) {
+            return InteractionResult.PASS;
+        }
+        if (!(level instanceof ServerLevel server)) {
+            return InteractionResult.SUCCESS;
+        }
+        BlockState sapling = level.m_8055_(pos);
+        level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 4);
+        if (!SilverwoodGrowth.grow(server, pos, server.f_46441_, SILVERWOOD_MIN_HEIGHT, SILVERWOOD_EXTRA_HEIGHT)) {
+            level.m_7731_(pos, sapling, 4);
+        }
+        if (player != null) {
+            hoe.m_41622_(SILVERWOOD_WEAR, player, owner -> owner.m_21166_(EquipmentSlot.MAINHAND));
+        }
+        return InteractionResult.SUCCESS;
     }
 
     /**

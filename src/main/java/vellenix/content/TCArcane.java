@@ -58,6 +58,12 @@ public class TCArcane {
             () -> new Block(BlockBehaviour.Properties.m_284310_()));
     public static final RegistryObject<Block> SILVERWOOD_SAPLING = BLOCKS.register("silverwood_sapling",
             () -> new Block(BlockBehaviour.Properties.m_284310_()));
+    public static final RegistryObject<Block> GREATWOOD_LEAVES = BLOCKS.register("greatwood_leaves", MagicalLeavesBlock::new);
+    public static final RegistryObject<Block> SILVERWOOD_LEAVES = BLOCKS.register("silverwood_leaves", MagicalLeavesBlock::new);
+    public static final RegistryObject<Block> SILVERWOOD_NODE_LOG = BLOCKS.register("silverwood_node_log", SilverwoodNodeLogBlock::new);
+    public static final RegistryObject<Block> AURA_NODE = BLOCKS.register("aura_node", AuraNodeBlock::new);
+    // The magical plants, one block for each kind.
+    private static final Map<MagicalPlantBlock.Kind, RegistryObject<Block>> PLANTS = new LinkedHashMap<>();
     private static final List<RegistryObject<Block>> ORES = new ArrayList<>();
     // Planks and slabs of the two magical woods, by registry path.
     private static final Map<String, RegistryObject<Block>> WOODWORK = new LinkedHashMap<>();
@@ -66,6 +72,9 @@ public class TCArcane {
         for (int i = 0; i < LegacyOreBlock.COUNT; i++) {
             int metadata = i;
             ORES.add(BLOCKS.register(LegacyOreBlock.path(i), () -> new LegacyOreBlock(metadata)));
+        }
+        for (MagicalPlantBlock.Kind kind : MagicalPlantBlock.Kind.values()) {
+            PLANTS.put(kind, BLOCKS.register(kind.name().toLowerCase(java.util.Locale.ROOT), MagicalPlantBlock::new));
         }
         for (String name : List.of("greatwood_planks", "silverwood_planks", "greatwood_slab", "silverwood_slab")) {
             WOODWORK.put(name, BLOCKS.register(name, () -> new Block(BlockBehaviour.Properties.m_284310_())));
@@ -117,6 +126,10 @@ public class TCArcane {
     public static final RegistryObject<BlockEntityType<BrainJarBlockEntity>> BRAIN_JAR_ENTITY = BLOCK_ENTITIES.register("brain_jar",
             () -> BlockEntityType.Builder.m_155273_(BrainJarBlockEntity::new, BRAIN_JAR.get()).m_58966_(null));
 
+    public static final RegistryObject<BlockEntityType<AuraNodeBlockEntity>> AURA_NODE_ENTITY = BLOCK_ENTITIES.register("aura_node",
+            () -> BlockEntityType.Builder.m_155273_((pos, state) -> new AuraNodeBlockEntity(TCArcane.AURA_NODE_ENTITY.get(), pos, state),
+                    AURA_NODE.get(), SILVERWOOD_NODE_LOG.get()).m_58966_(null));
+
     private static final DeferredRegister<MenuType<?>> MENUS = DeferredRegister.create(ForgeRegistries.MENU_TYPES, "thaumcraft");
     public static final RegistryObject<MenuType<MagicBoxMenu>> MAGIC_BOX_MENU = MENUS.register("magic_box",
             () -> IForgeMenuType.create(MagicBoxMenu::new));
@@ -146,6 +159,11 @@ public class TCArcane {
     /** The old ore block with this metadata index (see LegacyOreBlock). */
     public static Block ore(int metadata) {
         return ORES.get(metadata).get();
+    }
+
+    /** The block of this kind of magical plant. */
+    public static Block plant(MagicalPlantBlock.Kind kind) {
+        return PLANTS.get(kind).get();
     }
 
     public static Set<String> woodworkNames() {

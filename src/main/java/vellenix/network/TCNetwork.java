@@ -37,6 +37,10 @@ public final class TCNetwork {
                     context.get().enqueueWork(() -> packet.handle(context.get().getSender()));
                     context.get().setPacketHandled(true);
                 }, Optional.of(NetworkDirection.PLAY_TO_SERVER));
+        // The infusion risk readout (client/InfusionRiskOverlay) reads this on a game client; the
+        // host has none, so here it is only taken.
+        CHANNEL.registerMessage(id++, InfusionRiskReply.class, InfusionRiskReply::encode, InfusionRiskReply::decode,
+                (packet, context) -> context.get().setPacketHandled(true), Optional.of(NetworkDirection.PLAY_TO_CLIENT));
     }
 
     public static void send(ServerPlayer player, Object message) {

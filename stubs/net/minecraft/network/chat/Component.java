@@ -4,7 +4,7 @@ package net.minecraft.network.chat;
 
 import java.util.List;
 
-public interface Component {
+public interface Component extends FormattedText {
     /** getStyle */
     Style m_7383_();
 
@@ -14,6 +14,11 @@ public interface Component {
     /** The text of this part alone: the literal, or the key of a translation. */
     String contentText();
 
+    /** getContents */
+    default ComponentContents m_214077_() {
+        return new net.minecraft.network.chat.contents.LiteralContents(contentText());
+    }
+
     /** getString: this part and its siblings as plain text */
     default String getString() {
         StringBuilder text = new StringBuilder(contentText());
@@ -21,6 +26,26 @@ public interface Component {
             text.append(sibling.getString());
         }
         return text.toString();
+    }
+
+    /**
+     * visit: walks this part, then its siblings, each with its own style or, when that is empty,
+     * the style it sits in; stops at the first present result.
+     */
+    @Override
+    default <T> java.util.Optional<T> m_7451_(FormattedText.StyledContentConsumer<T> consumer, Style parent) {
+        Style style = m_7383_().m_131179_() ? parent : m_7383_();
+        java.util.Optional<T> result = consumer.m_7164_(style, contentText());
+        if (result.isPresent()) {
+            return result;
+        }
+        for (Component sibling : m_7360_()) {
+            result = sibling.m_7451_(consumer, style);
+            if (result.isPresent()) {
+                return result;
+            }
+        }
+        return java.util.Optional.empty();
     }
 
     /** copy */

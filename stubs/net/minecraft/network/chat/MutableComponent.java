@@ -55,13 +55,20 @@ public class MutableComponent implements Component {
     }
 
     @Override
+    public ComponentContents m_214077_() {
+        return key != null ? new net.minecraft.network.chat.contents.TranslatableContents(key, args)
+                : new net.minecraft.network.chat.contents.LiteralContents(text);
+    }
+
+    @Override
     public Style m_7383_() {
         return style;
     }
 
+    /** getSiblings: the live list, as the game's is, so callers may clear or change it */
     @Override
     public List<Component> m_7360_() {
-        return Collections.unmodifiableList(siblings);
+        return siblings;
     }
 
     /** setStyle */
@@ -84,6 +91,12 @@ public class MutableComponent implements Component {
     /** withStyle */
     public MutableComponent m_130940_(ChatFormatting format) {
         style = style.m_131157_(format);
+        return this;
+    }
+
+    /** withStyle, through a function of the current style */
+    public MutableComponent m_130938_(java.util.function.UnaryOperator<Style> change) {
+        style = change.apply(style);
         return this;
     }
 

@@ -13,9 +13,27 @@ public final class Style {
     private final ChatFormatting color;
     private final Set<ChatFormatting> formats;
 
+    /** A colour given as 0xRRGGBB rather than a format colour, or null. */
+    private final Integer rgb;
+
     private Style(ChatFormatting color, Set<ChatFormatting> formats) {
+        this(color, formats, null);
+    }
+
+    private Style(ChatFormatting color, Set<ChatFormatting> formats, Integer rgb) {
         this.color = color;
         this.formats = formats;
+        this.rgb = rgb;
+    }
+
+    /** The colour given as 0xRRGGBB, or null. */
+    public Integer rgb() {
+        return rgb;
+    }
+
+    /** withColor, as 0xRRGGBB */
+    public Style m_178520_(int rgb) {
+        return new Style(null, formats, rgb & 0xFFFFFF);
     }
 
     /** The colour, or null for the default. */
@@ -51,17 +69,18 @@ public final class Style {
 
     /** isEmpty */
     public boolean m_131179_() {
-        return color == null && formats.isEmpty();
+        return color == null && formats.isEmpty() && rgb == null;
     }
 
     @Override
     public boolean equals(Object other) {
-        return other instanceof Style style && style.color == color && style.formats.equals(formats);
+        return other instanceof Style style && style.color == color && style.formats.equals(formats)
+                && java.util.Objects.equals(style.rgb, rgb);
     }
 
     @Override
     public int hashCode() {
-        return java.util.Objects.hash(color, formats);
+        return java.util.Objects.hash(color, formats, rgb);
     }
 
     @Override

@@ -15,7 +15,8 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 
-public class ServerLevel extends Level implements net.minecraft.world.level.ServerLevelAccessor {
+public class ServerLevel extends Level implements net.minecraft.world.level.ServerLevelAccessor,
+        net.minecraft.world.level.WorldGenLevel {
     private final MinecraftServer server;
     private final DimensionDataStorage dataStorage = new DimensionDataStorage();
     private final ServerChunkCache chunkSource = new ServerChunkCache(this);
@@ -23,6 +24,42 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Serv
     public ServerLevel(MinecraftServer server) {
         super(false);
         this.server = server;
+    }
+
+    /** getLevel: a level generates in itself */
+    @Override
+    public ServerLevel m_6018_() {
+        return this;
+    }
+
+    /** hasChunk: every chunk inside the world's bounds is there */
+    @Override
+    public boolean m_7232_(int chunkX, int chunkZ) {
+        return m_46805_(new net.minecraft.core.BlockPos(chunkX << 4, m_141937_(), chunkZ << 4));
+    }
+
+    /** getChunk: a view of the level's blocks; the host keeps no chunk objects of its own */
+    @Override
+    public net.minecraft.world.level.chunk.ChunkAccess m_6325_(int chunkX, int chunkZ) {
+        ServerLevel level = this;
+        return new net.minecraft.world.level.chunk.ChunkAccess() {
+            @Override
+            public BlockState m_8055_(net.minecraft.core.BlockPos pos) {
+                return level.m_8055_(pos);
+            }
+
+            @Override
+            public BlockEntity m_7702_(net.minecraft.core.BlockPos pos) {
+                return level.m_7702_(pos);
+            }
+
+            @Override
+            public BlockState m_6978_(net.minecraft.core.BlockPos pos, BlockState state, boolean moved) {
+                BlockState old = level.m_8055_(pos);
+                level.m_7731_(pos, state, 2);
+                return old;
+            }
+        };
     }
 
     /** getServer */

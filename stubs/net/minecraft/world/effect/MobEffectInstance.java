@@ -14,6 +14,11 @@ public class MobEffectInstance {
         this(effect, duration, 0);
     }
 
+    /** A copy of another instance. */
+    public MobEffectInstance(MobEffectInstance other) {
+        this(other.effect, other.duration, other.amplifier);
+    }
+
     public MobEffectInstance(MobEffect effect, int duration, int amplifier) {
         this.effect = effect;
         this.duration = duration;

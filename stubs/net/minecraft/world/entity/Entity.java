@@ -199,6 +199,10 @@ public abstract class Entity {
         return id;
     }
 
+    /** gameEvent: the host has no listeners for game events */
+    public void m_146850_(net.minecraft.world.level.gameevent.GameEvent event) {
+    }
+
     /** getX */
     public double m_20185_() {
         return x;

@@ -149,6 +149,16 @@ public class Item implements ItemLike {
         return 0;
     }
 
+    /** finishUsingItem: what is left once the use is done; a plain item is unchanged */
+    public ItemStack m_5922_(ItemStack stack, Level level, LivingEntity entity) {
+        return stack;
+    }
+
+    /** Forge's getFoodProperties: what eating it gives; the host has no food items */
+    public net.minecraft.world.food.FoodProperties getFoodProperties(ItemStack stack, LivingEntity entity) {
+        return null;
+    }
+
     /** getUseAnimation */
     public UseAnim m_6164_(ItemStack stack) {
         return UseAnim.NONE;

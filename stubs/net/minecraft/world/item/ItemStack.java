@@ -298,6 +298,11 @@ public final class ItemStack {
         m_41720_().m_7579_(this, target, attacker);
     }
 
+    /** Forge's getFoodProperties: the item's own answer for this stack */
+    public net.minecraft.world.food.FoodProperties getFoodProperties(net.minecraft.world.entity.LivingEntity entity) {
+        return m_41720_().getFoodProperties(this, entity);
+    }
+
     /** getUseDuration */
     public int m_41779_() {
         return m_41720_().m_8105_(this);

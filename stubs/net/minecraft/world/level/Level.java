@@ -141,6 +141,17 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
         return 15;
     }
 
+    /** dimensionType: the host's one level is an overworld, open to the sky */
+    public net.minecraft.world.level.dimension.DimensionType m_6042_() {
+        return new net.minecraft.world.level.dimension.DimensionType(false);
+    }
+
+    /** hasChunksAt: every column between the two corners is loaded */
+    public boolean m_46832_(BlockPos from, BlockPos to) {
+        return Math.max(Math.abs(from.m_123341_()), Math.abs(to.m_123341_())) < MAX_XZ
+                && Math.max(Math.abs(from.m_123343_()), Math.abs(to.m_123343_())) < MAX_XZ;
+    }
+
     /** isEmptyBlock: air is there */
     public boolean m_46859_(BlockPos pos) {
         return m_8055_(pos).m_60795_();

@@ -1,9 +1,11 @@
 package thaumcraft.api.research;
 
+import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.UnaryOperator;
 
+import vellenix.research.ResearchBrowser;
 import vellenix.research.ResearchCatalog;
 
 /** Hooks through which other mods change how the research book lays out its categories. */
@@ -26,5 +28,15 @@ public final class ResearchPresentation {
             result = List.copyOf(order.apply(result));
         }
         return result;
+    }
+
+    /**
+     * The nodes a book search walks: the open category's nodes first, so a research shown in
+     * several categories is found where the reader already is.
+     */
+    public static List<ResearchBrowser.Node> search(String category, List<ResearchBrowser.Node> nodes) {
+        return nodes.stream()
+                .sorted(Comparator.comparing(node -> !node.research().category().equals(category)))
+                .toList();
     }
 }

@@ -42,7 +42,7 @@ public class ArcaneTransferSlots {
         // empty grid with no named slots also matches.
         if (named.size() == grid.size()) return named;
         // Named slots don't line up with the grid, so build one slot per grid position instead.
-        return IntStream.range(0, grid.size()).mapToObj(i -> new GridSlot(i, grid.get(i))).toList();
+        return IntStream.range(0, grid.size()).mapToObj(i -> (IRecipeSlotView) new GridSlot(i, grid.get(i))).toList();
     }
 
     /**
@@ -69,7 +69,7 @@ public class ArcaneTransferSlots {
             // Drops stacks that m_41619_ rejects and stores a copy of each remaining stack from
             // m_255036_(1), so a position can end up with no ingredients.
             this.ingredients = stacks.stream().filter(stack -> !stack.m_41619_())
-                    .map(stack -> (ITypedIngredient<?>) new TransferItem(stack.m_255036_(1))).toList();
+                    .<ITypedIngredient<?>>map(stack -> new TransferItem(stack.m_255036_(1))).toList();
         }
 
         @Override public Stream<ITypedIngredient<?>> getAllIngredients() { return ingredients.stream(); }

@@ -182,6 +182,13 @@ public abstract class Player extends LivingEntity {
         return m_150110_().f_35937_ ? new ItemStack(net.minecraft.world.item.Items.f_42412_) : ItemStack.f_41583_;
     }
 
+    private final net.minecraft.world.food.FoodData foodData = new net.minecraft.world.food.FoodData();
+
+    /** getFoodData */
+    public net.minecraft.world.food.FoodData m_36324_() {
+        return foodData;
+    }
+
     /** awardStat: the host keeps no statistics */
     public void m_36246_(net.minecraft.stats.Stat<?> stat) {
     }

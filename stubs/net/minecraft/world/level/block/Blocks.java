@@ -22,6 +22,34 @@ public class Blocks {
     public static final Block f_49991_ = registerWithoutItem("lava", new LiquidBlock(Fluids.f_76195_, BlockBehaviour.Properties.m_284310_()));
     /** WATER: a still source of water; no block item */
     public static final Block f_49990_ = registerWithoutItem("water", new LiquidBlock(Fluids.f_76193_, BlockBehaviour.Properties.m_284310_()));
+    /** OAK_SAPLING */
+    public static final Block f_50746_ = register("oak_sapling", new BushBlock(BlockBehaviour.Properties.m_284310_()));
+    /** VINE */
+    public static final Block f_50191_ = register("vine", new Block(BlockBehaviour.Properties.m_284310_()));
+    /** MYCELIUM */
+    public static final Block f_50195_ = register("mycelium", new Block(BlockBehaviour.Properties.m_284310_()));
+    /** GRASS: the short grass plant */
+    public static final Block f_50034_ = register("grass", new BushBlock(BlockBehaviour.Properties.m_284310_()));
+    /** FERN */
+    public static final Block f_50035_ = register("fern", new BushBlock(BlockBehaviour.Properties.m_284310_()));
+    /** POPPY */
+    public static final Block f_50112_ = register("poppy", new BushBlock(BlockBehaviour.Properties.m_284310_()));
+    /** BLUE_ORCHID */
+    public static final Block f_50113_ = register("blue_orchid", new BushBlock(BlockBehaviour.Properties.m_284310_()));
+    /** ALLIUM */
+    public static final Block f_50114_ = register("allium", new BushBlock(BlockBehaviour.Properties.m_284310_()));
+    /** AZURE_BLUET */
+    public static final Block f_50115_ = register("azure_bluet", new BushBlock(BlockBehaviour.Properties.m_284310_()));
+    /** RED_TULIP */
+    public static final Block f_50116_ = register("red_tulip", new BushBlock(BlockBehaviour.Properties.m_284310_()));
+    /** ORANGE_TULIP */
+    public static final Block f_50117_ = register("orange_tulip", new BushBlock(BlockBehaviour.Properties.m_284310_()));
+    /** WHITE_TULIP */
+    public static final Block f_50118_ = register("white_tulip", new BushBlock(BlockBehaviour.Properties.m_284310_()));
+    /** PINK_TULIP */
+    public static final Block f_50119_ = register("pink_tulip", new BushBlock(BlockBehaviour.Properties.m_284310_()));
+    /** OXEYE_DAISY */
+    public static final Block f_50120_ = register("oxeye_daisy", new BushBlock(BlockBehaviour.Properties.m_284310_()));
     /** OAK_LEAVES */
     public static final Block f_50050_ = register("oak_leaves", new Block(BlockBehaviour.Properties.m_284310_()));
     /** OBSIDIAN */

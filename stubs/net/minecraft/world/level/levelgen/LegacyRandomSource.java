@@ -23,6 +23,11 @@ public class LegacyRandomSource implements RandomSource {
     }
 
     @Override
+    public long m_188505_() {
+        return random.nextLong();
+    }
+
+    @Override
     public void m_188584_(long seed) {
         random.setSeed(seed);
     }

@@ -85,6 +85,40 @@ public class BlockState {
         return owner instanceof AirBlock;
     }
 
+    /**
+     * canSustainPlant (Forge): whether a plant may root on top of this block; the plants the host
+     * knows are bushes, which root on the dirt-like blocks and farmland.
+     */
+    public boolean canSustainPlant(net.minecraft.world.level.BlockGetter level, BlockPos pos,
+            net.minecraft.core.Direction facing, net.minecraftforge.common.IPlantable plant) {
+        return facing == net.minecraft.core.Direction.UP
+                && (m_60713_(net.minecraft.world.level.block.Blocks.f_50440_)
+                || m_60713_(net.minecraft.world.level.block.Blocks.f_50493_)
+                || m_60713_(net.minecraft.world.level.block.Blocks.f_50546_)
+                || m_60713_(net.minecraft.world.level.block.Blocks.f_50195_)
+                || m_60713_(net.minecraft.world.level.block.Blocks.f_50093_));
+    }
+
+    /** canSurvive: asks the block whether it can stay at the position */
+    public boolean m_60710_(net.minecraft.world.level.LevelReader level, BlockPos pos) {
+        return owner.m_7898_(this, level, pos);
+    }
+
+    /** canBeReplaced: air, fluids, grass, ferns and vines give way to a placed block */
+    public boolean m_247087_() {
+        return m_60795_() || owner instanceof net.minecraft.world.level.block.LiquidBlock
+                || m_60713_(net.minecraft.world.level.block.Blocks.f_50034_)
+                || m_60713_(net.minecraft.world.level.block.Blocks.f_50035_)
+                || m_60713_(net.minecraft.world.level.block.Blocks.f_50191_);
+    }
+
+    /** isRedstoneConductor: a solid block; air, fluids, plants and leaves are not */
+    public boolean m_60804_(net.minecraft.world.level.BlockGetter level, BlockPos pos) {
+        return !m_60795_() && !(owner instanceof net.minecraft.world.level.block.LiquidBlock)
+                && !(owner instanceof net.minecraft.world.level.block.BushBlock)
+                && !m_204336_(net.minecraft.tags.BlockTags.f_13035_);
+    }
+
     /** hasBlockEntity */
     public boolean m_155947_() {
         return owner instanceof EntityBlock;

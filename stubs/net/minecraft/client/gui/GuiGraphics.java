@@ -1,0 +1,43 @@
+// Stand-in for the game's GuiGraphics: a no-op renderer; drawing calls record nothing.
+package net.minecraft.client.gui;
+
+public class GuiGraphics {
+    private final com.mojang.blaze3d.vertex.PoseStack pose = new com.mojang.blaze3d.vertex.PoseStack();
+
+    /** pose */
+    public com.mojang.blaze3d.vertex.PoseStack m_280168_() {
+        return pose;
+    }
+
+    /** flush */
+    public void m_280262_() {
+    }
+
+    /** setColor */
+    public void m_280246_(float red, float green, float blue, float alpha) {
+    }
+
+    /** drawString: returns the x just past the text */
+    public int m_280056_(Font font, String text, int x, int y, int color, boolean shadow) {
+        return x + font.m_92895_(text) + (shadow ? 1 : 0);
+    }
+
+    /** drawString of a component: returns the x just past the text */
+    public int m_280614_(Font font, net.minecraft.network.chat.Component text, int x, int y, int color, boolean shadow) {
+        return m_280056_(font, text.getString(), x, y, color, shadow);
+    }
+
+    /** blit of a 256x256 texture */
+    public void m_280218_(net.minecraft.resources.ResourceLocation texture, int x, int y, int u, int v, int width, int height) {
+    }
+
+    /** blit with the texture's size */
+    public void m_280163_(net.minecraft.resources.ResourceLocation texture, int x, int y, float u, float v, int width, int height,
+            int textureWidth, int textureHeight) {
+    }
+
+    /** blit scaling a source region onto a destination size */
+    public void m_280411_(net.minecraft.resources.ResourceLocation texture, int x, int y, int width, int height, float u, float v,
+            int regionWidth, int regionHeight, int textureWidth, int textureHeight) {
+    }
+}

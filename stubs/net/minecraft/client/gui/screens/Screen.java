@@ -1,0 +1,83 @@
+// Stand-in for the game's Screen: keeps its widgets, lays them out on init and hands clicks to them;
+// drawing goes to a no-op renderer.
+package net.minecraft.client.gui.screens;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.network.chat.Component;
+
+public abstract class Screen {
+    /** The host's window size in GUI pixels, as a 854x480 window at GUI scale 2 has. */
+    public static final int WINDOW_WIDTH = 427;
+    public static final int WINDOW_HEIGHT = 240;
+
+    /** title */
+    protected final Component f_96539_;
+    /** minecraft */
+    protected Minecraft f_96541_;
+    /** font */
+    protected Font f_96547_;
+    /** width */
+    public int f_96543_;
+    /** height */
+    public int f_96544_;
+    private final List<AbstractWidget> widgets = new ArrayList<>();
+
+    protected Screen(Component title) {
+        this.f_96539_ = title;
+    }
+
+    /** getTitle */
+    public Component m_96636_() {
+        return f_96539_;
+    }
+
+    /** init(Minecraft, width, height): sets the screen up and lays out its widgets afresh */
+    public final void m_6575_(Minecraft minecraft, int width, int height) {
+        this.f_96541_ = minecraft;
+        this.f_96547_ = minecraft.f_91062_;
+        this.f_96543_ = width;
+        this.f_96544_ = height;
+        widgets.clear();
+        m_7856_();
+    }
+
+    /** init */
+    protected void m_7856_() {
+    }
+
+    /** addRenderableWidget */
+    protected <T extends AbstractWidget> T m_142416_(T widget) {
+        widgets.add(widget);
+        return widget;
+    }
+
+    /** The widgets added since the last init. */
+    public List<AbstractWidget> widgets() {
+        return List.copyOf(widgets);
+    }
+
+    /** render: the widgets, on a no-op renderer */
+    public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        for (AbstractWidget widget : widgets) widget.m_88315_(graphics, mouseX, mouseY, partialTick);
+    }
+
+    /** renderBackground */
+    public void m_280273_(GuiGraphics graphics) {
+    }
+
+    /** mouseClicked: the first widget that takes the click */
+    public boolean m_6375_(double mouseX, double mouseY, int button) {
+        for (AbstractWidget widget : List.copyOf(widgets)) if (widget.m_6375_(mouseX, mouseY, button)) return true;
+        return false;
+    }
+
+    /** removed: the screen was closed */
+    public void m_7861_() {
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the game's ClientLanguage: the mod only names it as a mixin target; the host has no
+// client and loads no language.
+package net.minecraft.client.resources.language;
+
+import net.minecraft.locale.Language;
+
+public class ClientLanguage extends Language {
+}

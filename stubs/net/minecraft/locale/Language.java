@@ -1,0 +1,36 @@
+// Stand-in for the game's Language: only the lang-file reader the mod calls.
+package net.minecraft.locale;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.function.BiConsumer;
+
+public abstract class Language {
+    /** The language in use; the host loads none, so a key reads as itself. */
+    private static Language instance = new Language() {
+    };
+
+    /** getInstance */
+    public static Language m_128107_() {
+        return instance;
+    }
+
+    /** getOrDefault: the text for a key, or the key itself */
+    public String m_6834_(String key) {
+        return key;
+    }
+
+    /** loadFromJson: hands every key and string value of a lang JSON object to the sink */
+    public static void m_128108_(InputStream stream, BiConsumer<String, String> output) {
+        JsonObject json = JsonParser.parseReader(new InputStreamReader(stream, StandardCharsets.UTF_8)).getAsJsonObject();
+        for (Map.Entry<String, JsonElement> entry : json.entrySet()) {
+            output.accept(entry.getKey(), entry.getValue().getAsString());
+        }
+    }
+}
