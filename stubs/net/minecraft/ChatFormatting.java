@@ -26,6 +26,45 @@ public enum ChatFormatting {
         return code;
     }
 
+    /** getColor: the colour as 0xRRGGBB, or null for a format that is not a colour */
+    public Integer m_126665_() {
+        return switch (this) {
+            case BLACK -> 0x000000;
+            case DARK_BLUE -> 0x0000AA;
+            case DARK_GREEN -> 0x00AA00;
+            case DARK_AQUA -> 0x00AAAA;
+            case DARK_RED -> 0xAA0000;
+            case DARK_PURPLE -> 0xAA00AA;
+            case GOLD -> 0xFFAA00;
+            case GRAY -> 0xAAAAAA;
+            case DARK_GRAY -> 0x555555;
+            case BLUE -> 0x5555FF;
+            case GREEN -> 0x55FF55;
+            case AQUA -> 0x55FFFF;
+            case RED -> 0xFF5555;
+            case LIGHT_PURPLE -> 0xFF55FF;
+            case YELLOW -> 0xFFFF55;
+            case WHITE -> 0xFFFFFF;
+            default -> null;
+        };
+    }
+
+    /** getByCode: the format for a legacy code letter, either case, or null */
+    public static ChatFormatting m_126645_(char code) {
+        char lower = Character.toLowerCase(code);
+        for (ChatFormatting format : values()) {
+            if (format.code == lower) {
+                return format;
+            }
+        }
+        return null;
+    }
+
+    /** stripFormatting: the text without its § codes; null stays null */
+    public static String m_126649_(String text) {
+        return text == null ? null : text.replaceAll("(?i)\u00a7[0-9a-fk-or]", "");
+    }
+
     @Override
     public String toString() {
         return "\u00a7" + code;

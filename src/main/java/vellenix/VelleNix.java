@@ -32,6 +32,7 @@ import vellenix.content.TCEnchantments;
 import vellenix.content.TCEntities;
 import vellenix.content.TCItems;
 import vellenix.content.TCSounds;
+import vellenix.content.TCTables;
 import vellenix.network.TCNetwork;
 import vellenix.research.KnowledgeSavedData;
 import vellenix.research.ResearchCatalogs;
@@ -49,6 +50,7 @@ public class VelleNix {
         TCAspects.register(modBus);
         TCItems.register(modBus);
         TCArcane.register(modBus);
+        TCTables.register(modBus);
         TCEntities.register(modBus);
         TCSounds.register(modBus);
         TCAttributes.register(modBus);

@@ -25,6 +25,15 @@ public enum Direction implements StringRepresentable {
         return this == SOUTH ? 1 : this == NORTH ? -1 : 0;
     }
 
+    /** getAxisDirection */
+    public AxisDirection m_122421_() {
+        return m_122429_() + m_122430_() + m_122431_() > 0 ? AxisDirection.POSITIVE : AxisDirection.NEGATIVE;
+    }
+
+    public enum AxisDirection {
+        POSITIVE, NEGATIVE
+    }
+
     /** getAxis */
     public Axis m_122434_() {
         return switch (this) {

@@ -26,6 +26,11 @@ public abstract class Language {
         return key;
     }
 
+    /** getOrDefault: the text for a key, or the given default; no language is loaded, so the default */
+    public String m_118919_(String key, String fallback) {
+        return fallback;
+    }
+
     /** loadFromJson: hands every key and string value of a lang JSON object to the sink */
     public static void m_128108_(InputStream stream, BiConsumer<String, String> output) {
         JsonObject json = JsonParser.parseReader(new InputStreamReader(stream, StandardCharsets.UTF_8)).getAsJsonObject();

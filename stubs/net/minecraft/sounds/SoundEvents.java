@@ -16,6 +16,10 @@ public class SoundEvents {
     public static final SoundEvent f_11983_ = register("block.glass.break");
     /** STONE_BREAK */
     public static final SoundEvent f_12442_ = register("block.stone.break");
+    /** STONE_FALL */
+    public static final SoundEvent f_12445_ = register("block.stone.fall");
+    /** STONE_HIT */
+    public static final SoundEvent f_12446_ = register("block.stone.hit");
     /** ITEM_PICKUP */
     public static final SoundEvent f_12019_ = register("entity.item.pickup");
     /** LAVA_POP */

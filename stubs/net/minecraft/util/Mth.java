@@ -65,4 +65,9 @@ public final class Mth {
     public static float m_14089_(float radians) {
         return (float) Math.cos(radians);
     }
+
+    /** lerp, for doubles */
+    public static double m_14139_(double delta, double start, double end) {
+        return start + delta * (end - start);
+    }
 }

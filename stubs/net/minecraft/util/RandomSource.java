@@ -44,6 +44,11 @@ public interface RandomSource {
     /** nextLong */
     long m_188505_();
 
+    /** nextDouble: 0 to 1, from the top 53 bits of the next long */
+    default double m_188500_() {
+        return (m_188505_() >>> 11) * 0x1.0p-53;
+    }
+
     /** setSeed: restarts the sequence from this seed */
     void m_188584_(long seed);
 

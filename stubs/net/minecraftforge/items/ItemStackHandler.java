@@ -88,6 +88,7 @@ public class ItemStackHandler implements IItemHandlerModifiable {
             } else {
                 present.m_41769_(moved);
             }
+            onContentsChanged(slot);
         }
         return moved == stack.m_41613_() ? ItemStack.f_41583_ : ItemHandlerHelper.copyStackWithSize(stack, stack.m_41613_() - moved);
     }
@@ -105,6 +106,7 @@ public class ItemStackHandler implements IItemHandlerModifiable {
             } else {
                 stacks.set(slot, ItemHandlerHelper.copyStackWithSize(present, present.m_41613_() - taken));
             }
+            onContentsChanged(slot);
         }
         return ItemHandlerHelper.copyStackWithSize(present, taken);
     }

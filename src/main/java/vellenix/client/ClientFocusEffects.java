@@ -1,10 +1,14 @@
 package vellenix.client;
 
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
+
+import org.joml.Matrix4f;
 
 /** Client-side effects of focus and tool magic. */
 public final class ClientFocusEffects {
@@ -25,5 +29,17 @@ public final class ClientFocusEffects {
                     pos.m_123343_() + 0.5 - facing.m_122431_() * 0.4 + (level.f_46441_.m_188501_() - 0.5) * 0.8,
                     facing.m_122429_() * 0.05, facing.m_122430_() * 0.05, facing.m_122431_() * 0.05);
         }
+    }
+
+    /**
+     * One square of half-width size, centred on the pose origin in its x-y plane, so a pose turned to
+     * the camera gives a billboard; u0..u1 and v0..v1 pick its cell of the texture.
+     */
+    public static void quad(VertexConsumer out, Matrix4f pose, float size, float u0, float v0, float u1, float v1,
+                            float red, float green, float blue, float alpha, int light) {
+        out.m_252986_(pose, -size, -size, 0).m_85950_(red, green, blue, alpha).m_7421_(u1, v1).m_85969_(light).m_5752_();
+        out.m_252986_(pose, -size, size, 0).m_85950_(red, green, blue, alpha).m_7421_(u1, v0).m_85969_(light).m_5752_();
+        out.m_252986_(pose, size, size, 0).m_85950_(red, green, blue, alpha).m_7421_(u0, v0).m_85969_(light).m_5752_();
+        out.m_252986_(pose, size, -size, 0).m_85950_(red, green, blue, alpha).m_7421_(u0, v1).m_85969_(light).m_5752_();
     }
 }

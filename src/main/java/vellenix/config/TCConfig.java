@@ -44,6 +44,7 @@ public final class TCConfig {
         public final ForgeConfigSpec.BooleanValue orderedInfusion;
         public final ForgeConfigSpec.BooleanValue enhancedInfusionEnchanting;
         public final ForgeConfigSpec.BooleanValue randomizedResearchNotes;
+        public final ForgeConfigSpec.IntValue aspectPoolSoftCap;
         public final Revival revival;
         private final ForgeConfigSpec.IntValue shieldRecharge;
         private final ForgeConfigSpec.IntValue shieldCost;
@@ -64,6 +65,8 @@ public final class TCConfig {
                     .define("enhanced_infusion_enchanting", false);
             randomizedResearchNotes = builder.comment("New research notes shuffle their aspects and turn where they start on the ring.")
                     .define("randomized_research_notes", false);
+            aspectPoolSoftCap = builder.comment("From this many points in an aspect's pool on, new points of it come slower.")
+                    .defineInRange("aspect_pool_soft_cap", 500, 1, Short.MAX_VALUE);
             builder.pop();
             builder.push("runic_shield");
             shieldRecharge = builder.comment("Milliseconds between two points of runic shield recharge.")

@@ -10,4 +10,17 @@ public enum ShardType {
     public String path() {
         return "shard_" + name().toLowerCase(Locale.ROOT);
     }
+
+    /** Glow colour as 0xRRGGBB: each primal's aspect colour, and white for the balanced shard. */
+    public int tint() {
+        return switch (this) {
+            case AIR -> 0xEEEE77;
+            case FIRE -> 0xFF6622;
+            case WATER -> 0x33CCEE;
+            case EARTH -> 0x55AA33;
+            case ORDER -> 0xDDDDEE;
+            case ENTROPY -> 0x444444;
+            case BALANCED -> 0xFFFFFF;
+        };
+    }
 }

@@ -41,6 +41,7 @@ public class TCArcane {
     public static final RegistryObject<Block> ARCANE_PEDESTAL = BLOCKS.register("arcane_pedestal", ArcanePedestalBlock::new);
     public static final RegistryObject<Block> INFUSION_PILLAR = BLOCKS.register("infusion_pillar", InfusionPillarBlock::new);
     public static final RegistryObject<Block> ESSENTIA_JAR = BLOCKS.register("essentia_jar", EssentiaJarBlock::new);
+    public static final RegistryObject<Block> ESSENTIA_RESERVOIR = BLOCKS.register("essentia_reservoir", EssentiaReservoirBlock::new);
     public static final RegistryObject<Block> ESSENTIA_TUBE = BLOCKS.register("essentia_tube",
             () -> new EssentiaTubeBlock(EssentiaTubeFlow.Kind.NORMAL));
     public static final RegistryObject<Block> ALCHEMY_CENTRIFUGE = BLOCKS.register("alchemy_centrifuge", AlchemyCentrifugeBlock::new);
@@ -87,6 +88,13 @@ public class TCArcane {
     public static final RegistryObject<Block> NODE_JAR = BLOCKS.register("node_jar", NodeJarBlock::new);
     public static final RegistryObject<Block> ITEM_MIRROR = BLOCKS.register("item_mirror", ItemMirrorBlock::new);
     public static final RegistryObject<Block> ESSENTIA_MIRROR = BLOCKS.register("essentia_mirror", EssentiaMirrorBlock::new);
+    // Eldritch loot urns and crates, one per rarity 0 to 2.
+    public static final RegistryObject<Block> LOOT_URN_0 = BLOCKS.register("loot_urn_0", () -> new EldritchLootBlock(false, 0));
+    public static final RegistryObject<Block> LOOT_URN_1 = BLOCKS.register("loot_urn_1", () -> new EldritchLootBlock(false, 1));
+    public static final RegistryObject<Block> LOOT_URN_2 = BLOCKS.register("loot_urn_2", () -> new EldritchLootBlock(false, 2));
+    public static final RegistryObject<Block> LOOT_CRATE_0 = BLOCKS.register("loot_crate_0", () -> new EldritchLootBlock(true, 0));
+    public static final RegistryObject<Block> LOOT_CRATE_1 = BLOCKS.register("loot_crate_1", () -> new EldritchLootBlock(true, 1));
+    public static final RegistryObject<Block> LOOT_CRATE_2 = BLOCKS.register("loot_crate_2", () -> new EldritchLootBlock(true, 2));
     public static final RegistryObject<BrainJarBlock> BRAIN_JAR = BLOCKS.register("brain_jar", BrainJarBlock::new);
 
     public static final RegistryObject<BlockEntityType<CrucibleBlockEntity>> CRUCIBLE_ENTITY = BLOCK_ENTITIES.register("crucible",
@@ -105,6 +113,8 @@ public class TCArcane {
             () -> BlockEntityType.Builder.m_155273_(InfusionPillarBlockEntity::new, INFUSION_PILLAR.get()).m_58966_(null));
     public static final RegistryObject<BlockEntityType<EssentiaJarBlockEntity>> ESSENTIA_JAR_ENTITY = BLOCK_ENTITIES.register("essentia_jar",
             () -> BlockEntityType.Builder.m_155273_(EssentiaJarBlockEntity::new, ESSENTIA_JAR.get()).m_58966_(null));
+    public static final RegistryObject<BlockEntityType<EssentiaReservoirBlockEntity>> ESSENTIA_RESERVOIR_ENTITY = BLOCK_ENTITIES.register("essentia_reservoir",
+            () -> BlockEntityType.Builder.m_155273_(EssentiaReservoirBlockEntity::new, ESSENTIA_RESERVOIR.get()).m_58966_(null));
     public static final RegistryObject<BlockEntityType<EssentiaTubeBlockEntity>> ESSENTIA_TUBE_ENTITY = BLOCK_ENTITIES.register("essentia_tube",
             () -> BlockEntityType.Builder.m_155273_(EssentiaTubeBlockEntity::new, ESSENTIA_TUBE.get()).m_58966_(null));
     public static final RegistryObject<BlockEntityType<AlchemyCentrifugeBlockEntity>> ALCHEMY_CENTRIFUGE_ENTITY = BLOCK_ENTITIES.register("alchemy_centrifuge",

@@ -28,6 +28,7 @@ public class TCItems {
     public static final RegistryObject<CastingWandItem> CASTING_WAND = ITEMS.register("casting_wand", CastingWandItem::new);
     public static final RegistryObject<SinisterStoneItem> SINISTER_STONE = ITEMS.register("sinister_stone", () -> new SinisterStoneItem(new Item.Properties()));
     public static final RegistryObject<ElementalSwordItem> ELEMENTAL_SWORD = ITEMS.register("elemental_sword", ElementalSwordItem::new);
+    public static final RegistryObject<ThaumiumSwordItem> THAUMIUM_SWORD = ITEMS.register("thaumium_sword", ThaumiumSwordItem::new);
     public static final RegistryObject<ElementalPickaxeItem> ELEMENTAL_PICKAXE = ITEMS.register("elemental_pickaxe", () -> new ElementalPickaxeItem(new Item.Properties().m_41487_(1)));
     // The other elemental tools wear like the sword.
     public static final RegistryObject<ElementalAxeItem> ELEMENTAL_AXE = ITEMS.register("elemental_axe", () -> new ElementalAxeItem(new Item.Properties().m_41503_(1000)));
@@ -36,6 +37,8 @@ public class TCItems {
     // Ink is durability: each note or table move spends one point.
     public static final RegistryObject<ScribingToolsItem> SCRIBING_TOOLS = ITEMS.register("scribing_tools", () -> new ScribingToolsItem(new Item.Properties().m_41487_(1).m_41503_(100)));
     public static final RegistryObject<ResearchNotesItem> RESEARCH_NOTES = ITEMS.register("research_notes", () -> new ResearchNotesItem(new Item.Properties().m_41487_(1)));
+    // A completed note; copies made at the research table stack on it.
+    public static final RegistryObject<ResearchNotesItem> DISCOVERY = ITEMS.register("discovery", () -> new ResearchNotesItem(new Item.Properties()));
     public static final RegistryObject<Item> EXCAVATION_FOCUS = ITEMS.register("focus_excavation", ExcavationFocusItem::new);
     public static final RegistryObject<Item> SHOCK_FOCUS = ITEMS.register("focus_shock", ShockFocusItem::new);
     public static final RegistryObject<Item> FROST_FOCUS = ITEMS.register("focus_frost", FrostFocusItem::new);
@@ -55,6 +58,13 @@ public class TCItems {
         }
     });
     public static final RegistryObject<Item> ESSENTIA_JAR = ITEMS.register("essentia_jar", () -> blockItem(TCArcane.ESSENTIA_JAR.get()));
+    public static final RegistryObject<Item> ESSENTIA_RESERVOIR = ITEMS.register("essentia_reservoir", () -> blockItem(TCArcane.ESSENTIA_RESERVOIR.get()));
+    public static final RegistryObject<Item> LOOT_URN_0 = ITEMS.register("loot_urn_0", () -> blockItem(TCArcane.LOOT_URN_0.get()));
+    public static final RegistryObject<Item> LOOT_URN_1 = ITEMS.register("loot_urn_1", () -> blockItem(TCArcane.LOOT_URN_1.get()));
+    public static final RegistryObject<Item> LOOT_URN_2 = ITEMS.register("loot_urn_2", () -> blockItem(TCArcane.LOOT_URN_2.get()));
+    public static final RegistryObject<Item> LOOT_CRATE_0 = ITEMS.register("loot_crate_0", () -> blockItem(TCArcane.LOOT_CRATE_0.get()));
+    public static final RegistryObject<Item> LOOT_CRATE_1 = ITEMS.register("loot_crate_1", () -> blockItem(TCArcane.LOOT_CRATE_1.get()));
+    public static final RegistryObject<Item> LOOT_CRATE_2 = ITEMS.register("loot_crate_2", () -> blockItem(TCArcane.LOOT_CRATE_2.get()));
     public static final RegistryObject<Item> BRAIN_JAR = ITEMS.register("brain_jar", () -> blockItem(TCArcane.BRAIN_JAR.get()));
     public static final RegistryObject<Item> ZOMBIE_BRAIN = ITEMS.register("zombie_brain", () -> new Item(new Item.Properties()));
     public static final RegistryObject<Item> LESSER_VIS_AMULET = ITEMS.register("lesser_vis_amulet", () -> new VisAmuletItem(25, new Item.Properties().m_41487_(1)));

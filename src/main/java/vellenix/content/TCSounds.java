@@ -27,6 +27,8 @@ public class TCSounds {
     // The brain jar: glass knocks for its block sounds, and the brain's sigh.
     public static final RegistryObject<SoundEvent> JAR = sound("jar");
     public static final RegistryObject<SoundEvent> BRAIN = sound("brain");
+    // Eldritch loot urns shatter, step and are placed with this one sound.
+    public static final RegistryObject<SoundEvent> URN_BREAK = sound("urn_break");
 
     private TCSounds() {
     }

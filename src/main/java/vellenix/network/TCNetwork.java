@@ -41,6 +41,11 @@ public final class TCNetwork {
         // host has none, so here it is only taken.
         CHANNEL.registerMessage(id++, InfusionRiskReply.class, InfusionRiskReply::encode, InfusionRiskReply::decode,
                 (packet, context) -> context.get().setPacketHandled(true), Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+        CHANNEL.registerMessage(id++, ResearchTableActionPacket.class, ResearchTableActionPacket::encode, ResearchTableActionPacket::decode,
+                (packet, context) -> {
+                    context.get().enqueueWork(() -> packet.handle(context.get().getSender()));
+                    context.get().setPacketHandled(true);
+                }, Optional.of(NetworkDirection.PLAY_TO_SERVER));
     }
 
     public static void send(ServerPlayer player, Object message) {

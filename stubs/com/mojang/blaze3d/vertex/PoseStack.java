@@ -34,6 +34,40 @@ public class PoseStack {
         stack.peek().scale(x, y, z);
     }
 
+    /** translate */
+    public void m_85837_(double x, double y, double z) {
+        stack.peek().translate((float) x, (float) y, (float) z);
+    }
+
+    /** mulPose */
+    public void m_252781_(org.joml.Quaternionf rotation) {
+        stack.peek().rotate(rotation);
+    }
+
+    /** last: the current transform and its normal matrix */
+    public Pose m_85850_() {
+        return new Pose(stack.peek());
+    }
+
+    /** One entry of the stack: the pose matrix itself, so writes to it change the stack. */
+    public static final class Pose {
+        private final Matrix4f pose;
+
+        Pose(Matrix4f pose) {
+            this.pose = pose;
+        }
+
+        /** pose */
+        public Matrix4f m_252922_() {
+            return pose;
+        }
+
+        /** normal */
+        public org.joml.Matrix3f m_252943_() {
+            return new org.joml.Matrix3f(pose).invert().transpose();
+        }
+    }
+
     /** The current transform. */
     public Matrix4f pose() {
         return stack.peek();

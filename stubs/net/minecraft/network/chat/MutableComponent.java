@@ -15,6 +15,8 @@ public class MutableComponent implements Component {
     private final Object[] args;
     private final List<Component> siblings = new ArrayList<>();
     private Style style = Style.f_131099_;
+    /** A translation's fallback text, or null. */
+    private String fallback;
 
     private MutableComponent(String text, String key, Object[] args) {
         this.text = text;
@@ -35,6 +37,7 @@ public class MutableComponent implements Component {
                 ? new MutableComponent(mutable.text, mutable.key, mutable.args.clone())
                 : literal(source.contentText());
         copy.style = source.m_7383_();
+        if (source instanceof MutableComponent mutable) copy.fallback = mutable.fallback;
         copy.siblings.addAll(source.m_7360_());
         return copy;
     }
@@ -51,12 +54,13 @@ public class MutableComponent implements Component {
 
     @Override
     public String contentText() {
-        return key != null ? key : text;
+        // No language is loaded, so a translation reads as its fallback when it has one.
+        return key != null ? (fallback != null ? fallback : key) : text;
     }
 
     @Override
     public ComponentContents m_214077_() {
-        return key != null ? new net.minecraft.network.chat.contents.TranslatableContents(key, args)
+        return key != null ? new net.minecraft.network.chat.contents.TranslatableContents(key, fallback, args)
                 : new net.minecraft.network.chat.contents.LiteralContents(text);
     }
 
@@ -69,6 +73,22 @@ public class MutableComponent implements Component {
     @Override
     public List<Component> m_7360_() {
         return siblings;
+    }
+
+    /** create: a component of the given contents, a literal or a translation */
+    public static MutableComponent m_237204_(ComponentContents contents) {
+        if (contents instanceof net.minecraft.network.chat.contents.TranslatableContents translatable) {
+            MutableComponent result = translatable(translatable.m_237508_(), translatable.m_237523_());
+            result.fallback = translatable.m_264577_();
+            return result;
+        }
+        return literal(contents instanceof net.minecraft.network.chat.contents.LiteralContents literal ? literal.text() : "");
+    }
+
+    /** withStyle: the given style laid over this one */
+    public MutableComponent m_130948_(Style applied) {
+        style = applied.m_131146_(style);
+        return this;
     }
 
     /** setStyle */

@@ -224,6 +224,7 @@ public class Item implements ItemLike {
         int maxStackSize = 64;
         int maxDamage;
         Item craftingRemainingItem;
+        Rarity rarity = Rarity.COMMON;
 
         /** stacksTo */
         public Properties m_41487_(int size) {
@@ -241,6 +242,12 @@ public class Item implements ItemLike {
         /** defaultDurability: the durability unless one is already set */
         public Properties m_41499_(int damage) {
             return maxDamage == 0 ? m_41503_(damage) : this;
+        }
+
+        /** rarity: kept for the item's name colour */
+        public Properties m_41497_(Rarity value) {
+            rarity = value;
+            return this;
         }
 
         /** craftRemainder */

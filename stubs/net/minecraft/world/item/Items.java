@@ -28,6 +28,8 @@ public class Items {
     public static final Item f_42594_ = register("cobblestone", new Item(new Item.Properties()));
     /** PAPER */
     public static final Item f_42516_ = register("paper", new Item(new Item.Properties()));
+    /** INK_SAC */
+    public static final Item f_42532_ = register("ink_sac", new Item(new Item.Properties()));
     /** BOOK */
     public static final Item f_42517_ = register("book", new Item(new Item.Properties()) {
         // A book takes enchantments at a table, weakly.

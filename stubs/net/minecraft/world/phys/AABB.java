@@ -16,6 +16,11 @@ public class AABB {
         f_82293_ = Math.max(z1, z2);
     }
 
+    /** getCenter */
+    public Vec3 m_82399_() {
+        return new Vec3((f_82288_ + f_82291_) / 2, (f_82289_ + f_82292_) / 2, (f_82290_ + f_82293_) / 2);
+    }
+
     /** The one-block box of a position. */
     public AABB(BlockPos pos) {
         this(pos.m_123341_(), pos.m_123342_(), pos.m_123343_(), pos.m_123341_() + 1, pos.m_123342_() + 1, pos.m_123343_() + 1);

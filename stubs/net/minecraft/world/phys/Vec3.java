@@ -65,6 +65,11 @@ public class Vec3 implements Position {
         return new Vec3(f_82479_ * factor, f_82480_ * factor, f_82481_ * factor);
     }
 
+    /** dot */
+    public double m_82526_(Vec3 other) {
+        return f_82479_ * other.f_82479_ + f_82480_ * other.f_82480_ + f_82481_ * other.f_82481_;
+    }
+
     /** length */
     public double m_82553_() {
         return Math.sqrt(f_82479_ * f_82479_ + f_82480_ * f_82480_ + f_82481_ * f_82481_);
@@ -79,6 +84,12 @@ public class Vec3 implements Position {
     public Vec3 m_82541_() {
         double length = m_82553_();
         return length < 1.0E-4D ? f_82478_ : new Vec3(f_82479_ / length, f_82480_ / length, f_82481_ / length);
+    }
+
+    /** lerp: delta 0 gives this, 1 gives the other */
+    public Vec3 m_165921_(Vec3 other, double delta) {
+        return new Vec3(f_82479_ + (other.f_82479_ - f_82479_) * delta, f_82480_ + (other.f_82480_ - f_82480_) * delta,
+                f_82481_ + (other.f_82481_ - f_82481_) * delta);
     }
 
     /** distanceTo */

@@ -9,4 +9,13 @@ import net.minecraft.resources.ResourceLocation;
 public interface ResourceManager {
     /** listResources: every file under namespace:path/ whose id passes the filter. */
     Map<ResourceLocation, Resource> m_214159_(String path, Predicate<ResourceLocation> filter);
+
+    /** getResourceOrThrow: the one file with this id, found by listing its folder. */
+    default Resource m_215593_(ResourceLocation id) throws java.io.FileNotFoundException {
+        String path = id.m_135815_();
+        int slash = path.lastIndexOf('/');
+        Resource found = m_214159_(slash < 0 ? "" : path.substring(0, slash), id::equals).get(id);
+        if (found == null) throw new java.io.FileNotFoundException(id.toString());
+        return found;
+    }
 }

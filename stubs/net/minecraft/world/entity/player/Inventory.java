@@ -124,6 +124,15 @@ public class Inventory implements Container {
         }
     }
 
+    /** countItem: the total count of the item over every compartment */
+    public int m_18947_(net.minecraft.world.item.Item item) {
+        int total = 0;
+        for (int slot = 0; slot < m_6643_(); slot++) {
+            if (m_8020_(slot).m_150930_(item)) total += m_8020_(slot).m_41613_();
+        }
+        return total;
+    }
+
     /** setChanged: nothing to tell; the player's own inventory is always in sync in the host */
     @Override
     public void m_6596_() {

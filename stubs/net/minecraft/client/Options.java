@@ -1,0 +1,23 @@
+// Stand-in for the game's Options: the settings the mod reads, at the game's defaults.
+package net.minecraft.client;
+
+public class Options {
+    private final OptionInstance<Integer> fov = new OptionInstance<>(70);
+    private final OptionInstance<ParticleStatus> particles = new OptionInstance<>(ParticleStatus.ALL);
+    private final CameraType cameraType = CameraType.FIRST_PERSON;
+
+    /** getCameraType */
+    public CameraType m_92176_() {
+        return cameraType;
+    }
+
+    /** fov */
+    public OptionInstance<Integer> m_231837_() {
+        return fov;
+    }
+
+    /** particles */
+    public OptionInstance<ParticleStatus> m_231929_() {
+        return particles;
+    }
+}
