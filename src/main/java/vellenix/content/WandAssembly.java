@@ -13,7 +13,7 @@ import net.minecraft.nbt.CompoundTag;
  * empty. A wooden rod is a plain stick.
  */
 public final class WandAssembly {
-    private static final String THAUMCRAFT = "Thaumcraft:";
+    private static final String LEGACY = "Thaumcraft:";
     private static final int ROD = 4, CAP_A = 2, CAP_B = 6, CHARM = 0;
 
     private WandAssembly() {}
@@ -61,14 +61,14 @@ public final class WandAssembly {
     private static WandParts.Rod rod(Ingredient cell) {
         if (cell.legacyId().equals("minecraft:stick")) return WandParts.Rod.WOOD;
         for (WandParts.Rod rod : WandParts.Rod.values()) {
-            if (rod != WandParts.Rod.WOOD && is(cell, THAUMCRAFT + WandComponent.ROD, rod.ordinal())) return rod;
+            if (rod != WandParts.Rod.WOOD && is(cell, LEGACY + WandComponent.ROD, rod.ordinal())) return rod;
         }
         return null;
     }
 
     private static WandParts.Cap cap(Ingredient cell) {
         for (WandParts.Cap cap : WandParts.Cap.values()) {
-            if (is(cell, THAUMCRAFT + WandComponent.CAP, cap.ordinal())) return cap;
+            if (is(cell, LEGACY + WandComponent.CAP, cap.ordinal())) return cap;
         }
         return null;
     }
