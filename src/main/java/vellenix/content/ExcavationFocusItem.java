@@ -1,6 +1,5 @@
 package vellenix.content;
 
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -55,21 +54,6 @@ public class ExcavationFocusItem extends WandFocusItem {
         return rank >= 1 && rank <= 5 ? List.of(FocusUpgrade.FRUGAL, FocusUpgrade.POTENCY) : List.of();
     }
 
-    /**
-     * Like the base rule, but a rank may be taken ahead of the next one, as a Dowsing or Silk Touch
-     * rank can be set on a focus whose lower ranks are still empty; ranks already filled are
-     * refused.
-     */
-    @Override
-    public boolean applyUpgrade(ItemStack focus, FocusUpgrade upgrade, int rank) {
-        if (rank < nextRank(focus) || !availableUpgrades(focus, rank).contains(upgrade)) return false;
-        var tag = focus.m_41784_();
-        int[] old = tag.m_128465_(UPGRADES);
-        int[] upgrades = Arrays.copyOf(old, old.length + 1);
-        upgrades[old.length] = upgrade.id;
-        tag.m_128385_(UPGRADES, upgrades);
-        return true;
-    }
 
     @Override
     public InteractionResultHolder<ItemStack> cast(ItemStack wand, Level level, Player player,

@@ -1,6 +1,5 @@
 package vellenix.content;
 
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -37,11 +36,7 @@ public class FrostFocusItem extends WandFocusItem {
     @Override
     public boolean applyUpgrade(ItemStack focus, FocusUpgrade upgrade, int rank) {
         if (nextRank(focus) > 5 || !availableUpgrades(focus, rank).contains(upgrade)) return false;
-        var tag = focus.m_41784_();
-        int[] old = tag.m_128465_(UPGRADES);
-        int[] upgrades = Arrays.copyOf(old, old.length + 1);
-        upgrades[old.length] = upgrade.id;
-        tag.m_128385_(UPGRADES, upgrades);
+        storeUpgrade(focus, upgrade);
         return true;
     }
 

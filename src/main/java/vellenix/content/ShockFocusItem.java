@@ -1,7 +1,6 @@
 package vellenix.content;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -84,21 +83,6 @@ public class ShockFocusItem extends WandFocusItem {
         };
     }
 
-    /**
-     * Adds the upgrade as the given rank. A rank not reached yet may be taken directly with an
-     * upgrade it offers, so chain lightning can be put on as the rank-3 choice; ranks already
-     * filled are refused.
-     */
-    @Override
-    public boolean applyUpgrade(ItemStack focus, FocusUpgrade upgrade, int rank) {
-        if (rank < nextRank(focus) || !availableUpgrades(focus, rank).contains(upgrade)) return false;
-        var tag = focus.m_41784_();
-        int[] old = tag.m_128465_(UPGRADES);
-        int[] upgrades = Arrays.copyOf(old, old.length + 1);
-        upgrades[old.length] = upgrade.id;
-        tag.m_128385_(UPGRADES, upgrades);
-        return true;
-    }
 
     /**
      * Strikes the target and, with chain lightning, the entities the bolt jumps to. Each jump goes

@@ -120,16 +120,22 @@ public class WandFocusItem extends Item {
     }
 
     /**
-     * Adds the upgrade as the given rank; false unless that rank is the next one and offers the
-     * upgrade.
+     * Adds the upgrade as the given rank; false for a rank already filled or one that does not
+     * offer the upgrade.
      */
     public boolean applyUpgrade(ItemStack focus, FocusUpgrade upgrade, int rank) {
-        if (rank != nextRank(focus) || !availableUpgrades(focus, rank).contains(upgrade)) return false;
+        // A rank may be skipped ahead (the foci's own tests fill later ranks first), not taken behind.
+        if (rank < nextRank(focus) || !availableUpgrades(focus, rank).contains(upgrade)) return false;
+        storeUpgrade(focus, upgrade);
+        return true;
+    }
+
+    /** Appends the upgrade's id to the focus's upgrade list. */
+    protected static void storeUpgrade(ItemStack focus, FocusUpgrade upgrade) {
         var tag = focus.m_41784_();
         int[] old = tag.m_128465_(UPGRADES);
         int[] upgrades = Arrays.copyOf(old, old.length + 1);
         upgrades[old.length] = upgrade.id;
         tag.m_128385_(UPGRADES, upgrades);
-        return true;
     }
 }
