@@ -1,6 +1,8 @@
 package vellenix.content;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.BaseEntityBlock;
@@ -10,6 +12,8 @@ import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
@@ -42,6 +46,37 @@ public class EssentiaTubeBlock extends BaseEntityBlock {
     @Override
     public BlockEntity m_142194_(BlockPos pos, BlockState state) {
         return new EssentiaTubeBlockEntity(pos, state);
+    }
+
+    /**
+     * The part of the tube the player looks at: a side arm by its direction ordinal (0 to 5),
+     * 6 for the core, -1 when the look misses the tube. Only arms toward a neighbour exist.
+     */
+    public static int tracePart(EssentiaTubeBlockEntity tube, Player player) {
+        Vec3 eye = player.m_146892_();
+        Vec3 reach = eye.m_82549_(player.m_20154_().m_82490_(5));
+        BlockPos pos = tube.m_58899_();
+        int part = -1;
+        double nearest = Double.MAX_VALUE;
+        for (int index = 0; index <= 6; index++) {
+            double x1 = 6, y1 = 6, z1 = 6, x2 = 10, y2 = 10, z2 = 10;
+            if (index < 6) {
+                Direction side = Direction.m_122376_(index);
+                if (tube.neighbor(side) == null) continue;
+                // The arm runs from the core to the block's edge on that side.
+                if (side.m_122429_() < 0) x1 = 0; else if (side.m_122429_() > 0) x2 = 16;
+                if (side.m_122430_() < 0) y1 = 0; else if (side.m_122430_() > 0) y2 = 16;
+                if (side.m_122431_() < 0) z1 = 0; else if (side.m_122431_() > 0) z2 = 16;
+            }
+            var box = new AABB(pos.m_123341_() + x1 / 16, pos.m_123342_() + y1 / 16, pos.m_123343_() + z1 / 16,
+                    pos.m_123341_() + x2 / 16, pos.m_123342_() + y2 / 16, pos.m_123343_() + z2 / 16);
+            var hit = box.m_82371_(eye, reach);
+            if (hit.isPresent() && hit.get().m_82554_(eye) < nearest) {
+                nearest = hit.get().m_82554_(eye);
+                part = index;
+            }
+        }
+        return part;
     }
 
     @Override

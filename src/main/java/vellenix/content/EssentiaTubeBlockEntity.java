@@ -1,10 +1,17 @@
 package vellenix.content;
 
+import java.util.Optional;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
@@ -15,7 +22,7 @@ import vellenix.aspect.Aspect;
  * The block entity of every essentia tube: it hands the flow rules (EssentiaTubeFlow) its
  * neighbours, power and sounds, and answers for them as a transport.
  */
-public class EssentiaTubeBlockEntity extends BlockEntity implements EssentiaTransport, EssentiaTubeFlow.Host {
+public class EssentiaTubeBlockEntity extends BlockEntity implements EssentiaTransport, EssentiaTubeFlow.Host, WandInteractable {
     private final EssentiaTubeFlow flow;
 
     public EssentiaTubeBlockEntity(BlockPos pos, BlockState state) {
@@ -111,6 +118,32 @@ public class EssentiaTubeBlockEntity extends BlockEntity implements EssentiaTran
     @Override public int addEssentia(Aspect aspect, int amount, Direction side) { return flow.addEssentia(aspect, amount, side); }
 
     @Override public int takeEssentia(Aspect aspect, int amount, Direction side) { return flow.takeEssentia(aspect, amount, side); }
+
+    /** A wand on a side arm opens or closes that side. */
+    @Override
+    public InteractionResult onWandUseFirst(ItemStack wand, UseOnContext context) {
+        Player player = context.m_43723_();
+        int part = player == null ? -1 : EssentiaTubeBlock.tracePart(this, player);
+        if (part < 0 || part >= 6) return InteractionResult.PASS;
+        if (!f_58857_.f_46443_) {
+            Direction side = Direction.m_122376_(part);
+            flow.setOpen(side, !flow.open(side));
+        }
+        return InteractionResult.m_19078_(f_58857_.f_46443_);
+    }
+
+    @Override
+    public Optional<ItemStack> onWandUse(Level level, ItemStack wand, Player player) {
+        return Optional.empty();
+    }
+
+    @Override
+    public void onWandUseTick(ItemStack wand, Player player, int remainingTicks) {
+    }
+
+    @Override
+    public void onWandRelease(ItemStack wand, Level level, Player player, int remainingTicks) {
+    }
 
     // Suction and tick phase are saved too, so a reloaded network carries on where it stopped.
     @Override

@@ -44,6 +44,13 @@ public class TCArcane {
     public static final RegistryObject<Block> ESSENTIA_RESERVOIR = BLOCKS.register("essentia_reservoir", EssentiaReservoirBlock::new);
     public static final RegistryObject<Block> ESSENTIA_TUBE = BLOCKS.register("essentia_tube",
             () -> new EssentiaTubeBlock(EssentiaTubeFlow.Kind.NORMAL));
+    // The three convenient tubes share one block entity type; the kind decides filter and restriction.
+    public static final RegistryObject<Block> CONVENIENT_TUBE = BLOCKS.register("convenient_tube",
+            () -> new ConvenientTubeBlock(EssentiaTubeFlow.Kind.NORMAL));
+    public static final RegistryObject<Block> CONVENIENT_FILTER = BLOCKS.register("convenient_filter",
+            () -> new ConvenientTubeBlock(EssentiaTubeFlow.Kind.FILTER));
+    public static final RegistryObject<Block> CONVENIENT_RESTRICTOR = BLOCKS.register("convenient_restrictor",
+            () -> new ConvenientTubeBlock(EssentiaTubeFlow.Kind.RESTRICTED));
     public static final RegistryObject<Block> ALCHEMY_CENTRIFUGE = BLOCKS.register("alchemy_centrifuge", AlchemyCentrifugeBlock::new);
     public static final RegistryObject<Block> ALCHEMY_FURNACE = BLOCKS.register("alchemy_furnace", AlchemyFurnaceBlock::new);
     public static final RegistryObject<Block> ALCHEMICAL_CONSTRUCT = BLOCKS.register("alchemical_construct",
@@ -117,6 +124,9 @@ public class TCArcane {
             () -> BlockEntityType.Builder.m_155273_(EssentiaReservoirBlockEntity::new, ESSENTIA_RESERVOIR.get()).m_58966_(null));
     public static final RegistryObject<BlockEntityType<EssentiaTubeBlockEntity>> ESSENTIA_TUBE_ENTITY = BLOCK_ENTITIES.register("essentia_tube",
             () -> BlockEntityType.Builder.m_155273_(EssentiaTubeBlockEntity::new, ESSENTIA_TUBE.get()).m_58966_(null));
+    public static final RegistryObject<BlockEntityType<ConvenientTubeBlockEntity>> CONVENIENT_TUBE_ENTITY = BLOCK_ENTITIES.register("convenient_tube",
+            () -> BlockEntityType.Builder.m_155273_(ConvenientTubeBlockEntity::new, CONVENIENT_TUBE.get(), CONVENIENT_FILTER.get(),
+                    CONVENIENT_RESTRICTOR.get()).m_58966_(null));
     public static final RegistryObject<BlockEntityType<AlchemyCentrifugeBlockEntity>> ALCHEMY_CENTRIFUGE_ENTITY = BLOCK_ENTITIES.register("alchemy_centrifuge",
             () -> BlockEntityType.Builder.m_155273_(AlchemyCentrifugeBlockEntity::new, ALCHEMY_CENTRIFUGE.get()).m_58966_(null));
     public static final RegistryObject<BlockEntityType<AlchemyFurnaceBlockEntity>> ALCHEMY_FURNACE_ENTITY = BLOCK_ENTITIES.register("alchemy_furnace",

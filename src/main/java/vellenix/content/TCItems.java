@@ -44,6 +44,8 @@ public class TCItems {
     public static final RegistryObject<Item> FROST_FOCUS = ITEMS.register("focus_frost", FrostFocusItem::new);
     public static final RegistryObject<Item> PRIMAL_CHARM = ITEMS.register("primal_charm", () -> new Item(new Item.Properties()));
     public static final RegistryObject<Item> ALUMENTUM = ITEMS.register("alumentum", () -> new Item(new Item.Properties()));
+    // Carrying it may give flux taint, more likely the bigger the stack.
+    public static final RegistryObject<Item> TAINTED_RESOURCE = ITEMS.register("tainted_resource", TaintedResourceItem::new);
     private static final Map<ShardType, RegistryObject<Item>> SHARDS = new EnumMap<>(ShardType.class);
     private static final Map<String, RegistryObject<Item>> WAND_COMPONENTS = new LinkedHashMap<>();
     public static final RegistryObject<Item> GREATWOOD_LOG = ITEMS.register("greatwood_log", () -> blockItem(TCArcane.GREATWOOD_LOG.get()));
@@ -69,6 +71,10 @@ public class TCItems {
     public static final RegistryObject<Item> ZOMBIE_BRAIN = ITEMS.register("zombie_brain", () -> new Item(new Item.Properties()));
     public static final RegistryObject<Item> LESSER_VIS_AMULET = ITEMS.register("lesser_vis_amulet", () -> new VisAmuletItem(25, new Item.Properties().m_41487_(1)));
     public static final RegistryObject<Item> ESSENTIA_TUBE = ITEMS.register("essentia_tube", () -> blockItem(TCArcane.ESSENTIA_TUBE.get()));
+    public static final RegistryObject<Item> CONVENIENT_TUBE = ITEMS.register("convenient_tube", () -> blockItem(TCArcane.CONVENIENT_TUBE.get()));
+    public static final RegistryObject<Item> CONVENIENT_FILTER = ITEMS.register("convenient_filter", () -> blockItem(TCArcane.CONVENIENT_FILTER.get()));
+    public static final RegistryObject<Item> CONVENIENT_RESTRICTOR = ITEMS.register("convenient_restrictor", () -> blockItem(TCArcane.CONVENIENT_RESTRICTOR.get()));
+    public static final RegistryObject<Item> ESSENTIA_SERVO = ITEMS.register("essentia_servo", EssentiaServoItem::new);
     public static final RegistryObject<Item> ALEMBIC = ITEMS.register("alembic", () -> blockItem(TCArcane.ALEMBIC.get()));
     public static final RegistryObject<Item> ALCHEMICAL_CONSTRUCT = ITEMS.register("alchemical_construct", () -> blockItem(TCArcane.ALCHEMICAL_CONSTRUCT.get()));
     public static final RegistryObject<Item> ALCHEMY_CENTRIFUGE = ITEMS.register("alchemy_centrifuge", () -> blockItem(TCArcane.ALCHEMY_CENTRIFUGE.get()));
@@ -83,6 +89,7 @@ public class TCItems {
                     () -> (Item) new PrimalArrowItem(element)))
             .toList();
     public static final RegistryObject<Item> BONE_BOW = ITEMS.register("bone_bow", BoneBowItem::new);
+    public static final RegistryObject<ObeliskPlacerItem> OBELISK_PLACER = ITEMS.register("obelisk_placer", ObeliskPlacerItem::new);
 
     static {
         for (var type : ShardType.values()) {

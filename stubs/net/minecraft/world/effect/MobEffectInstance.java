@@ -25,6 +25,11 @@ public class MobEffectInstance {
         this.amplifier = amplifier;
     }
 
+    /** ambient and visible only change how the effect is shown, and the host has no client to show it. */
+    public MobEffectInstance(MobEffect effect, int duration, int amplifier, boolean ambient, boolean visible) {
+        this(effect, duration, amplifier);
+    }
+
     /** getEffect */
     public MobEffect m_19544_() {
         return effect;

@@ -65,6 +65,17 @@ public abstract class LivingEntity extends Entity {
         return m_6844_(EquipmentSlot.OFFHAND);
     }
 
+    /** swinging */
+    public boolean f_20911_;
+    /** swingingArm */
+    public InteractionHand f_20912_;
+
+    /** swing: starts the arm swing of that hand */
+    public void m_6674_(InteractionHand hand) {
+        f_20911_ = true;
+        f_20912_ = hand;
+    }
+
     /** startUsingItem: the stack in that hand is in use until stopped */
     public void m_6672_(InteractionHand hand) {
         ItemStack stack = m_21120_(hand);
@@ -116,6 +127,11 @@ public abstract class LivingEntity extends Entity {
             return true;
         }
         return present.m_19558_(effect);
+    }
+
+    /** isInvertedHealAndHarm: true for undead mobs, which override it */
+    public boolean m_21222_() {
+        return false;
     }
 
     /** hasEffect */

@@ -8,4 +8,10 @@ public class Zombie extends Monster {
     public Zombie(EntityType<? extends Zombie> type, Level level) {
         super(type, level);
     }
+
+    /** isInvertedHealAndHarm: zombies are undead */
+    @Override
+    public boolean m_21222_() {
+        return true;
+    }
 }

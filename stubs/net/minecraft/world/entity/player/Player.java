@@ -55,6 +55,10 @@ public abstract class Player extends LivingEntity {
         return inventory;
     }
 
+    /** displayClientMessage: only a server player has anywhere to show it */
+    public void m_5661_(net.minecraft.network.chat.Component message, boolean actionBar) {
+    }
+
     /** getAbilities */
     public Abilities m_150110_() {
         return abilities;
