@@ -152,6 +152,7 @@ public class Main {
 
         MinecraftServer started = new MinecraftServer();
         ServerLifecycleHooks.setCurrentServer(started);
+        MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.RegisterCommandsEvent(started.m_129892_().m_82094_()));
         loadBiomes(new MultiPackResourceManager(dataPacks()));
         loadData();
         loadRecipes(new MultiPackResourceManager(dataPacks()));
@@ -214,7 +215,23 @@ public class Main {
             MinecraftForge.EVENT_BUS.post(new OnDatapackSyncEvent(server.m_6846_(), null));
             out.println("Reloaded data packs");
         } else {
-            out.println("Unknown command: " + command);
+            dispatch(command, out);
+        }
+    }
+
+    /**
+     * Any other line goes through the server's command dispatcher as the console, its feedback
+     * printed to out; a line that does not parse, or a command that throws, prints the error.
+     */
+    private static void dispatch(String command, PrintStream out) {
+        net.minecraft.commands.CommandSourceStack source = new net.minecraft.commands.CommandSourceStack(
+            server, server.m_129783_(), 4, message -> out.println(message.getString()));
+        try {
+            server.m_129892_().m_82094_().execute(command, source);
+        } catch (com.mojang.brigadier.exceptions.CommandSyntaxException error) {
+            out.println(error.getMessage());
+        } catch (RuntimeException error) {
+            out.println("An error occurred while running the command: " + error);
         }
     }
 

@@ -70,6 +70,18 @@ public class MinecraftServer {
         return RegistryAccess.SERVER;
     }
 
+    private final net.minecraft.commands.Commands commands = new net.minecraft.commands.Commands();
+
+    /** getCommands */
+    public net.minecraft.commands.Commands m_129892_() {
+        return commands;
+    }
+
+    /** createCommandSourceStack: the console, at permission level 4 in the overworld, its feedback to standard output */
+    public net.minecraft.commands.CommandSourceStack m_129893_() {
+        return new net.minecraft.commands.CommandSourceStack(this, overworld, 4, message -> System.out.println(message.getString()));
+    }
+
     public void tick() {
         overworld.tick();
     }

@@ -58,6 +58,13 @@ public class EssentiaJarBlockEntity extends BlockEntity implements EssentiaSourc
         return true;
     }
 
+    /** Pours the jar out: nothing held, and any aspect may fill it next. */
+    public void empty() {
+        aspect = null;
+        amount = 0;
+        m_6596_();
+    }
+
     @Override
     public boolean contains(Aspect wanted, int quantity) {
         return aspect != null && aspect.equals(wanted) && amount >= quantity;

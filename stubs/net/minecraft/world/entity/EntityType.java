@@ -37,6 +37,8 @@ public class EntityType<T extends Entity> {
     public static final EntityType<net.minecraft.world.entity.projectile.Arrow> f_20548_ = register("arrow", net.minecraft.world.entity.projectile.Arrow::new);
     /** WOLF */
     public static final EntityType<net.minecraft.world.entity.animal.Wolf> f_20499_ = register("wolf", net.minecraft.world.entity.animal.Wolf::new);
+    /** CAVE_SPIDER */
+    public static final EntityType<net.minecraft.world.entity.monster.CaveSpider> f_20554_ = register("cave_spider", net.minecraft.world.entity.monster.CaveSpider::new);
 
     private final EntityFactory<T> factory;
     /** Set by the builder; the host uses neither spawn groups nor sizes of types. */

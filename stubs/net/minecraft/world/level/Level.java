@@ -238,6 +238,16 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
         return m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
     }
 
+    /** removeBlock: the block becomes air (the host has no fluids to leave behind), neighbours told */
+    public boolean m_7471_(BlockPos pos, boolean isMoving) {
+        return m_7731_(pos, Blocks.f_50016_.m_49966_(), 3 | (isMoving ? 64 : 0));
+    }
+
+    /** getChunkAt: the column holding the position; every chunk of the host's level is loaded */
+    public net.minecraft.world.level.chunk.LevelChunk m_46745_(BlockPos pos) {
+        return new net.minecraft.world.level.chunk.LevelChunk(this, pos.m_123341_() >> 4, pos.m_123343_() >> 4);
+    }
+
     /** setBlockEntity: places the entity at its position, replacing any other */
     public void m_151523_(BlockEntity entity) {
         BlockPos pos = entity.m_58899_();

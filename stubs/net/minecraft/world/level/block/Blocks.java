@@ -15,7 +15,11 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 public class Blocks {
     /** CHEST */
-    public static final Block f_50087_ = register("chest", new Block(BlockBehaviour.Properties.m_284310_()));
+    public static final Block f_50087_ = register("chest", new ChestBlock(BlockBehaviour.Properties.m_284310_()));
+    /** SPAWNER */
+    public static final Block f_50085_ = register("spawner", new SpawnerBlock(BlockBehaviour.Properties.m_284310_()));
+    /** COBWEB */
+    public static final Block f_50033_ = register("cobweb", new Block(BlockBehaviour.Properties.m_284310_()));
     /** AIR: no block item of its own (the air item is the game's empty item) */
     public static final Block f_50016_ = registerWithoutItem("air", new AirBlock(BlockBehaviour.Properties.m_284310_()));
     /** LAVA: a still source of lava; no block item */

@@ -9,6 +9,11 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class BlockEntityType<T extends BlockEntity> {
+    /** CHEST */
+    public static final BlockEntityType<ChestBlockEntity> f_58918_ = register("chest", new BlockEntityType<>(ChestBlockEntity::new, Set.of(net.minecraft.world.level.block.Blocks.f_50087_)));
+    /** MOB_SPAWNER */
+    public static final BlockEntityType<SpawnerBlockEntity> f_58924_ = register("mob_spawner", new BlockEntityType<>(SpawnerBlockEntity::new, Set.of(net.minecraft.world.level.block.Blocks.f_50085_)));
+
     private final BlockEntitySupplier<? extends T> factory;
     private final Set<Block> validBlocks;
 
@@ -20,6 +25,11 @@ public class BlockEntityType<T extends BlockEntity> {
     /** isValid: whether the state's block is one this type was built for */
     public boolean m_155262_(BlockState state) {
         return validBlocks.contains(state.m_60734_());
+    }
+
+    private static <T extends BlockEntity> BlockEntityType<T> register(String name, BlockEntityType<T> type) {
+        ForgeRegistries.BLOCK_ENTITY_TYPES.register(new net.minecraft.resources.ResourceLocation("minecraft", name), type);
+        return type;
     }
 
     @Override
