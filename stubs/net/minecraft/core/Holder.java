@@ -14,6 +14,11 @@ public interface Holder<T> {
     /** is: whether the value is the one registered under the key */
     boolean m_203565_(net.minecraft.resources.ResourceKey<T> key);
 
+    /** unwrapKey: the value's key, where the holder knows it */
+    default java.util.Optional<net.minecraft.resources.ResourceKey<T>> m_203543_() {
+        return java.util.Optional.empty();
+    }
+
     /** Reference: a value bound to the registry that holds it. */
     final class Reference<T> implements Holder<T> {
         private final ForgeRegistry<T> registry;
@@ -37,6 +42,11 @@ public interface Holder<T> {
         @Override
         public boolean m_203565_(net.minecraft.resources.ResourceKey<T> key) {
             return key.registry().equals(registry.getRegistryName()) && key.m_135782_().equals(registry.getKey(value));
+        }
+
+        @Override
+        public java.util.Optional<net.minecraft.resources.ResourceKey<T>> m_203543_() {
+            return registry.getKey(value) == null ? java.util.Optional.empty() : java.util.Optional.of(m_205785_());
         }
 
         /** key: the value's key in its registry */

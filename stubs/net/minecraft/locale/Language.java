@@ -26,6 +26,11 @@ public abstract class Language {
         return key;
     }
 
+    /** has: whether the language has text for a key; none is loaded, so never */
+    public boolean m_6722_(String key) {
+        return false;
+    }
+
     /** getOrDefault: the text for a key, or the given default; no language is loaded, so the default */
     public String m_118919_(String key, String fallback) {
         return fallback;

@@ -76,6 +76,8 @@ import org.slf4j.LoggerFactory;
 public class Main {
     private static final Logger LOGGER = LoggerFactory.getLogger("host");
     private static MinecraftServer server;
+    /** Client-only commands live apart from the server's, as Forge's client command handler keeps them. */
+    private static final com.mojang.brigadier.CommandDispatcher<net.minecraft.commands.CommandSourceStack> clientCommands = new com.mojang.brigadier.CommandDispatcher<>();
     private static List<GameTestRunner.TestFunction> tests = List.of();
 
     public static void main(String[] args) throws IOException {
@@ -164,6 +166,10 @@ public class Main {
         started.m_6846_().add(player);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         MinecraftForge.EVENT_BUS.post(new OnDatapackSyncEvent(started.m_6846_(), player));
+        if (FMLEnvironment.dist == net.minecraftforge.api.distmarker.Dist.CLIENT) {
+            // The client builds its own commands once it has joined and received the server's.
+            MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.RegisterClientCommandsEvent(clientCommands));
+        }
         LOGGER.info("Server started; {} joined the game", player.m_36316_().getName());
         server = started;
         return server;

@@ -1,5 +1,7 @@
 package vellenix.content;
 
+import java.util.List;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.util.RandomSource;
@@ -28,6 +30,10 @@ public final class AuraNodeGeneration {
         BlockState state = level.m_8055_(pos);
         if (!state.m_60795_() && !state.m_247087_()) return false;
         return DecorationWrites.set(level, pos, TCArcane.AURA_NODE.get().m_49966_(), 3);
+    }
+
+    /** What a biome gives the nodes made in it: base aura, aspects (an entry may be null) and taint. */
+    public record BiomeProfile(int aura, List<String> aspects, boolean tainted) {
     }
 
     /** The blocks around a spot: water, lava and stone each counted once, leaves on their own. */

@@ -3,12 +3,16 @@ package vellenix.content;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.biome.Biome;
 
 /** The mod's biomes. They come from the data pack, so only their keys live here. */
 public final class TCBiomes {
     public static final ResourceKey<Biome> MAGICAL_FOREST =
             ResourceKey.m_135785_(Registries.f_256952_, ResourceLocation.fromNamespaceAndPath("thaumcraft", "magical_forest"));
+    /** Biomes that count as magical forest wherever they come from. */
+    public static final TagKey<Biome> MAGICAL_FORESTS =
+            TagKey.m_203882_(Registries.f_256952_, ResourceLocation.fromNamespaceAndPath("thaumcraft", "magical_forests"));
 
     private TCBiomes() {
     }

@@ -18,4 +18,12 @@ public interface ResourceManager {
         if (found == null) throw new java.io.FileNotFoundException(id.toString());
         return found;
     }
+
+    /** getResource: the one file with this id, if a pack has it. */
+    default java.util.Optional<Resource> m_213713_(ResourceLocation id) {
+        String path = id.m_135815_();
+        int slash = path.lastIndexOf('/');
+        return java.util.Optional.ofNullable(
+                m_214159_(slash < 0 ? "" : path.substring(0, slash), id::equals).get(id));
+    }
 }
