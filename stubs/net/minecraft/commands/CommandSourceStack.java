@@ -27,11 +27,6 @@ public class CommandSourceStack {
         return permission >= level;
     }
 
-    /** getServer */
-    public MinecraftServer m_81377_() {
-        return server;
-    }
-
     /** getLevel */
     public ServerLevel m_81372_() {
         return level;

@@ -77,11 +77,6 @@ public class MinecraftServer {
         return commands;
     }
 
-    /** createCommandSourceStack: the console, at permission level 4 in the overworld, its feedback to standard output */
-    public net.minecraft.commands.CommandSourceStack m_129893_() {
-        return new net.minecraft.commands.CommandSourceStack(this, overworld, 4, message -> System.out.println(message.getString()));
-    }
-
     public void tick() {
         overworld.tick();
     }

@@ -1,7 +1,7 @@
 // Stand-in for the game's RandomSource: a seeded random number source.
 package net.minecraft.util;
 
-import java.util.Random;
+import net.minecraft.world.level.levelgen.LegacyRandomSource;
 
 public interface RandomSource {
     /** create: seeded from the clock */
@@ -11,28 +11,7 @@ public interface RandomSource {
 
     /** create: a fixed seed */
     static RandomSource m_216335_(long seed) {
-        Random random = new Random(seed);
-        return new RandomSource() {
-            @Override
-            public int m_188503_(int bound) {
-                return random.nextInt(bound);
-            }
-
-            @Override
-            public float m_188501_() {
-                return random.nextFloat();
-            }
-
-            @Override
-            public long m_188505_() {
-                return random.nextLong();
-            }
-
-            @Override
-            public void m_188584_(long seed) {
-                random.setSeed(seed);
-            }
-        };
+        return new LegacyRandomSource(seed);
     }
 
     /** nextInt(bound): 0 inclusive to bound exclusive */

@@ -13,16 +13,6 @@ public abstract class TamableAnimal extends PathfinderMob {
         super(type, level);
     }
 
-    /** getOwnerUUID: null while untamed */
-    public UUID m_21805_() {
-        return owner;
-    }
-
-    /** setOwnerUUID */
-    public void m_21816_(UUID owner) {
-        this.owner = owner;
-    }
-
     /** getOwner: the owning player in this level, null when untamed or the owner is not here */
     public LivingEntity m_269323_() {
         if (owner == null) {

@@ -33,11 +33,6 @@ public abstract class AbstractWidget {
         return y;
     }
 
-    /** getMessage */
-    public Component m_6035_() {
-        return message;
-    }
-
     /** render: a no-op renderer draws nothing */
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
     }

@@ -34,11 +34,6 @@ public class Creeper extends Monster {
         return swellDir;
     }
 
-    /** setSwellDir */
-    public void m_32283_(int swellDir) {
-        this.swellDir = swellDir;
-    }
-
     @Override
     public void m_7378_(CompoundTag tag) {
         super.m_7378_(tag);

@@ -31,16 +31,6 @@ public class DimensionDataStorage {
         cache.put(name, data);
     }
 
-    /** save: writes every dirty data's tag and clears its dirty mark */
-    public void m_78151_() {
-        cache.forEach((name, data) -> {
-            if (data.m_77764_()) {
-                saved.put(name, data.m_7176_(new CompoundTag()));
-                data.m_77760_(false);
-            }
-        });
-    }
-
     /** Forgets the live objects, as a restart would; the saved tags stay. */
     public void unload() {
         cache.clear();
