@@ -25,6 +25,7 @@ import vellenix.aspect.item.ItemStackAspects;
 import vellenix.config.TCConfig;
 import vellenix.content.FireBatSpawning;
 import vellenix.content.FocusKeyValidation;
+import vellenix.content.LegacyLootBags;
 import vellenix.content.LegacySwordBlocking;
 import vellenix.content.TCArcane;
 import vellenix.content.TCEldritch;
@@ -70,6 +71,8 @@ public class VelleNix {
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, ServerStoppedEvent.class, ResearchCatalogs::stopped);
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, PlayerEvent.PlayerLoggedInEvent.class, KnowledgeSavedData::login);
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, LivingHurtEvent.class, LegacySwordBlocking::hurt);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, AddReloadListenerEvent.class, LegacyLootBags::addReloadListener);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, ServerStoppedEvent.class, LegacyLootBags::stopped);
     }
 
     private void setup(FMLCommonSetupEvent event) {

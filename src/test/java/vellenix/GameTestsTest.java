@@ -25,7 +25,9 @@ class GameTestsTest {
         "infusionenchantmentservertests.actualaltarenchantmentspreserveotherenchantmentsandrejectcaps",
             "compares with the legacy research page recipes, an outside data import that is not in the repository",
         "focuskeyvalidationservertests.registeredfocuskeysaredistinct",
-            "needs at least ten registered foci; the foci of the wand area that are not in the build yet make them up");
+            "needs at least ten registered foci; the foci of the wand area that are not in the build yet make them up",
+        "legacylootservertests.vanillaenchantmentinstancesusehasteweightthree",
+            "Haste's weight comes from the mod's mixin on weighted entries (mixin/EnchantmentWeightMixin), and the host applies no mixins");
 
     @TestFactory
     Stream<DynamicTest> gameTests() {

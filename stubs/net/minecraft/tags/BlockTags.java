@@ -20,6 +20,8 @@ public final class BlockTags {
     public static final TagKey<Block> f_144280_ = create("mineable/axe");
     /** MINEABLE_WITH_HOE */
     public static final TagKey<Block> f_144281_ = create("mineable/hoe");
+    /** MINEABLE_WITH_PICKAXE */
+    public static final TagKey<Block> f_144282_ = create("mineable/pickaxe");
     /** MINEABLE_WITH_SHOVEL */
     public static final TagKey<Block> f_144283_ = create("mineable/shovel");
 

@@ -7,6 +7,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.stream.IntStream;
 
+import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -83,12 +84,24 @@ public class TCItems {
     private static final Map<NuggetType, RegistryObject<Item>> NUGGETS = new EnumMap<>(NuggetType.class);
     private static final Map<FoodType, RegistryObject<Item>> FOODS = new EnumMap<>(FoodType.class);
     private static final Map<ClusterType, RegistryObject<Item>> CLUSTERS = new EnumMap<>(ClusterType.class);
+    private static final Map<ThaumiumArmorType, RegistryObject<Item>> THAUMIUM_ARMOR = new EnumMap<>(ThaumiumArmorType.class);
+    private static final Map<VoidEquipment.Tool, RegistryObject<Item>> VOID_TOOLS = new EnumMap<>(VoidEquipment.Tool.class);
+    private static final Map<VoidEquipment.Armor, RegistryObject<Item>> VOID_ARMOR = new EnumMap<>(VoidEquipment.Armor.class);
     // One arrow per primal in element order, so an arrow's element indexes this list.
     public static final List<RegistryObject<Item>> PRIMAL_ARROWS = IntStream.range(0, 6)
             .mapToObj(element -> ITEMS.register("primal_arrow_" + ShardType.values()[element].name().toLowerCase(Locale.ROOT),
                     () -> (Item) new PrimalArrowItem(element)))
             .toList();
     public static final RegistryObject<Item> BONE_BOW = ITEMS.register("bone_bow", BoneBowItem::new);
+    public static final RegistryObject<Item> FORTRESS_HELMET = ITEMS.register("fortress_helmet", () -> new FortressArmorItem(ArmorItem.Type.HELMET));
+    public static final RegistryObject<Item> FORTRESS_CHESTPLATE = ITEMS.register("fortress_chestplate", () -> new FortressArmorItem(ArmorItem.Type.CHESTPLATE));
+    public static final RegistryObject<Item> FORTRESS_LEGGINGS = ITEMS.register("fortress_leggings", () -> new FortressArmorItem(ArmorItem.Type.LEGGINGS));
+    public static final RegistryObject<Item> VOID_ROBE_HELMET = ITEMS.register("void_robe_helmet", () -> new VoidRobeArmorItem(ArmorItem.Type.HELMET));
+    public static final RegistryObject<Item> VOID_ROBE_CHESTPLATE = ITEMS.register("void_robe_chestplate", () -> new VoidRobeArmorItem(ArmorItem.Type.CHESTPLATE));
+    public static final RegistryObject<Item> VOID_ROBE_LEGGINGS = ITEMS.register("void_robe_leggings", () -> new VoidRobeArmorItem(ArmorItem.Type.LEGGINGS));
+    public static final List<RegistryObject<Item>> LOOT_BAGS = IntStream.range(0, 3)
+            .mapToObj(rarity -> ITEMS.register("loot_bag_" + List.of("common", "uncommon", "rare").get(rarity), () -> (Item) new LootBagItem(rarity)))
+            .toList();
     public static final RegistryObject<ObeliskPlacerItem> OBELISK_PLACER = ITEMS.register("obelisk_placer", ObeliskPlacerItem::new);
 
     static {
@@ -109,6 +122,15 @@ public class TCItems {
         }
         for (var type : ClusterType.values()) {
             CLUSTERS.put(type, ITEMS.register(type.path(), () -> new Item(new Item.Properties())));
+        }
+        for (var type : ThaumiumArmorType.values()) {
+            THAUMIUM_ARMOR.put(type, ITEMS.register(type.path(), type::create));
+        }
+        for (var tool : VoidEquipment.Tool.values()) {
+            VOID_TOOLS.put(tool, ITEMS.register("void_" + tool.name().toLowerCase(Locale.ROOT), () -> VoidEquipment.tool(tool)));
+        }
+        for (var armor : VoidEquipment.Armor.values()) {
+            VOID_ARMOR.put(armor, ITEMS.register("void_" + armor.name().toLowerCase(Locale.ROOT), () -> VoidEquipment.armor(armor)));
         }
         // Ores, planks and slabs are placed as blocks, so each has its block's item under the same id.
         for (int i = 0; i < LegacyOreBlock.COUNT; i++) {
@@ -146,6 +168,22 @@ public class TCItems {
 
     public static Item cluster(ClusterType type) {
         return CLUSTERS.get(type).get();
+    }
+
+    public static Item tool(ThaumiumToolType type) {
+        return THAUMIUM_SWORD.get();
+    }
+
+    public static Item armor(ThaumiumArmorType type) {
+        return THAUMIUM_ARMOR.get(type).get();
+    }
+
+    public static Item voidTool(VoidEquipment.Tool tool) {
+        return VOID_TOOLS.get(tool).get();
+    }
+
+    public static Item voidArmor(VoidEquipment.Armor armor) {
+        return VOID_ARMOR.get(armor).get();
     }
 
     public static Item woodwork(String name) {

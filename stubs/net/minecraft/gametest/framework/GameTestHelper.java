@@ -48,6 +48,13 @@ public class GameTestHelper {
         return level.m_7702_(m_177449_(relative));
     }
 
+    /** makeMockPlayer: a player of no one, in the test's level, that no server counts */
+    public net.minecraft.world.entity.player.Player m_177368_() {
+        return new net.minecraft.world.entity.player.Player(level,
+                new com.mojang.authlib.GameProfile(java.util.UUID.randomUUID(), "test-mock-player")) {
+        };
+    }
+
     /** assertTrue */
     public void m_246336_(boolean condition, String message) {
         if (!condition) {

@@ -30,6 +30,21 @@ public class MobEffectInstance {
         this(effect, duration, amplifier);
     }
 
+    /** save: the effect's registry id, level and duration */
+    public net.minecraft.nbt.CompoundTag m_19555_(net.minecraft.nbt.CompoundTag tag) {
+        tag.m_128359_("forge:id", net.minecraftforge.registries.ForgeRegistries.MOB_EFFECTS.getKey(effect).toString());
+        tag.m_128344_("Amplifier", (byte) amplifier);
+        tag.m_128405_("Duration", duration);
+        return tag;
+    }
+
+    /** load: null for an effect no longer registered */
+    public static MobEffectInstance m_19560_(net.minecraft.nbt.CompoundTag tag) {
+        MobEffect effect = net.minecraftforge.registries.ForgeRegistries.MOB_EFFECTS.getValue(
+                new net.minecraft.resources.ResourceLocation(tag.m_128461_("forge:id")));
+        return effect == null ? null : new MobEffectInstance(effect, tag.m_128451_("Duration"), tag.m_128445_("Amplifier"));
+    }
+
     /** getEffect */
     public MobEffect m_19544_() {
         return effect;

@@ -310,6 +310,11 @@ public abstract class Entity {
         return new Vec3(x, y, z);
     }
 
+    /** isInWater: standing in a block whose fluid is water */
+    public boolean m_20069_() {
+        return m_9236_().m_8055_(m_20183_()).m_60819_().m_205070_(net.minecraft.tags.FluidTags.f_13131_);
+    }
+
     /** blockPosition */
     public BlockPos m_20183_() {
         return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));

@@ -30,6 +30,8 @@ public abstract class LivingEntity extends Entity {
         return false;
     }
 
+    /** zza: the forward input, 1 walking ahead */
+    public float f_20902_;
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     private final Map<MobEffect, MobEffectInstance> effects = new HashMap<>();
     private float health = 20.0F;

@@ -4,10 +4,17 @@ package net.minecraft.world.item;
 
 public class ArmorItem extends Item {
     private final Type type;
+    private final int defense;
 
     public ArmorItem(ArmorMaterial material, Type type, Item.Properties properties) {
-        super(properties);
+        super(properties.m_41499_(material.m_266425_(type)));
         this.type = type;
+        this.defense = material.m_7365_(type);
+    }
+
+    /** getDefense */
+    public int m_40404_() {
+        return defense;
     }
 
     /** getType */

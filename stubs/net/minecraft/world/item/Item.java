@@ -144,6 +144,21 @@ public class Item implements ItemLike {
         return false;
     }
 
+    /** isCorrectToolForDrops: a plain item is the right tool for no block */
+    public boolean m_8096_(net.minecraft.world.level.block.state.BlockState state) {
+        return false;
+    }
+
+    /** Forge's isCorrectToolForDrops for a stack: the item's own rule */
+    public boolean isCorrectToolForDrops(ItemStack stack, net.minecraft.world.level.block.state.BlockState state) {
+        return m_8096_(state);
+    }
+
+    /** Forge's canPerformAction: a plain item performs no tool action */
+    public boolean canPerformAction(ItemStack stack, net.minecraftforge.common.ToolAction action) {
+        return false;
+    }
+
     /** getUseDuration */
     public int m_8105_(ItemStack stack) {
         return 0;

@@ -75,13 +75,13 @@ public class Items {
     /** IRON_PICKAXE */
     public static final Item f_42385_ = register("iron_pickaxe", new Item(new Item.Properties().m_41503_(250)));
     /** DIAMOND_HELMET */
-    public static final Item f_42472_ = register("diamond_helmet", new Item(new Item.Properties().m_41503_(363)));
+    public static final Item f_42472_ = register("diamond_helmet", new ArmorItem(ArmorMaterials.DIAMOND, ArmorItem.Type.HELMET, new Item.Properties()));
     /** DIAMOND_CHESTPLATE */
-    public static final Item f_42473_ = register("diamond_chestplate", new Item(new Item.Properties().m_41503_(528)));
+    public static final Item f_42473_ = register("diamond_chestplate", new ArmorItem(ArmorMaterials.DIAMOND, ArmorItem.Type.CHESTPLATE, new Item.Properties()));
     /** DIAMOND_LEGGINGS */
-    public static final Item f_42474_ = register("diamond_leggings", new Item(new Item.Properties().m_41503_(495)));
+    public static final Item f_42474_ = register("diamond_leggings", new ArmorItem(ArmorMaterials.DIAMOND, ArmorItem.Type.LEGGINGS, new Item.Properties()));
     /** DIAMOND_BOOTS */
-    public static final Item f_42475_ = register("diamond_boots", new Item(new Item.Properties().m_41503_(429)));
+    public static final Item f_42475_ = register("diamond_boots", new ArmorItem(ArmorMaterials.DIAMOND, ArmorItem.Type.BOOTS, new Item.Properties()));
     /** DIAMOND_SWORD */
     public static final Item f_42388_ = register("diamond_sword", new Item(new Item.Properties().m_41503_(1561)));
     /** DIAMOND_PICKAXE */
@@ -115,6 +115,37 @@ public class Items {
     public static final Item f_42406_ = register("bread", new Item(new Item.Properties()));
     /** PISTON */
     public static final Item f_41869_ = register("piston", new Item(new Item.Properties()));
+
+    /** LEATHER_HELMET, LEATHER_CHESTPLATE, LEATHER_LEGGINGS, LEATHER_BOOTS */
+    public static final Item f_42407_ = armor("leather_helmet", ArmorMaterials.LEATHER, ArmorItem.Type.HELMET);
+    public static final Item f_42408_ = armor("leather_chestplate", ArmorMaterials.LEATHER, ArmorItem.Type.CHESTPLATE);
+    public static final Item f_42462_ = armor("leather_leggings", ArmorMaterials.LEATHER, ArmorItem.Type.LEGGINGS);
+    public static final Item f_42463_ = armor("leather_boots", ArmorMaterials.LEATHER, ArmorItem.Type.BOOTS);
+    /** CHAINMAIL_HELMET, CHAINMAIL_CHESTPLATE, CHAINMAIL_LEGGINGS, CHAINMAIL_BOOTS */
+    public static final Item f_42464_ = armor("chainmail_helmet", ArmorMaterials.CHAIN, ArmorItem.Type.HELMET);
+    public static final Item f_42465_ = armor("chainmail_chestplate", ArmorMaterials.CHAIN, ArmorItem.Type.CHESTPLATE);
+    public static final Item f_42466_ = armor("chainmail_leggings", ArmorMaterials.CHAIN, ArmorItem.Type.LEGGINGS);
+    public static final Item f_42467_ = armor("chainmail_boots", ArmorMaterials.CHAIN, ArmorItem.Type.BOOTS);
+    /** IRON_HELMET, IRON_CHESTPLATE, IRON_LEGGINGS, IRON_BOOTS */
+    public static final Item f_42468_ = armor("iron_helmet", ArmorMaterials.IRON, ArmorItem.Type.HELMET);
+    public static final Item f_42469_ = armor("iron_chestplate", ArmorMaterials.IRON, ArmorItem.Type.CHESTPLATE);
+    public static final Item f_42470_ = armor("iron_leggings", ArmorMaterials.IRON, ArmorItem.Type.LEGGINGS);
+    public static final Item f_42471_ = armor("iron_boots", ArmorMaterials.IRON, ArmorItem.Type.BOOTS);
+    /** GOLDEN_HELMET, GOLDEN_CHESTPLATE, GOLDEN_LEGGINGS, GOLDEN_BOOTS */
+    public static final Item f_42476_ = armor("golden_helmet", ArmorMaterials.GOLD, ArmorItem.Type.HELMET);
+    public static final Item f_42477_ = armor("golden_chestplate", ArmorMaterials.GOLD, ArmorItem.Type.CHESTPLATE);
+    public static final Item f_42478_ = armor("golden_leggings", ArmorMaterials.GOLD, ArmorItem.Type.LEGGINGS);
+    public static final Item f_42479_ = armor("golden_boots", ArmorMaterials.GOLD, ArmorItem.Type.BOOTS);
+    /** IRON_AXE */
+    public static final Item f_42386_ = register("iron_axe", new Item(new Item.Properties().m_41503_(250)));
+    /** GOLDEN_SWORD */
+    public static final Item f_42430_ = register("golden_sword", new Item(new Item.Properties().m_41503_(32)));
+    /** GOLDEN_AXE */
+    public static final Item f_42433_ = register("golden_axe", new Item(new Item.Properties().m_41503_(32)));
+
+    private static Item armor(String name, ArmorMaterial material, ArmorItem.Type type) {
+        return register(name, new ArmorItem(material, type, new Item.Properties()));
+    }
 
     private static Item register(String name, Item item) {
         ForgeRegistries.ITEMS.register(new ResourceLocation("minecraft", name), item);

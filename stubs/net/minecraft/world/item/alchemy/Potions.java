@@ -14,8 +14,12 @@ public class Potions {
     /** WATER */
     public static final Potion f_43599_ = register("water");
 
-    private static Potion register(String name) {
-        Potion potion = new Potion(name);
+    /** REGENERATION */
+    public static final Potion f_43587_ = register("regeneration",
+            new net.minecraft.world.effect.MobEffectInstance(net.minecraft.world.effect.MobEffects.f_19605_, 900));
+
+    private static Potion register(String name, net.minecraft.world.effect.MobEffectInstance... effects) {
+        Potion potion = new Potion(name, effects);
         BY_ID.put(new ResourceLocation("minecraft", name), potion);
         return potion;
     }

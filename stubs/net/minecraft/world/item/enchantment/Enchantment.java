@@ -61,6 +61,17 @@ public abstract class Enchantment {
     }
 
     public enum Rarity {
-        COMMON, UNCOMMON, RARE, VERY_RARE
+        COMMON(10), UNCOMMON(5), RARE(2), VERY_RARE(1);
+
+        private final int weight;
+
+        Rarity(int weight) {
+            this.weight = weight;
+        }
+
+        /** getWeight */
+        public int m_44712_() {
+            return weight;
+        }
     }
 }

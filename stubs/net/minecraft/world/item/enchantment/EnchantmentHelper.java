@@ -133,10 +133,10 @@ public final class EnchantmentHelper {
     }
 
     private static EnchantmentInstance weighted(RandomSource random, List<EnchantmentInstance> entries) {
-        int total = entries.stream().mapToInt(entry -> weight(entry.f_44947_)).sum();
+        int total = entries.stream().mapToInt(entry -> entry.m_142631_().m_146281_()).sum();
         int roll = random.m_188503_(total);
         for (EnchantmentInstance entry : entries) {
-            roll -= weight(entry.f_44947_);
+            roll -= entry.m_142631_().m_146281_();
             if (roll < 0) {
                 return entry;
             }
@@ -144,15 +144,6 @@ public final class EnchantmentHelper {
         return entries.get(entries.size() - 1);
     }
 
-    /** The rarity's weight: common 10, uncommon 5, rare 2, very rare 1. */
-    private static int weight(Enchantment enchantment) {
-        return switch (enchantment.m_44699_()) {
-            case COMMON -> 10;
-            case UNCOMMON -> 5;
-            case RARE -> 2;
-            case VERY_RARE -> 1;
-        };
-    }
 
     /** getFireAspect: the level of Fire Aspect on the entity's main-hand stack */
     public static int m_44914_(net.minecraft.world.entity.LivingEntity entity) {
