@@ -11,6 +11,8 @@ public enum FocusUpgrade {
     FRUGAL(1, "fames"),
     SILK_TOUCH(2, "fabrico"),
     DOWSING(3, "sensus"),
+    TREASURE(4, "lucrum"),
+    ENLARGE(5, "motus"),
     CHAIN_LIGHTNING(10, "vinculum"),
     // Frost focus upgrades: extra slowness, a spray of small shards, one big bouncing shard.
     ALCHEMISTS_FROST(20, "gelum"),

@@ -119,10 +119,10 @@ public class InfernalFurnaceBlockEntity extends BlockEntity implements InfernalF
         return found;
     }
 
-    /** No vis network reaches the furnace in this build, so no fire vis is ever drawn. */
+    /** Fire vis from the vis network around the core. */
     @Override
     public int drainFireVis(int max) {
-        return 0;
+        return VisNetwork.drain(f_58857_, f_58858_, fire(), max);
     }
 
     /**

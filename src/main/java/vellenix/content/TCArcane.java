@@ -103,6 +103,8 @@ public class TCArcane {
     public static final RegistryObject<Block> LOOT_CRATE_1 = BLOCKS.register("loot_crate_1", () -> new EldritchLootBlock(true, 1));
     public static final RegistryObject<Block> LOOT_CRATE_2 = BLOCKS.register("loot_crate_2", () -> new EldritchLootBlock(true, 2));
     public static final RegistryObject<BrainJarBlock> BRAIN_JAR = BLOCKS.register("brain_jar", BrainJarBlock::new);
+    public static final RegistryObject<Block> ARCANE_BORE = BLOCKS.register("arcane_bore", ArcaneBoreBlock::new);
+    public static final RegistryObject<Block> ARCANE_BORE_BASE = BLOCKS.register("arcane_bore_base", ArcaneBoreBaseBlock::new);
 
     public static final RegistryObject<BlockEntityType<CrucibleBlockEntity>> CRUCIBLE_ENTITY = BLOCK_ENTITIES.register("crucible",
             () -> BlockEntityType.Builder.m_155273_(CrucibleBlockEntity::new, CRUCIBLE.get()).m_58966_(null));
@@ -145,6 +147,10 @@ public class TCArcane {
             () -> BlockEntityType.Builder.m_155273_(EssentiaMirrorBlockEntity::new, ESSENTIA_MIRROR.get()).m_58966_(null));
     public static final RegistryObject<BlockEntityType<BrainJarBlockEntity>> BRAIN_JAR_ENTITY = BLOCK_ENTITIES.register("brain_jar",
             () -> BlockEntityType.Builder.m_155273_(BrainJarBlockEntity::new, BRAIN_JAR.get()).m_58966_(null));
+    public static final RegistryObject<BlockEntityType<ArcaneBoreBlockEntity>> ARCANE_BORE_ENTITY = BLOCK_ENTITIES.register("arcane_bore",
+            () -> BlockEntityType.Builder.m_155273_(ArcaneBoreBlockEntity::new, ARCANE_BORE.get()).m_58966_(null));
+    public static final RegistryObject<BlockEntityType<ArcaneBoreBaseBlockEntity>> ARCANE_BORE_BASE_ENTITY = BLOCK_ENTITIES.register("arcane_bore_base",
+            () -> BlockEntityType.Builder.m_155273_(ArcaneBoreBaseBlockEntity::new, ARCANE_BORE_BASE.get()).m_58966_(null));
 
     public static final RegistryObject<BlockEntityType<AuraNodeBlockEntity>> AURA_NODE_ENTITY = BLOCK_ENTITIES.register("aura_node",
             () -> BlockEntityType.Builder.m_155273_((pos, state) -> new AuraNodeBlockEntity(TCArcane.AURA_NODE_ENTITY.get(), pos, state),
@@ -155,6 +161,8 @@ public class TCArcane {
             () -> IForgeMenuType.create(MagicBoxMenu::new));
     public static final RegistryObject<MenuType<AlchemyFurnaceMenu>> ALCHEMY_FURNACE_MENU = MENUS.register("alchemy_furnace",
             () -> IForgeMenuType.create(AlchemyFurnaceMenu::new));
+    public static final RegistryObject<MenuType<ArcaneBoreMenu>> ARCANE_BORE_MENU = MENUS.register("arcane_bore",
+            () -> IForgeMenuType.create(ArcaneBoreMenu::new));
 
     public static final RegistryObject<RecipeType<CrucibleRecipe>> CRUCIBLE_RECIPE_TYPE = RECIPE_TYPES.register("crucible",
             () -> RecipeType.simple(new ResourceLocation("thaumcraft", "crucible")));

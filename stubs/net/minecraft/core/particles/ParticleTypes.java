@@ -6,6 +6,8 @@ public class ParticleTypes {
     public static final SimpleParticleType f_123769_ = new SimpleParticleType(false);
     /** BUBBLE */
     public static final SimpleParticleType f_123795_ = new SimpleParticleType(false);
+    /** BLOCK */
+    public static final ParticleType<BlockParticleOption> f_123794_ = new ParticleType<>(false);
     /** END_ROD */
     public static final SimpleParticleType f_123810_ = new SimpleParticleType(false);
 }

@@ -73,7 +73,7 @@ public class Items {
     /** COPPER_INGOT */
     public static final Item f_151052_ = register("copper_ingot", new Item(new Item.Properties()));
     /** IRON_PICKAXE */
-    public static final Item f_42385_ = register("iron_pickaxe", new Item(new Item.Properties().m_41503_(250)));
+    public static final Item f_42385_ = register("iron_pickaxe", new PickaxeItem(tier(250, 2, 14), 1, -2.8F, new Item.Properties()));
     /** DIAMOND_HELMET */
     public static final Item f_42472_ = register("diamond_helmet", new Item(new Item.Properties().m_41503_(363)));
     /** DIAMOND_CHESTPLATE */
@@ -85,7 +85,7 @@ public class Items {
     /** DIAMOND_SWORD */
     public static final Item f_42388_ = register("diamond_sword", new Item(new Item.Properties().m_41503_(1561)));
     /** DIAMOND_PICKAXE */
-    public static final Item f_42390_ = register("diamond_pickaxe", new Item(new Item.Properties().m_41503_(1561)));
+    public static final Item f_42390_ = register("diamond_pickaxe", new PickaxeItem(tier(1561, 3, 10), 1, -2.8F, new Item.Properties()));
     /** DIAMOND_HOE */
     public static final Item f_42392_ = register("diamond_hoe", new Item(new Item.Properties().m_41503_(1561)));
     /** BOW */
@@ -115,6 +115,18 @@ public class Items {
     public static final Item f_42406_ = register("bread", new Item(new Item.Properties()));
     /** PISTON */
     public static final Item f_41869_ = register("piston", new Item(new Item.Properties()));
+
+    /** A vanilla tool tier: its uses, mining level and enchantment value. */
+    private static Tier tier(int uses, int level, int enchantment) {
+        return new Tier() {
+            @Override public int m_6609_() { return uses; }
+            @Override public float m_6624_() { return 1.0F; }
+            @Override public float m_6631_() { return 0.0F; }
+            @Override public int m_6604_() { return level; }
+            @Override public int m_6601_() { return enchantment; }
+            @Override public net.minecraft.world.item.crafting.Ingredient m_6282_() { return net.minecraft.world.item.crafting.Ingredient.f_43901_; }
+        };
+    }
 
     private static Item register(String name, Item item) {
         ForgeRegistries.ITEMS.register(new ResourceLocation("minecraft", name), item);

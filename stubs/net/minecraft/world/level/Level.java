@@ -418,6 +418,10 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
     public void m_7785_(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {
     }
 
+    /** playLocalSound at a block: client only; the host plays no sounds */
+    public void m_245747_(BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {
+    }
+
     /**
      * clip: walks the ray block by block and stops in the first block whose shape (or, as the context
      * asks, fluid) the ray enters; a miss otherwise.

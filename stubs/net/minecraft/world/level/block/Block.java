@@ -67,6 +67,31 @@ public class Block extends BlockBehaviour implements ItemLike {
         return state.m_61124_(property, (T) value);
     }
 
+    // Block state ids, handed out on first ask; air's default state is 0.
+    private static final java.util.List<BlockState> STATES_BY_ID = new java.util.ArrayList<>();
+    private static final java.util.Map<BlockState, Integer> IDS = new java.util.HashMap<>();
+
+    /** getId: the state's number, as sent to clients */
+    public static synchronized int m_49956_(BlockState state) {
+        if (STATES_BY_ID.isEmpty()) {
+            STATES_BY_ID.add(Blocks.f_50016_.m_49966_());
+            IDS.put(Blocks.f_50016_.m_49966_(), 0);
+        }
+        if (state == null) {
+            return 0;
+        }
+        return IDS.computeIfAbsent(state, known -> {
+            STATES_BY_ID.add(known);
+            return STATES_BY_ID.size() - 1;
+        });
+    }
+
+    /** stateById: air for a number never handed out */
+    public static synchronized BlockState m_49803_(int id) {
+        m_49956_(null);
+        return id > 0 && id < STATES_BY_ID.size() ? STATES_BY_ID.get(id) : Blocks.f_50016_.m_49966_();
+    }
+
     /** box: a shape given in sixteenths of a block */
     public static VoxelShape m_49796_(double minX, double minY, double minZ, double maxX, double maxY, double maxZ) {
         return Shapes.m_83048_(minX / 16D, minY / 16D, minZ / 16D, maxX / 16D, maxY / 16D, maxZ / 16D);

@@ -12,11 +12,13 @@ public class SoundType {
         this.pitch = pitch;
     }
 
-    public float volume() {
+    /** getVolume */
+    public float m_56773_() {
         return volume;
     }
 
-    public float pitch() {
+    /** getPitch */
+    public float m_56774_() {
         return pitch;
     }
 

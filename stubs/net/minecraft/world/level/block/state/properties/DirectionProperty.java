@@ -9,4 +9,9 @@ public class DirectionProperty extends EnumProperty<Direction> {
     protected DirectionProperty(String name, Collection<Direction> values) {
         super(name, Direction.class, values);
     }
+
+    /** create: a property over the sides given */
+    public static DirectionProperty m_61549_(String name, Direction... values) {
+        return new DirectionProperty(name, java.util.List.of(values));
+    }
 }
