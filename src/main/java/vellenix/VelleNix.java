@@ -3,6 +3,7 @@ package vellenix;
 import com.mojang.logging.LogUtils;
 
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.crafting.CraftingHelper;
 import net.minecraftforge.event.AddReloadListenerEvent;
 import net.minecraftforge.event.entity.SpawnPlacementRegisterEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
@@ -36,6 +37,8 @@ import vellenix.content.TCItems;
 import vellenix.content.TCSounds;
 import vellenix.content.TCTables;
 import vellenix.network.TCNetwork;
+import vellenix.research.BookConfigCondition;
+import vellenix.research.BookFeatureCondition;
 import vellenix.research.KnowledgeSavedData;
 import vellenix.research.ResearchCatalogs;
 
@@ -60,6 +63,8 @@ public class VelleNix {
         TCEffects.register(modBus);
         TCEnchantments.register(modBus);
         TCNetwork.register();
+        CraftingHelper.register(new BookConfigCondition.Serializer());
+        CraftingHelper.register(new BookFeatureCondition.Serializer());
         modBus.addListener(EventPriority.NORMAL, false, FMLCommonSetupEvent.class, this::setup);
         modBus.addListener(EventPriority.NORMAL, false, FMLCommonSetupEvent.class, FocusKeyValidation::setup);
         modBus.addListener(EventPriority.NORMAL, false, SpawnPlacementRegisterEvent.class, TCEntities::spawnPlacements);

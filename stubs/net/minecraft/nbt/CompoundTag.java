@@ -201,6 +201,13 @@ public class CompoundTag implements Tag {
         return values.get(key) instanceof NumericTag number ? (float) number.m_7061_() : 0.0F;
     }
 
+    /** sizeInBytes: the host counts the bytes the tag takes as the network writes it */
+    public int m_263179_() {
+        net.minecraft.network.FriendlyByteBuf buffer = new net.minecraft.network.FriendlyByteBuf(io.netty.buffer.Unpooled.buffer());
+        buffer.m_130079_(this);
+        return buffer.unwrap().readableBytes();
+    }
+
     /** size */
     public int m_128440_() {
         return values.size();

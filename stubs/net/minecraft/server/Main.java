@@ -93,6 +93,7 @@ public class Main {
         // The game's own registries and items exist before any mod is constructed.
         Objects.requireNonNull(Items.f_41852_);
         Objects.requireNonNull(Enchantments.f_44986_);
+        Objects.requireNonNull(net.minecraft.world.item.alchemy.Potions.f_43598_);
         Objects.requireNonNull(EntityType.f_20532_);
         Objects.requireNonNull(Blocks.f_50087_);
         Objects.requireNonNull(net.minecraft.world.level.biome.Biomes.f_48202_);

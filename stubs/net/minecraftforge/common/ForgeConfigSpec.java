@@ -7,20 +7,47 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class ForgeConfigSpec {
+public class ForgeConfigSpec implements net.minecraftforge.fml.config.IConfigSpec<ForgeConfigSpec> {
     private final Map<String, ConfigValue<?>> values;
 
     private ForgeConfigSpec(Map<String, ConfigValue<?>> values) {
         this.values = Collections.unmodifiableMap(new LinkedHashMap<>(values));
     }
 
-    /** The spec's values, each found by its full dotted path. */
+    /** The spec's values, each found by its full dotted path; a section's path finds the section. */
     public com.electronwill.nightconfig.core.UnmodifiableConfig getValues() {
+        return section("", false);
+    }
+
+    /** The same tree holding what each value is set to, as a config file would. */
+    public com.electronwill.nightconfig.core.UnmodifiableConfig getConfigData() {
+        return section("", true);
+    }
+
+    private com.electronwill.nightconfig.core.UnmodifiableConfig section(String prefix, boolean data) {
         return new com.electronwill.nightconfig.core.UnmodifiableConfig() {
             @Override
             @SuppressWarnings("unchecked")
             public <T> T get(String path) {
-                return (T) values.get(path);
+                String full = prefix + path;
+                ConfigValue<?> value = values.get(full);
+                if (value != null) {
+                    return (T) (data ? value.get() : value);
+                }
+                boolean section = values.keySet().stream().anyMatch(key -> key.startsWith(full + "."));
+                return section ? (T) section(full + ".", data) : null;
+            }
+
+            @Override
+            public Map<String, Object> valueMap() {
+                Map<String, Object> entries = new LinkedHashMap<>();
+                for (String key : values.keySet()) {
+                    if (key.startsWith(prefix)) {
+                        String name = key.substring(prefix.length()).split("\\.")[0];
+                        entries.computeIfAbsent(name, this::get);
+                    }
+                }
+                return entries;
             }
         };
     }

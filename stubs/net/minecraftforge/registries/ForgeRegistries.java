@@ -31,6 +31,7 @@ public class ForgeRegistries {
     public static final ForgeRegistry<RecipeType<?>> RECIPE_TYPES = RegistryManager.ACTIVE.create(new ResourceLocation("minecraft", "recipe_type"));
     public static final ForgeRegistry<RecipeSerializer<?>> RECIPE_SERIALIZERS = RegistryManager.ACTIVE.create(new ResourceLocation("minecraft", "recipe_serializer"));
     public static final ForgeRegistry<net.minecraft.world.inventory.MenuType<?>> MENU_TYPES = RegistryManager.ACTIVE.create(new ResourceLocation("minecraft", "menu"));
+    public static final ForgeRegistry<net.minecraft.world.item.alchemy.Potion> POTIONS = RegistryManager.ACTIVE.create(new ResourceLocation("minecraft", "potion"));
     public static final ForgeRegistry<net.minecraft.world.effect.MobEffect> MOB_EFFECTS = RegistryManager.ACTIVE.create(new ResourceLocation("minecraft", "mob_effect"));
     public static final ForgeRegistry<net.minecraft.world.entity.ai.attributes.Attribute> ATTRIBUTES = RegistryManager.ACTIVE.create(new ResourceLocation("minecraft", "attribute"));
 }

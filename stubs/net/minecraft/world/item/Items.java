@@ -19,6 +19,10 @@ public class Items {
     public static final Item f_42589_ = register("potion", new PotionItem(new Item.Properties().m_41487_(1)));
     /** SPLASH_POTION */
     public static final Item f_42736_ = register("splash_potion", new PotionItem(new Item.Properties().m_41487_(1)));
+    /** LINGERING_POTION */
+    public static final Item f_42739_ = register("lingering_potion", new PotionItem(new Item.Properties().m_41487_(1)));
+    /** TIPPED_ARROW */
+    public static final Item f_42738_ = register("tipped_arrow", new Item(new Item.Properties()));
     /** FILLED_MAP */
     public static final Item f_42573_ = register("filled_map", new MapItem(new Item.Properties()));
     /** ENCHANTED_BOOK */

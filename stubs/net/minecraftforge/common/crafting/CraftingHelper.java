@@ -1,9 +1,12 @@
 // Stand-in for Forge's CraftingHelper: reads the "conditions" arrays of data files and tests them.
-// The condition types are Forge's own: true, false, not, and, or, mod_loaded, item_exists, tag_empty.
+// The condition types are Forge's own: true, false, not, and, or, mod_loaded, item_exists, tag_empty;
+// a mod adds its own with register.
 package net.minecraftforge.common.crafting;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -14,11 +17,22 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.util.GsonHelper;
 import net.minecraftforge.common.crafting.conditions.ICondition;
+import net.minecraftforge.common.crafting.conditions.IConditionSerializer;
 import net.minecraftforge.fml.ModList;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public final class CraftingHelper {
+    private static final Map<ResourceLocation, IConditionSerializer<?>> CONDITIONS = new ConcurrentHashMap<>();
+
     private CraftingHelper() {
+    }
+
+    /** A mod's own condition type; one serializer per id. */
+    public static <T extends ICondition> IConditionSerializer<T> register(IConditionSerializer<T> serializer) {
+        if (CONDITIONS.putIfAbsent(serializer.getID(), serializer) != null) {
+            throw new IllegalStateException("Duplicate recipe condition serializer: " + serializer.getID());
+        }
+        return serializer;
     }
 
     /** True when the member is missing or every condition in it passes. */
@@ -42,7 +56,11 @@ public final class CraftingHelper {
     public static ICondition getCondition(JsonObject json) {
         ResourceLocation type = new ResourceLocation(GsonHelper.m_13906_(json, "type"));
         if (!type.m_135827_().equals("forge")) {
-            throw new JsonSyntaxException("Unknown condition type: " + type);
+            IConditionSerializer<?> serializer = CONDITIONS.get(type);
+            if (serializer == null) {
+                throw new JsonSyntaxException("Unknown condition type: " + type);
+            }
+            return serializer.read(json);
         }
         return switch (type.m_135815_()) {
             case "true" -> condition(type, context -> true);

@@ -20,8 +20,13 @@ public class ModConfig {
         return type;
     }
 
-    public ForgeConfigSpec getSpec() {
+    public IConfigSpec<?> getSpec() {
         return spec;
+    }
+
+    /** The values as loaded: the host reads no files, so each is the spec's current value. */
+    public com.electronwill.nightconfig.core.UnmodifiableConfig getConfigData() {
+        return spec.getConfigData();
     }
 
     public String getModId() {

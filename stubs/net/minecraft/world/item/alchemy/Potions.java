@@ -1,4 +1,4 @@
-// Stand-in for the game's Potions: the potion kinds this mod checks, by their ids.
+// Stand-in for the game's Potions: the potion kinds this mod checks, by their ids, in the potion registry.
 package net.minecraft.world.item.alchemy;
 
 import java.util.HashMap;
@@ -17,6 +17,7 @@ public class Potions {
     private static Potion register(String name) {
         Potion potion = new Potion(name);
         BY_ID.put(new ResourceLocation("minecraft", name), potion);
+        net.minecraftforge.registries.ForgeRegistries.POTIONS.register(new ResourceLocation("minecraft", name), potion);
         return potion;
     }
 
