@@ -17,9 +17,7 @@ class GameTestsTest {
     /** Game tests that cannot pass here, with why; the README names them too. */
     private static final Map<String, String> CANNOT_PASS = Map.of(
         "report0917modernaspectsservertests.modernvanillaaspecttablesresolveallentries",
-            "reads data/tc4ai_aspects/, a one-off data import that is not in the repository",
-        "report0917modernaspectsservertests.originalitemaspectstakeprecedenceoverimportedvalues",
-            "reads data/tc4ai_aspects/, a one-off data import that is not in the repository",
+            "needs the 549 block rows and 43 entity rows of data/tc4ai_aspects/ that only a one-off data import had",
         "infusionenchantmentservertests.alllegacyinfusionenchantmentsmatchcostslevelsandconflicts",
             "compares with the legacy research page recipes, an outside data import that is not in the repository",
         "infusionenchantmentservertests.actualaltarenchantmentspreserveotherenchantmentsandrejectcaps",

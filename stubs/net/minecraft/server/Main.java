@@ -400,6 +400,11 @@ public class Main {
         }
         LOGGER.info("Stopping server");
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
+        for (ServerPlayer player : List.copyOf(server.m_6846_().m_11314_())) {
+            MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+            server.m_6846_().m_11314_().remove(player);
+        }
+        MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.level.LevelEvent.Unload(server.m_129783_()));
         MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(server));
         ServerLifecycleHooks.setCurrentServer(null);
     }

@@ -1,10 +1,15 @@
 // Stand-in for the game's integrated server: one level, its players, ticked by the host.
 package net.minecraft.server;
 
+import java.util.List;
+
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
 
 public class MinecraftServer {
     private final ServerLevel overworld = new ServerLevel(this);
@@ -77,7 +82,18 @@ public class MinecraftServer {
         return commands;
     }
 
+    /**
+     * One server tick: the level ticks between its start and end events, then each logged-in player
+     * ticks (the game ticks them through their connections), all inside the server tick's events.
+     */
     public void tick() {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, this));
+        MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.START, overworld));
         overworld.tick();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.END, overworld));
+        for (ServerPlayer player : List.copyOf(players.m_11314_())) {
+            player.m_8119_();
+        }
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
     }
 }

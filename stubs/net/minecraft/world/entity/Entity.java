@@ -427,6 +427,23 @@ public abstract class Entity {
         remainingFireTicks = 0;
     }
 
+    /** The drops of a dying living entity, gathered for LivingDropsEvent; null while it is not dropping its loot. */
+    protected java.util.List<net.minecraft.world.entity.item.ItemEntity> capturedDrops;
+
+    /** spawnAtLocation: the stack as an item entity at the entity's feet, raised by the offset (gathered while it dies) */
+    public net.minecraft.world.entity.item.ItemEntity m_5552_(net.minecraft.world.item.ItemStack stack, float offsetY) {
+        if (stack.m_41619_() || level.f_46443_) {
+            return null;
+        }
+        var item = new net.minecraft.world.entity.item.ItemEntity(level, x, y + offsetY, z, stack);
+        if (capturedDrops != null) {
+            capturedDrops.add(item);
+        } else {
+            level.m_7967_(item);
+        }
+        return item;
+    }
+
     /** push: adds to the motion */
     public void m_5997_(double x, double y, double z) {
         m_20256_(m_20184_().m_82520_(x, y, z));

@@ -13,6 +13,11 @@ import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.living.LivingDropsEvent;
+import net.minecraftforge.event.entity.living.LivingEvent;
+import net.minecraftforge.event.entity.living.LivingHurtEvent;
 
 public abstract class LivingEntity extends Entity {
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
@@ -109,14 +114,72 @@ public abstract class LivingEntity extends Entity {
         this.health = Math.max(0.0F, health);
     }
 
-    /** hurt: health goes down by the amount; a dead or invulnerable entity takes no more */
+    /**
+     * hurt: a dead or invulnerable entity takes no more; otherwise the damage is dealt (see
+     * actuallyHurt), and an entity left without health dies of it.
+     */
     @Override
     public boolean m_6469_(DamageSource source, float amount) {
         if (m_6673_(source) || health <= 0.0F || amount <= 0.0F) {
             return false;
         }
-        m_21153_(health - amount);
+        if (source.m_7639_() instanceof net.minecraft.world.entity.player.Player) {
+            lastHurtByPlayerTime = 100;
+        }
+        m_6475_(source, amount);
+        if (health <= 0.0F) {
+            m_6667_(source);
+        }
         return true;
+    }
+
+    /** actuallyHurt: LivingHurtEvent may change the amount or cancel the hit; what is left comes off the health */
+    protected void m_6475_(DamageSource source, float amount) {
+        LivingHurtEvent event = new LivingHurtEvent(this, source, amount);
+        if (!MinecraftForge.EVENT_BUS.post(event) && event.getAmount() > 0.0F) {
+            m_21153_(health - event.getAmount());
+        }
+    }
+
+    /** Ticks left in which a death counts as caused by a player (set on a player's hit). */
+    private int lastHurtByPlayerTime;
+
+    /**
+     * die: unless LivingDeathEvent is canceled, the entity drops its loot on a server: what it drops
+     * of its own is gathered, and reaches the level if LivingDropsEvent lets it. The host has no loot tables.
+     */
+    public void m_6667_(DamageSource source) {
+        if (MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this)) || m_213877_() || m_9236_().f_46443_) {
+            return;
+        }
+        var drops = new java.util.ArrayList<net.minecraft.world.entity.item.ItemEntity>();
+        capturedDrops = drops;
+        m_7472_(source, 0, lastHurtByPlayerTime > 0);
+        capturedDrops = null;
+        if (!MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(this, source, drops, lastHurtByPlayerTime > 0))) {
+            drops.forEach(m_9236_()::m_7967_);
+        }
+    }
+
+    /** dropCustomDeathLoot: a plain living entity drops nothing of its own */
+    protected void m_7472_(DamageSource source, int looting, boolean recentlyHit) {
+    }
+
+    /** tick: LivingTickEvent first (a canceled one skips the tick), then the entity's tick and its aiStep */
+    @Override
+    public void m_8119_() {
+        if (MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(this))) {
+            return;
+        }
+        super.m_8119_();
+        if (lastHurtByPlayerTime > 0) {
+            lastHurtByPlayerTime--;
+        }
+        m_8107_();
+    }
+
+    /** aiStep: a plain living entity does nothing more each tick */
+    public void m_8107_() {
     }
 
     /** addEffect: a new effect, or a stronger or longer one over the same effect */

@@ -48,6 +48,13 @@ public final class ItemStack {
         return m_41720_().m_7203_(level, player, hand);
     }
 
+    /** inventoryTick: the item's own tick while the stack sits in an entity's inventory */
+    public void m_41666_(net.minecraft.world.level.Level level, net.minecraft.world.entity.Entity entity, int slot, boolean selected) {
+        if (!m_41619_()) {
+            m_41720_().m_6883_(this, level, entity, slot, selected);
+        }
+    }
+
     /** useOn: the item's own use on the clicked block */
     public net.minecraft.world.InteractionResult m_41661_(net.minecraft.world.item.context.UseOnContext context) {
         return m_41720_().m_6225_(context);

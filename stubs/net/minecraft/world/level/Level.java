@@ -330,7 +330,7 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
         return null;
     }
 
-    /** Ticks each entity other than players (their connections tick those), in the order they came. */
+    /** Ticks each entity other than players (the server ticks logged-in players after its levels), in the order they came. */
     protected void tickEntities() {
         for (Entity entity : new ArrayList<>(entities)) {
             if (!entity.m_213877_() && !(entity instanceof Player)) {

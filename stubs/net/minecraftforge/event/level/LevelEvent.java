@@ -1,4 +1,4 @@
-// Stand-in for Forge's LevelEvent: events of a level; here the query for a position's spawn pool.
+// Stand-in for Forge's LevelEvent: events of a level: its unloading, and the query for a position's spawn pool.
 package net.minecraftforge.event.level;
 
 import java.util.ArrayList;
@@ -21,6 +21,13 @@ public class LevelEvent extends Event {
 
     public LevelAccessor getLevel() {
         return level;
+    }
+
+    /** A level is unloaded, as its server stops. */
+    public static class Unload extends LevelEvent {
+        public Unload(LevelAccessor level) {
+            super(level);
+        }
     }
 
     /**

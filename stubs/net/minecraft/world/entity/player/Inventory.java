@@ -133,6 +133,18 @@ public class Inventory implements Container {
         return total;
     }
 
+    /**
+     * tick: each stack of each compartment ticks with its index in that compartment, counted as
+     * selected where the index is the selected hotbar slot's
+     */
+    public void m_36068_() {
+        for (NonNullList<ItemStack> compartment : compartments) {
+            for (int slot = 0; slot < compartment.size(); slot++) {
+                compartment.get(slot).m_41666_(f_35978_.m_9236_(), f_35978_, slot, f_35977_ == slot);
+            }
+        }
+    }
+
     /** setChanged: nothing to tell; the player's own inventory is always in sync in the host */
     @Override
     public void m_6596_() {
