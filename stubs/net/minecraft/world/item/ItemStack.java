@@ -86,13 +86,6 @@ public final class ItemStack {
     }
 
     /** copy */
-    /** inventoryTick: the item's tick while the stack is held in an inventory */
-    public void m_41666_(net.minecraft.world.level.Level level, net.minecraft.world.entity.Entity entity, int slot, boolean selected) {
-        if (!m_41619_()) {
-            m_41720_().m_6883_(this, level, entity, slot, selected);
-        }
-    }
-
     public ItemStack m_41777_() {
         if (m_41619_()) {
             return f_41583_;
