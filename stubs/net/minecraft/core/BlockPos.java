@@ -121,4 +121,27 @@ public class BlockPos extends Vec3i {
     public Vec3 m_252807_() {
         return new Vec3(m_123341_() + 0.5D, m_123342_() + 0.5D, m_123343_() + 0.5D);
     }
+
+    /** A position that moves in place; immutable copies are taken where one is kept. */
+    public static class MutableBlockPos extends BlockPos {
+        public MutableBlockPos(int x, int y, int z) {
+            super(x, y, z);
+        }
+
+        /** move: shifts the position in place */
+        public MutableBlockPos m_122184_(int dx, int dy, int dz) {
+            moveTo(m_123341_() + dx, m_123342_() + dy, m_123343_() + dz);
+            return this;
+        }
+
+        @Override
+        public BlockPos m_7918_(int dx, int dy, int dz) {
+            return new BlockPos(m_123341_() + dx, m_123342_() + dy, m_123343_() + dz);
+        }
+
+        @Override
+        public BlockPos m_7949_() {
+            return new BlockPos(m_123341_(), m_123342_(), m_123343_());
+        }
+    }
 }

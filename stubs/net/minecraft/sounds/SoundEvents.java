@@ -12,6 +12,8 @@ public class SoundEvents {
     public static final SoundEvent f_11918_ = register("entity.generic.splash");
     /** FIRE_EXTINGUISH */
     public static final SoundEvent f_11937_ = register("block.fire.extinguish");
+    /** ENDERMAN_TELEPORT */
+    public static final SoundEvent f_11852_ = register("entity.enderman.teleport");
     /** GLASS_BREAK */
     public static final SoundEvent f_11983_ = register("block.glass.break");
     /** STONE_BREAK */

@@ -20,6 +20,11 @@ public class InteractionResultHolder<T> {
         return new InteractionResultHolder<>(InteractionResult.PASS, object);
     }
 
+    /** sidedSuccess: success on the client, consume on the server */
+    public static <T> InteractionResultHolder<T> m_19092_(T object, boolean client) {
+        return new InteractionResultHolder<>(client ? InteractionResult.SUCCESS : InteractionResult.CONSUME, object);
+    }
+
     /** fail */
     public static <T> InteractionResultHolder<T> m_19100_(T object) {
         return new InteractionResultHolder<>(InteractionResult.FAIL, object);

@@ -21,6 +21,15 @@ public class ForgeHooks {
         return Math.max(0, burn);
     }
 
+    /** Posts the right-click event for a player's use on a block; the caller reads whether it was cancelled. */
+    public static net.minecraftforge.event.entity.player.PlayerInteractEvent.RightClickBlock onRightClickBlock(
+            net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand, BlockPos pos,
+            net.minecraft.world.phys.BlockHitResult hit) {
+        var event = new net.minecraftforge.event.entity.player.PlayerInteractEvent.RightClickBlock(player, hand, pos, hit);
+        MinecraftForge.EVENT_BUS.post(event);
+        return event;
+    }
+
     /** Posts the break event for a player's break; -1 when a listener cancelled it, otherwise the experience to drop (none in the host). */
     public static int onBlockBreakEvent(Level level, GameType gameType, ServerPlayer player, BlockPos pos) {
         BlockEvent.BreakEvent event = new BlockEvent.BreakEvent(level, pos, level.m_8055_(pos), player);

@@ -69,6 +69,18 @@ public class ForgeRegistry<V> implements IForgeRegistry<V>, net.minecraft.core.R
         return new net.minecraft.core.Holder.Reference<>(this, value);
     }
 
+    @Override
+    public ResourceLocation m_7981_(V value) {
+        return getKey(value);
+    }
+
+    @Override
+    public net.minecraft.core.HolderGetter<V> m_255303_() {
+        return key -> key.registry().equals(name) && values.containsKey(key.m_135782_())
+            ? java.util.Optional.of(new net.minecraft.core.Holder.Reference<>(this, values.get(key.m_135782_())))
+            : java.util.Optional.empty();
+    }
+
     /** Whether the value is in the tag, as the tags were last loaded. */
     public boolean isIn(TagKey<V> tag, V value) {
         return tags.getOrDefault(tag.location(), Set.of()).contains(value);

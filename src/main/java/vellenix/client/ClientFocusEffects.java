@@ -4,11 +4,14 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
 import org.joml.Matrix4f;
+
+import vellenix.network.FocusEffectPacket;
 
 /** Client-side effects of focus and tool magic. */
 public final class ClientFocusEffects {
@@ -18,6 +21,25 @@ public final class ClientFocusEffects {
     /** The spark trail a following item leaves, one spark a tick. */
     public static void followingSparkle(Level level, Vec3 point, int effect) {
         level.m_7106_(ParticleTypes.f_123810_, point.f_82479_, point.f_82480_, point.f_82481_, 0, 0, 0);
+    }
+
+    /**
+     * Draws an effect the server sent, in the level the player is in: sparks spread by its size
+     * along the line from its start to its end.
+     */
+    public static void play(FocusEffectPacket effect) {
+        Level level = Minecraft.m_91087_().f_91073_;
+        if (level == null || !level.m_46472_().m_135782_().equals(effect.dimension())) return;
+        // Mists puff; the rest spark.
+        var particle = effect.kind() == FocusEffectPacket.Kind.MIST_SHORT || effect.kind() == FocusEffectPacket.Kind.WARP_RELIEF
+                ? ParticleTypes.f_123769_ : ParticleTypes.f_123810_;
+        Vec3 step = effect.to().m_82546_(effect.from()).m_82490_(1 / 8D);
+        for (int i = 0; i <= 8; i++) {
+            Vec3 at = effect.from().m_82549_(step.m_82490_(i));
+            level.m_7106_(particle, at.f_82479_ + (level.f_46441_.m_188501_() - 0.5) * effect.size(),
+                    at.f_82480_ + (level.f_46441_.m_188501_() - 0.5) * effect.size(),
+                    at.f_82481_ + (level.f_46441_.m_188501_() - 0.5) * effect.size(), 0, 0, 0);
+        }
     }
 
     /** Sparks on the face of a mirror that items just passed through. */

@@ -45,6 +45,7 @@ public final class TCConfig {
         public final ForgeConfigSpec.BooleanValue enhancedInfusionEnchanting;
         public final ForgeConfigSpec.BooleanValue randomizedResearchNotes;
         public final ForgeConfigSpec.IntValue aspectPoolSoftCap;
+        public final ForgeConfigSpec.ConfigValue<java.util.List<? extends String>> portableHoleBlacklist;
         public final Revival revival;
         private final ForgeConfigSpec.IntValue shieldRecharge;
         private final ForgeConfigSpec.IntValue shieldCost;
@@ -67,6 +68,8 @@ public final class TCConfig {
                     .define("randomized_research_notes", false);
             aspectPoolSoftCap = builder.comment("From this many points in an aspect's pool on, new points of it come slower.")
                     .defineInRange("aspect_pool_soft_cap", 500, 1, Short.MAX_VALUE);
+            portableHoleBlacklist = builder.comment("Block ids a portable hole never opens through, beside the portable_hole_blacklist tag.")
+                    .defineList("portable_hole_blacklist", java.util.List.of(), id -> id instanceof String);
             builder.pop();
             builder.push("runic_shield");
             shieldRecharge = builder.comment("Milliseconds between two points of runic shield recharge.")

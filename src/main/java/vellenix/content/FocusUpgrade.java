@@ -13,7 +13,14 @@ public enum FocusUpgrade {
     DOWSING(3, "sensus"),
     TREASURE(4, "lucrum"),
     ENLARGE(5, "motus"),
+    // Portable hole: a longer-lasting hole. Equal trade: the architect's area mode.
+    EXTEND(6, "vinculum"),
+    ARCHITECT(7, "fabrico"),
+    // Primal focus: the orb homes on the nearest target.
+    SEEKER(8, "sensus"),
     CHAIN_LIGHTNING(10, "vinculum"),
+    // Shock focus: each cast throws an orb that shocks all around where it lands.
+    EARTH_SHOCK(11, "terra"),
     // Frost focus upgrades: extra slowness, a spray of small shards, one big bouncing shard.
     ALCHEMISTS_FROST(20, "gelum"),
     SCATTERSHOT(21, "telum"),

@@ -26,7 +26,8 @@ import vellenix.aspect.TCAspects;
  * The shock focus: each tick it is held in use it pays aer through the wand and sends a beam along
  * the player's view; copper it hits goes back one oxidation stage. An entity on the view ray takes
  * the bolt instead, and with chain lightning the bolt jumps on to the nearest entities beside it.
- * Players the caster may not harm (PVP off) are never hurt, and a jump never lands on them.
+ * Players the caster may not harm (PVP off) are never hurt, and a jump never lands on them. With
+ * earth shock each click throws a shock orb instead of holding the beam.
  */
 public class ShockFocusItem extends WandFocusItem {
     private static final double RANGE = 20.0D;
@@ -38,6 +39,8 @@ public class ShockFocusItem extends WandFocusItem {
     // A chain jumps this many times after the first strike, each time at most this far.
     private static final int CHAIN_JUMPS = 2;
     private static final double CHAIN_RANGE = 8.0D;
+    // An earth shock orb's cost, and the reach of its shock around where it lands.
+    private static final int ORB_AER = 50, ORB_TERRA = 25, ORB_AREA = 4;
 
     @Override
     public void usingTick(ItemStack wand, Player player, int count) {
@@ -57,20 +60,50 @@ public class ShockFocusItem extends WandFocusItem {
         if (hit.m_6662_() == HitResult.Type.BLOCK) CopperProcessing.shock(server, wand, hit);
     }
 
-    /** Vis paid each tick the beam is held: aer, and aqua too with chain lightning. */
+    /**
+     * Vis paid each tick the beam is held: aer, and aqua too with chain lightning; with earth
+     * shock, aer and terra for each orb thrown.
+     */
+    @Override
     public Map<Aspect, Integer> costs(ItemStack focus) {
         Map<Aspect, Integer> costs = new LinkedHashMap<>();
+        if (earthShock(focus)) {
+            costs.put(TCAspects.catalog().require("aer"), ORB_AER);
+            costs.put(TCAspects.catalog().require("terra"), ORB_TERRA);
+            return costs;
+        }
         boolean chain = !focus.m_41619_() && upgradeLevel(focus, FocusUpgrade.CHAIN_LIGHTNING.id) > 0;
         costs.put(TCAspects.catalog().require("aer"), AER_PER_TICK + (chain ? CHAIN_AER : 0));
         if (chain) costs.put(TCAspects.catalog().require("aqua"), CHAIN_AQUA);
         return costs;
     }
 
-    /** The beam fires while use is held, so a click only starts the use. */
+    private boolean earthShock(ItemStack focus) {
+        return !focus.m_41619_() && upgradeLevel(focus, FocusUpgrade.EARTH_SHOCK.id) > 0;
+    }
+
+    /** An orb can be thrown once a second; the beam has no cooldown. */
+    @Override
+    public int cooldownMillis(ItemStack focus) {
+        return earthShock(focus) ? 1000 : 0;
+    }
+
+    /**
+     * The beam fires while use is held, so a click only starts the use. With earth shock a click
+     * throws one shock orb instead, when the wand can pay for it.
+     */
     @Override
     public InteractionResultHolder<ItemStack> cast(ItemStack wand, Level level, Player player,
             InteractionHand hand, BlockHitResult hit) {
-        player.m_6672_(hand);
+        ItemStack focus = WandFocusItem.attached(wand);
+        if (!earthShock(focus)) {
+            player.m_6672_(hand);
+            return InteractionResultHolder.m_19096_(wand);
+        }
+        if (!(wand.m_41720_() instanceof CastingWandItem casting)
+                || !casting.consumeForPlayer(wand, player, costs(focus), false, false, true))
+            return InteractionResultHolder.m_19100_(wand);
+        if (!level.f_46443_) level.m_7967_(new ShockOrbEntity(level, player, ORB_AREA, DAMAGE + casting.focusPotency(wand, player)));
         return InteractionResultHolder.m_19096_(wand);
     }
 
@@ -78,7 +111,8 @@ public class ShockFocusItem extends WandFocusItem {
     public List<FocusUpgrade> upgradesForRank(ItemStack focus, int rank) {
         return switch (rank) {
             case 1, 2, 4, 5 -> List.of(FocusUpgrade.FRUGAL, FocusUpgrade.POTENCY);
-            case 3 -> List.of(FocusUpgrade.FRUGAL, FocusUpgrade.POTENCY, FocusUpgrade.CHAIN_LIGHTNING);
+            case 3 -> List.of(FocusUpgrade.FRUGAL, FocusUpgrade.POTENCY, FocusUpgrade.CHAIN_LIGHTNING,
+                    FocusUpgrade.EARTH_SHOCK);
             default -> List.of();
         };
     }

@@ -105,6 +105,8 @@ public class TCArcane {
     public static final RegistryObject<BrainJarBlock> BRAIN_JAR = BLOCKS.register("brain_jar", BrainJarBlock::new);
     public static final RegistryObject<Block> ARCANE_BORE = BLOCKS.register("arcane_bore", ArcaneBoreBlock::new);
     public static final RegistryObject<Block> ARCANE_BORE_BASE = BLOCKS.register("arcane_bore_base", ArcaneBoreBaseBlock::new);
+    public static final RegistryObject<Block> PORTABLE_HOLE = BLOCKS.register("portable_hole", PortableHoleBlock::new);
+    public static final RegistryObject<Block> SHOCK_FIELD = BLOCKS.register("shock_field", ShockFieldBlock::new);
 
     public static final RegistryObject<BlockEntityType<CrucibleBlockEntity>> CRUCIBLE_ENTITY = BLOCK_ENTITIES.register("crucible",
             () -> BlockEntityType.Builder.m_155273_(CrucibleBlockEntity::new, CRUCIBLE.get()).m_58966_(null));
@@ -151,6 +153,11 @@ public class TCArcane {
             () -> BlockEntityType.Builder.m_155273_(ArcaneBoreBlockEntity::new, ARCANE_BORE.get()).m_58966_(null));
     public static final RegistryObject<BlockEntityType<ArcaneBoreBaseBlockEntity>> ARCANE_BORE_BASE_ENTITY = BLOCK_ENTITIES.register("arcane_bore_base",
             () -> BlockEntityType.Builder.m_155273_(ArcaneBoreBaseBlockEntity::new, ARCANE_BORE_BASE.get()).m_58966_(null));
+
+    public static final RegistryObject<BlockEntityType<PortableHoleBlockEntity>> PORTABLE_HOLE_ENTITY = BLOCK_ENTITIES.register("portable_hole",
+            () -> BlockEntityType.Builder.m_155273_(PortableHoleBlockEntity::new, PORTABLE_HOLE.get()).m_58966_(null));
+    public static final RegistryObject<BlockEntityType<ShockFieldBlock.Field>> SHOCK_FIELD_ENTITY = BLOCK_ENTITIES.register("shock_field",
+            () -> BlockEntityType.Builder.m_155273_(ShockFieldBlock.Field::new, SHOCK_FIELD.get()).m_58966_(null));
 
     public static final RegistryObject<BlockEntityType<AuraNodeBlockEntity>> AURA_NODE_ENTITY = BLOCK_ENTITIES.register("aura_node",
             () -> BlockEntityType.Builder.m_155273_((pos, state) -> new AuraNodeBlockEntity(TCArcane.AURA_NODE_ENTITY.get(), pos, state),

@@ -36,6 +36,14 @@ public class TCEntities {
             () -> EntityType.Builder.<PrimalArrowEntity>m_20704_(PrimalArrowEntity::new, MobCategory.MISC)
                     .m_20699_(0.5F, 0.5F).m_20712_("primal_arrow"));
 
+    // The wand foci's orbs, small and quick.
+    public static final RegistryObject<EntityType<ExplosiveOrbEntity>> EXPLOSIVE_ORB = ENTITY_TYPES.register("explosive_orb",
+            () -> EntityType.Builder.<ExplosiveOrbEntity>m_20704_(ExplosiveOrbEntity::new, MobCategory.MISC)
+                    .m_20699_(0.3F, 0.3F).m_20712_("explosive_orb"));
+    public static final RegistryObject<EntityType<ShockOrbEntity>> SHOCK_ORB = ENTITY_TYPES.register("shock_orb",
+            () -> EntityType.Builder.<ShockOrbEntity>m_20704_(ShockOrbEntity::new, MobCategory.MISC)
+                    .m_20699_(0.25F, 0.25F).m_20712_("shock_orb"));
+
     private TCEntities() {
     }
 

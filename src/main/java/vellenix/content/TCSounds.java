@@ -29,6 +29,10 @@ public class TCSounds {
     public static final RegistryObject<SoundEvent> BRAIN = sound("brain");
     // Eldritch loot urns shatter, step and are placed with this one sound.
     public static final RegistryObject<SoundEvent> URN_BREAK = sound("urn_break");
+    // Wand magic: a cast that fails, and the shock focus's orb striking and being batted away.
+    public static final RegistryObject<SoundEvent> WAND_FAIL = sound("wand_fail");
+    public static final RegistryObject<SoundEvent> SHOCK = sound("shock");
+    public static final RegistryObject<SoundEvent> ZAP = sound("zap");
 
     private TCSounds() {
     }

@@ -2,6 +2,7 @@ package vellenix.content;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
@@ -14,6 +15,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraftforge.registries.ForgeRegistries;
+
+import vellenix.aspect.Aspect;
 
 /**
  * A focus that sits on a wand. The wand keeps it as a saved stack under "focus"; the focus keeps
@@ -42,6 +45,25 @@ public class WandFocusItem extends Item {
         int level = 0;
         for (int upgrade : tag.m_128465_(UPGRADES)) if (upgrade == id) level++;
         return level;
+    }
+
+    /** Tint of the focus on the wand. */
+    public int color(ItemStack focus) {
+        return 0xFFFFFF;
+    }
+
+    /** Extra texture layers of the focus model; null for none. */
+    public String depthTexture() {
+        return null;
+    }
+
+    public String ornamentTexture() {
+        return null;
+    }
+
+    /** Vis one cast costs, in hundredths, before the wand's modifiers; none by default. */
+    public Map<Aspect, Integer> costs(ItemStack focus) {
+        return Map.of();
     }
 
     /** Time between casts; 0 means no cooldown. */

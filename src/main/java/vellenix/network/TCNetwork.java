@@ -4,10 +4,14 @@ import java.util.Optional;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.fml.DistExecutor;
 import net.minecraftforge.network.NetworkDirection;
 import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.network.PacketDistributor;
 import net.minecraftforge.network.simple.SimpleChannel;
+
+import vellenix.client.ClientFocusEffects;
 
 /** The mod's one channel, with every packet it sends. */
 public final class TCNetwork {
@@ -46,6 +50,11 @@ public final class TCNetwork {
                     context.get().enqueueWork(() -> packet.handle(context.get().getSender()));
                     context.get().setPacketHandled(true);
                 }, Optional.of(NetworkDirection.PLAY_TO_SERVER));
+        CHANNEL.registerMessage(id++, FocusEffectPacket.class, FocusEffectPacket::encode, FocusEffectPacket::decode,
+                (packet, context) -> {
+                    context.get().enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> ClientFocusEffects.play(packet)));
+                    context.get().setPacketHandled(true);
+                }, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
     }
 
     public static void send(ServerPlayer player, Object message) {

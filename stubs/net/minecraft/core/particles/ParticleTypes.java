@@ -8,6 +8,8 @@ public class ParticleTypes {
     public static final SimpleParticleType f_123795_ = new SimpleParticleType(false);
     /** BLOCK */
     public static final ParticleType<BlockParticleOption> f_123794_ = new ParticleType<>(false);
+    /** FLAME */
+    public static final SimpleParticleType f_123744_ = new SimpleParticleType(false);
     /** END_ROD */
     public static final SimpleParticleType f_123810_ = new SimpleParticleType(false);
 }

@@ -45,6 +45,11 @@ public class DamageSources {
         return new DamageSource("thrown", DamageTypes.f_268679_, projectile, thrower);
     }
 
+    /** indirectMagic: magic sent by one entity, credited to another */
+    public DamageSource m_269104_(net.minecraft.world.entity.Entity source, net.minecraft.world.entity.Entity indirect) {
+        return new DamageSource("indirectMagic", DamageTypes.f_268530_, source, indirect);
+    }
+
     /** wither */
     public DamageSource m_269251_() {
         return wither;

@@ -24,6 +24,12 @@ public interface DamageTypes {
     ResourceKey<DamageType> f_268515_ = key("magic");
     /** WITHER */
     ResourceKey<DamageType> f_268493_ = key("wither");
+    /** FIREBALL */
+    ResourceKey<DamageType> f_268684_ = key("fireball");
+    /** UNATTRIBUTED_FIREBALL */
+    ResourceKey<DamageType> f_268556_ = key("unattributed_fireball");
+    /** INDIRECT_MAGIC */
+    ResourceKey<DamageType> f_268530_ = key("indirect_magic");
     /** PLAYER_ATTACK */
     ResourceKey<DamageType> f_268464_ = key("player");
 

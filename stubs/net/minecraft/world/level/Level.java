@@ -503,6 +503,11 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
         }
     }
 
+    /** explode, with or without fire: the host lights no fires, so it is the explosion alone */
+    public void m_255391_(Entity source, double x, double y, double z, float radius, boolean fire, ExplosionInteraction interaction) {
+        m_254849_(source, x, y, z, radius, interaction);
+    }
+
     /** ExplosionInteraction: what an explosion does to blocks */
     public enum ExplosionInteraction {
         NONE, BLOCK, MOB, TNT

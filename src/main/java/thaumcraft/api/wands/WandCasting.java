@@ -1,21 +1,44 @@
 package thaumcraft.api.wands;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
+import vellenix.aspect.Aspect;
+import vellenix.content.CastingWandItem;
 import vellenix.content.WandFocusItem;
 
 /**
  * One focus action of a wand. A scope names the focus that acts for the request; hold and release
- * modes are wand-wide modes that replace the focus for a whole tick or release.
+ * modes are wand-wide modes that replace the focus for a whole tick or release. A cast whose work
+ * runs later (a queued block swap) is deferred and replayed only while the same player still
+ * holds the same focus on that wand.
  */
 public final class WandCasting {
     private WandCasting() {}
 
-    public enum Action { USE, HOLD_TICK, RELEASE, SWING, START_BREAK }
+    public enum Action { USE, HOLD_TICK, RELEASE, SWING, START_BREAK, REPLAY }
 
     public record Request(Player player, ItemStack wand, InteractionHand hand, Action action) {}
+
+    /** Who acts and with which focus, by its sorting key ("" for none). */
+    public record Context(UUID player, String focus) {}
+
+    /** A cast kept for later: the wand it came from, the inventory slot and the acting context. */
+    public record Deferred(ItemStack source, int slot, Context context) {
+        /** True while the player still holds this wand in that slot, acting as when it was cast. */
+        public boolean matches(Player player, Context now) {
+            return player != null && player.m_150109_().m_8020_(slot) == source && context.equals(now);
+        }
+    }
+
+    /** What the wand's next cast would take: its focus, the costs, and the wand's modifier per aspect. */
+    public record Preview(ItemStack focus, Map<Aspect, Integer> costs, Map<Aspect, Float> modifiers) {}
 
     public static Scope open(Request request) {
         return new Scope(request, WandFocusItem.attached(request.wand()));
@@ -28,12 +51,31 @@ public final class WandCasting {
         return open(new Request(player, wand, hand, action));
     }
 
-    /** No hold mode exists in this build, so the focus always gets the tick. */
+    public static Deferred defer(ServerPlayer player, ItemStack wand, int slot) {
+        try (Scope scope = open(player, wand, Action.USE)) {
+            return new Deferred(wand, slot, scope.context());
+        }
+    }
+
+    public static Preview preview(Player player, ItemStack wand) {
+        try (Scope scope = open(player, wand, Action.USE)) {
+            ItemStack focus = scope.focus();
+            Map<Aspect, Integer> costs = focus.m_41720_() instanceof WandFocusItem item
+                ? SpellParameters.costs(wand, item.costs(focus)) : Map.of();
+            Map<Aspect, Float> modifiers = new LinkedHashMap<>();
+            if (wand.m_41720_() instanceof CastingWandItem casting) {
+                for (Aspect aspect : costs.keySet()) modifiers.put(aspect, casting.consumptionModifier(wand, player, aspect, false));
+            }
+            return new Preview(focus, costs, modifiers);
+        }
+    }
+
+    /** No file of the project defines a hold mode, so the focus always gets the tick. */
     public static boolean holdMode(Player player, ItemStack wand, int count) {
         return false;
     }
 
-    /** No release mode exists in this build, so the focus always gets the release. */
+    /** No file of the project defines a release mode, so the focus always gets the release. */
     public static boolean releaseMode(Player player, ItemStack wand) {
         return false;
     }
@@ -50,6 +92,11 @@ public final class WandCasting {
         /** The focus acting for this request, or the empty stack. */
         public ItemStack focus() {
             return focus;
+        }
+
+        public Context context() {
+            return new Context(request.player() == null ? null : request.player().m_20148_(),
+                focus.m_41720_() instanceof WandFocusItem item ? item.sortingKey(focus) : "");
         }
 
         @Override

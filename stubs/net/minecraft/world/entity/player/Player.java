@@ -204,6 +204,11 @@ public abstract class Player extends LivingEntity {
     public void m_36246_(net.minecraft.stats.Stat<?> stat) {
     }
 
+    /** getBlockReach: how far the player reaches blocks, 5 in creative and 4.5 otherwise */
+    public double getBlockReach() {
+        return m_7500_() ? 5.0D : 4.5D;
+    }
+
     /** isCreative: the player builds without using anything up */
     public boolean m_7500_() {
         return m_150110_().f_35937_;

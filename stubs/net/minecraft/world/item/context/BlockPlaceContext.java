@@ -5,4 +5,14 @@ public class BlockPlaceContext extends UseOnContext {
     public BlockPlaceContext(UseOnContext context) {
         super(context.m_43725_(), context.m_43723_(), context.m_43724_(), context.m_43722_(), context.m_43718_());
     }
+
+    public BlockPlaceContext(net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand,
+            net.minecraft.world.item.ItemStack stack, net.minecraft.world.phys.BlockHitResult hit) {
+        super(player.m_9236_(), player, hand, stack, hit);
+    }
+
+    /** replacingClickedOnBlock: the block goes into the clicked position rather than beside it */
+    public boolean m_7058_() {
+        return false;
+    }
 }

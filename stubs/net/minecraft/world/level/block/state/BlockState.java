@@ -25,6 +25,12 @@ public class BlockState {
         this.values = values;
     }
 
+    /** getCloneItemStack, as Forge asks it: what pick-block on the hit gives */
+    public net.minecraft.world.item.ItemStack getCloneItemStack(net.minecraft.world.phys.HitResult hit,
+            net.minecraft.world.level.BlockGetter level, net.minecraft.core.BlockPos pos, net.minecraft.world.entity.player.Player player) {
+        return owner.m_7397_(level, pos, this);
+    }
+
     /** getBlock */
     public Block m_60734_() {
         return owner;

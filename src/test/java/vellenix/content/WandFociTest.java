@@ -1,0 +1,90 @@
+package vellenix.content;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.Main;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import vellenix.aspect.TCAspects;
+
+/** The wand's foci cast from the wand, as a player's use reaches them. */
+class WandFociTest {
+    private final MinecraftServer server = Main.boot();
+    private final ServerLevel level = server.m_129783_();
+    private final ServerPlayer player = server.m_6846_().m_11314_().get(0);
+
+    /** A loaded wand with the focus on it, in the player's hand; the player stands on pos looking down. */
+    private ItemStack wandOn(BlockPos pos, ItemStack focus) {
+        ItemStack wand = TCItems.CASTING_WAND.get().create(WandParts.Rod.WOOD, WandParts.Cap.IRON, false, true);
+        WandFocusItem.attach(wand, focus);
+        player.m_150109_().f_35977_ = 0;
+        player.m_150109_().m_6836_(0, wand);
+        player.m_20219_(new Vec3(pos.m_123341_() + 0.5, pos.m_123342_() + 1, pos.m_123343_() + 0.5));
+        player.m_146926_(90.0F);
+        WandCooldowns.clear(player);
+        return wand;
+    }
+
+    @AfterEach
+    void reset() {
+        player.m_20260_(false);
+        player.m_150109_().m_6211_();
+    }
+
+    @Test
+    void tradeFocusPicksABlockThenSwapsTheLookedAtOneForIt() {
+        BlockPos pos = new BlockPos(3100, 64, 3100);
+        level.m_46597_(pos, Blocks.f_50493_.m_49966_());
+        ItemStack wand = wandOn(pos, new ItemStack(TCItems.TRADE_FOCUS.get()));
+        player.m_150109_().m_6836_(1, new ItemStack(Items.f_42329_, 2));
+        player.m_20260_(true);
+        wand.m_41682_(level, player, InteractionHand.MAIN_HAND);
+        assertTrue(TradeFocusItem.picked(wand).m_150930_(Items.f_42329_));
+
+        player.m_20260_(false);
+        level.m_46597_(pos, Blocks.f_50069_.m_49966_());
+        int terra = TCItems.CASTING_WAND.get().vis(wand, TCAspects.catalog().require("terra"));
+        wand.m_41682_(level, player, InteractionHand.MAIN_HAND);
+        server.tick();
+        assertTrue(level.m_8055_(pos).m_60713_(Blocks.f_50493_));
+        assertEquals(1, player.m_150109_().m_8020_(1).m_41613_());
+        assertTrue(TCItems.CASTING_WAND.get().vis(wand, TCAspects.catalog().require("terra")) < terra);
+    }
+
+    @Test
+    void portableHoleOpensIntoTheClickedFaceAndClosesAgain() {
+        BlockPos top = new BlockPos(3200, 64, 3200);
+        for (int i = 0; i < 3; i++) level.m_46597_(top.m_6625_(i), Blocks.f_50069_.m_49966_());
+        ItemStack wand = wandOn(top, new ItemStack(TCItems.PORTABLE_HOLE_FOCUS.get()));
+        wand.m_41682_(level, player, InteractionHand.MAIN_HAND);
+        for (int i = 0; i < 3; i++) assertTrue(level.m_8055_(top.m_6625_(i)).m_60713_(TCArcane.PORTABLE_HOLE.get()));
+        assertTrue(level.m_46859_(top.m_6625_(3)));
+
+        for (int tick = 0; tick < 121; tick++) server.tick();
+        for (int i = 0; i < 3; i++) assertTrue(level.m_8055_(top.m_6625_(i)).m_60713_(Blocks.f_50069_));
+    }
+
+    @Test
+    void fireFocusThrowsAnOrbThatBurstsWhereItLands() {
+        BlockPos pos = new BlockPos(3300, 64, 3300);
+        level.m_46597_(pos, Blocks.f_50069_.m_49966_());
+        ItemStack wand = wandOn(pos.m_6630_(3), new ItemStack(TCItems.FIRE_FOCUS.get()));
+        wand.m_41682_(level, player, InteractionHand.MAIN_HAND);
+        var orbs = level.m_45976_(ExplosiveOrbEntity.class, new net.minecraft.world.phys.AABB(pos).m_82400_(8));
+        assertEquals(1, orbs.size());
+        for (int tick = 0; tick < 40 && orbs.get(0).m_6084_(); tick++) server.tick();
+        assertFalse(orbs.get(0).m_6084_());
+    }
+}
