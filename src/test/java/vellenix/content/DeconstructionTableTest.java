@@ -1,0 +1,47 @@
+package vellenix.content;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.Main;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import org.junit.jupiter.api.Test;
+
+import vellenix.aspect.Aspect;
+import vellenix.aspect.TCAspects;
+import vellenix.research.KnowledgeSavedData;
+
+class DeconstructionTableTest {
+    @Test
+    void tableBreaksOneItemIntoAnAspectThatThePlayerTakesIntoTheirPool() {
+        MinecraftServer server = Main.boot();
+        ServerLevel level = server.m_129783_();
+        ServerPlayer player = server.m_6846_().m_11314_().get(0);
+        BlockPos pos = player.m_20183_().m_7918_(2, 0, 0);
+        level.m_7731_(pos, TCArcane.DECONSTRUCTION_TABLE.get().m_49966_(), 3);
+        DeconstructionTableBlockEntity table = (DeconstructionTableBlockEntity) level.m_7702_(pos);
+        table.m_6836_(0, new ItemStack(Items.f_42398_, 2));
+        DeconstructionTableMenu menu = (DeconstructionTableMenu) table.m_7208_(1, player.m_150109_(), player);
+        Aspect arbor = TCAspects.catalog().require("arbor");
+        int before = KnowledgeSavedData.get(server).snapshot(player.m_20148_()).map(k -> k.poolAmount(arbor)).orElse(0);
+
+        level.tick();
+        assertEquals(DeconstructionTableBlockEntity.BREAK_TIME, menu.remaining());
+        for (int i = 0; i < DeconstructionTableBlockEntity.BREAK_TIME; i++) level.tick();
+        assertEquals(arbor, menu.pending());
+        assertEquals(1, table.m_8020_(0).m_41613_());
+        // While the aspect waits, the second stick is not broken.
+        level.tick();
+        assertEquals(0, menu.remaining());
+
+        assertTrue(menu.m_6366_(player, 1));
+        assertNull(menu.pending());
+        assertEquals(before + 1, KnowledgeSavedData.get(server).snapshot(player.m_20148_()).orElseThrow().poolAmount(arbor));
+    }
+}
