@@ -93,6 +93,7 @@ public class Main {
         // The game's own registries and items exist before any mod is constructed.
         Objects.requireNonNull(Items.f_41852_);
         Objects.requireNonNull(Enchantments.f_44986_);
+        Objects.requireNonNull(net.minecraft.world.item.alchemy.Potions.f_43598_);
         Objects.requireNonNull(EntityType.f_20532_);
         Objects.requireNonNull(Blocks.f_50087_);
         Objects.requireNonNull(net.minecraft.world.level.biome.Biomes.f_48202_);
@@ -400,6 +401,11 @@ public class Main {
         }
         LOGGER.info("Stopping server");
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
+        for (ServerPlayer player : List.copyOf(server.m_6846_().m_11314_())) {
+            MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+            server.m_6846_().m_11314_().remove(player);
+        }
+        MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.level.LevelEvent.Unload(server.m_129783_()));
         MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(server));
         ServerLifecycleHooks.setCurrentServer(null);
     }

@@ -50,6 +50,13 @@ public abstract class Player extends LivingEntity {
     /** experienceProgress */
     public float f_36080_;
 
+    /** aiStep: the player's inventory ticks */
+    @Override
+    public void m_8107_() {
+        super.m_8107_();
+        inventory.m_36068_();
+    }
+
     /** getInventory */
     public Inventory m_150109_() {
         return inventory;
@@ -195,6 +202,11 @@ public abstract class Player extends LivingEntity {
 
     /** awardStat: the host keeps no statistics */
     public void m_36246_(net.minecraft.stats.Stat<?> stat) {
+    }
+
+    /** getBlockReach: how far the player reaches blocks, 5 in creative and 4.5 otherwise */
+    public double getBlockReach() {
+        return m_7500_() ? 5.0D : 4.5D;
     }
 
     /** isCreative: the player builds without using anything up */
