@@ -9,6 +9,7 @@ import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.NoteBlockInstrument;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.DirectionProperty;
@@ -19,7 +20,7 @@ public class ArcaneBoreBaseBlock extends BaseEntityBlock {
     public static final DirectionProperty FACING = BlockStateProperties.f_61374_;
 
     public ArcaneBoreBaseBlock() {
-        super(BlockBehaviour.Properties.m_284310_().m_60978_(2.5F));
+        super(BlockBehaviour.Properties.m_284310_().m_60978_(2.5F).m_280658_(NoteBlockInstrument.BASS));
         m_49959_(m_49966_().m_61124_(FACING, Direction.NORTH));
     }
 

@@ -17,6 +17,7 @@ import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.NoteBlockInstrument;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.DirectionProperty;
@@ -31,7 +32,7 @@ public class ArcaneBoreBlock extends BaseEntityBlock {
     public static final DirectionProperty MOUNT = DirectionProperty.m_61549_("mount", Direction.values());
 
     public ArcaneBoreBlock() {
-        super(BlockBehaviour.Properties.m_284310_().m_60978_(2.5F));
+        super(BlockBehaviour.Properties.m_284310_().m_60978_(2.5F).m_280658_(NoteBlockInstrument.BASS));
         m_49959_(m_49966_().m_61124_(FACING, Direction.NORTH).m_61124_(MOUNT, Direction.UP));
     }
 

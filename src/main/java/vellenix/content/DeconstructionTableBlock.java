@@ -13,13 +13,14 @@ import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.NoteBlockInstrument;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraftforge.network.NetworkHooks;
 
 /** The deconstruction table; its renderer draws it. */
 public class DeconstructionTableBlock extends BaseEntityBlock {
     public DeconstructionTableBlock() {
-        super(BlockBehaviour.Properties.m_284310_().m_60978_(2.5F));
+        super(BlockBehaviour.Properties.m_284310_().m_60978_(2.5F).m_280658_(NoteBlockInstrument.BASS));
     }
 
     @Override

@@ -257,6 +257,7 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
         }
         entity.m_142339_(this);
         entity.m_6339_();
+        entity.onLoad();
     }
 
     /** removeBlockEntity */

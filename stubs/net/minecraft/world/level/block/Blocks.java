@@ -14,6 +14,9 @@ import net.minecraft.world.level.material.Fluids;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class Blocks {
+    /** NOTE_BLOCK */
+    public static final Block f_50065_ = register("note_block", new NoteBlock(BlockBehaviour.Properties.m_284310_()
+        .m_280658_(net.minecraft.world.level.block.state.properties.NoteBlockInstrument.BASS)));
     /** CHEST */
     public static final Block f_50087_ = register("chest", new ChestBlock(BlockBehaviour.Properties.m_284310_()));
     /** SPAWNER */
@@ -73,7 +76,8 @@ public class Blocks {
     /** ICE */
     public static final Block f_50126_ = register("ice", new Block(BlockBehaviour.Properties.m_284310_().m_60918_(SoundType.f_56744_)));
     /** STONE */
-    public static final Block f_50069_ = register("stone", new Block(BlockBehaviour.Properties.m_284310_()));
+    public static final Block f_50069_ = register("stone", new Block(BlockBehaviour.Properties.m_284310_()
+        .m_280658_(net.minecraft.world.level.block.state.properties.NoteBlockInstrument.BASEDRUM)));
     /** SKELETON_SKULL */
     public static final Block f_50310_ = register("skeleton_skull", new Block(BlockBehaviour.Properties.m_284310_()));
     /** DIRT */

@@ -110,7 +110,7 @@ public abstract class BlockEntity extends CapabilityProvider<BlockEntity> {
         return false;
     }
 
-    /** Forge: the entity is added to a loaded level (the host's levels do not call it). */
+    /** Forge: the entity is added to a loaded level. */
     public void onLoad() {
     }
 

@@ -30,6 +30,11 @@ public abstract class BlockBehaviour {
         return properties.destroyTime;
     }
 
+    /** The instrument a note block on this block plays, as the block was made with. */
+    net.minecraft.world.level.block.state.properties.NoteBlockInstrument instrument() {
+        return properties.instrument;
+    }
+
     /** The light the block gives off in a state, as the block was made with. */
     int lightEmission(BlockState state) {
         return properties.lightEmission.applyAsInt(state);
@@ -113,6 +118,8 @@ public abstract class BlockBehaviour {
         private boolean canOcclude = true;
         private boolean hasCollision = true;
         private java.util.function.ToIntFunction<BlockState> lightEmission = state -> 0;
+        private net.minecraft.world.level.block.state.properties.NoteBlockInstrument instrument =
+            net.minecraft.world.level.block.state.properties.NoteBlockInstrument.HARP;
 
         /** of */
         public static Properties m_284310_() {
@@ -129,6 +136,12 @@ public abstract class BlockBehaviour {
         /** strength: one value for destroy time and explosion resistance */
         public Properties m_60978_(float strength) {
             return m_60913_(strength, strength);
+        }
+
+        /** instrument: what a note block on it plays */
+        public Properties m_280658_(net.minecraft.world.level.block.state.properties.NoteBlockInstrument instrument) {
+            this.instrument = instrument;
+            return this;
         }
 
         /** sound */

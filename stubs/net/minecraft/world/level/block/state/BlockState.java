@@ -35,6 +35,11 @@ public class BlockState {
         return ((BlockBehaviour) owner).destroyTime();
     }
 
+    /** instrument: what a note block on this state plays */
+    public net.minecraft.world.level.block.state.properties.NoteBlockInstrument m_280603_() {
+        return ((BlockBehaviour) owner).instrument();
+    }
+
     /** is: the state belongs to that block */
     public boolean m_60713_(Block block) {
         return owner == block;
