@@ -106,6 +106,8 @@ public class TCArcane {
     public static final RegistryObject<Block> ARCANE_BORE = BLOCKS.register("arcane_bore", ArcaneBoreBlock::new);
     public static final RegistryObject<Block> ARCANE_BORE_BASE = BLOCKS.register("arcane_bore_base", ArcaneBoreBaseBlock::new);
     public static final RegistryObject<Block> ARCANE_EAR = BLOCKS.register("arcane_ear", ArcaneEarBlock::new);
+    public static final RegistryObject<Block> PORTABLE_HOLE = BLOCKS.register("portable_hole", PortableHoleBlock::new);
+    public static final RegistryObject<Block> SHOCK_FIELD = BLOCKS.register("shock_field", ShockFieldBlock::new);
     public static final RegistryObject<Block> DECONSTRUCTION_TABLE = BLOCKS.register("deconstruction_table", DeconstructionTableBlock::new);
 
     public static final RegistryObject<BlockEntityType<CrucibleBlockEntity>> CRUCIBLE_ENTITY = BLOCK_ENTITIES.register("crucible",
@@ -157,6 +159,11 @@ public class TCArcane {
             () -> BlockEntityType.Builder.m_155273_(DeconstructionTableBlockEntity::new, DECONSTRUCTION_TABLE.get()).m_58966_(null));
     public static final RegistryObject<BlockEntityType<ArcaneEarBlockEntity>> ARCANE_EAR_ENTITY = BLOCK_ENTITIES.register("arcane_ear",
             () -> BlockEntityType.Builder.m_155273_(ArcaneEarBlockEntity::new, ARCANE_EAR.get()).m_58966_(null));
+
+    public static final RegistryObject<BlockEntityType<PortableHoleBlockEntity>> PORTABLE_HOLE_ENTITY = BLOCK_ENTITIES.register("portable_hole",
+            () -> BlockEntityType.Builder.m_155273_(PortableHoleBlockEntity::new, PORTABLE_HOLE.get()).m_58966_(null));
+    public static final RegistryObject<BlockEntityType<ShockFieldBlock.Field>> SHOCK_FIELD_ENTITY = BLOCK_ENTITIES.register("shock_field",
+            () -> BlockEntityType.Builder.m_155273_(ShockFieldBlock.Field::new, SHOCK_FIELD.get()).m_58966_(null));
 
     public static final RegistryObject<BlockEntityType<AuraNodeBlockEntity>> AURA_NODE_ENTITY = BLOCK_ENTITIES.register("aura_node",
             () -> BlockEntityType.Builder.m_155273_((pos, state) -> new AuraNodeBlockEntity(TCArcane.AURA_NODE_ENTITY.get(), pos, state),
