@@ -1,15 +1,21 @@
 // Stand-in for the game's Minecraft: a plain holder of the client's parts. The host opens no window;
-// the game mode is set once a player plays through it.
+// its client joins the integrated server as the player logs in, and runs a tick and a frame after each
+// server tick (drawing records nothing).
 package net.minecraft.client;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
+import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
+import net.minecraftforge.client.event.RenderLevelStageEvent;
+import net.minecraftforge.client.event.ScreenEvent;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
 
 public class Minecraft {
     private static final Minecraft INSTANCE = new Minecraft();
 
-    /** gameMode: null while no player plays */
+    /** gameMode: null until the client has joined */
     public MultiPlayerGameMode f_91072_;
     /** font */
     public final Font f_91062_ = new Font();
@@ -24,10 +30,13 @@ public class Minecraft {
     private final com.mojang.blaze3d.pipeline.RenderTarget mainTarget =
             new com.mojang.blaze3d.pipeline.TextureTarget(Screen.WINDOW_WIDTH, Screen.WINDOW_HEIGHT, true, f_91002_);
 
-    /** player: null, as the host runs no client player */
+    /** player: null until the client has joined */
     public net.minecraft.client.player.LocalPlayer f_91074_;
-    /** level: null, as the host runs no client level */
+    /** level: null until the client has joined */
     public net.minecraft.client.multiplayer.ClientLevel f_91073_;
+    /** mouseHandler */
+    public final MouseHandler f_91067_ = new MouseHandler(this);
+    private net.minecraft.client.multiplayer.ClientPacketListener connection;
     /** options */
     public final Options f_91066_ = new Options();
     private final com.mojang.blaze3d.platform.Window window =
@@ -69,9 +78,76 @@ public class Minecraft {
 
     private net.minecraft.server.packs.resources.ResourceManager resources;
 
-    /** getConnection: null, as the host's client joins no server over a connection */
+    /** getConnection: the client's side of its connection to the server; null until it has joined */
     public net.minecraft.client.multiplayer.ClientPacketListener m_91403_() {
-        return null;
+        return connection;
+    }
+
+    /**
+     * The client joins the integrated server as its player logs in: its connection, level, player
+     * (where the server's player stands) and game mode are made and LoggingIn is posted; then the
+     * server's recipes reach it.
+     */
+    public void join(net.minecraft.server.level.ServerPlayer player) {
+        connection = new net.minecraft.client.multiplayer.ClientPacketListener(new net.minecraft.network.Connection());
+        f_91073_ = new net.minecraft.client.multiplayer.ClientLevel(connection);
+        f_91074_ = new net.minecraft.client.player.LocalPlayer(f_91073_, player.m_36316_());
+        f_91074_.m_7678_(player.m_20185_(), player.m_20186_(), player.m_20189_(), player.m_146908_(), player.m_146909_());
+        f_91072_ = new MultiPlayerGameMode(player);
+        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(f_91072_, f_91074_, connection.m_104910_()));
+        receiveRecipes(player.f_8924_.m_129894_());
+    }
+
+    /** The server's recipes reach the client (as it joins and on each reload); RecipesUpdatedEvent follows. */
+    public void receiveRecipes(net.minecraft.world.item.crafting.RecipeManager server) {
+        connection.recipes().m_44024_(server.m_44051_());
+        MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.RecipesUpdatedEvent());
+    }
+
+    /** The client leaves its server (as the server stops): LoggingOut is posted, then its screen, level, player and connection are gone. */
+    public void leave() {
+        if (connection == null) {
+            return;
+        }
+        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(f_91072_, f_91074_, connection.m_104910_()));
+        m_91152_(null);
+        connection = null;
+        f_91073_ = null;
+        f_91074_ = null;
+        f_91072_ = null;
+    }
+
+    /**
+     * One turn of the client's loop, which the host runs after each server tick: the client tick (its
+     * level's time goes on and the open screen ticks), then one frame: the level's
+     * render stages and the in-game GUI while a level is shown, then the open screen and its
+     * ScreenEvent.Render.Post. Nothing is drawn.
+     */
+    public void runTick() {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        if (f_91073_ != null) {
+            f_91073_.tick();
+        }
+        if (f_91080_ != null) {
+            f_91080_.m_86600_();
+        }
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+        MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START));
+        net.minecraft.client.gui.GuiGraphics graphics = new net.minecraft.client.gui.GuiGraphics();
+        if (f_91073_ != null) {
+            for (RenderLevelStageEvent.Stage stage : RenderLevelStageEvent.Stage.values()) {
+                MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage,
+                    new com.mojang.blaze3d.vertex.PoseStack(), f_91063_.m_109153_(), 0.0F));
+            }
+            MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.RenderGuiEvent.Post(graphics));
+        }
+        if (f_91080_ != null) {
+            int mouseX = (int) f_91067_.m_91589_();
+            int mouseY = (int) f_91067_.m_91594_();
+            f_91080_.m_88315_(graphics, mouseX, mouseY, 0.0F);
+            MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Post(f_91080_, graphics, mouseX, mouseY));
+        }
+        MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.END));
     }
 
     /** getResourceManager: each mod's assets/ folder is a pack */
@@ -107,9 +183,17 @@ public class Minecraft {
         return INSTANCE;
     }
 
-    /** setScreen: closes the open screen and opens the given one at the window's size */
+    /**
+     * setScreen: a screen about to open passes through ScreenEvent.Opening, which may cancel or
+     * replace it; then the open screen is closed and the new one opened at the window's size
+     */
     public void m_91152_(Screen screen) {
-        if (f_91080_ != null) f_91080_.m_7861_();
+        if (screen != null) {
+            ScreenEvent.Opening opening = new ScreenEvent.Opening(f_91080_, screen);
+            if (MinecraftForge.EVENT_BUS.post(opening)) return;
+            screen = opening.getNewScreen();
+        }
+        if (f_91080_ != null && f_91080_ != screen) f_91080_.m_7861_();
         f_91080_ = screen;
         if (screen != null) screen.m_6575_(this, Screen.WINDOW_WIDTH, Screen.WINDOW_HEIGHT);
     }

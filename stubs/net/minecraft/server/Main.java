@@ -149,7 +149,9 @@ public class Main {
             modBuses.forEach(bus -> bus.post(new net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent()));
             // The game fires this on its first resource load, after the mods' client setup.
             modBuses.forEach(bus -> bus.post(new net.minecraftforge.client.event.EntityRenderersEvent.RegisterRenderers()));
+            findPacks(modBuses, net.minecraft.server.packs.PackType.CLIENT_RESOURCES);
         }
+        findPacks(modBuses, net.minecraft.server.packs.PackType.SERVER_DATA);
         tests = GameTestRunner.collect(all);
 
         MinecraftServer started = new MinecraftServer();
@@ -167,12 +169,26 @@ public class Main {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         MinecraftForge.EVENT_BUS.post(new OnDatapackSyncEvent(started.m_6846_(), player));
         if (FMLEnvironment.dist == net.minecraftforge.api.distmarker.Dist.CLIENT) {
-            // The client builds its own commands once it has joined and received the server's.
+            // The host's client joins with the player; it builds its own commands once it has received the server's.
+            net.minecraft.client.Minecraft.m_91087_().join(player);
             MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.RegisterClientCommandsEvent(clientCommands));
         }
         LOGGER.info("Server started; {} joined the game", player.m_36316_().getName());
         server = started;
         return server;
+    }
+
+    /**
+     * Gathers the packs of one type as the game does at start: each mod's bus gets AddPackFindersEvent,
+     * and every source added is asked for its packs. The host's packs are each mod's own folders; the
+     * packs the sources find are logged, as the host's resource managers read folders only.
+     */
+    private static void findPacks(List<IEventBus> modBuses, net.minecraft.server.packs.PackType type) {
+        List<net.minecraft.server.packs.repository.RepositorySource> sources = new ArrayList<>();
+        modBuses.forEach(bus -> bus.post(new net.minecraftforge.event.AddPackFindersEvent(type, sources::add)));
+        List<net.minecraft.server.packs.repository.Pack> packs = new ArrayList<>();
+        sources.forEach(source -> source.m_7686_(packs::add));
+        LOGGER.info("{} more {} packs found", packs.size(), type);
     }
 
     /** Forge fills the block registry before the item registry, so block items can name their blocks. */
@@ -219,6 +235,9 @@ public class Main {
         } else if (command.equals("reload")) {
             loadData();
             MinecraftForge.EVENT_BUS.post(new OnDatapackSyncEvent(server.m_6846_(), null));
+            if (FMLEnvironment.dist == net.minecraftforge.api.distmarker.Dist.CLIENT) {
+                net.minecraft.client.Minecraft.m_91087_().receiveRecipes(server.m_129894_());
+            }
             out.println("Reloaded data packs");
         } else {
             dispatch(command, out);
@@ -399,6 +418,9 @@ public class Main {
             return;
         }
         LOGGER.info("Stopping server");
+        if (FMLEnvironment.dist == net.minecraftforge.api.distmarker.Dist.CLIENT) {
+            net.minecraft.client.Minecraft.m_91087_().leave();
+        }
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
         for (ServerPlayer player : List.copyOf(server.m_6846_().m_11314_())) {
             MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));

@@ -85,6 +85,7 @@ public class MinecraftServer {
     /**
      * One server tick: the level ticks between its start and end events, then each logged-in player
      * ticks (the game ticks them through their connections), all inside the server tick's events.
+     * The host is also the physical client of this server, so its client then runs a tick and a frame.
      */
     public void tick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, this));
@@ -95,5 +96,8 @@ public class MinecraftServer {
             player.m_8119_();
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
+        if (net.minecraftforge.fml.loading.FMLEnvironment.dist == net.minecraftforge.api.distmarker.Dist.CLIENT) {
+            net.minecraft.client.Minecraft.m_91087_().runTick();
+        }
     }
 }

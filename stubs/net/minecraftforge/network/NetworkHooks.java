@@ -1,5 +1,6 @@
-// Stand-in for Forge's NetworkHooks: opening a menu on the server. The host has no remote client, so
-// the server menu is made and becomes the player's open menu; the position would be the extra data.
+// Stand-in for Forge's NetworkHooks: opening a menu on the server. The server menu is made and becomes
+// the player's open menu; the host sends its client no open-screen packet (the position would be its
+// extra data), so the client opens no screen for it.
 package net.minecraftforge.network;
 
 import net.minecraft.core.BlockPos;
@@ -15,7 +16,7 @@ public class NetworkHooks {
 
     /**
      * getEntitySpawningPacket: a packet of the entity's id and then what the entity adds to its
-     * spawn; the host has no client, so handling it does nothing.
+     * spawn; the host sends its client no entities, so handling it does nothing.
      */
     public static net.minecraft.network.protocol.Packet<net.minecraft.network.protocol.game.ClientGamePacketListener> getEntitySpawningPacket(
         net.minecraft.world.entity.Entity entity) {

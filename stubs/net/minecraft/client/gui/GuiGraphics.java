@@ -40,4 +40,15 @@ public class GuiGraphics {
     public void m_280411_(net.minecraft.resources.ResourceLocation texture, int x, int y, int width, int height, float u, float v,
             int regionWidth, int regionHeight, int textureWidth, int textureHeight) {
     }
+
+    /**
+     * renderTooltip for a stack: its tooltip lines are built, and RenderTooltipEvent.Pre is posted
+     * before the tooltip would be drawn (nothing is)
+     */
+    public void m_280153_(Font font, net.minecraft.world.item.ItemStack stack, int x, int y) {
+        net.minecraft.client.Minecraft minecraft = net.minecraft.client.Minecraft.m_91087_();
+        stack.m_41651_(minecraft.f_91074_, net.minecraft.world.item.TooltipFlag.f_256752_);
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(
+            new net.minecraftforge.client.event.RenderTooltipEvent.Pre(stack, this, x, y));
+    }
 }

@@ -50,7 +50,7 @@ public class ServerPlayer extends Player {
         return f_8924_.m_129799_() && super.m_7099_(other);
     }
 
-    /** displayClientMessage: the host has no client, so messages are kept in order for a reader */
+    /** displayClientMessage: the host's client shows no chat or action bar, so messages are kept in order for a reader */
     public void m_5661_(Component message, boolean actionBar) {
         messages.add(message);
     }

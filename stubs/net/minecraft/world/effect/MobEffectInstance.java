@@ -25,7 +25,7 @@ public class MobEffectInstance {
         this.amplifier = amplifier;
     }
 
-    /** ambient and visible only change how the effect is shown, and the host has no client to show it. */
+    /** ambient and visible only change how the effect is shown, and the host's client is sent no effects to show. */
     public MobEffectInstance(MobEffect effect, int duration, int amplifier, boolean ambient, boolean visible) {
         this(effect, duration, amplifier);
     }

@@ -174,7 +174,7 @@ public abstract class Entity {
         return new net.minecraft.world.level.ChunkPos(m_20183_());
     }
 
-    /** getAddEntityPacket: the host has no clients, so every kind sends the same id-bearing spawn packet */
+    /** getAddEntityPacket: every kind makes the same id-bearing spawn packet, which the host never sends to its client */
     public net.minecraft.network.protocol.Packet<net.minecraft.network.protocol.game.ClientGamePacketListener> m_5654_() {
         return net.minecraftforge.network.NetworkHooks.getEntitySpawningPacket(this);
     }

@@ -8,10 +8,16 @@ public class Slot {
     /** container */
     public final Container f_40218_;
     private final int slot;
+    /** x: where the menu's screen shows the slot */
+    public final int f_40220_;
+    /** y */
+    public final int f_40221_;
 
     public Slot(Container container, int slot, int x, int y) {
         this.f_40218_ = container;
         this.slot = slot;
+        this.f_40220_ = x;
+        this.f_40221_ = y;
     }
 
     /** getItem */

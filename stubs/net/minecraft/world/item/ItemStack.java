@@ -259,6 +259,16 @@ public final class ItemStack {
         return m_41720_().m_7626_(this);
     }
 
+    /** getTooltipLines: the name, then the lines the item adds; ItemTooltipEvent may change them */
+    public java.util.List<Component> m_41651_(net.minecraft.world.entity.player.Player player, TooltipFlag flag) {
+        java.util.List<Component> lines = new java.util.ArrayList<>();
+        lines.add(m_41786_());
+        m_41720_().m_7373_(this, player == null ? null : player.m_9236_(), lines, flag);
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(
+            new net.minecraftforge.event.entity.player.ItemTooltipEvent(this, player, lines, flag));
+        return lines;
+    }
+
     /** getEnchantmentTags */
     public ListTag m_41785_() {
         return tag == null ? new ListTag() : tag.m_128437_("Enchantments", Tag.TAG_COMPOUND);

@@ -183,7 +183,7 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
         return m_7731_(pos, state, 3);
     }
 
-    /** levelEvent: sounds and particles for clients; the host has none to show them to */
+    /** levelEvent: sounds and particles for clients; the host sends its client none */
     public void m_46796_(int type, BlockPos pos, int data) {
     }
 
@@ -292,7 +292,7 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
     public void m_46717_(BlockPos pos, Block changed) {
     }
 
-    /** sendBlockUpdated: tells clients; the host has none */
+    /** sendBlockUpdated: tells clients; the host sends its client no blocks */
     public void m_7260_(BlockPos pos, BlockState old, BlockState now, int flags) {
     }
 

@@ -37,6 +37,6 @@ public class RenderLevelStageEvent extends Event {
     }
 
     public enum Stage {
-        AFTER_SKY, AFTER_BLOCK_ENTITIES, AFTER_PARTICLES, AFTER_LEVEL
+        AFTER_SKY, AFTER_BLOCK_ENTITIES, AFTER_TRANSLUCENT_BLOCKS, AFTER_PARTICLES, AFTER_LEVEL
     }
 }

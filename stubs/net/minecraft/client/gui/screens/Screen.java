@@ -57,6 +57,10 @@ public abstract class Screen {
         return List.copyOf(widgets);
     }
 
+    /** tick: once a client tick while the screen is open; a plain screen does nothing */
+    public void m_86600_() {
+    }
+
     /** render: the widgets, on a no-op renderer */
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         for (AbstractWidget widget : widgets) widget.m_88315_(graphics, mouseX, mouseY, partialTick);
@@ -69,6 +73,11 @@ public abstract class Screen {
     /** mouseClicked: the first widget that takes the click */
     public boolean m_6375_(double mouseX, double mouseY, int button) {
         for (AbstractWidget widget : List.copyOf(widgets)) if (widget.m_6375_(mouseX, mouseY, button)) return true;
+        return false;
+    }
+
+    /** mouseReleased: no widget of the host's keeps hold of the mouse, so none takes it */
+    public boolean m_6348_(double mouseX, double mouseY, int button) {
         return false;
     }
 

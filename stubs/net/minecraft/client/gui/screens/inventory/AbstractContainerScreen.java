@@ -67,7 +67,15 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         graphics.m_280168_().m_85849_();
     }
 
-    /** renderTooltip: the hovered slot's tooltip; a no-op renderer draws none */
+    /** renderTooltip: the tooltip of the stack in the slot under the mouse (the host's menus carry no stack on the cursor) */
     protected void m_280072_(GuiGraphics graphics, int mouseX, int mouseY) {
+        for (net.minecraft.world.inventory.Slot slot : f_97732_.f_38839_) {
+            int x = mouseX - f_97735_ - slot.f_40220_;
+            int y = mouseY - f_97736_ - slot.f_40221_;
+            if (x >= -1 && x < 17 && y >= -1 && y < 17 && slot.m_6657_()) {
+                graphics.m_280153_(f_96547_, slot.m_7993_(), mouseX, mouseY);
+                return;
+            }
+        }
     }
 }

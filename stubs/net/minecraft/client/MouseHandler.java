@@ -1,0 +1,53 @@
+// Stand-in for the game's MouseHandler: the cursor over the host's window and its buttons. The host
+// opens no window, so whatever stands in for one (a test) calls the callbacks a window would. The
+// window is as large as the GUI (scale 1), so the cursor's position is in GUI coordinates.
+package net.minecraft.client;
+
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraftforge.client.event.ScreenEvent;
+import net.minecraftforge.common.MinecraftForge;
+
+public class MouseHandler {
+    private final Minecraft minecraft;
+    private double xpos;
+    private double ypos;
+
+    MouseHandler(Minecraft minecraft) {
+        this.minecraft = minecraft;
+    }
+
+    /** onMove: the cursor moved to this point of the window */
+    public void m_91561_(long window, double x, double y) {
+        xpos = x;
+        ypos = y;
+    }
+
+    /**
+     * onPress: a button pressed (action 1) or released (action 0). Over an open screen the screen is
+     * told, unless the button event's Pre listeners cancel it; with no screen open the host's
+     * player does nothing with it.
+     */
+    public void m_91530_(long window, int button, int action, int modifiers) {
+        Screen screen = minecraft.f_91080_;
+        if (screen == null) {
+            return;
+        }
+        if (action == 1) {
+            if (!MinecraftForge.EVENT_BUS.post(new ScreenEvent.MouseButtonPressed.Pre(screen, button))) {
+                screen.m_6375_(xpos, ypos, button);
+            }
+        } else if (!MinecraftForge.EVENT_BUS.post(new ScreenEvent.MouseButtonReleased.Pre(screen, button))) {
+            screen.m_6348_(xpos, ypos, button);
+        }
+    }
+
+    /** xpos */
+    public double m_91589_() {
+        return xpos;
+    }
+
+    /** ypos */
+    public double m_91594_() {
+        return ypos;
+    }
+}
