@@ -418,6 +418,10 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
     public void m_7785_(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {
     }
 
+    /** playLocalSound at a block: client only; the host plays no sounds */
+    public void m_245747_(BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {
+    }
+
     /**
      * clip: walks the ray block by block and stops in the first block whose shape (or, as the context
      * asks, fluid) the ray enters; a miss otherwise.
@@ -497,6 +501,11 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
                 entity.m_20256_(entity.m_20184_().m_82549_(away.m_82490_(impact / distance)));
             }
         }
+    }
+
+    /** explode, with or without fire: the host lights no fires, so it is the explosion alone */
+    public void m_255391_(Entity source, double x, double y, double z, float radius, boolean fire, ExplosionInteraction interaction) {
+        m_254849_(source, x, y, z, radius, interaction);
     }
 
     /** ExplosionInteraction: what an explosion does to blocks */
