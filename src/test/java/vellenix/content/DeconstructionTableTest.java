@@ -14,7 +14,7 @@ import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
 
 import vellenix.aspect.Aspect;
-import vellenix.aspect.TCAspects;
+import vellenix.aspect.item.ItemStackAspects;
 import vellenix.research.KnowledgeSavedData;
 
 class DeconstructionTableTest {
@@ -28,13 +28,15 @@ class DeconstructionTableTest {
         DeconstructionTableBlockEntity table = (DeconstructionTableBlockEntity) level.m_7702_(pos);
         table.m_6836_(0, new ItemStack(Items.f_42398_, 2));
         DeconstructionTableMenu menu = (DeconstructionTableMenu) table.m_7208_(1, player.m_150109_(), player);
-        Aspect arbor = TCAspects.catalog().require("arbor");
-        int before = KnowledgeSavedData.get(server).snapshot(player.m_20148_()).map(k -> k.poolAmount(arbor)).orElse(0);
+        var knowledge = KnowledgeSavedData.get(server).snapshot(player.m_20148_());
 
         level.tick();
         assertEquals(DeconstructionTableBlockEntity.BREAK_TIME, menu.remaining());
         for (int i = 0; i < DeconstructionTableBlockEntity.BREAK_TIME; i++) level.tick();
-        assertEquals(arbor, menu.pending());
+        // A stick is arbor and telum, one each, so either may be drawn.
+        Aspect drawn = menu.pending();
+        assertTrue(ItemStackAspects.resolve(new ItemStack(Items.f_42398_)).orElseThrow().view().containsKey(drawn));
+        int before = knowledge.map(k -> k.poolAmount(drawn)).orElse(0);
         assertEquals(1, table.m_8020_(0).m_41613_());
         // While the aspect waits, the second stick is not broken.
         level.tick();
@@ -42,6 +44,6 @@ class DeconstructionTableTest {
 
         assertTrue(menu.m_6366_(player, 1));
         assertNull(menu.pending());
-        assertEquals(before + 1, KnowledgeSavedData.get(server).snapshot(player.m_20148_()).orElseThrow().poolAmount(arbor));
+        assertEquals(before + 1, KnowledgeSavedData.get(server).snapshot(player.m_20148_()).orElseThrow().poolAmount(drawn));
     }
 }
