@@ -105,6 +105,7 @@ public class TCArcane {
     public static final RegistryObject<BrainJarBlock> BRAIN_JAR = BLOCKS.register("brain_jar", BrainJarBlock::new);
     public static final RegistryObject<Block> ARCANE_BORE = BLOCKS.register("arcane_bore", ArcaneBoreBlock::new);
     public static final RegistryObject<Block> ARCANE_BORE_BASE = BLOCKS.register("arcane_bore_base", ArcaneBoreBaseBlock::new);
+    public static final RegistryObject<Block> ARCANE_EAR = BLOCKS.register("arcane_ear", ArcaneEarBlock::new);
     public static final RegistryObject<Block> PORTABLE_HOLE = BLOCKS.register("portable_hole", PortableHoleBlock::new);
     public static final RegistryObject<Block> SHOCK_FIELD = BLOCKS.register("shock_field", ShockFieldBlock::new);
     public static final RegistryObject<Block> DECONSTRUCTION_TABLE = BLOCKS.register("deconstruction_table", DeconstructionTableBlock::new);
@@ -156,6 +157,8 @@ public class TCArcane {
             () -> BlockEntityType.Builder.m_155273_(ArcaneBoreBaseBlockEntity::new, ARCANE_BORE_BASE.get()).m_58966_(null));
     public static final RegistryObject<BlockEntityType<DeconstructionTableBlockEntity>> DECONSTRUCTION_TABLE_ENTITY = BLOCK_ENTITIES.register("deconstruction_table",
             () -> BlockEntityType.Builder.m_155273_(DeconstructionTableBlockEntity::new, DECONSTRUCTION_TABLE.get()).m_58966_(null));
+    public static final RegistryObject<BlockEntityType<ArcaneEarBlockEntity>> ARCANE_EAR_ENTITY = BLOCK_ENTITIES.register("arcane_ear",
+            () -> BlockEntityType.Builder.m_155273_(ArcaneEarBlockEntity::new, ARCANE_EAR.get()).m_58966_(null));
 
     public static final RegistryObject<BlockEntityType<PortableHoleBlockEntity>> PORTABLE_HOLE_ENTITY = BLOCK_ENTITIES.register("portable_hole",
             () -> BlockEntityType.Builder.m_155273_(PortableHoleBlockEntity::new, PORTABLE_HOLE.get()).m_58966_(null));
