@@ -6,6 +6,8 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.crafting.CraftingHelper;
 import net.minecraftforge.event.AddReloadListenerEvent;
 import net.minecraftforge.event.entity.SpawnPlacementRegisterEvent;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.level.LevelEvent;
@@ -40,6 +42,8 @@ import vellenix.network.TCNetwork;
 import vellenix.research.BookConfigCondition;
 import vellenix.research.BookFeatureCondition;
 import vellenix.research.KnowledgeSavedData;
+import vellenix.research.KnowledgeSync;
+import vellenix.research.ResearchBookSessions;
 import vellenix.research.ResearchCatalogs;
 
 /** The mod: registers what no other class registers for itself. */
@@ -75,6 +79,16 @@ public class VelleNix {
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, ServerStoppedEvent.class, ResearchCatalogs::stopped);
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, PlayerEvent.PlayerLoggedInEvent.class, KnowledgeSavedData::login);
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, LivingHurtEvent.class, LegacySwordBlocking::hurt);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, TickEvent.ServerTickEvent.class, ResearchBookSessions::tick);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, PlayerEvent.PlayerLoggedOutEvent.class, ResearchBookSessions::logout);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, PlayerEvent.PlayerRespawnEvent.class, ResearchBookSessions::respawn);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, PlayerEvent.PlayerChangedDimensionEvent.class, ResearchBookSessions::dimension);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, LivingDeathEvent.class, ResearchBookSessions::death);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, ServerStoppedEvent.class, ResearchBookSessions::stopped);
+        // Knowledge goes to the client after the tick's other listeners changed it.
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.LOW, false, TickEvent.ServerTickEvent.class, KnowledgeSync::tick);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, PlayerEvent.PlayerLoggedOutEvent.class, KnowledgeSync::logout);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, ServerStoppedEvent.class, KnowledgeSync::stopped);
     }
 
     private void setup(FMLCommonSetupEvent event) {

@@ -42,6 +42,32 @@ public class FriendlyByteBuf {
         return net.minecraft.core.BlockPos.m_122022_(source.readLong());
     }
 
+    /** writeVarLong: seven bits a byte, high bit set while more follow */
+    public FriendlyByteBuf m_130103_(long value) {
+        while ((value & -128L) != 0L) {
+            source.writeByte((int) (value & 127L) | 128);
+            value >>>= 7;
+        }
+        source.writeByte((int) value);
+        return this;
+    }
+
+    /** readVarLong */
+    public long m_130258_() {
+        long value = 0L;
+        int shift = 0;
+        byte next;
+        do {
+            next = source.readByte();
+            value |= (long) (next & 127) << shift;
+            shift += 7;
+            if (shift > 70) {
+                throw new RuntimeException("VarLong too big");
+            }
+        } while ((next & 128) != 0);
+        return value;
+    }
+
     /** writeVarInt: seven bits a byte, high bit set while more follow */
     public FriendlyByteBuf m_130130_(int value) {
         while ((value & -128) != 0) {

@@ -44,6 +44,8 @@ public final class TCConfig {
         public final ForgeConfigSpec.BooleanValue orderedInfusion;
         public final ForgeConfigSpec.BooleanValue enhancedInfusionEnchanting;
         public final ForgeConfigSpec.BooleanValue randomizedResearchNotes;
+        public final ForgeConfigSpec.IntValue researchDifficulty;
+        public final ForgeConfigSpec.BooleanValue allowCheatSheet;
         public final ForgeConfigSpec.IntValue aspectPoolSoftCap;
         public final Revival revival;
         private final ForgeConfigSpec.IntValue shieldRecharge;
@@ -65,6 +67,10 @@ public final class TCConfig {
                     .define("enhanced_infusion_enchanting", false);
             randomizedResearchNotes = builder.comment("New research notes shuffle their aspects and turn where they start on the ring.")
                     .define("randomized_research_notes", false);
+            researchDifficulty = builder.comment("-1: all research is bought with aspect points; 0: primary research needs a research note; 1: all research needs one.")
+                    .defineInRange("research_difficulty", 0, -1, 1);
+            allowCheatSheet = builder.comment("The cheat sheet completes all research when opened.")
+                    .define("allow_cheat_sheet", false);
             aspectPoolSoftCap = builder.comment("From this many points in an aspect's pool on, new points of it come slower.")
                     .defineInRange("aspect_pool_soft_cap", 500, 1, Short.MAX_VALUE);
             builder.pop();

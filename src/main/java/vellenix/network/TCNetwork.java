@@ -9,6 +9,8 @@ import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.network.PacketDistributor;
 import net.minecraftforge.network.simple.SimpleChannel;
 
+import vellenix.research.sync.KnowledgeTransfer;
+
 /** The mod's one channel, with every packet it sends. */
 public final class TCNetwork {
     private static final String VERSION = "1";
@@ -42,6 +44,36 @@ public final class TCNetwork {
         CHANNEL.registerMessage(id++, InfusionRiskReply.class, InfusionRiskReply::encode, InfusionRiskReply::decode,
                 (packet, context) -> context.get().setPacketHandled(true), Optional.of(NetworkDirection.PLAY_TO_CLIENT));
         CHANNEL.registerMessage(id++, ResearchTableActionPacket.class, ResearchTableActionPacket::encode, ResearchTableActionPacket::decode,
+                (packet, context) -> {
+                    context.get().enqueueWork(() -> packet.handle(context.get().getSender()));
+                    context.get().setPacketHandled(true);
+                }, Optional.of(NetworkDirection.PLAY_TO_SERVER));
+        // The client's knowledge (client/ClientKnowledge.receive), the scan runes
+        // (client/ClientScanEffects.receive) and the open book (client/ClientBookSession.open and
+        // receive) read these on a game client; those files are not in the build yet, so here they
+        // are only taken.
+        CHANNEL.registerMessage(id++, KnowledgeTransfer.Frame.class, KnowledgeTransfer.Frame::encode, KnowledgeTransfer.Frame::decode,
+                (packet, context) -> context.get().setPacketHandled(true), Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+        CHANNEL.registerMessage(id++, ScanEffectPacket.class, ScanEffectPacket::encode, ScanEffectPacket::decode,
+                (packet, context) -> context.get().setPacketHandled(true), Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+        CHANNEL.registerMessage(id++, BookOpenPacket.class, BookOpenPacket::encode, BookOpenPacket::decode,
+                (packet, context) -> context.get().setPacketHandled(true), Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+        CHANNEL.registerMessage(id++, BookResultPacket.class, BookResultPacket::encode, BookResultPacket::decode,
+                (packet, context) -> context.get().setPacketHandled(true), Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+        // The scan result, a clue and a completed research are news for the player's own client,
+        // which the first commit gives no reader; they are only taken.
+        CHANNEL.registerMessage(id++, ScanFeedbackPacket.class, ScanFeedbackPacket::encode, ScanFeedbackPacket::decode,
+                (packet, context) -> context.get().setPacketHandled(true), Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+        CHANNEL.registerMessage(id++, CluePacket.class, CluePacket::encode, CluePacket::decode,
+                (packet, context) -> context.get().setPacketHandled(true), Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+        CHANNEL.registerMessage(id++, ResearchCompletionPacket.class, ResearchCompletionPacket::encode, ResearchCompletionPacket::decode,
+                (packet, context) -> context.get().setPacketHandled(true), Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+        CHANNEL.registerMessage(id++, BookActionPacket.class, BookActionPacket::encode, BookActionPacket::decode,
+                (packet, context) -> {
+                    context.get().enqueueWork(() -> packet.handle(context.get().getSender()));
+                    context.get().setPacketHandled(true);
+                }, Optional.of(NetworkDirection.PLAY_TO_SERVER));
+        CHANNEL.registerMessage(id++, BookRecipeRequest.class, BookRecipeRequest::encode, BookRecipeRequest::decode,
                 (packet, context) -> {
                     context.get().enqueueWork(() -> packet.handle(context.get().getSender()));
                     context.get().setPacketHandled(true);

@@ -43,6 +43,11 @@ public abstract class Player extends LivingEntity {
     public final InventoryMenu f_36095_ = new InventoryMenu(inventory, true, this);
     /** containerMenu: the open menu, the player's own inventory when none is */
     public AbstractContainerMenu f_36096_ = f_36095_;
+
+    /** closeContainer: back to the player's own inventory menu */
+    public void m_6915_() {
+        f_36096_ = f_36095_;
+    }
     /** experienceLevel */
     public int f_36078_;
     /** totalExperience */

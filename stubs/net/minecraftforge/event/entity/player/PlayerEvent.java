@@ -33,6 +33,20 @@ public class PlayerEvent extends EntityEvent {
         }
     }
 
+    /** A dead player came back; the host has no respawning, so it never posts this. */
+    public static class PlayerRespawnEvent extends PlayerEvent {
+        public PlayerRespawnEvent(Player player) {
+            super(player);
+        }
+    }
+
+    /** A player went to another dimension; the host has one level, so it never posts this. */
+    public static class PlayerChangedDimensionEvent extends PlayerEvent {
+        public PlayerChangedDimensionEvent(Player player) {
+            super(player);
+        }
+    }
+
     /** A player took a crafted stack out of a crafting container. */
     public static class ItemCraftedEvent extends PlayerEvent {
         private final ItemStack crafting;
