@@ -47,6 +47,7 @@ public final class TCConfig {
         public final ForgeConfigSpec.IntValue researchDifficulty;
         public final ForgeConfigSpec.BooleanValue allowCheatSheet;
         public final ForgeConfigSpec.IntValue aspectPoolSoftCap;
+        public final ForgeConfigSpec.ConfigValue<java.util.List<? extends String>> portableHoleBlacklist;
         public final Revival revival;
         private final ForgeConfigSpec.IntValue shieldRecharge;
         private final ForgeConfigSpec.IntValue shieldCost;
@@ -73,6 +74,8 @@ public final class TCConfig {
                     .define("allow_cheat_sheet", false);
             aspectPoolSoftCap = builder.comment("From this many points in an aspect's pool on, new points of it come slower.")
                     .defineInRange("aspect_pool_soft_cap", 500, 1, Short.MAX_VALUE);
+            portableHoleBlacklist = builder.comment("Block ids a portable hole never opens through, beside the portable_hole_blacklist tag.")
+                    .defineList("portable_hole_blacklist", java.util.List.of(), id -> id instanceof String);
             builder.pop();
             builder.push("runic_shield");
             shieldRecharge = builder.comment("Milliseconds between two points of runic shield recharge.")

@@ -257,6 +257,7 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
         }
         entity.m_142339_(this);
         entity.m_6339_();
+        entity.onLoad();
     }
 
     /** removeBlockEntity */
@@ -501,6 +502,11 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
                 entity.m_20256_(entity.m_20184_().m_82549_(away.m_82490_(impact / distance)));
             }
         }
+    }
+
+    /** explode, with or without fire: the host lights no fires, so it is the explosion alone */
+    public void m_255391_(Entity source, double x, double y, double z, float radius, boolean fire, ExplosionInteraction interaction) {
+        m_254849_(source, x, y, z, radius, interaction);
     }
 
     /** ExplosionInteraction: what an explosion does to blocks */

@@ -25,6 +25,12 @@ public class BlockState {
         this.values = values;
     }
 
+    /** getCloneItemStack, as Forge asks it: what pick-block on the hit gives */
+    public net.minecraft.world.item.ItemStack getCloneItemStack(net.minecraft.world.phys.HitResult hit,
+            net.minecraft.world.level.BlockGetter level, net.minecraft.core.BlockPos pos, net.minecraft.world.entity.player.Player player) {
+        return owner.m_7397_(level, pos, this);
+    }
+
     /** getBlock */
     public Block m_60734_() {
         return owner;
@@ -33,6 +39,11 @@ public class BlockState {
     /** getDestroySpeed: the block's destroy time (hardness); -1 for unbreakable blocks */
     public float m_60800_(net.minecraft.world.level.BlockGetter level, net.minecraft.core.BlockPos pos) {
         return ((BlockBehaviour) owner).destroyTime();
+    }
+
+    /** instrument: what a note block on this state plays */
+    public net.minecraft.world.level.block.state.properties.NoteBlockInstrument m_280603_() {
+        return ((BlockBehaviour) owner).instrument();
     }
 
     /** is: the state belongs to that block */
