@@ -31,6 +31,7 @@ import vellenix.content.FocusKeyValidation;
 import vellenix.content.LegacyLootBags;
 import vellenix.content.LegacySwordBlocking;
 import vellenix.content.TCArcane;
+import vellenix.content.TCCleansing;
 import vellenix.content.TCEldritch;
 import vellenix.content.TCAttributes;
 import vellenix.content.TCEffects;
@@ -67,6 +68,7 @@ public class VelleNix {
         TCAttributes.register(modBus);
         TCEffects.register(modBus);
         TCEnchantments.register(modBus);
+        TCCleansing.register(modBus);
         TCNetwork.register();
         CraftingHelper.register(new BookConfigCondition.Serializer());
         CraftingHelper.register(new BookFeatureCondition.Serializer());

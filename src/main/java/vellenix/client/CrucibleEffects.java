@@ -3,12 +3,16 @@ package vellenix.client;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 import vellenix.content.CrucibleBlockEntity;
 import vellenix.content.CrucibleContents;
 
-/** The crucible's client-side effects: its boiling surface, and splashes when it is formed or fed. */
+/**
+ * The crucible's client-side effects: its boiling surface, and splashes when it is formed or fed;
+ * and the suds of sanity soap, another alchemical wash.
+ */
 public final class CrucibleEffects {
     // The liquid sits between the 5-pixel floor and the 13.6-pixel rim.
     private static final double FLOOR = 5 / 16.0, RIM = 13.6 / 16.0;
@@ -35,6 +39,16 @@ public final class CrucibleEffects {
     /** One bubble of the crucible's kind, trailing an item that flies out of it. */
     public static void elementalBubble(Level level, double x, double y, double z) {
         level.m_7106_(ParticleTypes.f_123795_, x, y, z, 0, 0, 0);
+    }
+
+    /** Sanity soap: suds around a washing player, and a burst of them when the wash is done. */
+    public static void soap(Player player, boolean finished) {
+        Level level = player.m_9236_();
+        RandomSource random = level.f_46441_;
+        for (int i = finished ? 20 : 1; i > 0; i--) {
+            level.m_7106_(ParticleTypes.f_123795_, player.m_20185_() + (random.m_188501_() - 0.5) * 0.8,
+                    player.m_20186_() + random.m_188501_() * player.m_20206_(), player.m_20189_() + (random.m_188501_() - 0.5) * 0.8, 0, 0.02, 0);
+        }
     }
 
     private static double surface(CrucibleContents contents) {

@@ -16,6 +16,11 @@ public class TCEffects {
             () -> new MobEffect(MobEffectCategory.HARMFUL, 0x6A2A8F) {
             });
 
+    // Wards off warp: sanity soap washes warp away more surely under it.
+    public static final RegistryObject<MobEffect> WARP_WARD = EFFECTS.register("warp_ward",
+            () -> new MobEffect(MobEffectCategory.BENEFICIAL, 0xE0E0F0) {
+            });
+
     private TCEffects() {
     }
 

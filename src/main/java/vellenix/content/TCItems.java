@@ -110,6 +110,7 @@ public class TCItems {
     public static final List<RegistryObject<Item>> LOOT_BAGS = IntStream.range(0, 3)
             .mapToObj(rarity -> ITEMS.register("loot_bag_" + List.of("common", "uncommon", "rare").get(rarity), () -> (Item) new LootBagItem(rarity)))
             .toList();
+    public static final RegistryObject<Item> SANITY_SOAP = ITEMS.register("sanity_soap", SanitySoapItem::new);
     public static final RegistryObject<ObeliskPlacerItem> OBELISK_PLACER = ITEMS.register("obelisk_placer", ObeliskPlacerItem::new);
 
     static {

@@ -33,6 +33,8 @@ public class TCSounds {
     public static final RegistryObject<SoundEvent> WAND_FAIL = sound("wand_fail");
     public static final RegistryObject<SoundEvent> SHOCK = sound("shock");
     public static final RegistryObject<SoundEvent> ZAP = sound("zap");
+    // Sanity soap scrubbing.
+    public static final RegistryObject<SoundEvent> ROOTS = sound("roots");
 
     private TCSounds() {
     }
