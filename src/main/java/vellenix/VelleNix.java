@@ -9,7 +9,10 @@ import net.minecraftforge.event.entity.SpawnPlacementRegisterEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.level.LevelEvent;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.level.ChunkEvent;
 import net.minecraftforge.event.server.ServerStoppedEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.ModLoadingContext;
@@ -36,6 +39,9 @@ import vellenix.content.TCEntities;
 import vellenix.content.TCItems;
 import vellenix.content.TCSounds;
 import vellenix.content.TCTables;
+import vellenix.content.TCWorldFeatures;
+import vellenix.content.NaturalAuraQueue;
+import vellenix.content.TempleAura;
 import vellenix.network.TCNetwork;
 import vellenix.research.BookConfigCondition;
 import vellenix.research.BookFeatureCondition;
@@ -62,6 +68,7 @@ public class VelleNix {
         TCAttributes.register(modBus);
         TCEffects.register(modBus);
         TCEnchantments.register(modBus);
+        TCWorldFeatures.register(modBus);
         TCNetwork.register();
         CraftingHelper.register(new BookConfigCondition.Serializer());
         CraftingHelper.register(new BookFeatureCondition.Serializer());
@@ -75,6 +82,13 @@ public class VelleNix {
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, ServerStoppedEvent.class, ResearchCatalogs::stopped);
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, PlayerEvent.PlayerLoggedInEvent.class, KnowledgeSavedData::login);
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, LivingHurtEvent.class, LegacySwordBlocking::hurt);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, ChunkEvent.Load.class, TempleAura::chunkLoaded);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, TickEvent.ServerTickEvent.class, TempleAura::tick);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, ServerStoppingEvent.class, TempleAura::stopping);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, ServerStoppedEvent.class, TempleAura::stopped);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, TickEvent.ServerTickEvent.class, NaturalAuraQueue::tick);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, ServerStoppingEvent.class, NaturalAuraQueue::stopping);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, ServerStoppedEvent.class, NaturalAuraQueue::stopped);
     }
 
     private void setup(FMLCommonSetupEvent event) {

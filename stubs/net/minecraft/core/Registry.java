@@ -5,4 +5,7 @@ package net.minecraft.core;
 public interface Registry<T> {
     /** getHolderOrThrow: the entry under the key, bound to this registry */
     Holder.Reference<T> m_246971_(net.minecraft.resources.ResourceKey<T> key);
+
+    /** getKey: the id the value is registered under, or null */
+    net.minecraft.resources.ResourceLocation m_7981_(T value);
 }

@@ -111,6 +111,16 @@ public class CompoundTag implements Tag {
         return values.get(key) instanceof IntArrayTag array ? array.m_128648_() : new int[0];
     }
 
+    /** getLongArray: an empty array for a missing or mistyped key */
+    public long[] m_128467_(String key) {
+        return values.get(key) instanceof LongArrayTag array ? array.m_128851_() : new long[0];
+    }
+
+    /** putLongArray */
+    public void m_128388_(String key, long[] value) {
+        values.put(key, new LongArrayTag(value));
+    }
+
     /** putIntArray */
     public void m_128385_(String key, int[] value) {
         values.put(key, new IntArrayTag(value));

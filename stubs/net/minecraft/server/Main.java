@@ -159,7 +159,9 @@ public class Main {
         loadBiomes(new MultiPackResourceManager(dataPacks()));
         loadData();
         loadRecipes(new MultiPackResourceManager(dataPacks()));
+        net.minecraft.resources.RegistryDataLoader.load(new MultiPackResourceManager(dataPacks()));
         MinecraftForge.EVENT_BUS.post(new ServerAboutToStartEvent(started));
+        started.m_129783_().m_7726_().prepareSpawn(2);
         MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(started));
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(started));
         ServerPlayer player = new ServerPlayer(started, started.m_129783_(),

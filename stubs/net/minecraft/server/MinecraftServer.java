@@ -29,6 +29,11 @@ public class MinecraftServer {
         return overworld;
     }
 
+    /** getAllLevels: the host has the overworld alone */
+    public Iterable<ServerLevel> m_129785_() {
+        return java.util.List.of(overworld);
+    }
+
     /** getLevel: the host's one level for the overworld's key, and no level for any other dimension */
     public ServerLevel m_129880_(net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level> dimension) {
         return overworld.m_46472_().equals(dimension) ? overworld : null;

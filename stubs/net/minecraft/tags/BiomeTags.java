@@ -6,6 +6,10 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.biome.Biome;
 
 public final class BiomeTags {
+    /** IS_OCEAN */
+    public static final TagKey<Biome> f_207603_ = create("is_ocean");
+    /** IS_OVERWORLD */
+    public static final TagKey<Biome> f_215817_ = create("is_overworld");
     /** IS_TAIGA */
     public static final TagKey<Biome> f_207609_ = create("is_taiga");
     /** IS_JUNGLE */

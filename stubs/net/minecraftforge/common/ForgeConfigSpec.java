@@ -82,6 +82,14 @@ public class ForgeConfigSpec implements net.minecraftforge.fml.config.IConfigSpe
             return value;
         }
 
+        /** defineList: a list value; the host keeps whatever list is set, unchecked */
+        public <T> ConfigValue<List<? extends T>> defineList(String key, List<? extends T> defaultValue,
+                java.util.function.Predicate<Object> elementValidator) {
+            ConfigValue<List<? extends T>> value = new ConfigValue<>(defaultValue);
+            add(key, value);
+            return value;
+        }
+
         private void add(String key, ConfigValue<?> value) {
             List<String> full = new ArrayList<>(path);
             full.add(key);

@@ -33,5 +33,25 @@ public class ForgeRegistries {
     public static final ForgeRegistry<net.minecraft.world.inventory.MenuType<?>> MENU_TYPES = RegistryManager.ACTIVE.create(new ResourceLocation("minecraft", "menu"));
     public static final ForgeRegistry<net.minecraft.world.item.alchemy.Potion> POTIONS = RegistryManager.ACTIVE.create(new ResourceLocation("minecraft", "potion"));
     public static final ForgeRegistry<net.minecraft.world.effect.MobEffect> MOB_EFFECTS = RegistryManager.ACTIVE.create(new ResourceLocation("minecraft", "mob_effect"));
+    public static final ForgeRegistry<net.minecraft.world.level.levelgen.feature.Feature<?>> FEATURES =
+        RegistryManager.ACTIVE.create(new ResourceLocation("minecraft", "worldgen/feature"));
+    /**
+     * The game's structures, configured and placed features: not Forge's registries, kept here so
+     * registryOrThrow finds them. Structures hold the game's temple kinds; the host generates none of
+     * them. Configured and placed features are read from the data packs' worldgen folders at load.
+     */
+    public static final ForgeRegistry<net.minecraft.world.level.levelgen.structure.Structure> STRUCTURES =
+        RegistryManager.ACTIVE.create(new ResourceLocation("minecraft", "worldgen/structure"));
+    public static final ForgeRegistry<net.minecraft.world.level.levelgen.feature.ConfiguredFeature<?, ?>> CONFIGURED_FEATURES =
+        RegistryManager.ACTIVE.create(new ResourceLocation("minecraft", "worldgen/configured_feature"));
+    public static final ForgeRegistry<net.minecraft.world.level.levelgen.placement.PlacedFeature> PLACED_FEATURES =
+        RegistryManager.ACTIVE.create(new ResourceLocation("minecraft", "worldgen/placed_feature"));
+
+    static {
+        for (String temple : new String[] {"desert_pyramid", "jungle_pyramid", "swamp_hut"}) {
+            STRUCTURES.register(new ResourceLocation("minecraft", temple), new net.minecraft.world.level.levelgen.structure.Structure());
+        }
+    }
+
     public static final ForgeRegistry<net.minecraft.world.entity.ai.attributes.Attribute> ATTRIBUTES = RegistryManager.ACTIVE.create(new ResourceLocation("minecraft", "attribute"));
 }

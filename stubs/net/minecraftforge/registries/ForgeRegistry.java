@@ -56,6 +56,12 @@ public class ForgeRegistry<V> implements IForgeRegistry<V>, net.minecraft.core.R
     }
 
     @Override
+    public ResourceLocation m_7981_(V value) {
+        return getKey(value);
+    }
+
+    @Override
+
     public boolean containsKey(ResourceLocation key) {
         return values.containsKey(key);
     }

@@ -46,6 +46,10 @@ public final class TCConfig {
         public final ForgeConfigSpec.BooleanValue randomizedResearchNotes;
         public final ForgeConfigSpec.IntValue aspectPoolSoftCap;
         public final Revival revival;
+        public final ForgeConfigSpec.IntValue nodeRarity;
+        private final ForgeConfigSpec.ConfigValue<java.util.List<? extends String>> nodeDimensions;
+        private final java.util.Map<WorldFeature, ForgeConfigSpec.BooleanValue> generation = new java.util.EnumMap<>(WorldFeature.class);
+        private final java.util.Map<WorldFeature, ForgeConfigSpec.BooleanValue> regeneration = new java.util.EnumMap<>(WorldFeature.class);
         private final ForgeConfigSpec.IntValue shieldRecharge;
         private final ForgeConfigSpec.IntValue shieldCost;
         private final ForgeConfigSpec.IntValue shieldWait;
@@ -77,6 +81,17 @@ public final class TCConfig {
                     .defineInRange("wait_ticks", 80, 0, 72_000);
             builder.pop();
             revival = new Revival(builder);
+            builder.push("world_generation");
+            for (WorldFeature feature : WorldFeature.values())
+                generation.put(feature, builder.comment("New chunks get " + feature.comment + ".").define(feature.key, true));
+            for (WorldFeature feature : WorldFeature.values())
+                regeneration.put(feature, builder.comment("Chunks generated again get " + feature.comment + " again.")
+                        .define("regenerate_" + feature.key, false));
+            nodeRarity = builder.comment("A chunk gets a wild aura node about once in this many chunks.")
+                    .defineInRange("node_rarity", 36, 1, 100_000);
+            nodeDimensions = builder.comment("Wild node chance multipliers as dimension=multiplier; unlisted dimensions use 1, 0 turns nodes off.")
+                    .defineList("node_dimensions", java.util.List.of(), row -> row instanceof String);
+            builder.pop();
             builder.push("monster_spawning");
             for (SpawnKind kind : SpawnKind.values())
                 spawns.put(kind, builder.comment(kind.comment).define(kind.key, true));
@@ -86,6 +101,18 @@ public final class TCConfig {
         /** Read on every call, so a changed setting holds from the next spawn on. */
         public boolean spawns(SpawnKind kind) {
             return spawns.get(kind).get();
+        }
+
+        public boolean generates(WorldFeature feature) {
+            return generation.get(feature).get();
+        }
+
+        public boolean regenerates(WorldFeature feature) {
+            return regeneration.get(feature).get();
+        }
+
+        public double nodeMultiplier(net.minecraft.resources.ResourceLocation dimension) {
+            return NodeDimensionRules.multiplier(nodeDimensions.get(), dimension);
         }
 
         public int shieldRechargeMilliseconds() {
@@ -114,10 +141,26 @@ public final class TCConfig {
         }
     }
 
+    /** What natural generation places, each switched under world_generation. */
+    public enum WorldFeature {
+        AURA_NODES("aura_nodes", "wild and temple aura nodes"),
+        ORES("ores", "cinnabar, amber and infused stone ores");
+
+        private final String key;
+        private final String comment;
+
+        WorldFeature(String key, String comment) {
+            this.key = key;
+            this.comment = comment;
+        }
+    }
+
     /** Features beyond the original behaviour; each is off unless switched on. */
     public static final class Revival {
         public final ForgeConfigSpec.BooleanValue listeningGuidance;
         public final ForgeConfigSpec.BooleanValue repeatInfusion;
+        public final ForgeConfigSpec.BooleanValue dimensionNodes;
+        public final ForgeConfigSpec.BooleanValue underwaterNodes;
 
         private Revival(ForgeConfigSpec.Builder builder) {
             builder.push("revival_features");
@@ -125,6 +168,10 @@ public final class TCConfig {
                     .define("listening_guidance", false);
             repeatInfusion = builder.comment("An infusion matrix can repeat its last infusion.")
                     .define("repeat_infusion", false);
+            dimensionNodes = builder.comment("Wild aura nodes also appear in dimensions other than the overworld and the Nether.")
+                    .define("dimension_nodes", false);
+            underwaterNodes = builder.comment("Ocean chunks may also get a wild aura node under water.")
+                    .define("underwater_nodes", false);
             builder.pop();
         }
     }

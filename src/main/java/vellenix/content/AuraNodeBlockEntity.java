@@ -1,16 +1,90 @@
 package vellenix.content;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
+import vellenix.aspect.AspectAmounts;
+import vellenix.aspect.AspectNbt;
+import vellenix.aspect.TCAspects;
+
 /**
- * An aura node. The wand's raycast ignores fluids to reach one, so a node under water can still be
- * targeted.
+ * An aura node: the aspects of its aura, its type and modifier, and an id unique to the node. The
+ * wand's raycast ignores fluids to reach one, so a node under water can still be targeted.
  */
-public class AuraNodeBlockEntity extends BlockEntity {
+public class AuraNodeBlockEntity extends BlockEntity implements ScannableNode {
+    /** A pure node turns land around it into magical forest once in this many ticks. */
+    private static final int CONVERSION_INTERVAL = 50;
+
+    private AspectAmounts aspects = new AspectAmounts();
+    private AuraNodeType type = AuraNodeType.NORMAL;
+    private AuraNodeModifier modifier;
+    private String id = "";
+    private int ticks;
+
     public AuraNodeBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         super(type, pos, state);
+    }
+
+    /** The server ticker of every block that holds a node. */
+    @SuppressWarnings("unchecked")
+    static <T extends BlockEntity> BlockEntityTicker<T> ticker(Level level, BlockEntityType<T> type) {
+        return level.f_46443_ || type != TCArcane.AURA_NODE_ENTITY.get() ? null
+                : (BlockEntityTicker<T>) (BlockEntityTicker<AuraNodeBlockEntity>) (world, pos, state, node) -> node.tick();
+    }
+
+    public void configure(AspectAmounts aspects, AuraNodeType type, AuraNodeModifier modifier, String id) {
+        this.aspects = aspects.copy();
+        this.type = type;
+        this.modifier = modifier;
+        this.id = id;
+        m_6596_();
+    }
+
+    public void tick() {
+        if (type == AuraNodeType.PURE && f_58857_ instanceof ServerLevel level && ++ticks % CONVERSION_INTERVAL == 0)
+            PureNodeBiomeConversion.tick(level, m_58899_());
+    }
+
+    @Override
+    public AspectAmounts aspects() {
+        return aspects.copy();
+    }
+
+    @Override
+    public AuraNodeType nodeType() {
+        return type;
+    }
+
+    public AuraNodeModifier modifier() {
+        return modifier;
+    }
+
+    @Override
+    public String nodeId() {
+        return id;
+    }
+
+    @Override
+    public void m_142466_(CompoundTag tag) {
+        super.m_142466_(tag);
+        aspects = AspectNbt.read(tag, "Aspects", TCAspects.catalog()).amounts();
+        type = tag.m_128461_("Type").isEmpty() ? AuraNodeType.NORMAL : AuraNodeType.valueOf(tag.m_128461_("Type"));
+        modifier = tag.m_128441_("Modifier") ? AuraNodeModifier.valueOf(tag.m_128461_("Modifier")) : null;
+        id = tag.m_128461_("Id");
+    }
+
+    @Override
+    protected void m_183515_(CompoundTag tag) {
+        super.m_183515_(tag);
+        AspectNbt.write(tag, "Aspects", aspects);
+        tag.m_128359_("Type", type.name());
+        if (modifier != null) tag.m_128359_("Modifier", modifier.name());
+        tag.m_128359_("Id", id);
     }
 }

@@ -1,5 +1,6 @@
 package vellenix.content;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
@@ -9,10 +10,17 @@ import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
+import vellenix.aspect.Aspect;
+import vellenix.aspect.AspectAmounts;
+import vellenix.aspect.AspectCatalog;
+import vellenix.aspect.TCAspects;
+
 /** Where new aura nodes come from; the survey reads what surrounds a spot before a node is made there. */
 public final class AuraNodeGeneration {
     /** The survey box reaches this far from its centre on every axis. */
     private static final int SURVEY_RADIUS = 5;
+    /** This many blocks of a kind in the survey box give the node that kind's aspect. */
+    private static final int PLENTY = 25;
 
     private AuraNodeGeneration() {
     }
@@ -20,16 +28,50 @@ public final class AuraNodeGeneration {
     /**
      * Makes a node at the spot. A block that already holds a node (a silverwood node log, a node
      * totem) takes it; otherwise the node block goes into air, water or a replaceable block. The
-     * flags say where the node comes from: a silverwood tree, an eerie totem, or a small node left by
-     * a primal orb. False where no node could go.
+     * flags say where the node comes from: a silverwood tree (a pure node), an eerie totem (a dark
+     * node), or a small node left by a primal orb. The biome gives the node its aura and aspects, the
+     * blocks around it add theirs. False where no node could go.
      */
     public static boolean createRandom(WorldGenLevel level, BlockPos pos, RandomSource random,
                                        boolean silverwood, boolean eerie, boolean small) {
         if (level.m_151570_(pos) || !DecorationWrites.allowed(level, pos)) return false;
-        if (level.m_7702_(pos) instanceof AuraNodeBlockEntity) return true;
-        BlockState state = level.m_8055_(pos);
-        if (!state.m_60795_() && !state.m_247087_()) return false;
-        return DecorationWrites.set(level, pos, TCArcane.AURA_NODE.get().m_49966_(), 3);
+        if (!(level.m_7702_(pos) instanceof AuraNodeBlockEntity)) {
+            BlockState state = level.m_8055_(pos);
+            if (!state.m_60795_() && !state.m_247087_()) return false;
+            DecorationWrites.set(level, pos, TCArcane.AURA_NODE.get().m_49966_(), 3);
+        }
+        if (!(level.m_7702_(pos) instanceof AuraNodeBlockEntity node)) return false;
+        BiomeProfile biome = LegacyBiomeProfiles.get(level.m_204166_(pos)).node();
+        AuraNodeType type = silverwood ? AuraNodeType.PURE : eerie ? AuraNodeType.DARK
+                : biome.tainted() ? AuraNodeType.TAINTED
+                // One node in twelve is of a special kind, any but normal.
+                : random.m_188503_(12) == 0 ? AuraNodeType.values()[1 + random.m_188503_(AuraNodeType.values().length - 1)]
+                : AuraNodeType.NORMAL;
+        AuraNodeModifier modifier = random.m_188503_(20) == 0 ? AuraNodeModifier.BRIGHT : null;
+        node.configure(aura(biome, survey(level, pos), random, small), type, modifier,
+                level.m_6018_().m_46472_().m_135782_() + ":" + pos.m_123341_() + ":" + pos.m_123342_() + ":" + pos.m_123343_());
+        return true;
+    }
+
+    /**
+     * The node's aura: each aspect of the biome, one for each kind of block plentiful around it
+     * (water aqua, lava ignis, stone terra, leaves herba), and a random primal where the biome names
+     * none, each worth half to all of the biome's aura; a small node has a quarter of it.
+     */
+    static AspectAmounts aura(BiomeProfile biome, Environment around, RandomSource random, boolean small) {
+        AspectCatalog catalog = TCAspects.catalog();
+        List<Aspect> aspects = new ArrayList<>();
+        for (String tag : biome.aspects())
+            aspects.add(tag != null ? catalog.require(tag) : catalog.primals().get(random.m_188503_(catalog.primals().size())));
+        if (around.water() >= PLENTY) aspects.add(catalog.require("aqua"));
+        if (around.lava() >= PLENTY) aspects.add(catalog.require("ignis"));
+        if (around.stone() >= PLENTY) aspects.add(catalog.require("terra"));
+        if (around.leaves() >= PLENTY) aspects.add(catalog.require("herba"));
+        if (aspects.isEmpty()) aspects.add(catalog.primals().get(random.m_188503_(catalog.primals().size())));
+        int base = Math.max(2, small ? biome.aura() / 4 : biome.aura());
+        AspectAmounts aura = new AspectAmounts();
+        for (Aspect aspect : aspects) aura.merge(aspect, base / 2 + random.m_188503_(base / 2 + 1));
+        return aura;
     }
 
     /** What a biome gives the nodes made in it: base aura, aspects (an entry may be null) and taint. */

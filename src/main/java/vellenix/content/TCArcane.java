@@ -70,9 +70,12 @@ public class TCArcane {
     public static final RegistryObject<Block> SILVERWOOD_LEAVES = BLOCKS.register("silverwood_leaves", MagicalLeavesBlock::new);
     public static final RegistryObject<Block> SILVERWOOD_NODE_LOG = BLOCKS.register("silverwood_node_log", SilverwoodNodeLogBlock::new);
     public static final RegistryObject<Block> AURA_NODE = BLOCKS.register("aura_node", AuraNodeBlock::new);
+    public static final RegistryObject<ObsidianTotemBlock> OBSIDIAN_TOTEM = BLOCKS.register("obsidian_totem", () -> new ObsidianTotemBlock(false));
+    public static final RegistryObject<ObsidianTotemBlock> OBSIDIAN_NODE_TOTEM = BLOCKS.register("obsidian_node_totem", () -> new ObsidianTotemBlock(true));
     // The magical plants, one block for each kind.
     private static final Map<MagicalPlantBlock.Kind, RegistryObject<Block>> PLANTS = new LinkedHashMap<>();
     private static final List<RegistryObject<Block>> ORES = new ArrayList<>();
+    private static final List<RegistryObject<Block>> DEEPSLATE_ORES = new ArrayList<>();
     // Planks and slabs of the two magical woods, by registry path.
     private static final Map<String, RegistryObject<Block>> WOODWORK = new LinkedHashMap<>();
 
@@ -80,6 +83,7 @@ public class TCArcane {
         for (int i = 0; i < LegacyOreBlock.COUNT; i++) {
             int metadata = i;
             ORES.add(BLOCKS.register(LegacyOreBlock.path(i), () -> new LegacyOreBlock(metadata)));
+            DEEPSLATE_ORES.add(BLOCKS.register(DeepslateOreBlock.name(i), () -> new DeepslateOreBlock(metadata)));
         }
         for (MagicalPlantBlock.Kind kind : MagicalPlantBlock.Kind.values()) {
             PLANTS.put(kind, BLOCKS.register(kind.name().toLowerCase(java.util.Locale.ROOT), MagicalPlantBlock::new));
@@ -154,7 +158,7 @@ public class TCArcane {
 
     public static final RegistryObject<BlockEntityType<AuraNodeBlockEntity>> AURA_NODE_ENTITY = BLOCK_ENTITIES.register("aura_node",
             () -> BlockEntityType.Builder.m_155273_((pos, state) -> new AuraNodeBlockEntity(TCArcane.AURA_NODE_ENTITY.get(), pos, state),
-                    AURA_NODE.get(), SILVERWOOD_NODE_LOG.get()).m_58966_(null));
+                    AURA_NODE.get(), SILVERWOOD_NODE_LOG.get(), OBSIDIAN_NODE_TOTEM.get()).m_58966_(null));
 
     private static final DeferredRegister<MenuType<?>> MENUS = DeferredRegister.create(ForgeRegistries.MENU_TYPES, "thaumcraft");
     public static final RegistryObject<MenuType<MagicBoxMenu>> MAGIC_BOX_MENU = MENUS.register("magic_box",
@@ -187,6 +191,11 @@ public class TCArcane {
     /** The old ore block with this metadata index (see LegacyOreBlock). */
     public static Block ore(int metadata) {
         return ORES.get(metadata).get();
+    }
+
+    /** The deepslate form of the old ore block with this metadata index. */
+    public static Block deepslateOre(int metadata) {
+        return DEEPSLATE_ORES.get(metadata).get();
     }
 
     /** The block of this kind of magical plant. */

@@ -10,6 +10,8 @@ import net.minecraft.world.level.biome.Biome;
 public final class TCBiomes {
     public static final ResourceKey<Biome> MAGICAL_FOREST =
             ResourceKey.m_135785_(Registries.f_256952_, ResourceLocation.fromNamespaceAndPath("thaumcraft", "magical_forest"));
+    public static final ResourceKey<Biome> TAINTED_LAND =
+            ResourceKey.m_135785_(Registries.f_256952_, ResourceLocation.fromNamespaceAndPath("thaumcraft", "tainted_land"));
     /** Biomes that count as magical forest wherever they come from. */
     public static final TagKey<Biome> MAGICAL_FORESTS =
             TagKey.m_203882_(Registries.f_256952_, ResourceLocation.fromNamespaceAndPath("thaumcraft", "magical_forests"));

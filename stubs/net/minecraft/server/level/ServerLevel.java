@@ -38,28 +38,28 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Serv
         return m_46805_(new net.minecraft.core.BlockPos(chunkX << 4, m_141937_(), chunkZ << 4));
     }
 
-    /** getChunk: a view of the level's blocks; the host keeps no chunk objects of its own */
+    /** getChunk: the chunk source's chunk, as it is (generated or not) */
     @Override
     public net.minecraft.world.level.chunk.ChunkAccess m_6325_(int chunkX, int chunkZ) {
-        ServerLevel level = this;
-        return new net.minecraft.world.level.chunk.ChunkAccess() {
-            @Override
-            public BlockState m_8055_(net.minecraft.core.BlockPos pos) {
-                return level.m_8055_(pos);
-            }
+        return chunkSource.m_7131_(chunkX, chunkZ);
+    }
 
-            @Override
-            public BlockEntity m_7702_(net.minecraft.core.BlockPos pos) {
-                return level.m_7702_(pos);
-            }
+    /** getChunkAt */
+    @Override
+    public net.minecraft.world.level.chunk.LevelChunk m_46745_(net.minecraft.core.BlockPos pos) {
+        return chunkSource.m_7131_(pos.m_123341_() >> 4, pos.m_123343_() >> 4);
+    }
 
-            @Override
-            public BlockState m_6978_(net.minecraft.core.BlockPos pos, BlockState state, boolean moved) {
-                BlockState old = level.m_8055_(pos);
-                level.m_7731_(pos, state, 2);
-                return old;
-            }
-        };
+    /** getBiome: the biome its chunk keeps for the position's cell */
+    @Override
+    public net.minecraft.core.Holder<net.minecraft.world.level.biome.Biome> m_204166_(net.minecraft.core.BlockPos pos) {
+        var chunk = m_6325_(pos.m_123341_() >> 4, pos.m_123343_() >> 4);
+        return chunk == null ? super.m_204166_(pos) : chunk.m_203495_(pos.m_123341_() >> 2, pos.m_123342_() >> 2, pos.m_123343_() >> 2);
+    }
+
+    /** getSeed: the host's world has one fixed seed, so its generation repeats */
+    public long m_7328_() {
+        return 0L;
     }
 
     /** getServer */

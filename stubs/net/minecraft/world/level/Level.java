@@ -110,6 +110,33 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
         return MAX_Y;
     }
 
+    /** getSeaLevel */
+    public int m_5736_() {
+        return 63;
+    }
+
+    /** getHeight: the first y above the column's top block of the height map's kind */
+    public int m_6924_(net.minecraft.world.level.levelgen.Heightmap.Types type, int x, int z) {
+        for (int y = MAX_Y - 1; y >= MIN_Y; y--) {
+            if (type.m_64299_().test(m_8055_(new BlockPos(x, y, z)))) {
+                return y + 1;
+            }
+        }
+        return MIN_Y;
+    }
+
+    private final net.minecraft.world.level.border.WorldBorder border = new net.minecraft.world.level.border.WorldBorder();
+
+    /** getWorldBorder */
+    public net.minecraft.world.level.border.WorldBorder m_6857_() {
+        return border;
+    }
+
+    /** getBiomeManager */
+    public net.minecraft.world.level.biome.BiomeManager m_7062_() {
+        return new net.minecraft.world.level.biome.BiomeManager(this);
+    }
+
     /** isOutsideBuildHeight */
     public boolean m_151570_(BlockPos pos) {
         return pos.m_123342_() < MIN_Y || pos.m_123342_() >= MAX_Y;

@@ -25,6 +25,15 @@ public interface WorldGenLevel extends LevelHeightAccessor, ServerLevelAccessor 
     /** isOutsideBuildHeight */
     boolean m_151570_(net.minecraft.core.BlockPos pos);
 
+    /** getSeaLevel */
+    int m_5736_();
+
+    /** getHeight: the first free y of the column by the height map's kind */
+    int m_6924_(net.minecraft.world.level.levelgen.Heightmap.Types type, int x, int z);
+
+    /** registryAccess */
+    net.minecraft.core.RegistryAccess m_9598_();
+
     /** getLevel: the server level the region belongs to */
     net.minecraft.server.level.ServerLevel m_6018_();
 }

@@ -76,6 +76,12 @@ public class Blocks {
     public static final Block f_50069_ = register("stone", new Block(BlockBehaviour.Properties.m_284310_()));
     /** SKELETON_SKULL */
     public static final Block f_50310_ = register("skeleton_skull", new Block(BlockBehaviour.Properties.m_284310_()));
+    /** SNOW: the thin layer */
+    public static final Block f_50125_ = register("snow", new Block(BlockBehaviour.Properties.m_284310_()));
+    /** SAND */
+    public static final Block f_49992_ = register("sand", new Block(BlockBehaviour.Properties.m_284310_()));
+    /** DEEPSLATE */
+    public static final Block f_152550_ = register("deepslate", new Block(BlockBehaviour.Properties.m_284310_()));
     /** DIRT */
     public static final Block f_50493_ = register("dirt", new Block(BlockBehaviour.Properties.m_284310_()));
     /** FIRE: a block with no item */

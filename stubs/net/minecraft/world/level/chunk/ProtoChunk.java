@@ -19,8 +19,10 @@ import net.minecraft.world.level.levelgen.blending.BlendingData;
 public class ProtoChunk extends ChunkAccess {
     private final LevelHeightAccessor height;
     private final Map<BlockPos, BlockState> states = new HashMap<>();
+    private ChunkStatus status = ChunkStatus.f_62314_;
 
     public ProtoChunk(ChunkPos pos, UpgradeData upgrade, LevelHeightAccessor height, Registry<Biome> biomes, BlendingData blending) {
+        super(pos, height);
         this.height = height;
     }
 
@@ -55,5 +57,15 @@ public class ProtoChunk extends ChunkAccess {
             states.put(local(pos), state);
         }
         return old;
+    }
+
+    @Override
+    public ChunkStatus m_6415_() {
+        return status;
+    }
+
+    /** setStatus */
+    public void m_7150_(ChunkStatus status) {
+        this.status = status;
     }
 }

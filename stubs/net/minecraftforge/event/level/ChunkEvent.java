@@ -1,0 +1,31 @@
+// Stand-in for Forge's ChunkEvent: events of a chunk, on the game bus.
+package net.minecraftforge.event.level;
+
+import net.minecraft.world.level.chunk.ChunkAccess;
+
+public class ChunkEvent extends LevelEvent {
+    private final ChunkAccess chunk;
+
+    public ChunkEvent(ChunkAccess chunk) {
+        super(chunk.getWorldForge());
+        this.chunk = chunk;
+    }
+
+    public ChunkAccess getChunk() {
+        return chunk;
+    }
+
+    /** A chunk is loaded into its level; newChunk when it was just generated. */
+    public static class Load extends ChunkEvent {
+        private final boolean newChunk;
+
+        public Load(ChunkAccess chunk, boolean newChunk) {
+            super(chunk);
+            this.newChunk = newChunk;
+        }
+
+        public boolean isNewChunk() {
+            return newChunk;
+        }
+    }
+}
