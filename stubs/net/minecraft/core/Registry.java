@@ -8,4 +8,7 @@ public interface Registry<T> {
 
     /** getKey: the id the value is registered under, or null */
     net.minecraft.resources.ResourceLocation m_7981_(T value);
+
+    /** asLookup: the registry's entries, found by key */
+    HolderGetter<T> m_255303_();
 }

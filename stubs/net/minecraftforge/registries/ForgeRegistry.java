@@ -56,12 +56,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V>, net.minecraft.core.R
     }
 
     @Override
-    public ResourceLocation m_7981_(V value) {
-        return getKey(value);
-    }
-
-    @Override
-
     public boolean containsKey(ResourceLocation key) {
         return values.containsKey(key);
     }
@@ -73,6 +67,18 @@ public class ForgeRegistry<V> implements IForgeRegistry<V>, net.minecraft.core.R
             throw new IllegalStateException("Missing key in " + name + ": " + key);
         }
         return new net.minecraft.core.Holder.Reference<>(this, value);
+    }
+
+    @Override
+    public ResourceLocation m_7981_(V value) {
+        return getKey(value);
+    }
+
+    @Override
+    public net.minecraft.core.HolderGetter<V> m_255303_() {
+        return key -> key.registry().equals(name) && values.containsKey(key.m_135782_())
+            ? java.util.Optional.of(new net.minecraft.core.Holder.Reference<>(this, values.get(key.m_135782_())))
+            : java.util.Optional.empty();
     }
 
     /** Whether the value is in the tag, as the tags were last loaded. */
