@@ -31,6 +31,7 @@ import vellenix.aspect.item.ItemStackAspects;
 import vellenix.config.TCConfig;
 import vellenix.content.FireBatSpawning;
 import vellenix.content.FocusKeyValidation;
+import vellenix.content.LegacyLootBags;
 import vellenix.content.LegacySwordBlocking;
 import vellenix.content.TCArcane;
 import vellenix.content.TCEldritch;
@@ -93,6 +94,8 @@ public class VelleNix {
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, TickEvent.ServerTickEvent.class, NaturalAuraQueue::tick);
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, ServerStoppingEvent.class, NaturalAuraQueue::stopping);
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, ServerStoppedEvent.class, NaturalAuraQueue::stopped);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, AddReloadListenerEvent.class, LegacyLootBags::addReloadListener);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, ServerStoppedEvent.class, LegacyLootBags::stopped);
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, TickEvent.ServerTickEvent.class, ResearchBookSessions::tick);
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, PlayerEvent.PlayerLoggedOutEvent.class, ResearchBookSessions::logout);
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, PlayerEvent.PlayerRespawnEvent.class, ResearchBookSessions::respawn);
