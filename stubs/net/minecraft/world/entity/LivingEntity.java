@@ -41,6 +41,12 @@ public abstract class LivingEntity extends Entity {
     private final Map<MobEffect, MobEffectInstance> effects = new HashMap<>();
     private float health = 20.0F;
     private ItemStack useItem = ItemStack.f_41583_;
+    private int useItemRemaining;
+
+    /** getUseItemRemainingTicks */
+    public int m_21212_() {
+        return useItemRemaining;
+    }
 
     /** getItemBySlot */
     public ItemStack m_6844_(EquipmentSlot slot) {
@@ -88,6 +94,7 @@ public abstract class LivingEntity extends Entity {
         ItemStack stack = m_21120_(hand);
         if (!stack.m_41619_()) {
             useItem = stack;
+            useItemRemaining = stack.m_41779_();
         }
     }
 
@@ -174,6 +181,16 @@ public abstract class LivingEntity extends Entity {
             return;
         }
         super.m_8119_();
+        if (m_6117_()) {
+            // updatingUsingItem: the item in use ticks; when its time is up on the server, it is finished.
+            useItem.m_41731_(m_9236_(), this, useItemRemaining);
+            if (m_6117_() && --useItemRemaining == 0 && !m_9236_().f_46443_) {
+                ItemStack used = useItem;
+                InteractionHand hand = m_7655_();
+                m_5810_();
+                m_21008_(hand, used.m_41671_(m_9236_(), this));
+            }
+        }
         if (lastHurtByPlayerTime > 0) {
             lastHurtByPlayerTime--;
         }
@@ -278,13 +295,10 @@ public abstract class LivingEntity extends Entity {
         m_21166_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
     }
 
-    /**
-     * releaseUsingItem: the item in use is released, then use stops. The host does not tick item use,
-     * so the release comes with the whole use duration still remaining.
-     */
+    /** releaseUsingItem: the item in use is released with the ticks it had left, then use stops. */
     public void m_21253_() {
         if (!useItem.m_41619_()) {
-            useItem.m_41674_(m_9236_(), this, useItem.m_41779_());
+            useItem.m_41674_(m_9236_(), this, useItemRemaining);
         }
         m_5810_();
     }

@@ -320,6 +320,16 @@ public final class ItemStack {
         return m_41720_().getFoodProperties(this, entity);
     }
 
+    /** onUseTick */
+    public void m_41731_(net.minecraft.world.level.Level level, net.minecraft.world.entity.LivingEntity entity, int remaining) {
+        m_41720_().m_5929_(level, entity, this, remaining);
+    }
+
+    /** finishUsingItem: what is left in hand after the item's use is done */
+    public ItemStack m_41671_(net.minecraft.world.level.Level level, net.minecraft.world.entity.LivingEntity entity) {
+        return m_41720_().m_5922_(this, level, entity);
+    }
+
     /** getUseDuration */
     public int m_41779_() {
         return m_41720_().m_8105_(this);
