@@ -4,6 +4,7 @@ import com.mojang.logging.LogUtils;
 
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.AddReloadListenerEvent;
+import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 import net.minecraftforge.event.entity.SpawnPlacementRegisterEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
@@ -63,6 +64,7 @@ public class VelleNix {
         modBus.addListener(EventPriority.NORMAL, false, FMLCommonSetupEvent.class, this::setup);
         modBus.addListener(EventPriority.NORMAL, false, FMLCommonSetupEvent.class, FocusKeyValidation::setup);
         modBus.addListener(EventPriority.NORMAL, false, SpawnPlacementRegisterEvent.class, TCEntities::spawnPlacements);
+        modBus.addListener(EventPriority.NORMAL, false, EntityAttributeCreationEvent.class, TCEntities::attributes);
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, LevelEvent.PotentialSpawns.class, FireBatSpawning::potentialSpawns);
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, AddReloadListenerEvent.class, ItemStackAspects::addReloadListener);
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, ServerStoppedEvent.class, ItemStackAspects::stopped);

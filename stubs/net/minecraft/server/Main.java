@@ -143,6 +143,7 @@ public class Main {
             modBuses.forEach(bus -> bus.post(new RegisterEvent(RegistryManager.ACTIVE.getRegistry(name))));
         }
         MinecraftForge.EVENT_BUS.post(new IdMappingEvent());
+        net.minecraft.world.entity.ai.attributes.DefaultAttributes.fireCreationEvent(event -> modBuses.forEach(bus -> bus.post(event)));
         net.minecraft.world.entity.SpawnPlacements.fireSpawnPlacementEvent(event -> modBuses.forEach(bus -> bus.post(event)));
         modBuses.forEach(bus -> bus.post(new FMLCommonSetupEvent()));
         if (FMLEnvironment.dist == net.minecraftforge.api.distmarker.Dist.CLIENT) {

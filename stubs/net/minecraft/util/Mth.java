@@ -70,4 +70,12 @@ public final class Mth {
     public static double m_14139_(double delta, double start, double end) {
         return start + delta * (end - start);
     }
+
+    /** approachDegrees: from the current angle toward the target by at most the step, the short way round */
+    public static float m_14148_(float current, float target, float step) {
+        float delta = (target - current) % 360.0F;
+        if (delta >= 180.0F) delta -= 360.0F;
+        if (delta < -180.0F) delta += 360.0F;
+        return current + Math.max(-step, Math.min(step, delta));
+    }
 }

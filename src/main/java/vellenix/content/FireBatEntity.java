@@ -1,6 +1,7 @@
 package vellenix.content;
 
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.level.Level;
 
@@ -8,5 +9,9 @@ import net.minecraft.world.level.Level;
 public class FireBatEntity extends Monster {
     public FireBatEntity(EntityType<? extends FireBatEntity> type, Level level) {
         super(type, level);
+    }
+
+    public static AttributeSupplier.Builder attributes() {
+        return Monster.m_33035_();
     }
 }

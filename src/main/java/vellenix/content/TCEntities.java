@@ -4,6 +4,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.SpawnPlacements;
 import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 import net.minecraftforge.event.entity.SpawnPlacementRegisterEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.registries.DeferredRegister;
@@ -27,6 +28,14 @@ public class TCEntities {
             () -> EntityType.Builder.<FireBatEntity>m_20704_(FireBatEntity::new, MobCategory.MONSTER)
                     .m_20699_(0.5F, 0.9F).m_20712_("fire_bat"));
 
+    // Sized like a zombie; the giant's size follows its anger, so its built size is only the start.
+    public static final RegistryObject<EntityType<BrainyZombieEntity>> BRAINY_ZOMBIE = ENTITY_TYPES.register("brainy_zombie",
+            () -> EntityType.Builder.<BrainyZombieEntity>m_20704_(BrainyZombieEntity::new, MobCategory.MONSTER)
+                    .m_20699_(0.6F, 1.95F).m_20712_("brainy_zombie"));
+    public static final RegistryObject<EntityType<GiantBrainyZombieEntity>> GIANT_BRAINY_ZOMBIE = ENTITY_TYPES.register("giant_brainy_zombie",
+            () -> EntityType.Builder.<GiantBrainyZombieEntity>m_20704_(GiantBrainyZombieEntity::new, MobCategory.MONSTER)
+                    .m_20699_(0.6F, 1.8F).m_20712_("giant_brainy_zombie"));
+
     // A dropped item in all but its flight to whoever it follows.
     public static final RegistryObject<EntityType<FollowingItemEntity>> FOLLOWING_ITEM = ENTITY_TYPES.register("following_item",
             () -> EntityType.Builder.<FollowingItemEntity>m_20704_(FollowingItemEntity::new, MobCategory.MISC)
@@ -43,6 +52,13 @@ public class TCEntities {
     public static void spawnPlacements(SpawnPlacementRegisterEvent event) {
         event.register(FIRE_BAT.get(), SpawnPlacements.Type.ON_GROUND, Heightmap.Types.MOTION_BLOCKING_NO_LEAVES,
                 FireBatSpawning::maySpawn, SpawnPlacementRegisterEvent.Operation.REPLACE);
+    }
+
+    // Every living type needs its attributes before one can be made.
+    public static void attributes(EntityAttributeCreationEvent event) {
+        event.put(FIRE_BAT.get(), FireBatEntity.attributes().m_22265_());
+        event.put(BRAINY_ZOMBIE.get(), BrainyZombieEntity.attributes().m_22265_());
+        event.put(GIANT_BRAINY_ZOMBIE.get(), GiantBrainyZombieEntity.attributes().m_22265_());
     }
 
     public static void register(IEventBus bus) {

@@ -60,4 +60,9 @@ public class DamageSources {
         return new DamageSource("arrow", net.minecraft.resources.ResourceKey.m_135785_(net.minecraft.core.registries.Registries.f_268580_,
             new net.minecraft.resources.ResourceLocation("minecraft", "arrow")), arrow, shooter);
     }
+
+    /** mobAttack: a mob's blow */
+    public DamageSource m_269333_(net.minecraft.world.entity.LivingEntity mob) {
+        return new DamageSource("mob", DamageTypes.f_268566_, mob);
+    }
 }

@@ -24,6 +24,10 @@ public interface DamageTypes {
     ResourceKey<DamageType> f_268515_ = key("magic");
     /** WITHER */
     ResourceKey<DamageType> f_268493_ = key("wither");
+    /** MOB_ATTACK */
+    ResourceKey<DamageType> f_268566_ = key("mob_attack");
+    /** INDIRECT_MAGIC */
+    ResourceKey<DamageType> f_268530_ = key("indirect_magic");
     /** PLAYER_ATTACK */
     ResourceKey<DamageType> f_268464_ = key("player");
 

@@ -62,7 +62,25 @@ public abstract class Entity {
 
     /** discard */
     public void m_146870_() {
+        m_142687_(RemovalReason.DISCARDED);
+    }
+
+    private RemovalReason removalReason;
+
+    /** remove: the entity leaves the level for the reason given */
+    public void m_142687_(RemovalReason reason) {
         removed = true;
+        removalReason = reason;
+    }
+
+    /** getRemovalReason: null while the entity is in the level */
+    public RemovalReason m_146911_() {
+        return removalReason;
+    }
+
+    /** RemovalReason: why an entity left its level */
+    public enum RemovalReason {
+        KILLED, DISCARDED, UNLOADED_TO_CHUNK, UNLOADED_WITH_PLAYER, CHANGED_DIMENSION
     }
 
     /** isAlive */
@@ -96,8 +114,6 @@ public abstract class Entity {
     private float xRot;
     private boolean shiftKeyDown;
     private final RandomSource random = RandomSource.m_216327_();
-    /** The height of the entity's box; set by kinds that are not one block tall. */
-    protected float bbHeight = 1.0F;
     /** tickCount */
     public int f_19797_;
     /** invulnerableTime: ticks left in which a fresh hit is shrugged off; the host's hurt does not count them */
@@ -262,9 +278,15 @@ public abstract class Entity {
         this.xRot = xRot;
     }
 
-    /** getEyeHeight: most kinds look out from 0.85 of their height; players say their own */
+    /** getEyeHeight: as getStandingEyeHeight says for the current size; players say their own */
     public float m_20192_() {
-        return m_20206_() * 0.85F;
+        if (dimensions == null) m_6210_();
+        return m_6431_(Pose.STANDING, dimensions);
+    }
+
+    /** getStandingEyeHeight: most kinds look out from 0.85 of their height */
+    protected float m_6431_(Pose pose, EntityDimensions size) {
+        return size.f_20378_ * 0.85F;
     }
 
     /** getEyeY */
@@ -317,7 +339,8 @@ public abstract class Entity {
 
     /** getBbHeight */
     public float m_20206_() {
-        return bbHeight;
+        if (dimensions == null) m_6210_();
+        return dimensions.f_20378_;
     }
 
     /** distanceToSqr to a point */
@@ -430,5 +453,53 @@ public abstract class Entity {
     /** push: adds to the motion */
     public void m_5997_(double x, double y, double z) {
         m_20256_(m_20184_().m_82520_(x, y, z));
+    }
+
+    /** distanceToSqr */
+    public double m_20280_(Entity other) {
+        return m_20275_(other.x, other.y, other.z);
+    }
+
+    private boolean onGround;
+
+    /** onGround */
+    public boolean m_20096_() {
+        return onGround;
+    }
+
+    /** setOnGround */
+    public void m_6853_(boolean onGround) {
+        this.onGround = onGround;
+    }
+
+    /** isNoGravity */
+    public boolean m_20068_() {
+        return false;
+    }
+
+    /** causeFallDamage: a plain entity takes none */
+    public boolean m_142535_(float distance, float multiplier, DamageSource source) {
+        return false;
+    }
+
+    /** handleEntityEvent: what clients do on an event the server broadcast; a plain entity does nothing */
+    public void m_7822_(byte event) {
+    }
+
+    /** playerTouch: a player's box touched this entity; a plain entity does nothing */
+    public void m_6123_(net.minecraft.world.entity.player.Player player) {
+    }
+
+    /** getName: the type's name */
+    public net.minecraft.network.chat.Component m_7755_() {
+        return type.m_20676_();
+    }
+
+    private CompoundTag persistentData;
+
+    /** getPersistentData: Forge's tag that mods keep their own values on */
+    public CompoundTag getPersistentData() {
+        if (persistentData == null) persistentData = new CompoundTag();
+        return persistentData;
     }
 }

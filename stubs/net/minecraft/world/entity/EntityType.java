@@ -17,7 +17,7 @@ public class EntityType<T extends Entity> {
     /** PLAYER: players join, they are never made from the type */
     public static final EntityType<Player> f_20532_ = register("player", (type, level) -> null);
     /** ITEM */
-    public static final EntityType<ItemEntity> f_20461_ = register("item", ItemEntity::new);
+    public static final EntityType<ItemEntity> f_20461_ = register("item", ItemEntity::new, 0.25F, 0.25F);
     /** CREEPER */
     public static final EntityType<Creeper> f_20558_ = register("creeper", Creeper::new);
     /** ZOMBIE */
@@ -72,7 +72,13 @@ public class EntityType<T extends Entity> {
     }
 
     private static <T extends Entity> EntityType<T> register(String name, EntityFactory<T> factory) {
+        return register(name, factory, 0.6F, 1.8F);
+    }
+
+    private static <T extends Entity> EntityType<T> register(String name, EntityFactory<T> factory, float width, float height) {
         EntityType<T> type = new EntityType<>(factory);
+        type.width = width;
+        type.height = height;
         ForgeRegistries.ENTITY_TYPES.register(new ResourceLocation("minecraft", name), type);
         return type;
     }

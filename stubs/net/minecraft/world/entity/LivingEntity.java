@@ -17,6 +17,7 @@ import net.minecraft.world.level.Level;
 public abstract class LivingEntity extends Entity {
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
+        health = (float) m_21051_(net.minecraft.world.entity.ai.attributes.Attributes.f_22276_).m_22115_();
     }
 
     /** isPickable: living entities can be aimed at while they are not removed */
@@ -109,13 +110,25 @@ public abstract class LivingEntity extends Entity {
         this.health = Math.max(0.0F, health);
     }
 
-    /** hurt: health goes down by the amount; a dead or invulnerable entity takes no more */
+    /**
+     * hurt: absorption takes the damage first, then health; the entity that caused it is
+     * remembered, and at no health left it dies. A dead or invulnerable entity takes no more.
+     */
     @Override
     public boolean m_6469_(DamageSource source, float amount) {
         if (m_6673_(source) || health <= 0.0F || amount <= 0.0F) {
             return false;
         }
-        m_21153_(health - amount);
+        if (source.m_7639_() instanceof LivingEntity attacker) {
+            m_6703_(attacker);
+        }
+        f_20916_ = 10;
+        float absorbed = Math.min(absorption, amount);
+        absorption -= absorbed;
+        m_21153_(health - (amount - absorbed));
+        if (health <= 0.0F) {
+            m_6667_(source);
+        }
         return true;
     }
 
@@ -129,9 +142,14 @@ public abstract class LivingEntity extends Entity {
         return present.m_19558_(effect);
     }
 
-    /** isInvertedHealAndHarm: true for undead mobs, which override it */
+    /** isInvertedHealAndHarm: true for undead mobs */
     public boolean m_21222_() {
-        return false;
+        return m_6336_() == MobType.f_21641_;
+    }
+
+    /** getMobType */
+    public MobType m_6336_() {
+        return MobType.f_21640_;
     }
 
     /** hasEffect */
@@ -162,7 +180,7 @@ public abstract class LivingEntity extends Entity {
                 modifiers.addAll(stack.m_41720_().getAttributeModifiers(slot, stack).get(attribute));
             }
         }
-        double base = attributes.containsKey(attribute) ? attributes.get(attribute).m_22115_() : attribute.m_22082_();
+        double base = m_21051_(attribute).m_22115_();
         for (var modifier : modifiers) {
             if (modifier.m_22217_() == net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation.ADDITION) {
                 base += modifier.m_22218_();
@@ -184,9 +202,27 @@ public abstract class LivingEntity extends Entity {
 
     private final Map<net.minecraft.world.entity.ai.attributes.Attribute, net.minecraft.world.entity.ai.attributes.AttributeInstance> attributes = new HashMap<>();
 
-    /** getAttribute: this entity's own instance, made at the attribute's default on first use */
+    /**
+     * getAttribute: this entity's own instance, made on first use at the base its type was given
+     * (the attribute's default where the type has none)
+     */
     public net.minecraft.world.entity.ai.attributes.AttributeInstance m_21051_(net.minecraft.world.entity.ai.attributes.Attribute attribute) {
-        return attributes.computeIfAbsent(attribute, net.minecraft.world.entity.ai.attributes.AttributeInstance::new);
+        return attributes.computeIfAbsent(attribute, key -> {
+            var instance = new net.minecraft.world.entity.ai.attributes.AttributeInstance(key);
+            var supplier = net.minecraft.world.entity.ai.attributes.DefaultAttributes.m_22297_(m_6095_());
+            if (supplier != null) {
+                instance.m_22100_(supplier.m_22245_(key));
+            }
+            return instance;
+        });
+    }
+
+    /** createLivingAttributes */
+    public static net.minecraft.world.entity.ai.attributes.AttributeSupplier.Builder m_21183_() {
+        return new net.minecraft.world.entity.ai.attributes.AttributeSupplier.Builder()
+                .m_22266_(net.minecraft.world.entity.ai.attributes.Attributes.f_22276_)
+                .m_22266_(net.minecraft.world.entity.ai.attributes.Attributes.f_22279_)
+                .m_22266_(net.minecraft.world.entity.ai.attributes.Attributes.f_22284_);
     }
 
     /** getMaxHealth */
@@ -222,5 +258,285 @@ public abstract class LivingEntity extends Entity {
             useItem.m_41674_(m_9236_(), this, useItem.m_41779_());
         }
         m_5810_();
+    }
+
+    /** hurtTime: ticks left of the flinch after a hit */
+    public int f_20916_;
+    /** deathTime: ticks since the entity died */
+    public int f_20919_;
+    /** xxa, yya, zza: the sideways, upward and forward push the mind asks for */
+    public float f_20900_;
+    public float f_20901_;
+    public float f_20902_;
+    /** jumping */
+    protected boolean f_20899_;
+    /** yHeadRot */
+    public float f_20885_;
+    private float speed;
+    private float absorption;
+    private LivingEntity lastHurtByMob;
+    private int lastHurtByMobTimestamp;
+    private boolean dead;
+
+    /**
+     * tick: the entity's own step (its mind on the server, then its move), then a dead entity's
+     * count toward being removed.
+     */
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        m_8107_();
+        if (f_20916_ > 0) {
+            f_20916_--;
+        }
+        if (m_21224_()) {
+            m_6153_();
+        }
+    }
+
+    /** tickDeath: twenty ticks after dying, the server removes the entity as killed */
+    protected void m_6153_() {
+        if (++f_20919_ >= 20 && !m_9236_().f_46443_ && !m_213877_()) {
+            m_142687_(RemovalReason.KILLED);
+        }
+    }
+
+    /** isDeadOrDying */
+    public boolean m_21224_() {
+        return health <= 0.0F;
+    }
+
+    @Override
+    public boolean m_6084_() {
+        return !m_213877_() && health > 0.0F;
+    }
+
+    /**
+     * aiStep: a living entity that is not dying thinks (on the server), jumps when it asked to and
+     * stands on the ground, then travels by the push it asked for.
+     */
+    public void m_8107_() {
+        if (m_21224_()) {
+            f_20899_ = false;
+            f_20900_ = 0.0F;
+            f_20902_ = 0.0F;
+        } else if (!m_9236_().f_46443_) {
+            m_6140_();
+        }
+        if (f_20899_ && m_20096_()) {
+            m_6135_();
+        }
+        m_7023_(new net.minecraft.world.phys.Vec3(f_20900_ * 0.98F, f_20901_, f_20902_ * 0.98F));
+    }
+
+    /** serverAiStep: a plain living entity has no mind */
+    protected void m_6140_() {
+    }
+
+    /** jumpFromGround */
+    protected void m_6135_() {
+        m_20334_(m_20184_().f_82479_, 0.42D, m_20184_().f_82481_);
+    }
+
+    /** setJumping */
+    public void m_6862_(boolean jumping) {
+        f_20899_ = jumping;
+    }
+
+    /** getSpeed: the walking speed the mind set */
+    public float m_6113_() {
+        return speed;
+    }
+
+    /** setSpeed */
+    public void m_7910_(float speed) {
+        this.speed = speed;
+    }
+
+    /** setYHeadRot */
+    public void m_5616_(float rot) {
+        f_20885_ = rot;
+    }
+
+    /** getYHeadRot */
+    public float m_6080_() {
+        return f_20885_;
+    }
+
+    /** getMaxHeadYRot: how far the head turns from the body */
+    public int m_8132_() {
+        return 75;
+    }
+
+    /**
+     * travel: the push, turned to the facing, is added to the motion (the walking speed on the
+     * ground, a little in the air); the entity moves, falls by gravity and slows by friction. The
+     * host's collision is plain: the entity lands on top of a block with a collision shape, and a
+     * block with one in the way stops its step sideways.
+     */
+    public void m_7023_(net.minecraft.world.phys.Vec3 input) {
+        float push = m_20096_() ? speed : 0.02F;
+        double length = input.m_82556_();
+        if (length > 1.0E-7D) {
+            net.minecraft.world.phys.Vec3 scaled = (length > 1.0D ? input.m_82541_() : input).m_82490_(push);
+            double sin = Math.sin(Math.toRadians(m_146908_()));
+            double cos = Math.cos(Math.toRadians(m_146908_()));
+            m_20256_(m_20184_().m_82520_(scaled.f_82479_ * cos - scaled.f_82481_ * sin, scaled.f_82480_,
+                    scaled.f_82481_ * cos + scaled.f_82479_ * sin));
+        }
+        moveAndCollide(m_20184_());
+        net.minecraft.world.phys.Vec3 motion = m_20184_();
+        double friction = m_20096_() ? 0.546D : 0.91D;
+        m_20334_(motion.f_82479_ * friction, (motion.f_82480_ - (m_20068_() ? 0.0D : 0.08D)) * 0.98D, motion.f_82481_ * friction);
+        if (m_20186_() < m_9236_().m_141937_() - 64) {
+            m_6469_(m_269291_().m_269341_(), 4.0F);
+        }
+    }
+
+    private void moveAndCollide(net.minecraft.world.phys.Vec3 motion) {
+        double x = m_20185_() + motion.f_82479_;
+        double y = m_20186_() + motion.f_82480_;
+        double z = m_20189_() + motion.f_82481_;
+        if (solid(x, m_20186_() + 0.01D, z)) {
+            x = m_20185_();
+            z = m_20189_();
+            m_20334_(0.0D, motion.f_82480_, 0.0D);
+        }
+        boolean ground = false;
+        if (motion.f_82480_ <= 0.0D && solid(x, y, z)) {
+            y = Math.floor(y) + 1.0D;
+            ground = true;
+        } else if (motion.f_82480_ > 0.0D && solid(x, y + m_20206_(), z)) {
+            y = m_20186_();
+        }
+        if (ground || y != m_20186_() + motion.f_82480_) {
+            m_20334_(m_20184_().f_82479_, 0.0D, m_20184_().f_82481_);
+        }
+        if (ground && !m_20096_() && f_19789_ > 0.0F) {
+            m_142535_(f_19789_, 1.0F, m_269291_().m_268989_());
+        }
+        f_19789_ = ground ? 0.0F : motion.f_82480_ < 0.0D ? f_19789_ - (float) motion.f_82480_ : f_19789_;
+        m_6853_(ground);
+        m_6034_(x, y, z);
+    }
+
+    private boolean solid(double x, double y, double z) {
+        net.minecraft.core.BlockPos pos = net.minecraft.core.BlockPos.m_274446_(new net.minecraft.world.phys.Vec3(x, y, z));
+        return !m_9236_().m_8055_(pos).m_60812_(m_9236_(), pos).m_83281_();
+    }
+
+    /** causeFallDamage: the fall past three blocks, a point a block */
+    @Override
+    public boolean m_142535_(float distance, float multiplier, DamageSource source) {
+        int damage = (int) Math.ceil((distance - 3.0F) * multiplier);
+        return damage > 0 && m_6469_(source, damage);
+    }
+
+    /** die: the entity drops what it drops of its own; it is removed once its death has run */
+    public void m_6667_(DamageSource source) {
+        if (dead || m_213877_()) {
+            return;
+        }
+        dead = true;
+        if (!m_9236_().f_46443_) {
+            m_7472_(source, 0, lastHurtByMob instanceof net.minecraft.world.entity.player.Player);
+        }
+    }
+
+    /** dropCustomDeathLoot: a plain living entity drops nothing of its own */
+    protected void m_7472_(DamageSource source, int looting, boolean recentlyHit) {
+    }
+
+    /** getLastHurtByMob */
+    public LivingEntity m_21188_() {
+        return lastHurtByMob;
+    }
+
+    /** getLastHurtByMobTimestamp: the tick count at that hit */
+    public int m_21213_() {
+        return lastHurtByMobTimestamp;
+    }
+
+    /** setLastHurtByMob */
+    public void m_6703_(LivingEntity attacker) {
+        lastHurtByMob = attacker;
+        lastHurtByMobTimestamp = f_19797_;
+    }
+
+    /** getAbsorptionAmount */
+    public float m_6103_() {
+        return absorption;
+    }
+
+    /** setAbsorptionAmount */
+    public void m_7911_(float amount) {
+        absorption = Math.max(0.0F, amount);
+    }
+
+    /** getArmorValue */
+    public int m_21230_() {
+        return (int) Math.floor(m_21133_(net.minecraft.world.entity.ai.attributes.Attributes.f_22284_));
+    }
+
+    /**
+     * hasLineOfSight: nothing with a collision shape stands between the two entities' eyes, and
+     * they are in the same level.
+     */
+    public boolean m_142582_(Entity other) {
+        if (other.m_9236_() != m_9236_()) {
+            return false;
+        }
+        return m_9236_().m_45547_(new net.minecraft.world.level.ClipContext(m_146892_(), other.m_146892_(),
+                net.minecraft.world.level.ClipContext.Block.COLLIDER, net.minecraft.world.level.ClipContext.Fluid.NONE, this))
+                .m_6662_() == net.minecraft.world.phys.HitResult.Type.MISS;
+    }
+
+    /** canAttack: a living target that can be seen as an enemy; never an invulnerable player, nor any on peaceful */
+    public boolean m_6779_(LivingEntity target) {
+        if (target instanceof net.minecraft.world.entity.player.Player player
+                && (m_9236_().m_46791_() == net.minecraft.world.Difficulty.PEACEFUL || player.m_150110_().f_35934_)) {
+            return false;
+        }
+        return target.m_6084_() && !target.m_5833_();
+    }
+
+    /** doHurtTarget: a plain living entity does not attack */
+    public boolean m_7327_(Entity target) {
+        return false;
+    }
+
+    /** getSoundVolume */
+    protected float m_6121_() {
+        return 1.0F;
+    }
+
+    /** getHurtSound */
+    protected net.minecraft.sounds.SoundEvent m_7975_(DamageSource source) {
+        return null;
+    }
+
+    /** getDeathSound */
+    protected net.minecraft.sounds.SoundEvent m_5592_() {
+        return null;
+    }
+
+    /** handleDamageEvent: what a client shows of a hit; the host has none */
+    public void m_269138_(DamageSource source) {
+    }
+
+    @Override
+    protected void m_7380_(net.minecraft.nbt.CompoundTag tag) {
+        super.m_7380_(tag);
+        tag.m_128350_("Health", health);
+        tag.m_128350_("AbsorptionAmount", absorption);
+    }
+
+    @Override
+    protected void m_7378_(net.minecraft.nbt.CompoundTag tag) {
+        super.m_7378_(tag);
+        m_7911_(tag.m_128457_("AbsorptionAmount"));
+        if (tag.m_128441_("Health")) {
+            m_21153_(tag.m_128457_("Health"));
+        }
     }
 }

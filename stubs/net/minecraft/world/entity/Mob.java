@@ -1,13 +1,168 @@
-// Stand-in for the game's Mob: a living entity with a mind of its own; here only the baby flag.
+// Stand-in for the game's Mob: a living entity with a mind of its own. Its mind is the game's: goals
+// and target goals chosen by priority, a target, a navigation that walks straight to where it is sent
+// (the host has no pathfinding), and a move control that turns and walks the mob there.
 package net.minecraft.world.entity;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.DifficultyInstance;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.control.MoveControl;
+import net.minecraft.world.entity.ai.goal.GoalSelector;
+import net.minecraft.world.entity.ai.navigation.GroundPathNavigation;
+import net.minecraft.world.entity.ai.navigation.PathNavigation;
+import net.minecraft.world.entity.ai.sensing.Sensing;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.ServerLevelAccessor;
 
 public abstract class Mob extends LivingEntity {
     private boolean baby;
+    /** goalSelector */
+    protected final GoalSelector f_21345_ = new GoalSelector();
+    /** targetSelector */
+    protected final GoalSelector f_21346_ = new GoalSelector();
+    /** moveControl */
+    protected MoveControl f_21342_;
+    /** navigation */
+    protected PathNavigation f_21344_;
+    /** xpReward */
+    protected int f_21364_;
+    private final Sensing sensing = new Sensing(this);
+    private LivingEntity target;
+    private BlockPos restrictCenter = BlockPos.f_121853_;
+    private float restrictRadius = -1.0F;
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
+        f_21342_ = new MoveControl(this);
+        f_21344_ = m_6037_(level);
+        if (!level.f_46443_) {
+            m_8099_();
+        }
+    }
+
+    /** createMobAttributes */
+    public static net.minecraft.world.entity.ai.attributes.AttributeSupplier.Builder m_21552_() {
+        return LivingEntity.m_21183_().m_22268_(Attributes.f_22277_, 16.0D);
+    }
+
+    /** registerGoals: a plain mob has none */
+    protected void m_8099_() {
+    }
+
+    /** createNavigation: walking on the ground */
+    protected PathNavigation m_6037_(Level level) {
+        return new GroundPathNavigation(this, level);
+    }
+
+    /** getNavigation */
+    public PathNavigation m_21573_() {
+        return f_21344_;
+    }
+
+    /** getMoveControl */
+    public MoveControl m_21566_() {
+        return f_21342_;
+    }
+
+    /** getSensing */
+    public Sensing m_21574_() {
+        return sensing;
+    }
+
+    /** getTarget */
+    public LivingEntity m_5448_() {
+        return target;
+    }
+
+    /** setTarget */
+    public void m_6710_(LivingEntity target) {
+        this.target = target;
+    }
+
+    /**
+     * serverAiStep: unless the mob has no AI, the target goals, then the goals, then the navigation
+     * and whatever the mob does on its own, then the move control; a jump is asked for anew each tick.
+     */
+    @Override
+    protected final void m_6140_() {
+        if (noAi) {
+            return;
+        }
+        m_6862_(false);
+        f_21346_.m_25373_();
+        f_21345_.m_25373_();
+        f_21344_.m_7638_();
+        m_8024_();
+        f_21342_.m_8126_();
+    }
+
+    /** customServerAiStep: nothing for a plain mob */
+    protected void m_8024_() {
+    }
+
+    /** doHurtTarget: strikes with the mob's attack damage */
+    @Override
+    public boolean m_7327_(Entity target) {
+        return target.m_6469_(m_269291_().m_269333_(this), (float) m_21133_(Attributes.f_22281_));
+    }
+
+    /** restrictTo: the mob keeps within the radius of the centre */
+    public void m_21446_(BlockPos center, int radius) {
+        restrictCenter = center;
+        restrictRadius = radius;
+    }
+
+    /** getRestrictCenter */
+    public BlockPos m_21534_() {
+        return restrictCenter;
+    }
+
+    /** getRestrictRadius */
+    public float m_21535_() {
+        return restrictRadius;
+    }
+
+    /** hasRestriction */
+    public boolean m_21536_() {
+        return restrictRadius != -1.0F;
+    }
+
+    /** isWithinRestriction: of a position */
+    public boolean m_21444_(BlockPos pos) {
+        return restrictRadius == -1.0F || restrictCenter.m_123331_(pos) < restrictRadius * restrictRadius;
+    }
+
+    /** checkSpawnRules: a plain mob may spawn wherever it is placed */
+    public boolean m_5545_(LevelAccessor level, MobSpawnType reason) {
+        return true;
+    }
+
+    /** finalizeSpawn: a plain mob sets nothing up */
+    public SpawnGroupData m_6518_(ServerLevelAccessor level, DifficultyInstance difficulty, MobSpawnType reason,
+            SpawnGroupData group, CompoundTag tag) {
+        return group;
+    }
+
+    /** canPickUpLoot */
+    public boolean m_21531_() {
+        return false;
+    }
+
+    /** removeWhenFarAway */
+    public boolean m_6785_(double distance) {
+        return true;
+    }
+
+    /** getAmbientSoundInterval */
+    public int m_8100_() {
+        return 80;
+    }
+
+    /** getAmbientSound */
+    protected net.minecraft.sounds.SoundEvent m_7515_() {
+        return null;
     }
 
     /** setBaby */
@@ -31,7 +186,7 @@ public abstract class Mob extends LivingEntity {
 
     private boolean noAi;
 
-    /** setNoAi: the host runs no AI either way; the flag is kept */
+    /** setNoAi */
     public void m_21557_(boolean noAi) {
         this.noAi = noAi;
     }

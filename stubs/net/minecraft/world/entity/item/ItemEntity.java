@@ -26,9 +26,6 @@ public class ItemEntity extends Entity {
         this.stack = stack;
     }
 
-    {
-        bbHeight = 0.25F;
-    }
 
     private int pickupDelay;
     private UUID thrower;

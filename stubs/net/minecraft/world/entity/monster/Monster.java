@@ -9,4 +9,9 @@ public abstract class Monster extends PathfinderMob {
     protected Monster(EntityType<? extends Monster> type, Level level) {
         super(type, level);
     }
+
+    /** createMonsterAttributes */
+    public static net.minecraft.world.entity.ai.attributes.AttributeSupplier.Builder m_33035_() {
+        return net.minecraft.world.entity.Mob.m_21552_().m_22266_(net.minecraft.world.entity.ai.attributes.Attributes.f_22281_);
+    }
 }

@@ -22,14 +22,17 @@ public abstract class Player extends LivingEntity {
         setUuid(profile.getId());
     }
 
+    /** getName: the profile's name */
+    @Override
+    public net.minecraft.network.chat.Component m_7755_() {
+        return net.minecraft.network.chat.Component.m_237113_(profile.getName());
+    }
+
     /** getGameProfile */
     public GameProfile m_36316_() {
         return profile;
     }
 
-    {
-        bbHeight = 1.8F;
-    }
 
     /** getEyeHeight: a standing player's eyes */
     @Override

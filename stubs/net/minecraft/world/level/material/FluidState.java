@@ -13,6 +13,11 @@ public final class FluidState {
         this.source = source;
     }
 
+    /** isEmpty */
+    public boolean m_76178_() {
+        return type == Fluids.f_76191_;
+    }
+
     /** isSource */
     public boolean m_76170_() {
         return source;

@@ -1,4 +1,4 @@
-// Stand-in for the game's Attributes: the vanilla attributes this mod modifies.
+// Stand-in for the game's Attributes: the vanilla attributes this mod reads, modifies or gives its mobs.
 package net.minecraft.world.entity.ai.attributes;
 
 public class Attributes {
@@ -7,4 +7,10 @@ public class Attributes {
 
     /** MAX_HEALTH */
     public static final Attribute f_22276_ = new RangedAttribute("attribute.name.generic.max_health", 20.0D, 1.0D, 1024.0D);
+    /** FOLLOW_RANGE */
+    public static final Attribute f_22277_ = new RangedAttribute("attribute.name.generic.follow_range", 32.0D, 0.0D, 2048.0D);
+    /** MOVEMENT_SPEED */
+    public static final Attribute f_22279_ = new RangedAttribute("attribute.name.generic.movement_speed", 0.7D, 0.0D, 1024.0D);
+    /** ARMOR */
+    public static final Attribute f_22284_ = new RangedAttribute("attribute.name.generic.armor", 0.0D, 0.0D, 30.0D);
 }

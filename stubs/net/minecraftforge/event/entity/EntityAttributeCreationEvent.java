@@ -1,0 +1,24 @@
+// Stand-in for Forge's EntityAttributeCreationEvent: where mods give their living entity types attributes.
+package net.minecraftforge.event.entity;
+
+import java.util.Map;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraftforge.eventbus.api.Event;
+
+public class EntityAttributeCreationEvent extends Event {
+    private final Map<EntityType<? extends LivingEntity>, AttributeSupplier> suppliers;
+
+    public EntityAttributeCreationEvent(Map<EntityType<? extends LivingEntity>, AttributeSupplier> suppliers) {
+        this.suppliers = suppliers;
+    }
+
+    /** put: a type given attributes twice is a mistake in the mod */
+    public void put(EntityType<? extends LivingEntity> type, AttributeSupplier supplier) {
+        if (suppliers.putIfAbsent(type, supplier) != null) {
+            throw new IllegalStateException("Duplicate DefaultAttributes entry: " + type);
+        }
+    }
+}
