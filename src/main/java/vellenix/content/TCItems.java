@@ -42,6 +42,9 @@ public class TCItems {
     public static final RegistryObject<Item> EXCAVATION_FOCUS = ITEMS.register("focus_excavation", ExcavationFocusItem::new);
     public static final RegistryObject<Item> SHOCK_FOCUS = ITEMS.register("focus_shock", ShockFocusItem::new);
     public static final RegistryObject<Item> FROST_FOCUS = ITEMS.register("focus_frost", FrostFocusItem::new);
+    public static final RegistryObject<Item> FIRE_FOCUS = ITEMS.register("focus_fire", FireFocusItem::new);
+    public static final RegistryObject<Item> TRADE_FOCUS = ITEMS.register("focus_trade", TradeFocusItem::new);
+    public static final RegistryObject<Item> PORTABLE_HOLE_FOCUS = ITEMS.register("focus_portable_hole", PortableHoleFocusItem::new);
     public static final RegistryObject<Item> PRIMAL_CHARM = ITEMS.register("primal_charm", () -> new Item(new Item.Properties()));
     public static final RegistryObject<Item> ALUMENTUM = ITEMS.register("alumentum", () -> new Item(new Item.Properties()));
     // Carrying it may give flux taint, more likely the bigger the stack.
@@ -59,6 +62,10 @@ public class TCItems {
             return 300;
         }
     });
+    public static final RegistryObject<Item> ARCANE_BORE = ITEMS.register("arcane_bore", () -> blockItem(TCArcane.ARCANE_BORE.get()));
+    public static final RegistryObject<Item> ARCANE_BORE_BASE = ITEMS.register("arcane_bore_base", () -> blockItem(TCArcane.ARCANE_BORE_BASE.get()));
+    public static final RegistryObject<Item> ARCANE_EAR = ITEMS.register("arcane_ear", () -> blockItem(TCArcane.ARCANE_EAR.get()));
+    public static final RegistryObject<Item> DECONSTRUCTION_TABLE = ITEMS.register("deconstruction_table", () -> blockItem(TCArcane.DECONSTRUCTION_TABLE.get()));
     public static final RegistryObject<Item> ESSENTIA_JAR = ITEMS.register("essentia_jar", () -> blockItem(TCArcane.ESSENTIA_JAR.get()));
     public static final RegistryObject<Item> ESSENTIA_RESERVOIR = ITEMS.register("essentia_reservoir", () -> blockItem(TCArcane.ESSENTIA_RESERVOIR.get()));
     public static final RegistryObject<Item> LOOT_URN_0 = ITEMS.register("loot_urn_0", () -> blockItem(TCArcane.LOOT_URN_0.get()));

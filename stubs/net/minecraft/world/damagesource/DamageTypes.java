@@ -26,6 +26,10 @@ public interface DamageTypes {
     ResourceKey<DamageType> f_268493_ = key("wither");
     /** MOB_ATTACK */
     ResourceKey<DamageType> f_268566_ = key("mob_attack");
+    /** FIREBALL */
+    ResourceKey<DamageType> f_268684_ = key("fireball");
+    /** UNATTRIBUTED_FIREBALL */
+    ResourceKey<DamageType> f_268556_ = key("unattributed_fireball");
     /** INDIRECT_MAGIC */
     ResourceKey<DamageType> f_268530_ = key("indirect_magic");
     /** PLAYER_ATTACK */

@@ -13,6 +13,11 @@ import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.living.LivingDropsEvent;
+import net.minecraftforge.event.entity.living.LivingEvent;
+import net.minecraftforge.event.entity.living.LivingHurtEvent;
 
 public abstract class LivingEntity extends Entity {
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
@@ -111,25 +116,82 @@ public abstract class LivingEntity extends Entity {
     }
 
     /**
-     * hurt: absorption takes the damage first, then health; the entity that caused it is
-     * remembered, and at no health left it dies. A dead or invulnerable entity takes no more.
+     * hurt: a dead or invulnerable entity takes no more; otherwise the entity that caused it is
+     * remembered and the damage is dealt (see actuallyHurt), and an entity left without health dies of it.
      */
     @Override
     public boolean m_6469_(DamageSource source, float amount) {
         if (m_6673_(source) || health <= 0.0F || amount <= 0.0F) {
             return false;
         }
+        if (source.m_7639_() instanceof net.minecraft.world.entity.player.Player) {
+            lastHurtByPlayerTime = 100;
+        }
         if (source.m_7639_() instanceof LivingEntity attacker) {
             m_6703_(attacker);
         }
         f_20916_ = 10;
-        float absorbed = Math.min(absorption, amount);
-        absorption -= absorbed;
-        m_21153_(health - (amount - absorbed));
+        m_6475_(source, amount);
         if (health <= 0.0F) {
             m_6667_(source);
         }
         return true;
+    }
+
+    /** actuallyHurt: LivingHurtEvent may change the amount or cancel the hit; what is left comes off the absorption, then the health */
+    protected void m_6475_(DamageSource source, float amount) {
+        LivingHurtEvent event = new LivingHurtEvent(this, source, amount);
+        if (!MinecraftForge.EVENT_BUS.post(event) && event.getAmount() > 0.0F) {
+            float absorbed = Math.min(absorption, event.getAmount());
+            absorption -= absorbed;
+            m_21153_(health - (event.getAmount() - absorbed));
+        }
+    }
+
+    /** Ticks left in which a death counts as caused by a player (set on a player's hit). */
+    private int lastHurtByPlayerTime;
+
+    /**
+     * die: unless LivingDeathEvent is canceled, the entity drops its loot on a server: what it drops
+     * of its own is gathered, and reaches the level if LivingDropsEvent lets it. The host has no loot tables.
+     */
+    public void m_6667_(DamageSource source) {
+        if (MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this)) || m_213877_() || m_9236_().f_46443_) {
+            return;
+        }
+        var drops = new java.util.ArrayList<net.minecraft.world.entity.item.ItemEntity>();
+        capturedDrops = drops;
+        m_7472_(source, 0, lastHurtByPlayerTime > 0);
+        capturedDrops = null;
+        if (!MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(this, source, drops, lastHurtByPlayerTime > 0))) {
+            drops.forEach(m_9236_()::m_7967_);
+        }
+    }
+
+    /** dropCustomDeathLoot: a plain living entity drops nothing of its own */
+    protected void m_7472_(DamageSource source, int looting, boolean recentlyHit) {
+    }
+
+    /**
+     * tick: LivingTickEvent first (a canceled one skips the tick), then the entity's tick and its
+     * aiStep, then a dead entity's count toward being removed
+     */
+    @Override
+    public void m_8119_() {
+        if (MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(this))) {
+            return;
+        }
+        super.m_8119_();
+        if (lastHurtByPlayerTime > 0) {
+            lastHurtByPlayerTime--;
+        }
+        m_8107_();
+        if (f_20916_ > 0) {
+            f_20916_--;
+        }
+        if (m_21224_()) {
+            m_6153_();
+        }
     }
 
     /** addEffect: a new effect, or a stronger or longer one over the same effect */
@@ -276,23 +338,6 @@ public abstract class LivingEntity extends Entity {
     private float absorption;
     private LivingEntity lastHurtByMob;
     private int lastHurtByMobTimestamp;
-    private boolean dead;
-
-    /**
-     * tick: the entity's own step (its mind on the server, then its move), then a dead entity's
-     * count toward being removed.
-     */
-    @Override
-    public void m_8119_() {
-        super.m_8119_();
-        m_8107_();
-        if (f_20916_ > 0) {
-            f_20916_--;
-        }
-        if (m_21224_()) {
-            m_6153_();
-        }
-    }
 
     /** tickDeath: twenty ticks after dying, the server removes the entity as killed */
     protected void m_6153_() {
@@ -313,7 +358,7 @@ public abstract class LivingEntity extends Entity {
 
     /**
      * aiStep: a living entity that is not dying thinks (on the server), jumps when it asked to and
-     * stands on the ground, then travels by the push it asked for.
+     * stands on the ground, then travels by the push it asked for; players move as their clients say.
      */
     public void m_8107_() {
         if (m_21224_()) {
@@ -322,6 +367,9 @@ public abstract class LivingEntity extends Entity {
             f_20902_ = 0.0F;
         } else if (!m_9236_().f_46443_) {
             m_6140_();
+        }
+        if (this instanceof net.minecraft.world.entity.player.Player) {
+            return;
         }
         if (f_20899_ && m_20096_()) {
             m_6135_();
@@ -430,21 +478,6 @@ public abstract class LivingEntity extends Entity {
     public boolean m_142535_(float distance, float multiplier, DamageSource source) {
         int damage = (int) Math.ceil((distance - 3.0F) * multiplier);
         return damage > 0 && m_6469_(source, damage);
-    }
-
-    /** die: the entity drops what it drops of its own; it is removed once its death has run */
-    public void m_6667_(DamageSource source) {
-        if (dead || m_213877_()) {
-            return;
-        }
-        dead = true;
-        if (!m_9236_().f_46443_) {
-            m_7472_(source, 0, lastHurtByMob instanceof net.minecraft.world.entity.player.Player);
-        }
-    }
-
-    /** dropCustomDeathLoot: a plain living entity drops nothing of its own */
-    protected void m_7472_(DamageSource source, int looting, boolean recentlyHit) {
     }
 
     /** getLastHurtByMob */

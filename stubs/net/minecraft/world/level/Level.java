@@ -257,6 +257,7 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
         }
         entity.m_142339_(this);
         entity.m_6339_();
+        entity.onLoad();
     }
 
     /** removeBlockEntity */
@@ -330,7 +331,7 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
         return null;
     }
 
-    /** Ticks each entity other than players (their connections tick those), in the order they came. */
+    /** Ticks each entity other than players (the server ticks logged-in players after its levels), in the order they came. */
     protected void tickEntities() {
         for (Entity entity : new ArrayList<>(entities)) {
             if (!entity.m_213877_() && !(entity instanceof Player)) {
@@ -418,6 +419,10 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
     public void m_7785_(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {
     }
 
+    /** playLocalSound at a block: client only; the host plays no sounds */
+    public void m_245747_(BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {
+    }
+
     /**
      * clip: walks the ray block by block and stops in the first block whose shape (or, as the context
      * asks, fluid) the ray enters; a miss otherwise.
@@ -497,6 +502,11 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
                 entity.m_20256_(entity.m_20184_().m_82549_(away.m_82490_(impact / distance)));
             }
         }
+    }
+
+    /** explode, with or without fire: the host lights no fires, so it is the explosion alone */
+    public void m_255391_(Entity source, double x, double y, double z, float radius, boolean fire, ExplosionInteraction interaction) {
+        m_254849_(source, x, y, z, radius, interaction);
     }
 
     /** ExplosionInteraction: what an explosion does to blocks */

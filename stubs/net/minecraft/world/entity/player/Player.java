@@ -53,6 +53,18 @@ public abstract class Player extends LivingEntity {
     /** experienceProgress */
     public float f_36080_;
 
+    /** aiStep: the player's inventory ticks, and a living player touches the entities its box meets */
+    @Override
+    public void m_8107_() {
+        super.m_8107_();
+        inventory.m_36068_();
+        if (m_6084_() && !m_5833_()) {
+            for (net.minecraft.world.entity.Entity entity : m_9236_().m_45933_(this, m_20191_().m_82377_(1.0D, 0.5D, 1.0D))) {
+                entity.m_6123_(this);
+            }
+        }
+    }
+
     /** getInventory */
     public Inventory m_150109_() {
         return inventory;
@@ -198,6 +210,11 @@ public abstract class Player extends LivingEntity {
 
     /** awardStat: the host keeps no statistics */
     public void m_36246_(net.minecraft.stats.Stat<?> stat) {
+    }
+
+    /** getBlockReach: how far the player reaches blocks, 5 in creative and 4.5 otherwise */
+    public double getBlockReach() {
+        return m_7500_() ? 5.0D : 4.5D;
     }
 
     /** isCreative: the player builds without using anything up */
