@@ -328,10 +328,9 @@ public abstract class LivingEntity extends Entity {
     public int f_20916_;
     /** deathTime: ticks since the entity died */
     public int f_20919_;
-    /** xxa, yya, zza: the sideways, upward and forward push the mind asks for */
+    /** xxa, yya: the sideways and upward push the mind asks for */
     public float f_20900_;
     public float f_20901_;
-    public float f_20902_;
     /** jumping */
     protected boolean f_20899_;
     /** yHeadRot */
