@@ -107,6 +107,10 @@ public class TCArcane {
     public static final RegistryObject<Block> ARCANE_BORE_BASE = BLOCKS.register("arcane_bore_base", ArcaneBoreBaseBlock::new);
     public static final RegistryObject<Block> PORTABLE_HOLE = BLOCKS.register("portable_hole", PortableHoleBlock::new);
     public static final RegistryObject<Block> SHOCK_FIELD = BLOCKS.register("shock_field", ShockFieldBlock::new);
+    // The arcane workbench, formed from a crafting table by a wand.
+    public static final RegistryObject<Block> BLOCK = BLOCKS.register("arcane_workbench", ArcaneWorkbenchBlock::new);
+    public static final RegistryObject<Block> VIS_RELAY = BLOCKS.register("vis_relay", VisRelayBlock::new);
+    public static final RegistryObject<Block> WORKBENCH_CHARGER = BLOCKS.register("workbench_charger", WorkbenchChargerBlock::new);
     public static final RegistryObject<Block> DECONSTRUCTION_TABLE = BLOCKS.register("deconstruction_table", DeconstructionTableBlock::new);
 
     public static final RegistryObject<BlockEntityType<CrucibleBlockEntity>> CRUCIBLE_ENTITY = BLOCK_ENTITIES.register("crucible",
@@ -162,6 +166,13 @@ public class TCArcane {
     public static final RegistryObject<BlockEntityType<ShockFieldBlock.Field>> SHOCK_FIELD_ENTITY = BLOCK_ENTITIES.register("shock_field",
             () -> BlockEntityType.Builder.m_155273_(ShockFieldBlock.Field::new, SHOCK_FIELD.get()).m_58966_(null));
 
+    public static final RegistryObject<BlockEntityType<ArcaneWorkbenchBlockEntity>> WORKBENCH_ENTITY = BLOCK_ENTITIES.register("arcane_workbench",
+            () -> BlockEntityType.Builder.m_155273_(ArcaneWorkbenchBlockEntity::new, BLOCK.get()).m_58966_(null));
+    public static final RegistryObject<BlockEntityType<VisRelayBlockEntity>> VIS_RELAY_ENTITY = BLOCK_ENTITIES.register("vis_relay",
+            () -> BlockEntityType.Builder.m_155273_(VisRelayBlockEntity::new, VIS_RELAY.get()).m_58966_(null));
+    public static final RegistryObject<BlockEntityType<WorkbenchChargerBlockEntity>> WORKBENCH_CHARGER_ENTITY = BLOCK_ENTITIES.register("workbench_charger",
+            () -> BlockEntityType.Builder.m_155273_(WorkbenchChargerBlockEntity::new, WORKBENCH_CHARGER.get()).m_58966_(null));
+
     public static final RegistryObject<BlockEntityType<AuraNodeBlockEntity>> AURA_NODE_ENTITY = BLOCK_ENTITIES.register("aura_node",
             () -> BlockEntityType.Builder.m_155273_((pos, state) -> new AuraNodeBlockEntity(TCArcane.AURA_NODE_ENTITY.get(), pos, state),
                     AURA_NODE.get(), SILVERWOOD_NODE_LOG.get()).m_58966_(null));
@@ -169,6 +180,8 @@ public class TCArcane {
     private static final DeferredRegister<MenuType<?>> MENUS = DeferredRegister.create(ForgeRegistries.MENU_TYPES, "thaumcraft");
     public static final RegistryObject<MenuType<MagicBoxMenu>> MAGIC_BOX_MENU = MENUS.register("magic_box",
             () -> IForgeMenuType.create(MagicBoxMenu::new));
+    public static final RegistryObject<MenuType<ArcaneWorkbenchMenu>> MENU = MENUS.register("arcane_workbench",
+            () -> IForgeMenuType.create(ArcaneWorkbenchMenu::new));
     public static final RegistryObject<MenuType<AlchemyFurnaceMenu>> ALCHEMY_FURNACE_MENU = MENUS.register("alchemy_furnace",
             () -> IForgeMenuType.create(AlchemyFurnaceMenu::new));
     public static final RegistryObject<MenuType<ArcaneBoreMenu>> ARCANE_BORE_MENU = MENUS.register("arcane_bore",

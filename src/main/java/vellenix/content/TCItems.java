@@ -62,6 +62,9 @@ public class TCItems {
             return 300;
         }
     });
+    public static final RegistryObject<Item> ARCANE_WORKBENCH = ITEMS.register("arcane_workbench", () -> blockItem(TCArcane.BLOCK.get()));
+    public static final RegistryObject<Item> VIS_RELAY = ITEMS.register("vis_relay", () -> blockItem(TCArcane.VIS_RELAY.get()));
+    public static final RegistryObject<Item> WORKBENCH_CHARGER = ITEMS.register("workbench_charger", () -> blockItem(TCArcane.WORKBENCH_CHARGER.get()));
     public static final RegistryObject<Item> ARCANE_BORE = ITEMS.register("arcane_bore", () -> blockItem(TCArcane.ARCANE_BORE.get()));
     public static final RegistryObject<Item> ARCANE_BORE_BASE = ITEMS.register("arcane_bore_base", () -> blockItem(TCArcane.ARCANE_BORE_BASE.get()));
     public static final RegistryObject<Item> DECONSTRUCTION_TABLE = ITEMS.register("deconstruction_table", () -> blockItem(TCArcane.DECONSTRUCTION_TABLE.get()));

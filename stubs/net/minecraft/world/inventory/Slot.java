@@ -54,4 +54,9 @@ public class Slot {
     public int m_5866_(ItemStack stack) {
         return Math.min(m_6641_(), stack.m_41741_());
     }
+
+    /** onTake: the player took the stack out of the slot */
+    public void m_142406_(net.minecraft.world.entity.player.Player player, ItemStack stack) {
+        m_6654_();
+    }
 }

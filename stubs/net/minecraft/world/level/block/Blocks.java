@@ -18,6 +18,8 @@ public class Blocks {
     public static final Block f_50087_ = register("chest", new ChestBlock(BlockBehaviour.Properties.m_284310_()));
     /** SPAWNER */
     public static final Block f_50085_ = register("spawner", new SpawnerBlock(BlockBehaviour.Properties.m_284310_()));
+    /** CRAFTING_TABLE */
+    public static final Block f_50091_ = register("crafting_table", new Block(BlockBehaviour.Properties.m_284310_().m_60978_(2.5F)));
     /** COBWEB */
     public static final Block f_50033_ = register("cobweb", new Block(BlockBehaviour.Properties.m_284310_()));
     /** AIR: no block item of its own (the air item is the game's empty item) */
