@@ -70,9 +70,12 @@ public class TCArcane {
     public static final RegistryObject<Block> SILVERWOOD_LEAVES = BLOCKS.register("silverwood_leaves", MagicalLeavesBlock::new);
     public static final RegistryObject<Block> SILVERWOOD_NODE_LOG = BLOCKS.register("silverwood_node_log", SilverwoodNodeLogBlock::new);
     public static final RegistryObject<Block> AURA_NODE = BLOCKS.register("aura_node", AuraNodeBlock::new);
+    public static final RegistryObject<ObsidianTotemBlock> OBSIDIAN_TOTEM = BLOCKS.register("obsidian_totem", () -> new ObsidianTotemBlock(false));
+    public static final RegistryObject<ObsidianTotemBlock> OBSIDIAN_NODE_TOTEM = BLOCKS.register("obsidian_node_totem", () -> new ObsidianTotemBlock(true));
     // The magical plants, one block for each kind.
     private static final Map<MagicalPlantBlock.Kind, RegistryObject<Block>> PLANTS = new LinkedHashMap<>();
     private static final List<RegistryObject<Block>> ORES = new ArrayList<>();
+    private static final List<RegistryObject<Block>> DEEPSLATE_ORES = new ArrayList<>();
     // Planks and slabs of the two magical woods, by registry path.
     private static final Map<String, RegistryObject<Block>> WOODWORK = new LinkedHashMap<>();
 
@@ -80,6 +83,7 @@ public class TCArcane {
         for (int i = 0; i < LegacyOreBlock.COUNT; i++) {
             int metadata = i;
             ORES.add(BLOCKS.register(LegacyOreBlock.path(i), () -> new LegacyOreBlock(metadata)));
+            DEEPSLATE_ORES.add(BLOCKS.register(DeepslateOreBlock.name(i), () -> new DeepslateOreBlock(metadata)));
         }
         for (MagicalPlantBlock.Kind kind : MagicalPlantBlock.Kind.values()) {
             PLANTS.put(kind, BLOCKS.register(kind.name().toLowerCase(java.util.Locale.ROOT), MagicalPlantBlock::new));
@@ -108,6 +112,10 @@ public class TCArcane {
     public static final RegistryObject<Block> ARCANE_EAR = BLOCKS.register("arcane_ear", ArcaneEarBlock::new);
     public static final RegistryObject<Block> PORTABLE_HOLE = BLOCKS.register("portable_hole", PortableHoleBlock::new);
     public static final RegistryObject<Block> SHOCK_FIELD = BLOCKS.register("shock_field", ShockFieldBlock::new);
+    // The arcane workbench, formed from a crafting table by a wand.
+    public static final RegistryObject<Block> BLOCK = BLOCKS.register("arcane_workbench", ArcaneWorkbenchBlock::new);
+    public static final RegistryObject<Block> VIS_RELAY = BLOCKS.register("vis_relay", VisRelayBlock::new);
+    public static final RegistryObject<Block> WORKBENCH_CHARGER = BLOCKS.register("workbench_charger", WorkbenchChargerBlock::new);
     public static final RegistryObject<Block> DECONSTRUCTION_TABLE = BLOCKS.register("deconstruction_table", DeconstructionTableBlock::new);
 
     public static final RegistryObject<BlockEntityType<CrucibleBlockEntity>> CRUCIBLE_ENTITY = BLOCK_ENTITIES.register("crucible",
@@ -165,13 +173,22 @@ public class TCArcane {
     public static final RegistryObject<BlockEntityType<ShockFieldBlock.Field>> SHOCK_FIELD_ENTITY = BLOCK_ENTITIES.register("shock_field",
             () -> BlockEntityType.Builder.m_155273_(ShockFieldBlock.Field::new, SHOCK_FIELD.get()).m_58966_(null));
 
+    public static final RegistryObject<BlockEntityType<ArcaneWorkbenchBlockEntity>> WORKBENCH_ENTITY = BLOCK_ENTITIES.register("arcane_workbench",
+            () -> BlockEntityType.Builder.m_155273_(ArcaneWorkbenchBlockEntity::new, BLOCK.get()).m_58966_(null));
+    public static final RegistryObject<BlockEntityType<VisRelayBlockEntity>> VIS_RELAY_ENTITY = BLOCK_ENTITIES.register("vis_relay",
+            () -> BlockEntityType.Builder.m_155273_(VisRelayBlockEntity::new, VIS_RELAY.get()).m_58966_(null));
+    public static final RegistryObject<BlockEntityType<WorkbenchChargerBlockEntity>> WORKBENCH_CHARGER_ENTITY = BLOCK_ENTITIES.register("workbench_charger",
+            () -> BlockEntityType.Builder.m_155273_(WorkbenchChargerBlockEntity::new, WORKBENCH_CHARGER.get()).m_58966_(null));
+
     public static final RegistryObject<BlockEntityType<AuraNodeBlockEntity>> AURA_NODE_ENTITY = BLOCK_ENTITIES.register("aura_node",
             () -> BlockEntityType.Builder.m_155273_((pos, state) -> new AuraNodeBlockEntity(TCArcane.AURA_NODE_ENTITY.get(), pos, state),
-                    AURA_NODE.get(), SILVERWOOD_NODE_LOG.get()).m_58966_(null));
+                    AURA_NODE.get(), SILVERWOOD_NODE_LOG.get(), OBSIDIAN_NODE_TOTEM.get()).m_58966_(null));
 
     private static final DeferredRegister<MenuType<?>> MENUS = DeferredRegister.create(ForgeRegistries.MENU_TYPES, "thaumcraft");
     public static final RegistryObject<MenuType<MagicBoxMenu>> MAGIC_BOX_MENU = MENUS.register("magic_box",
             () -> IForgeMenuType.create(MagicBoxMenu::new));
+    public static final RegistryObject<MenuType<ArcaneWorkbenchMenu>> MENU = MENUS.register("arcane_workbench",
+            () -> IForgeMenuType.create(ArcaneWorkbenchMenu::new));
     public static final RegistryObject<MenuType<AlchemyFurnaceMenu>> ALCHEMY_FURNACE_MENU = MENUS.register("alchemy_furnace",
             () -> IForgeMenuType.create(AlchemyFurnaceMenu::new));
     public static final RegistryObject<MenuType<ArcaneBoreMenu>> ARCANE_BORE_MENU = MENUS.register("arcane_bore",
@@ -202,6 +219,11 @@ public class TCArcane {
     /** The old ore block with this metadata index (see LegacyOreBlock). */
     public static Block ore(int metadata) {
         return ORES.get(metadata).get();
+    }
+
+    /** The deepslate form of the old ore block with this metadata index. */
+    public static Block deepslateOre(int metadata) {
+        return DEEPSLATE_ORES.get(metadata).get();
     }
 
     /** The block of this kind of magical plant. */
