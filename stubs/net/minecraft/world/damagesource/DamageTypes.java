@@ -24,6 +24,8 @@ public interface DamageTypes {
     ResourceKey<DamageType> f_268515_ = key("magic");
     /** WITHER */
     ResourceKey<DamageType> f_268493_ = key("wither");
+    /** MOB_ATTACK */
+    ResourceKey<DamageType> f_268566_ = key("mob_attack");
     /** FIREBALL */
     ResourceKey<DamageType> f_268684_ = key("fireball");
     /** UNATTRIBUTED_FIREBALL */

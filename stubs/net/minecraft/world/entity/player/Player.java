@@ -22,14 +22,17 @@ public abstract class Player extends LivingEntity {
         setUuid(profile.getId());
     }
 
+    /** getName: the profile's name */
+    @Override
+    public net.minecraft.network.chat.Component m_7755_() {
+        return net.minecraft.network.chat.Component.m_237113_(profile.getName());
+    }
+
     /** getGameProfile */
     public GameProfile m_36316_() {
         return profile;
     }
 
-    {
-        bbHeight = 1.8F;
-    }
 
     /** getEyeHeight: a standing player's eyes */
     @Override
@@ -55,11 +58,16 @@ public abstract class Player extends LivingEntity {
     /** experienceProgress */
     public float f_36080_;
 
-    /** aiStep: the player's inventory ticks */
+    /** aiStep: the player's inventory ticks, and a living player touches the entities its box meets */
     @Override
     public void m_8107_() {
         super.m_8107_();
         inventory.m_36068_();
+        if (m_6084_() && !m_5833_()) {
+            for (net.minecraft.world.entity.Entity entity : m_9236_().m_45933_(this, m_20191_().m_82377_(1.0D, 0.5D, 1.0D))) {
+                entity.m_6123_(this);
+            }
+        }
     }
 
     /** getInventory */
