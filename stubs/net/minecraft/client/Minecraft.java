@@ -102,6 +102,12 @@ public class Minecraft {
         return languageManager;
     }
 
+    /** getTextureAtlas: the sprites of an atlas by texture name */
+    public java.util.function.Function<net.minecraft.resources.ResourceLocation, net.minecraft.client.renderer.texture.TextureAtlasSprite> m_91258_(
+            net.minecraft.resources.ResourceLocation atlas) {
+        return texture -> new net.minecraft.client.renderer.texture.TextureAtlasSprite();
+    }
+
     /** getInstance */
     public static Minecraft m_91087_() {
         return INSTANCE;

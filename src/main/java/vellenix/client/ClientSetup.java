@@ -27,5 +27,6 @@ public final class ClientSetup {
         event.registerEntityRenderer(TCEntities.PRIMAL_ARROW.get(), PrimalArrowRenderer::new);
         event.registerBlockEntityRenderer(TCArcane.ESSENTIA_MIRROR_ENTITY.get(), EssentiaMirrorRenderer::new);
         event.registerBlockEntityRenderer(TCArcane.INFUSION_MATRIX_ENTITY.get(), InfusionMatrixRenderer::new);
+        event.registerBlockEntityRenderer(TCArcane.CRUCIBLE_ENTITY.get(), CrucibleRenderer::new);
     }
 }

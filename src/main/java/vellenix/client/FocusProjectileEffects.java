@@ -5,6 +5,7 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
+import vellenix.content.AlumentumEntity;
 import vellenix.content.FrostShardEntity;
 
 /** Client-side particles of the focus projectiles. */
@@ -29,5 +30,10 @@ public final class FocusProjectileEffects {
     /** A frosty trail behind a shard that carries frost. */
     public static void frost(FrostShardEntity shard) {
         shard.m_9236_().m_7106_(ParticleTypes.f_123769_, shard.m_20185_(), shard.m_20186_(), shard.m_20189_(), 0, 0, 0);
+    }
+
+    /** The sparks a thrown alumentum trails. */
+    public static void alumentum(AlumentumEntity entity) {
+        entity.m_9236_().m_7106_(ParticleTypes.f_123810_, entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), 0, 0, 0);
     }
 }

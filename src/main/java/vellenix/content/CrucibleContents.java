@@ -49,6 +49,11 @@ public class CrucibleContents {
         return heat > BOILING;
     }
 
+    /** Height of the liquid surface in the block: from the 5-pixel floor, empty, to the 13.6-pixel rim, full. */
+    public float fluidHeight() {
+        return (5 + 8.6F * Math.min(1, water / (float) CAPACITY)) / 16;
+    }
+
     /** A copy: callers may keep it. */
     public AspectAmounts aspects() {
         return aspects.copy();

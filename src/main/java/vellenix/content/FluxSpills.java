@@ -7,21 +7,21 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.saveddata.SavedData;
-import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
 /**
  * Flux let out of crucibles, per level. Each spill attempt puts flux goo on a free spot near the
  * crucible. A large spill runs at most 256 attempts at once; the rest stays owed in the level's
- * saved data, so it survives the crucible and a restart.
+ * saved data, so it survives the crucible and a restart, and is paid off 256 attempts a tick.
  */
+@Mod.EventBusSubscriber(modid = "thaumcraft")
 public class FluxSpills extends SavedData {
     public static final String NAME = "thaumcraft_flux_spills";
     private static final int IMMEDIATE = 256;
-    private static final ResourceLocation FLUX_GOO = new ResourceLocation("thaumcraft", "flux_goo");
 
     /** Attempts still owed, by the position they spill around. */
     private final Map<BlockPos, Long> pending = new LinkedHashMap<>();
@@ -77,13 +77,28 @@ public class FluxSpills extends SavedData {
         }
     }
 
-    // A random spot within two blocks; flux settles only where there is air. Until the goo block
-    // is registered an attempt has no effect.
+    /** Owed attempts are carried out oldest first, at most 256 each level tick. */
+    @SubscribeEvent
+    public static void tick(TickEvent.LevelTickEvent event) {
+        if (event.phase != TickEvent.Phase.END || !(event.level instanceof ServerLevel level)) return;
+        FluxSpills spills = of(level);
+        long budget = IMMEDIATE;
+        var owed = spills.pending.entrySet().iterator();
+        while (budget > 0 && owed.hasNext()) {
+            var entry = owed.next();
+            long now = Math.min(budget, entry.getValue());
+            for (long i = 0; i < now; i++) attempt(level, entry.getKey());
+            budget -= now;
+            if (now == entry.getValue()) owed.remove();
+            else entry.setValue(entry.getValue() - now);
+            spills.m_77762_();
+        }
+    }
+
+    // A random spot within two blocks; flux settles only where there is air.
     private static void attempt(ServerLevel level, BlockPos pos) {
-        if (!ForgeRegistries.BLOCKS.containsKey(FLUX_GOO)) return;
-        Block goo = ForgeRegistries.BLOCKS.getValue(FLUX_GOO);
         BlockPos target = pos.m_7918_(level.f_46441_.m_188503_(5) - 2, level.f_46441_.m_188503_(3) - 1,
                 level.f_46441_.m_188503_(5) - 2);
-        if (level.m_46805_(target) && level.m_46859_(target)) level.m_7731_(target, goo.m_49966_(), 3);
+        if (level.m_46805_(target) && level.m_46859_(target)) level.m_7731_(target, TCArcane.FLUX_GOO.get().m_49966_(), 3);
     }
 }

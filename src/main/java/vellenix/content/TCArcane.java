@@ -31,6 +31,8 @@ public class TCArcane {
             DeferredRegister.create(ForgeRegistries.RECIPE_SERIALIZERS, "thaumcraft");
 
     public static final RegistryObject<Block> CRUCIBLE = BLOCKS.register("crucible", CrucibleBlock::new);
+    // What crucibles spill.
+    public static final RegistryObject<Block> FLUX_GOO = BLOCKS.register("flux_goo", FluxGooBlock::new);
     public static final RegistryObject<Block> NITOR = BLOCKS.register("nitor", NitorBlock::new);
     public static final RegistryObject<Block> BELLOWS = BLOCKS.register("bellows", BellowsBlock::new);
     public static final RegistryObject<Block> THAUMATORIUM = BLOCKS.register("thaumatorium",
@@ -55,6 +57,9 @@ public class TCArcane {
     public static final RegistryObject<Block> ALCHEMY_FURNACE = BLOCKS.register("alchemy_furnace", AlchemyFurnaceBlock::new);
     public static final RegistryObject<Block> ALCHEMICAL_CONSTRUCT = BLOCKS.register("alchemical_construct",
             () -> new Block(BlockBehaviour.Properties.m_284310_()));
+    public static final RegistryObject<Block> ADVANCED_ALCHEMICAL_CONSTRUCT = BLOCKS.register("advanced_alchemical_construct",
+            () -> new Block(BlockBehaviour.Properties.m_284310_()));
+    public static final RegistryObject<Block> ADVANCED_ALCHEMY_FURNACE = BLOCKS.register("advanced_alchemy_furnace", AdvancedAlchemyBlock::new);
     public static final RegistryObject<Block> INFUSION_PILLAR_TOP = BLOCKS.register("infusion_pillar_top",
             () -> new Block(BlockBehaviour.Properties.m_284310_()));
     // The altar's unformed corners are built of these.
@@ -131,6 +136,9 @@ public class TCArcane {
             () -> BlockEntityType.Builder.m_155273_(AlchemyCentrifugeBlockEntity::new, ALCHEMY_CENTRIFUGE.get()).m_58966_(null));
     public static final RegistryObject<BlockEntityType<AlchemyFurnaceBlockEntity>> ALCHEMY_FURNACE_ENTITY = BLOCK_ENTITIES.register("alchemy_furnace",
             () -> BlockEntityType.Builder.m_155273_(AlchemyFurnaceBlockEntity::new, ALCHEMY_FURNACE.get()).m_58966_(null));
+    // Only the basin and its outlets carry one.
+    public static final RegistryObject<BlockEntityType<AdvancedAlchemyBlockEntity>> ADVANCED_ALCHEMY_ENTITY = BLOCK_ENTITIES.register("advanced_alchemy_furnace",
+            () -> BlockEntityType.Builder.m_155273_(AdvancedAlchemyBlockEntity::new, ADVANCED_ALCHEMY_FURNACE.get()).m_58966_(null));
     public static final RegistryObject<BlockEntityType<FocalManipulatorBlockEntity>> FOCAL_MANIPULATOR_ENTITY = BLOCK_ENTITIES.register("focal_manipulator",
             () -> BlockEntityType.Builder.m_155273_(FocalManipulatorBlockEntity::new, FOCAL_BLOCK.get()).m_58966_(null));
     public static final RegistryObject<BlockEntityType<EnergizedNodeBlockEntity>> ENERGIZED_NODE_ENTITY = BLOCK_ENTITIES.register("energized_node",

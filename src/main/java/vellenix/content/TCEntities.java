@@ -36,6 +36,11 @@ public class TCEntities {
             () -> EntityType.Builder.<PrimalArrowEntity>m_20704_(PrimalArrowEntity::new, MobCategory.MISC)
                     .m_20699_(0.5F, 0.5F).m_20712_("primal_arrow"));
 
+    // A small thrown charge.
+    public static final RegistryObject<EntityType<AlumentumEntity>> ALUMENTUM = ENTITY_TYPES.register("alumentum",
+            () -> EntityType.Builder.<AlumentumEntity>m_20704_(AlumentumEntity::new, MobCategory.MISC)
+                    .m_20699_(0.25F, 0.25F).m_20712_("alumentum"));
+
     private TCEntities() {
     }
 

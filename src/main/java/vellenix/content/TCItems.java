@@ -7,10 +7,14 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.stream.IntStream;
 
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeType;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.registries.DeferredRegister;
@@ -43,7 +47,16 @@ public class TCItems {
     public static final RegistryObject<Item> SHOCK_FOCUS = ITEMS.register("focus_shock", ShockFocusItem::new);
     public static final RegistryObject<Item> FROST_FOCUS = ITEMS.register("focus_frost", FrostFocusItem::new);
     public static final RegistryObject<Item> PRIMAL_CHARM = ITEMS.register("primal_charm", () -> new Item(new Item.Properties()));
-    public static final RegistryObject<Item> ALUMENTUM = ITEMS.register("alumentum", () -> new Item(new Item.Properties()));
+    // Thrown on use; it bursts where it lands.
+    public static final RegistryObject<Item> ALUMENTUM = ITEMS.register("alumentum", () -> new Item(new Item.Properties()) {
+        @Override
+        public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
+            ItemStack stack = player.m_21120_(hand);
+            if (!level.f_46443_) level.m_7967_(new AlumentumEntity(level, player));
+            if (!player.m_150110_().f_35937_) stack.m_41774_(1);
+            return InteractionResultHolder.m_19096_(stack);
+        }
+    });
     // Carrying it may give flux taint, more likely the bigger the stack.
     public static final RegistryObject<Item> TAINTED_RESOURCE = ITEMS.register("tainted_resource", TaintedResourceItem::new);
     private static final Map<ShardType, RegistryObject<Item>> SHARDS = new EnumMap<>(ShardType.class);
@@ -75,8 +88,10 @@ public class TCItems {
     public static final RegistryObject<Item> CONVENIENT_FILTER = ITEMS.register("convenient_filter", () -> blockItem(TCArcane.CONVENIENT_FILTER.get()));
     public static final RegistryObject<Item> CONVENIENT_RESTRICTOR = ITEMS.register("convenient_restrictor", () -> blockItem(TCArcane.CONVENIENT_RESTRICTOR.get()));
     public static final RegistryObject<Item> ESSENTIA_SERVO = ITEMS.register("essentia_servo", EssentiaServoItem::new);
+    public static final RegistryObject<Item> ALCHEMY_FURNACE = ITEMS.register("alchemy_furnace", () -> blockItem(TCArcane.ALCHEMY_FURNACE.get()));
     public static final RegistryObject<Item> ALEMBIC = ITEMS.register("alembic", () -> blockItem(TCArcane.ALEMBIC.get()));
     public static final RegistryObject<Item> ALCHEMICAL_CONSTRUCT = ITEMS.register("alchemical_construct", () -> blockItem(TCArcane.ALCHEMICAL_CONSTRUCT.get()));
+    public static final RegistryObject<Item> ADVANCED_ALCHEMICAL_CONSTRUCT = ITEMS.register("advanced_alchemical_construct", () -> blockItem(TCArcane.ADVANCED_ALCHEMICAL_CONSTRUCT.get()));
     public static final RegistryObject<Item> ALCHEMY_CENTRIFUGE = ITEMS.register("alchemy_centrifuge", () -> blockItem(TCArcane.ALCHEMY_CENTRIFUGE.get()));
     private static final Map<String, RegistryObject<Item>> WOODWORK = new LinkedHashMap<>();
     private static final Map<MaterialType, RegistryObject<Item>> MATERIALS = new EnumMap<>(MaterialType.class);

@@ -65,6 +65,7 @@ public abstract class RenderType extends RenderStateShard {
     private static final Function<ResourceLocation, RenderType> ENTITY_CUTOUT = entity("entity_cutout", false);
     private static final Function<ResourceLocation, RenderType> ENTITY_CUTOUT_NO_CULL = entity("entity_cutout_no_cull", false);
     private static final Function<ResourceLocation, RenderType> ENTITY_TRANSLUCENT = entity("entity_translucent", true);
+    private static final Function<ResourceLocation, RenderType> ENTITY_TRANSLUCENT_CULL = entity("entity_translucent_cull", true);
 
     /** entityCutout */
     public static RenderType m_110446_(ResourceLocation texture) {
@@ -79,6 +80,11 @@ public abstract class RenderType extends RenderStateShard {
     /** entityTranslucent-style textured type */
     public static RenderType m_110500_(ResourceLocation texture) {
         return ENTITY_TRANSLUCENT.apply(texture);
+    }
+
+    /** entityTranslucentCull */
+    public static RenderType m_110473_(ResourceLocation texture) {
+        return ENTITY_TRANSLUCENT_CULL.apply(texture);
     }
 
     /** A render type whose setup and clear are the shards of its state, in order. */

@@ -68,6 +68,7 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
     private final List<Entity> entities = new ArrayList<>();
     private final List<BlockEvent> blockEvents = new ArrayList<>();
     private final DamageSources damageSources = new DamageSources();
+    private final GameRules gameRules = new GameRules();
 
     protected Level(boolean clientSide) {
         this.f_46443_ = clientSide;
@@ -335,6 +336,27 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
         for (Entity entity : new ArrayList<>(entities)) {
             if (!entity.m_213877_() && !(entity instanceof Player)) {
                 entity.m_8119_();
+                if (!entity.m_213877_()) {
+                    insideBlocks(entity);
+                }
+            }
+        }
+    }
+
+    /**
+     * checkInsideBlocks: each block the entity's box reaches into hears of it. The game does this
+     * after each move; the host moves nothing by gravity, so it does it every tick.
+     */
+    private void insideBlocks(Entity entity) {
+        AABB box = entity.m_20191_();
+        double inset = 1.0E-7D;
+        for (BlockPos pos : BlockPos.m_121940_(
+                new BlockPos(net.minecraft.util.Mth.m_14107_(box.f_82288_ + inset), net.minecraft.util.Mth.m_14107_(box.f_82289_ + inset), net.minecraft.util.Mth.m_14107_(box.f_82290_ + inset)),
+                new BlockPos(net.minecraft.util.Mth.m_14107_(box.f_82291_ - inset), net.minecraft.util.Mth.m_14107_(box.f_82292_ - inset), net.minecraft.util.Mth.m_14107_(box.f_82293_ - inset)))) {
+            BlockState state = m_8055_(pos.m_7949_());
+            state.m_60734_().m_7892_(state, this, pos.m_7949_(), entity);
+            if (entity.m_213877_()) {
+                return;
             }
         }
     }
@@ -497,6 +519,16 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
                 entity.m_20256_(entity.m_20184_().m_82549_(away.m_82490_(impact / distance)));
             }
         }
+    }
+
+    /** explode, with a flag for fire, which the host never lights */
+    public void m_255391_(Entity source, double x, double y, double z, float radius, boolean fire, ExplosionInteraction interaction) {
+        m_254849_(source, x, y, z, radius, interaction);
+    }
+
+    /** getGameRules */
+    public GameRules m_46469_() {
+        return gameRules;
     }
 
     /** ExplosionInteraction: what an explosion does to blocks */

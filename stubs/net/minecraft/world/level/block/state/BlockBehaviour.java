@@ -30,8 +30,8 @@ public abstract class BlockBehaviour {
         return properties.destroyTime;
     }
 
-    /** The light the block gives off in a state, as the block was made with. */
-    int lightEmission(BlockState state) {
+    /** getLightEmission (Forge): the light the block gives off where it stands; by default as the block was made with */
+    public int getLightEmission(BlockState state, net.minecraft.world.level.BlockGetter level, net.minecraft.core.BlockPos pos) {
         return properties.lightEmission.applyAsInt(state);
     }
 

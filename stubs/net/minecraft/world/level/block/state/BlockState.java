@@ -52,7 +52,7 @@ public class BlockState {
 
     /** getLightEmission (Forge): the light the block gives off in this state, wherever it stands */
     public int getLightEmission(net.minecraft.world.level.BlockGetter level, BlockPos pos) {
-        return ((BlockBehaviour) owner).lightEmission(this);
+        return owner.getLightEmission(this, level, pos);
     }
 
     /**

@@ -1,0 +1,18 @@
+package vellenix.client;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.Level;
+
+/** Bubbles rising from alchemical liquids. */
+public final class AlchemyBubbleParticles {
+    private AlchemyBubbleParticles() {
+    }
+
+    /** A bubble breaking on the advanced furnace's basin, under its lowered 11.2-pixel top. */
+    public static void furnace(Level level, BlockPos pos, RandomSource random) {
+        level.m_7106_(ParticleTypes.f_123795_, pos.m_123341_() + 0.2 + random.m_188501_() * 0.6, pos.m_123342_() + 0.7,
+                pos.m_123343_() + 0.2 + random.m_188501_() * 0.6, 0, 0.02, 0);
+    }
+}

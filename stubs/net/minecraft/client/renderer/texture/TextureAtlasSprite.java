@@ -1,0 +1,15 @@
+// Stand-in for the game's TextureAtlasSprite: one texture's place in an atlas. The host packs no
+// atlas, so every sprite spans the whole of it.
+package net.minecraft.client.renderer.texture;
+
+public class TextureAtlasSprite {
+    /** getU: a u coordinate in 0..16 sprite units, as a place in the atlas */
+    public float m_118367_(double u) {
+        return (float) (u / 16.0D);
+    }
+
+    /** getV: a v coordinate in 0..16 sprite units, as a place in the atlas */
+    public float m_118393_(double v) {
+        return (float) (v / 16.0D);
+    }
+}
