@@ -525,7 +525,7 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
         }
     }
 
-    /** explode, with a flag for fire, which the host never lights */
+    /** explode, with or without fire: the host lights no fires, so it is the explosion alone */
     public void m_255391_(Entity source, double x, double y, double z, float radius, boolean fire, ExplosionInteraction interaction) {
         m_254849_(source, x, y, z, radius, interaction);
     }
