@@ -93,6 +93,7 @@ class AlchemyDevicesTest {
         assertTrue(level.m_8055_(core).m_60713_(TCArcane.ALCHEMY_FURNACE.get()));
         assertTrue(level.m_8055_(origin).m_60713_(TCArcane.ADVANCED_ALCHEMICAL_CONSTRUCT.get()));
         assertTrue(level.m_8055_(core.m_121945_(Direction.SOUTH)).m_60713_(TCArcane.ALCHEMICAL_CONSTRUCT.get()));
+        clear(origin, core.m_122030_(offset));
     }
 
     @Test
@@ -107,6 +108,7 @@ class AlchemyDevicesTest {
         assertTrue(wand(player, crucible.m_6630_(2)));
         var vessel = assertInstanceOf(ThaumatoriumBlockEntity.class, level.m_7702_(crucible.m_7494_()));
         assertTrue(vessel.heated());
+        clear(crucible.m_7495_(), crucible.m_6630_(2));
     }
 
     @Test
@@ -129,12 +131,17 @@ class AlchemyDevicesTest {
     void owedFluxIsSpilledOnLaterTicks() {
         BlockPos crucible = new BlockPos(6300, 64, 6000);
         FluxSpills.empty(level, crucible, 1_000);
-        AABB around = new AABB(crucible).m_82400_(3);
         int before = goo(crucible);
         for (int i = 0; i < 2; i++) server.tick();
         assertTrue(goo(crucible) > before, "the 244 owed attempts run after the spill");
         var saved = level.m_8895_().m_164861_(FluxSpills::load, FluxSpills::new, FluxSpills.NAME).m_7176_(new net.minecraft.nbt.CompoundTag());
         assertTrue(saved.m_128437_("Pending", 10).isEmpty());
+        clear(crucible.m_7918_(-2, -1, -2), crucible.m_7918_(2, 1, 2));
+    }
+
+    /** Leaves nothing behind that ticks in the shared level. */
+    private static void clear(BlockPos from, BlockPos to) {
+        for (BlockPos pos : BlockPos.m_121940_(from, to)) level.m_7731_(pos.m_7949_(), Blocks.f_50016_.m_49966_(), 3);
     }
 
     private static int goo(BlockPos centre) {

@@ -22,6 +22,7 @@ class DeconstructionTableTest {
     void tableBreaksOneItemIntoAnAspectThatThePlayerTakesIntoTheirPool() {
         MinecraftServer server = Main.boot();
         ServerLevel level = server.m_129783_();
+        level.f_46441_.m_188584_(1L << 40); // the level's random starts from the clock: this seed breaks the stick into arbor
         ServerPlayer player = server.m_6846_().m_11314_().get(0);
         BlockPos pos = player.m_20183_().m_7918_(2, 0, 0);
         level.m_7731_(pos, TCArcane.DECONSTRUCTION_TABLE.get().m_49966_(), 3);
