@@ -6,10 +6,15 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.crafting.CraftingHelper;
 import net.minecraftforge.event.AddReloadListenerEvent;
 import net.minecraftforge.event.entity.SpawnPlacementRegisterEvent;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.level.LevelEvent;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.level.ChunkEvent;
 import net.minecraftforge.event.server.ServerStoppedEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.ModLoadingContext;
@@ -26,6 +31,7 @@ import vellenix.aspect.item.ItemStackAspects;
 import vellenix.config.TCConfig;
 import vellenix.content.FireBatSpawning;
 import vellenix.content.FocusKeyValidation;
+import vellenix.content.LegacyLootBags;
 import vellenix.content.LegacySwordBlocking;
 import vellenix.content.TCArcane;
 import vellenix.content.TCEldritch;
@@ -36,10 +42,15 @@ import vellenix.content.TCEntities;
 import vellenix.content.TCItems;
 import vellenix.content.TCSounds;
 import vellenix.content.TCTables;
+import vellenix.content.TCWorldFeatures;
+import vellenix.content.NaturalAuraQueue;
+import vellenix.content.TempleAura;
 import vellenix.network.TCNetwork;
 import vellenix.research.BookConfigCondition;
 import vellenix.research.BookFeatureCondition;
 import vellenix.research.KnowledgeSavedData;
+import vellenix.research.KnowledgeSync;
+import vellenix.research.ResearchBookSessions;
 import vellenix.research.ResearchCatalogs;
 
 /** The mod: registers what no other class registers for itself. */
@@ -62,6 +73,7 @@ public class VelleNix {
         TCAttributes.register(modBus);
         TCEffects.register(modBus);
         TCEnchantments.register(modBus);
+        TCWorldFeatures.register(modBus);
         TCNetwork.register();
         CraftingHelper.register(new BookConfigCondition.Serializer());
         CraftingHelper.register(new BookFeatureCondition.Serializer());
@@ -75,6 +87,25 @@ public class VelleNix {
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, ServerStoppedEvent.class, ResearchCatalogs::stopped);
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, PlayerEvent.PlayerLoggedInEvent.class, KnowledgeSavedData::login);
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, LivingHurtEvent.class, LegacySwordBlocking::hurt);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, ChunkEvent.Load.class, TempleAura::chunkLoaded);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, TickEvent.ServerTickEvent.class, TempleAura::tick);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, ServerStoppingEvent.class, TempleAura::stopping);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, ServerStoppedEvent.class, TempleAura::stopped);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, TickEvent.ServerTickEvent.class, NaturalAuraQueue::tick);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, ServerStoppingEvent.class, NaturalAuraQueue::stopping);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, ServerStoppedEvent.class, NaturalAuraQueue::stopped);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, AddReloadListenerEvent.class, LegacyLootBags::addReloadListener);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, ServerStoppedEvent.class, LegacyLootBags::stopped);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, TickEvent.ServerTickEvent.class, ResearchBookSessions::tick);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, PlayerEvent.PlayerLoggedOutEvent.class, ResearchBookSessions::logout);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, PlayerEvent.PlayerRespawnEvent.class, ResearchBookSessions::respawn);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, PlayerEvent.PlayerChangedDimensionEvent.class, ResearchBookSessions::dimension);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, LivingDeathEvent.class, ResearchBookSessions::death);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, ServerStoppedEvent.class, ResearchBookSessions::stopped);
+        // Knowledge goes to the client after the tick's other listeners changed it.
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.LOW, false, TickEvent.ServerTickEvent.class, KnowledgeSync::tick);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, PlayerEvent.PlayerLoggedOutEvent.class, KnowledgeSync::logout);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, ServerStoppedEvent.class, KnowledgeSync::stopped);
     }
 
     private void setup(FMLCommonSetupEvent event) {

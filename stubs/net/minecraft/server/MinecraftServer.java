@@ -29,6 +29,11 @@ public class MinecraftServer {
         return overworld;
     }
 
+    /** getAllLevels: the host has the overworld alone */
+    public Iterable<ServerLevel> m_129785_() {
+        return java.util.List.of(overworld);
+    }
+
     /** getLevel: the host's one level for the overworld's key, and no level for any other dimension */
     public ServerLevel m_129880_(net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level> dimension) {
         return overworld.m_46472_().equals(dimension) ? overworld : null;
@@ -85,6 +90,7 @@ public class MinecraftServer {
     /**
      * One server tick: the level ticks between its start and end events, then each logged-in player
      * ticks (the game ticks them through their connections), all inside the server tick's events.
+     * The host is also the physical client of this server, so its client then runs a tick and a frame.
      */
     public void tick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, this));
@@ -95,5 +101,8 @@ public class MinecraftServer {
             player.m_8119_();
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
+        if (net.minecraftforge.fml.loading.FMLEnvironment.dist == net.minecraftforge.api.distmarker.Dist.CLIENT) {
+            net.minecraft.client.Minecraft.m_91087_().runTick();
+        }
     }
 }

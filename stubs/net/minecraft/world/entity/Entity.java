@@ -174,7 +174,7 @@ public abstract class Entity {
         return new net.minecraft.world.level.ChunkPos(m_20183_());
     }
 
-    /** getAddEntityPacket: the host has no clients, so every kind sends the same id-bearing spawn packet */
+    /** getAddEntityPacket: every kind makes the same id-bearing spawn packet, which the host never sends to its client */
     public net.minecraft.network.protocol.Packet<net.minecraft.network.protocol.game.ClientGamePacketListener> m_5654_() {
         return net.minecraftforge.network.NetworkHooks.getEntitySpawningPacket(this);
     }
@@ -308,6 +308,11 @@ public abstract class Entity {
     /** position */
     public Vec3 m_20182_() {
         return new Vec3(x, y, z);
+    }
+
+    /** isInWater: standing in a block whose fluid is water */
+    public boolean m_20069_() {
+        return m_9236_().m_8055_(m_20183_()).m_60819_().m_205070_(net.minecraft.tags.FluidTags.f_13131_);
     }
 
     /** blockPosition */

@@ -8,10 +8,16 @@ public class Slot {
     /** container */
     public final Container f_40218_;
     private final int slot;
+    /** x: where the menu's screen shows the slot */
+    public final int f_40220_;
+    /** y */
+    public final int f_40221_;
 
     public Slot(Container container, int slot, int x, int y) {
         this.f_40218_ = container;
         this.slot = slot;
+        this.f_40220_ = x;
+        this.f_40221_ = y;
     }
 
     /** getItem */
@@ -53,5 +59,10 @@ public class Slot {
     /** getMaxStackSize for a stack: the lower of the slot's and the item's limit */
     public int m_5866_(ItemStack stack) {
         return Math.min(m_6641_(), stack.m_41741_());
+    }
+
+    /** onTake: the player took the stack out of the slot */
+    public void m_142406_(net.minecraft.world.entity.player.Player player, ItemStack stack) {
+        m_6654_();
     }
 }

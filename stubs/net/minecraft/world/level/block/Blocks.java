@@ -14,10 +14,15 @@ import net.minecraft.world.level.material.Fluids;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class Blocks {
+    /** NOTE_BLOCK */
+    public static final Block f_50065_ = register("note_block", new NoteBlock(BlockBehaviour.Properties.m_284310_()
+        .m_280658_(net.minecraft.world.level.block.state.properties.NoteBlockInstrument.BASS)));
     /** CHEST */
     public static final Block f_50087_ = register("chest", new ChestBlock(BlockBehaviour.Properties.m_284310_()));
     /** SPAWNER */
     public static final Block f_50085_ = register("spawner", new SpawnerBlock(BlockBehaviour.Properties.m_284310_()));
+    /** CRAFTING_TABLE */
+    public static final Block f_50091_ = register("crafting_table", new Block(BlockBehaviour.Properties.m_284310_().m_60978_(2.5F)));
     /** COBWEB */
     public static final Block f_50033_ = register("cobweb", new Block(BlockBehaviour.Properties.m_284310_()));
     /** AIR: no block item of its own (the air item is the game's empty item) */
@@ -73,9 +78,16 @@ public class Blocks {
     /** ICE */
     public static final Block f_50126_ = register("ice", new Block(BlockBehaviour.Properties.m_284310_().m_60918_(SoundType.f_56744_)));
     /** STONE */
-    public static final Block f_50069_ = register("stone", new Block(BlockBehaviour.Properties.m_284310_()));
+    public static final Block f_50069_ = register("stone", new Block(BlockBehaviour.Properties.m_284310_()
+        .m_280658_(net.minecraft.world.level.block.state.properties.NoteBlockInstrument.BASEDRUM)));
     /** SKELETON_SKULL */
     public static final Block f_50310_ = register("skeleton_skull", new Block(BlockBehaviour.Properties.m_284310_()));
+    /** SNOW: the thin layer */
+    public static final Block f_50125_ = register("snow", new Block(BlockBehaviour.Properties.m_284310_()));
+    /** SAND */
+    public static final Block f_49992_ = register("sand", new Block(BlockBehaviour.Properties.m_284310_()));
+    /** DEEPSLATE */
+    public static final Block f_152550_ = register("deepslate", new Block(BlockBehaviour.Properties.m_284310_()));
     /** DIRT */
     public static final Block f_50493_ = register("dirt", new Block(BlockBehaviour.Properties.m_284310_()));
     /** FIRE: a block with no item */
