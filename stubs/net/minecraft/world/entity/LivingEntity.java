@@ -39,6 +39,7 @@ public abstract class LivingEntity extends Entity {
     private final Map<MobEffect, MobEffectInstance> effects = new HashMap<>();
     private float health = 20.0F;
     private ItemStack useItem = ItemStack.f_41583_;
+    private int useItemRemaining;
 
     /** getItemBySlot */
     public ItemStack m_6844_(EquipmentSlot slot) {
@@ -81,11 +82,41 @@ public abstract class LivingEntity extends Entity {
         f_20912_ = hand;
     }
 
-    /** startUsingItem: the stack in that hand is in use until stopped */
+    /** startUsingItem: the stack in that hand is in use until stopped, for at most its use duration */
     public void m_6672_(InteractionHand hand) {
         ItemStack stack = m_21120_(hand);
         if (!stack.m_41619_()) {
             useItem = stack;
+            useItemRemaining = stack.m_41779_();
+        }
+    }
+
+    /** getUseItemRemainingTicks */
+    public int m_21212_() {
+        return useItemRemaining;
+    }
+
+    /**
+     * updatingUsingItem: a stack still in its hand ticks its use with the ticks left; on the server the
+     * use completes when they run out, and the stack's result takes its place in the hand.
+     */
+    private void tickUsingItem() {
+        if (useItem.m_41619_()) {
+            return;
+        }
+        InteractionHand hand = m_7655_();
+        if (m_21120_(hand) != useItem) {
+            m_5810_();
+            return;
+        }
+        useItem.m_41731_(m_9236_(), this, useItemRemaining);
+        if (--useItemRemaining == 0 && !m_9236_().f_46443_ && !useItem.m_41619_() && m_21211_() == useItem) {
+            ItemStack used = useItem;
+            ItemStack result = used.m_41671_(m_9236_(), this);
+            if (result != used) {
+                m_21008_(hand, result);
+            }
+            m_5810_();
         }
     }
 
@@ -172,6 +203,7 @@ public abstract class LivingEntity extends Entity {
             return;
         }
         super.m_8119_();
+        tickUsingItem();
         if (lastHurtByPlayerTime > 0) {
             lastHurtByPlayerTime--;
         }
@@ -276,13 +308,10 @@ public abstract class LivingEntity extends Entity {
         m_21166_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
     }
 
-    /**
-     * releaseUsingItem: the item in use is released, then use stops. The host does not tick item use,
-     * so the release comes with the whole use duration still remaining.
-     */
+    /** releaseUsingItem: the item in use is released with the use ticks left, then use stops */
     public void m_21253_() {
         if (!useItem.m_41619_()) {
-            useItem.m_41674_(m_9236_(), this, useItem.m_41779_());
+            useItem.m_41674_(m_9236_(), this, useItemRemaining);
         }
         m_5810_();
     }

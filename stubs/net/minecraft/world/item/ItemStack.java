@@ -325,6 +325,16 @@ public final class ItemStack {
         return m_41720_().m_8105_(this);
     }
 
+    /** onUseTick: the item's own tick while the stack is in use */
+    public void m_41731_(net.minecraft.world.level.Level level, net.minecraft.world.entity.LivingEntity entity, int remaining) {
+        m_41720_().m_5929_(level, entity, this, remaining);
+    }
+
+    /** finishUsingItem: the item's own end of a completed use, and the stack left */
+    public ItemStack m_41671_(net.minecraft.world.level.Level level, net.minecraft.world.entity.LivingEntity entity) {
+        return m_41720_().m_5922_(this, level, entity);
+    }
+
     /** releaseUsing: the item's own release with the use ticks left */
     public void m_41674_(net.minecraft.world.level.Level level, net.minecraft.world.entity.LivingEntity entity, int remaining) {
         m_41720_().m_5551_(this, level, entity, remaining);

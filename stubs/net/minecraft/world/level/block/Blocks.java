@@ -17,6 +17,15 @@ public class Blocks {
     /** NOTE_BLOCK */
     public static final Block f_50065_ = register("note_block", new NoteBlock(BlockBehaviour.Properties.m_284310_()
         .m_280658_(net.minecraft.world.level.block.state.properties.NoteBlockInstrument.BASS)));
+    /** EMERALD_BLOCK: a note block on it plays the bit instrument */
+    public static final Block f_50268_ = register("emerald_block", new Block(BlockBehaviour.Properties.m_284310_()
+        .m_280658_(net.minecraft.world.level.block.state.properties.NoteBlockInstrument.BIT)));
+    /** SOUL_SAND: a note block on it plays the cow bell */
+    public static final Block f_50135_ = register("soul_sand", new Block(BlockBehaviour.Properties.m_284310_()
+        .m_280658_(net.minecraft.world.level.block.state.properties.NoteBlockInstrument.COW_BELL)));
+    /** GLOWSTONE: a note block on it plays the pling */
+    public static final Block f_50141_ = register("glowstone", new Block(BlockBehaviour.Properties.m_284310_()
+        .m_280658_(net.minecraft.world.level.block.state.properties.NoteBlockInstrument.PLING)));
     /** CHEST */
     public static final Block f_50087_ = register("chest", new ChestBlock(BlockBehaviour.Properties.m_284310_()));
     /** SPAWNER */

@@ -31,6 +31,16 @@ public class DimensionDataStorage {
         cache.put(name, data);
     }
 
+    /** save: each dirty data is written to its saved tag and is clean again */
+    public void m_78151_() {
+        cache.forEach((name, data) -> {
+            if (data.m_77764_()) {
+                saved.put(name, data.m_7176_(new CompoundTag()).m_6426_());
+                data.m_77760_(false);
+            }
+        });
+    }
+
     /** Forgets the live objects, as a restart would; the saved tags stay. */
     public void unload() {
         cache.clear();
