@@ -25,7 +25,9 @@ class GameTestsTest {
         "focuskeyvalidationservertests.registeredfocuskeysaredistinct",
             "needs at least ten registered foci; the foci of the wand area that are not in the build yet make them up",
         "notematerialservertests.legacysupportmaterialsdrivenotesandarcaneears",
-            "needs the mod's 98 stone, wood, metal and device blocks registered; those of the areas not in the build yet are missing");
+            "needs the mod's 98 stone, wood, metal and device blocks registered; those of the areas not in the build yet are missing",
+        "legacylootservertests.vanillaenchantmentinstancesusehasteweightthree",
+            "Haste's weight comes from the mod's mixin on weighted entries (mixin/EnchantmentWeightMixin), and the host applies no mixins");
 
     @TestFactory
     Stream<DynamicTest> gameTests() {

@@ -144,6 +144,7 @@ public class Main {
             modBuses.forEach(bus -> bus.post(new RegisterEvent(RegistryManager.ACTIVE.getRegistry(name))));
         }
         MinecraftForge.EVENT_BUS.post(new IdMappingEvent());
+        net.minecraft.world.entity.ai.attributes.DefaultAttributes.fireCreationEvent(event -> modBuses.forEach(bus -> bus.post(event)));
         net.minecraft.world.entity.SpawnPlacements.fireSpawnPlacementEvent(event -> modBuses.forEach(bus -> bus.post(event)));
         modBuses.forEach(bus -> bus.post(new FMLCommonSetupEvent()));
         if (FMLEnvironment.dist == net.minecraftforge.api.distmarker.Dist.CLIENT) {
@@ -161,7 +162,9 @@ public class Main {
         loadBiomes(new MultiPackResourceManager(dataPacks()));
         loadData();
         loadRecipes(new MultiPackResourceManager(dataPacks()));
+        net.minecraft.resources.RegistryDataLoader.load(new MultiPackResourceManager(dataPacks()));
         MinecraftForge.EVENT_BUS.post(new ServerAboutToStartEvent(started));
+        started.m_129783_().m_7726_().prepareSpawn(2);
         MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(started));
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(started));
         ServerPlayer player = new ServerPlayer(started, started.m_129783_(),

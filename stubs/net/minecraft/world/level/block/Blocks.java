@@ -30,6 +30,8 @@ public class Blocks {
     public static final Block f_50087_ = register("chest", new ChestBlock(BlockBehaviour.Properties.m_284310_()));
     /** SPAWNER */
     public static final Block f_50085_ = register("spawner", new SpawnerBlock(BlockBehaviour.Properties.m_284310_()));
+    /** CRAFTING_TABLE */
+    public static final Block f_50091_ = register("crafting_table", new Block(BlockBehaviour.Properties.m_284310_().m_60978_(2.5F)));
     /** COBWEB */
     public static final Block f_50033_ = register("cobweb", new Block(BlockBehaviour.Properties.m_284310_()));
     /** AIR: no block item of its own (the air item is the game's empty item) */
@@ -89,6 +91,12 @@ public class Blocks {
         .m_280658_(net.minecraft.world.level.block.state.properties.NoteBlockInstrument.BASEDRUM)));
     /** SKELETON_SKULL */
     public static final Block f_50310_ = register("skeleton_skull", new Block(BlockBehaviour.Properties.m_284310_()));
+    /** SNOW: the thin layer */
+    public static final Block f_50125_ = register("snow", new Block(BlockBehaviour.Properties.m_284310_()));
+    /** SAND */
+    public static final Block f_49992_ = register("sand", new Block(BlockBehaviour.Properties.m_284310_()));
+    /** DEEPSLATE */
+    public static final Block f_152550_ = register("deepslate", new Block(BlockBehaviour.Properties.m_284310_()));
     /** DIRT */
     public static final Block f_50493_ = register("dirt", new Block(BlockBehaviour.Properties.m_284310_()));
     /** FIRE: a block with no item */
