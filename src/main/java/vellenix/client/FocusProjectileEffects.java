@@ -5,6 +5,7 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
+import vellenix.content.AlumentumEntity;
 import vellenix.content.ExplosiveOrbEntity;
 import vellenix.content.FrostShardEntity;
 
@@ -35,5 +36,10 @@ public final class FocusProjectileEffects {
     /** Flames trailing behind an explosive orb. */
     public static void fireTrail(ExplosiveOrbEntity orb) {
         orb.m_9236_().m_7106_(ParticleTypes.f_123744_, orb.m_20185_(), orb.m_20186_(), orb.m_20189_(), 0, 0, 0);
+    }
+
+    /** The flames a thrown alumentum trails. */
+    public static void alumentum(AlumentumEntity entity) {
+        entity.m_9236_().m_7106_(ParticleTypes.f_123744_, entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), 0, 0, 0);
     }
 }
