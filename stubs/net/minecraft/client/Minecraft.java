@@ -102,6 +102,19 @@ public class Minecraft {
         return languageManager;
     }
 
+    private final net.minecraft.client.sounds.SoundManager soundManager = new net.minecraft.client.sounds.SoundManager();
+
+    /** getSoundManager */
+    public net.minecraft.client.sounds.SoundManager m_91106_() {
+        return soundManager;
+    }
+
+    /** getTextureAtlas: the sprites of an atlas by texture name */
+    public java.util.function.Function<net.minecraft.resources.ResourceLocation, net.minecraft.client.renderer.texture.TextureAtlasSprite> m_91258_(
+            net.minecraft.resources.ResourceLocation atlas) {
+        return net.minecraft.client.renderer.texture.TextureAtlasSprite::new;
+    }
+
     /** getInstance */
     public static Minecraft m_91087_() {
         return INSTANCE;

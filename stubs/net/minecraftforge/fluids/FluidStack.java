@@ -32,6 +32,12 @@ public class FluidStack {
         return isEmpty() ? Fluids.f_76191_ : fluid;
     }
 
+    /** The fluid's name, to show to a player. */
+    public net.minecraft.network.chat.Component getDisplayName() {
+        net.minecraft.resources.ResourceLocation id = net.minecraftforge.registries.ForgeRegistries.FLUIDS.getKey(getFluid());
+        return net.minecraft.network.chat.Component.m_237115_("fluid_type." + id.m_135827_() + "." + id.m_135815_());
+    }
+
     public boolean isEmpty() {
         return this == EMPTY || fluid == Fluids.f_76191_ || amount <= 0;
     }

@@ -38,6 +38,11 @@ public class NetworkHooks {
         };
     }
 
+    /** openScreen with no extra data */
+    public static void openScreen(ServerPlayer player, MenuProvider provider) {
+        openScreen(player, provider, null);
+    }
+
     public static void openScreen(ServerPlayer player, MenuProvider provider, BlockPos pos) {
         int id = nextId = nextId % 100 + 1;
         AbstractContainerMenu menu = provider.m_7208_(id, player.m_150109_(), player);

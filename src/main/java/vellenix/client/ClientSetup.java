@@ -19,6 +19,8 @@ public final class ClientSetup {
     @SubscribeEvent
     public static void setup(FMLClientSetupEvent event) {
         event.enqueueWork(() -> MenuScreens.m_96206_(TCArcane.MAGIC_BOX_MENU.get(), MagicBoxScreen::new));
+        event.enqueueWork(() -> MenuScreens.m_96206_(TCArcane.HAND_MIRROR_MENU.get(), HandMirrorScreen::new));
+        event.enqueueWork(() -> MenuScreens.m_96206_(TCArcane.ARCANE_SPA_MENU.get(), ArcaneSpaScreen::new));
     }
 
     /** Joins the entity and block entity renderers to the types they draw. */

@@ -1,6 +1,7 @@
 package vellenix.client;
 
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.resources.ResourceLocation;
 
 /**
@@ -20,6 +21,11 @@ public final class LegacyGui {
     public static void blit(GuiGraphics graphics, ResourceLocation texture, int x, int y, float u, float v, int width, int height,
             int textureWidth, int textureHeight) {
         graphics.m_280163_(texture, x, y, u, v, width, height, textureWidth, textureHeight);
+    }
+
+    /** An atlas sprite, stretched to width by height. */
+    public static void blit(GuiGraphics graphics, int x, int y, int z, int width, int height, TextureAtlasSprite sprite) {
+        graphics.m_280159_(x, y, z, width, height, sprite);
     }
 
     /** A region of a sheet of the given size, stretched to width by height. */

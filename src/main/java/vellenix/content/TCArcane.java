@@ -108,6 +108,7 @@ public class TCArcane {
     public static final RegistryObject<Block> ARCANE_EAR = BLOCKS.register("arcane_ear", ArcaneEarBlock::new);
     public static final RegistryObject<Block> PORTABLE_HOLE = BLOCKS.register("portable_hole", PortableHoleBlock::new);
     public static final RegistryObject<Block> SHOCK_FIELD = BLOCKS.register("shock_field", ShockFieldBlock::new);
+    public static final RegistryObject<Block> ARCANE_SPA = BLOCKS.register("arcane_spa", ArcaneSpaBlock::new);
     public static final RegistryObject<Block> DECONSTRUCTION_TABLE = BLOCKS.register("deconstruction_table", DeconstructionTableBlock::new);
 
     public static final RegistryObject<BlockEntityType<CrucibleBlockEntity>> CRUCIBLE_ENTITY = BLOCK_ENTITIES.register("crucible",
@@ -164,6 +165,8 @@ public class TCArcane {
             () -> BlockEntityType.Builder.m_155273_(PortableHoleBlockEntity::new, PORTABLE_HOLE.get()).m_58966_(null));
     public static final RegistryObject<BlockEntityType<ShockFieldBlock.Field>> SHOCK_FIELD_ENTITY = BLOCK_ENTITIES.register("shock_field",
             () -> BlockEntityType.Builder.m_155273_(ShockFieldBlock.Field::new, SHOCK_FIELD.get()).m_58966_(null));
+    public static final RegistryObject<BlockEntityType<ArcaneSpaBlockEntity>> ARCANE_SPA_ENTITY = BLOCK_ENTITIES.register("arcane_spa",
+            () -> BlockEntityType.Builder.m_155273_(ArcaneSpaBlockEntity::new, ARCANE_SPA.get()).m_58966_(null));
 
     public static final RegistryObject<BlockEntityType<AuraNodeBlockEntity>> AURA_NODE_ENTITY = BLOCK_ENTITIES.register("aura_node",
             () -> BlockEntityType.Builder.m_155273_((pos, state) -> new AuraNodeBlockEntity(TCArcane.AURA_NODE_ENTITY.get(), pos, state),
@@ -178,6 +181,10 @@ public class TCArcane {
             () -> IForgeMenuType.create(ArcaneBoreMenu::new));
     public static final RegistryObject<MenuType<DeconstructionTableMenu>> DECONSTRUCTION_TABLE_MENU = MENUS.register("deconstruction_table",
             () -> IForgeMenuType.create(DeconstructionTableMenu::new));
+    public static final RegistryObject<MenuType<HandMirrorMenu>> HAND_MIRROR_MENU = MENUS.register("hand_mirror",
+            () -> IForgeMenuType.create(HandMirrorMenu::new));
+    public static final RegistryObject<MenuType<ArcaneSpaMenu>> ARCANE_SPA_MENU = MENUS.register("arcane_spa",
+            () -> IForgeMenuType.create(ArcaneSpaMenu::new));
 
     public static final RegistryObject<RecipeType<CrucibleRecipe>> CRUCIBLE_RECIPE_TYPE = RECIPE_TYPES.register("crucible",
             () -> RecipeType.simple(new ResourceLocation("thaumcraft", "crucible")));

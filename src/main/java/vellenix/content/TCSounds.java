@@ -20,6 +20,9 @@ public class TCSounds {
     public static final RegistryObject<SoundEvent> RUNIC_SHIELD_EFFECT = sound("runic_shield_effect");
     public static final RegistryObject<SoundEvent> RUNIC_SHIELD_CHARGE = sound("runic_shield_charge");
     public static final RegistryObject<SoundEvent> CAMERA_TICKS = sound("camera_ticks");
+    // Interface clicks: the spa's mix switch, and taking an aspect off the deconstruction table.
+    public static final RegistryObject<SoundEvent> CAMERA_CLACK = sound("camera_clack");
+    public static final RegistryObject<SoundEvent> HH_OFF = sound("hh_off");
     // Essentia tubes: a valve turning, a creak as a unit moves, a hiss when two pulls meet.
     public static final RegistryObject<SoundEvent> VALVE = sound("valve");
     public static final RegistryObject<SoundEvent> CREAK = sound("creak");

@@ -27,6 +27,18 @@ public class GuiGraphics {
         return m_280056_(font, text.getString(), x, y, color, shadow);
     }
 
+    /** blit of an atlas sprite */
+    public void m_280159_(int x, int y, int z, int width, int height, net.minecraft.client.renderer.texture.TextureAtlasSprite sprite) {
+    }
+
+    /** renderTooltip of one line */
+    public void m_280557_(Font font, net.minecraft.network.chat.Component text, int x, int y) {
+    }
+
+    /** renderComponentTooltip: several lines */
+    public void m_280666_(Font font, java.util.List<net.minecraft.network.chat.Component> lines, int x, int y) {
+    }
+
     /** blit of a 256x256 texture */
     public void m_280218_(net.minecraft.resources.ResourceLocation texture, int x, int y, int u, int v, int width, int height) {
     }

@@ -18,6 +18,16 @@ public final class FluidState {
         return source;
     }
 
+    /** createLegacyBlock: the liquid block of this fluid; air for a fluid that has none */
+    public net.minecraft.world.level.block.state.BlockState m_76188_() {
+        for (net.minecraft.world.level.block.Block block : ForgeRegistries.BLOCKS.getValues()) {
+            if (block instanceof net.minecraft.world.level.block.LiquidBlock && block.m_49966_().m_60819_().type == type) {
+                return block.m_49966_();
+            }
+        }
+        return net.minecraft.world.level.block.Blocks.f_50016_.m_49966_();
+    }
+
     /** is: the fluid is in the tag, as the tags were last loaded */
     public boolean m_205070_(TagKey<Fluid> tag) {
         return ForgeRegistries.FLUIDS.isIn(tag, type);
