@@ -25,9 +25,24 @@ public class MobEffectInstance {
         this.amplifier = amplifier;
     }
 
-    /** ambient and visible only change how the effect is shown, and the host has no client to show it. */
+    /** ambient and visible only change how the effect is shown, and the host's client is sent no effects to show. */
     public MobEffectInstance(MobEffect effect, int duration, int amplifier, boolean ambient, boolean visible) {
         this(effect, duration, amplifier);
+    }
+
+    /** save: the effect's registry id, level and duration */
+    public net.minecraft.nbt.CompoundTag m_19555_(net.minecraft.nbt.CompoundTag tag) {
+        tag.m_128359_("forge:id", net.minecraftforge.registries.ForgeRegistries.MOB_EFFECTS.getKey(effect).toString());
+        tag.m_128344_("Amplifier", (byte) amplifier);
+        tag.m_128405_("Duration", duration);
+        return tag;
+    }
+
+    /** load: null for an effect no longer registered */
+    public static MobEffectInstance m_19560_(net.minecraft.nbt.CompoundTag tag) {
+        MobEffect effect = net.minecraftforge.registries.ForgeRegistries.MOB_EFFECTS.getValue(
+                new net.minecraft.resources.ResourceLocation(tag.m_128461_("forge:id")));
+        return effect == null ? null : new MobEffectInstance(effect, tag.m_128451_("Duration"), tag.m_128445_("Amplifier"));
     }
 
     /** getEffect */
