@@ -188,7 +188,7 @@ public class Minecraft {
     /** getTextureAtlas: the sprites of an atlas by texture name */
     public java.util.function.Function<net.minecraft.resources.ResourceLocation, net.minecraft.client.renderer.texture.TextureAtlasSprite> m_91258_(
             net.minecraft.resources.ResourceLocation atlas) {
-        return net.minecraft.client.renderer.texture.TextureAtlasSprite::new;
+        return texture -> new net.minecraft.client.renderer.texture.TextureAtlasSprite();
     }
 
     /** getInstance */
