@@ -24,6 +24,8 @@ class GameTestsTest {
             "compares with the legacy research page recipes, an outside data import that is not in the repository",
         "focuskeyvalidationservertests.registeredfocuskeysaredistinct",
             "needs at least ten registered foci; the foci of the wand area that are not in the build yet make them up",
+        "notematerialservertests.legacysupportmaterialsdrivenotesandarcaneears",
+            "needs the mod's 98 stone, wood, metal and device blocks registered; those of the areas not in the build yet are missing",
         "legacylootservertests.vanillaenchantmentinstancesusehasteweightthree",
             "Haste's weight comes from the mod's mixin on weighted entries (mixin/EnchantmentWeightMixin), and the host applies no mixins");
 
