@@ -85,7 +85,7 @@ public class Minecraft {
 
     /**
      * The client joins the integrated server as its player logs in: its connection, level, player
-     * (where the server's player stands) and game mode are made and LoggingIn is posted; then the
+     * (in that level, where the server's player stands) and game mode are made and LoggingIn is posted; then the
      * server's recipes reach it.
      */
     public void join(net.minecraft.server.level.ServerPlayer player) {
@@ -93,6 +93,7 @@ public class Minecraft {
         f_91073_ = new net.minecraft.client.multiplayer.ClientLevel(connection);
         f_91074_ = new net.minecraft.client.player.LocalPlayer(f_91073_, player.m_36316_());
         f_91074_.m_7678_(player.m_20185_(), player.m_20186_(), player.m_20189_(), player.m_146908_(), player.m_146909_());
+        f_91073_.m_7967_(f_91074_);
         f_91072_ = new MultiPlayerGameMode(player);
         MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(f_91072_, f_91074_, connection.m_104910_()));
         receiveRecipes(player.f_8924_.m_129894_());

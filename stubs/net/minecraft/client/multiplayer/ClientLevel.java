@@ -1,6 +1,6 @@
 // Stand-in for the game's ClientLevel: the level the host's client shows once it has joined its
-// server. The host sends its client no chunks or entities, so it stays empty; its recipes are those
-// the client received.
+// server. The host sends its client no chunks or entities, so it holds no blocks and no entity but the
+// client's own player; its recipes are those the client received.
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.core.RegistryAccess;
@@ -15,7 +15,7 @@ public class ClientLevel extends Level {
         this.connection = connection;
     }
 
-    /** The client's tick of its level: its time goes on (it has no entities to tick). */
+    /** The client's tick of its level: its time goes on (the host does not tick the client's player). */
     public void tick() {
         advanceTime();
     }
