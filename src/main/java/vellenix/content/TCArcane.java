@@ -31,6 +31,8 @@ public class TCArcane {
             DeferredRegister.create(ForgeRegistries.RECIPE_SERIALIZERS, "thaumcraft");
 
     public static final RegistryObject<Block> CRUCIBLE = BLOCKS.register("crucible", CrucibleBlock::new);
+    // What crucibles spill.
+    public static final RegistryObject<Block> FLUX_GOO = BLOCKS.register("flux_goo", FluxGooBlock::new);
     public static final RegistryObject<Block> NITOR = BLOCKS.register("nitor", NitorBlock::new);
     public static final RegistryObject<Block> BELLOWS = BLOCKS.register("bellows", BellowsBlock::new);
     public static final RegistryObject<Block> THAUMATORIUM = BLOCKS.register("thaumatorium",
@@ -55,6 +57,9 @@ public class TCArcane {
     public static final RegistryObject<Block> ALCHEMY_FURNACE = BLOCKS.register("alchemy_furnace", AlchemyFurnaceBlock::new);
     public static final RegistryObject<Block> ALCHEMICAL_CONSTRUCT = BLOCKS.register("alchemical_construct",
             () -> new Block(BlockBehaviour.Properties.m_284310_()));
+    public static final RegistryObject<Block> ADVANCED_ALCHEMICAL_CONSTRUCT = BLOCKS.register("advanced_alchemical_construct",
+            () -> new Block(BlockBehaviour.Properties.m_284310_()));
+    public static final RegistryObject<Block> ADVANCED_ALCHEMY_FURNACE = BLOCKS.register("advanced_alchemy_furnace", AdvancedAlchemyBlock::new);
     public static final RegistryObject<Block> INFUSION_PILLAR_TOP = BLOCKS.register("infusion_pillar_top",
             () -> new Block(BlockBehaviour.Properties.m_284310_()));
     // The altar's unformed corners are built of these.
@@ -112,6 +117,7 @@ public class TCArcane {
     public static final RegistryObject<Block> ARCANE_EAR = BLOCKS.register("arcane_ear", ArcaneEarBlock::new);
     public static final RegistryObject<Block> PORTABLE_HOLE = BLOCKS.register("portable_hole", PortableHoleBlock::new);
     public static final RegistryObject<Block> SHOCK_FIELD = BLOCKS.register("shock_field", ShockFieldBlock::new);
+    public static final RegistryObject<Block> ARCANE_SPA = BLOCKS.register("arcane_spa", ArcaneSpaBlock::new);
     // The arcane workbench, formed from a crafting table by a wand.
     public static final RegistryObject<Block> BLOCK = BLOCKS.register("arcane_workbench", ArcaneWorkbenchBlock::new);
     public static final RegistryObject<Block> VIS_RELAY = BLOCKS.register("vis_relay", VisRelayBlock::new);
@@ -145,6 +151,9 @@ public class TCArcane {
             () -> BlockEntityType.Builder.m_155273_(AlchemyCentrifugeBlockEntity::new, ALCHEMY_CENTRIFUGE.get()).m_58966_(null));
     public static final RegistryObject<BlockEntityType<AlchemyFurnaceBlockEntity>> ALCHEMY_FURNACE_ENTITY = BLOCK_ENTITIES.register("alchemy_furnace",
             () -> BlockEntityType.Builder.m_155273_(AlchemyFurnaceBlockEntity::new, ALCHEMY_FURNACE.get()).m_58966_(null));
+    // Only the basin and its outlets carry one.
+    public static final RegistryObject<BlockEntityType<AdvancedAlchemyBlockEntity>> ADVANCED_ALCHEMY_ENTITY = BLOCK_ENTITIES.register("advanced_alchemy_furnace",
+            () -> BlockEntityType.Builder.m_155273_(AdvancedAlchemyBlockEntity::new, ADVANCED_ALCHEMY_FURNACE.get()).m_58966_(null));
     public static final RegistryObject<BlockEntityType<FocalManipulatorBlockEntity>> FOCAL_MANIPULATOR_ENTITY = BLOCK_ENTITIES.register("focal_manipulator",
             () -> BlockEntityType.Builder.m_155273_(FocalManipulatorBlockEntity::new, FOCAL_BLOCK.get()).m_58966_(null));
     public static final RegistryObject<BlockEntityType<EnergizedNodeBlockEntity>> ENERGIZED_NODE_ENTITY = BLOCK_ENTITIES.register("energized_node",
@@ -172,6 +181,8 @@ public class TCArcane {
             () -> BlockEntityType.Builder.m_155273_(PortableHoleBlockEntity::new, PORTABLE_HOLE.get()).m_58966_(null));
     public static final RegistryObject<BlockEntityType<ShockFieldBlock.Field>> SHOCK_FIELD_ENTITY = BLOCK_ENTITIES.register("shock_field",
             () -> BlockEntityType.Builder.m_155273_(ShockFieldBlock.Field::new, SHOCK_FIELD.get()).m_58966_(null));
+    public static final RegistryObject<BlockEntityType<ArcaneSpaBlockEntity>> ARCANE_SPA_ENTITY = BLOCK_ENTITIES.register("arcane_spa",
+            () -> BlockEntityType.Builder.m_155273_(ArcaneSpaBlockEntity::new, ARCANE_SPA.get()).m_58966_(null));
 
     public static final RegistryObject<BlockEntityType<ArcaneWorkbenchBlockEntity>> WORKBENCH_ENTITY = BLOCK_ENTITIES.register("arcane_workbench",
             () -> BlockEntityType.Builder.m_155273_(ArcaneWorkbenchBlockEntity::new, BLOCK.get()).m_58966_(null));
@@ -195,6 +206,10 @@ public class TCArcane {
             () -> IForgeMenuType.create(ArcaneBoreMenu::new));
     public static final RegistryObject<MenuType<DeconstructionTableMenu>> DECONSTRUCTION_TABLE_MENU = MENUS.register("deconstruction_table",
             () -> IForgeMenuType.create(DeconstructionTableMenu::new));
+    public static final RegistryObject<MenuType<HandMirrorMenu>> HAND_MIRROR_MENU = MENUS.register("hand_mirror",
+            () -> IForgeMenuType.create(HandMirrorMenu::new));
+    public static final RegistryObject<MenuType<ArcaneSpaMenu>> ARCANE_SPA_MENU = MENUS.register("arcane_spa",
+            () -> IForgeMenuType.create(ArcaneSpaMenu::new));
 
     public static final RegistryObject<RecipeType<CrucibleRecipe>> CRUCIBLE_RECIPE_TYPE = RECIPE_TYPES.register("crucible",
             () -> RecipeType.simple(new ResourceLocation("thaumcraft", "crucible")));
