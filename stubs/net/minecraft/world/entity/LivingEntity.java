@@ -583,7 +583,7 @@ public abstract class LivingEntity extends Entity {
         return null;
     }
 
-    /** handleDamageEvent: what a client shows of a hit; the host has none */
+    /** handleDamageEvent: what a client shows of a hit; the host sends its client none */
     public void m_269138_(DamageSource source) {
     }
 
