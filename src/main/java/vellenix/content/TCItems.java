@@ -7,7 +7,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.stream.IntStream;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ArmorItem;
@@ -16,7 +18,9 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -28,8 +32,21 @@ public class TCItems {
     public static final RegistryObject<ItemMirrorItem> ITEM_MIRROR = ITEMS.register("item_mirror", () -> new ItemMirrorItem(new Item.Properties()));
     public static final RegistryObject<EssentiaMirrorItem> ESSENTIA_MIRROR = ITEMS.register("essentia_mirror", () -> new EssentiaMirrorItem(new Item.Properties()));
     // Like the mirrors, the node jar item is not the block's item: a harvested jar gives only the
-    // stack its block entity makes.
-    public static final RegistryObject<Item> NODE_JAR = ITEMS.register("node_jar", () -> new Item(new Item.Properties()));
+    // stack its block entity makes. Used on a block, it puts its jar, and the node it holds, back.
+    public static final RegistryObject<Item> NODE_JAR = ITEMS.register("node_jar", () -> new Item(new Item.Properties()) {
+        @Override
+        public InteractionResult m_6225_(UseOnContext context) {
+            Level level = context.m_43725_();
+            BlockPos pos = context.m_8083_().m_121945_(context.m_43719_());
+            if (!level.m_8055_(pos).m_247087_()) return InteractionResult.FAIL;
+            if (level.f_46443_) return InteractionResult.SUCCESS;
+            BlockState state = TCArcane.NODE_JAR.get().m_49966_();
+            level.m_7731_(pos, state, 3);
+            state.m_60734_().m_6402_(level, pos, state, context.m_43723_(), context.m_43722_());
+            if (context.m_43723_() == null || !context.m_43723_().m_150110_().f_35937_) context.m_43722_().m_41774_(1);
+            return InteractionResult.CONSUME;
+        }
+    });
     public static final RegistryObject<CastingWandItem> CASTING_WAND = ITEMS.register("casting_wand", CastingWandItem::new);
     public static final RegistryObject<SinisterStoneItem> SINISTER_STONE = ITEMS.register("sinister_stone", () -> new SinisterStoneItem(new Item.Properties()));
     public static final RegistryObject<ElementalSwordItem> ELEMENTAL_SWORD = ITEMS.register("elemental_sword", ElementalSwordItem::new);

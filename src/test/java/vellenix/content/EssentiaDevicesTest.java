@@ -1,0 +1,76 @@
+package vellenix.content;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.UUID;
+
+import com.mojang.authlib.GameProfile;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.Main;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.util.FakePlayerFactory;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import vellenix.aspect.AspectAmounts;
+import vellenix.aspect.TCAspects;
+import vellenix.research.KnowledgeSavedData;
+
+/** The essentia devices that no game test covers, used as a player uses them. */
+class EssentiaDevicesTest {
+    private static MinecraftServer server;
+    private static ServerLevel level;
+
+    @BeforeAll
+    static void boot() {
+        server = Main.boot();
+        level = server.m_129783_();
+    }
+
+    private static UseOnContext click(Player player, BlockPos pos, Direction face) {
+        return new UseOnContext(player, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.m_82512_(pos), face, pos, false));
+    }
+
+    @Test
+    void aNodeSealedInJarsIsCapturedAndPutBack() {
+        BlockPos node = new BlockPos(7000, 64, 7000);
+        level.m_7731_(node, TCArcane.AURA_NODE.get().m_49966_(), 3);
+        AspectAmounts aspects = new AspectAmounts().add(TCAspects.catalog().require("aer"), 12);
+        ((AuraNodeBlockEntity) level.m_7702_(node)).configure(aspects, AuraNodeType.HUNGRY, AuraNodeModifier.BRIGHT, "captured");
+        for (BlockPos pos : BlockPos.m_121940_(node.m_7918_(-1, 0, -1), node.m_7918_(1, 0, 1))) {
+            if (!pos.equals(node)) level.m_7731_(pos.m_7949_(), TCArcane.ESSENTIA_JAR.get().m_49966_(), 3);
+        }
+        Player player = FakePlayerFactory.get(level, new GameProfile(UUID.randomUUID(), "NodeCatcher"));
+        player.m_146884_(Vec3.m_82512_(node.m_6630_(2)));
+        KnowledgeSavedData.get(server).update(player.m_20148_(), player.m_217043_()::m_188503_, k -> k.rememberResearch("NODEJAR"));
+        ItemStack wand = ((CastingWandItem) TCItems.CASTING_WAND.get()).create(WandParts.Rod.SILVERWOOD, WandParts.Cap.GOLD, false, true);
+        player.m_21008_(InteractionHand.MAIN_HAND, wand);
+        assertTrue(((CastingWandItem) wand.m_41720_()).onItemUseFirst(wand, click(player, node, Direction.UP)).m_19077_());
+        var jar = assertInstanceOf(NodeJarBlockEntity.class, level.m_7702_(node));
+        assertTrue(level.m_46859_(node.m_122030_(1)), "the jars are used up");
+        ItemStack carried = jar.asItem();
+        NodeJarData data = NodeJarData.read(carried.m_41783_());
+        assertEquals(AuraNodeType.HUNGRY, data.type());
+        assertEquals("captured", data.id());
+        assertEquals(12, data.aspects().amount(TCAspects.catalog().require("aer")));
+
+        BlockPos floor = node.m_122030_(4);
+        level.m_7731_(floor, Blocks.f_50069_.m_49966_(), 3);
+        player.m_21008_(InteractionHand.MAIN_HAND, carried);
+        carried.m_41720_().m_6225_(click(player, floor, Direction.UP));
+        var placed = assertInstanceOf(NodeJarBlockEntity.class, level.m_7702_(floor.m_7494_()));
+        assertEquals(carried.m_41783_(), placed.asItem().m_41783_());
+        for (BlockPos pos : new BlockPos[] {node, floor, floor.m_7494_()}) level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
+    }
+}
