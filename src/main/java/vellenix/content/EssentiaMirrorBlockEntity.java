@@ -1,5 +1,7 @@
 package vellenix.content;
 
+import java.util.List;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.GlobalPos;
@@ -9,11 +11,16 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
+import vellenix.aspect.Aspect;
+
 /**
  * One end of an essentia mirror pair. Pairs link by position, as item mirrors do without identity
  * addressing: each end remembers the other's place, and the link holds while both point back.
  */
-public class EssentiaMirrorBlockEntity extends BlockEntity {
+public class EssentiaMirrorBlockEntity extends BlockEntity implements EssentiaSource {
+    /** How far in front of the partner the stores it draws from may stand. */
+    private static final int RANGE = 8;
+
     private GlobalPos destination = GlobalPos.m_122643_(Level.f_46428_, BlockPos.f_121853_);
     private boolean linked;
 
@@ -42,6 +49,40 @@ public class EssentiaMirrorBlockEntity extends BlockEntity {
         ServerLevel world = server.m_7654_().m_129880_(destination.m_122640_());
         return world != null && world.m_7702_(destination.m_122646_()) instanceof EssentiaMirrorBlockEntity mirror
                 ? mirror : null;
+    }
+
+    // EssentiaSource: a linked mirror hands on what the stores in front of its partner hold.
+
+    @Override
+    public boolean contains(Aspect aspect, int quantity) {
+        EssentiaMirrorBlockEntity other = valid() ? target() : null;
+        return other != null && EssentiaSources.contains(other, aspect, other.facing(), RANGE);
+    }
+
+    @Override
+    public boolean takeFromContainer(Aspect aspect, int quantity) {
+        EssentiaMirrorBlockEntity other = valid() ? target() : null;
+        if (other == null) return false;
+        for (int i = 0; i < quantity; i++) {
+            if (EssentiaSources.drain(other, aspect, other.facing(), RANGE, true).isEmpty()) return false;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean mirror() {
+        return true;
+    }
+
+    @Override
+    public GlobalPos mirrorDestination() {
+        return linked ? destination : null;
+    }
+
+    @Override
+    public List<EssentiaSource> availabilitySources() {
+        EssentiaMirrorBlockEntity other = valid() ? target() : null;
+        return other == null ? List.of() : EssentiaSources.availableSources(other, other.facing(), RANGE, true);
     }
 
     /** A new destination always drops the link until restoreLink() pairs the ends again. */

@@ -2,13 +2,20 @@ package vellenix.content;
 
 import net.minecraft.core.GlobalPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
 
 /** The essentia mirror as an item. */
 public class EssentiaMirrorItem extends Item {
     public EssentiaMirrorItem(Item.Properties properties) {
         super(properties);
+    }
+
+    @Override
+    public InteractionResult m_6225_(UseOnContext context) {
+        return ItemMirrorItem.use(context, TCArcane.ESSENTIA_MIRROR.get());
     }
 
     /**

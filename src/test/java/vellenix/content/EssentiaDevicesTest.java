@@ -73,4 +73,55 @@ class EssentiaDevicesTest {
         assertEquals(carried.m_41783_(), placed.asItem().m_41783_());
         for (BlockPos pos : new BlockPos[] {node, floor, floor.m_7494_()}) level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
     }
+
+    /** Places a mirror with the item on top of a fresh stone block; returns where it stands. */
+    private static BlockPos placeMirror(Player player, ItemStack item, BlockPos support) {
+        level.m_7731_(support, Blocks.f_50069_.m_49966_(), 3);
+        player.m_21008_(InteractionHand.MAIN_HAND, item);
+        assertTrue(item.m_41720_().m_6225_(click(player, support, Direction.UP)).m_19077_());
+        return support.m_7494_();
+    }
+
+    @Test
+    void linkedEssentiaMirrorsHandOnWhatStandsBeforeThePartner() {
+        Player player = FakePlayerFactory.get(level, new GameProfile(UUID.randomUUID(), "MirrorMaker"));
+        BlockPos near = placeMirror(player, new ItemStack(TCItems.ESSENTIA_MIRROR.get()), new BlockPos(7100, 64, 7000));
+        ItemStack second = new ItemStack(TCItems.ESSENTIA_MIRROR.get());
+        player.m_21008_(InteractionHand.MAIN_HAND, second);
+        second.m_41720_().m_6225_(click(player, near, Direction.UP));
+        BlockPos far = placeMirror(player, second, new BlockPos(7200, 64, 7000));
+        var mirror = assertInstanceOf(EssentiaMirrorBlockEntity.class, level.m_7702_(near));
+        assertTrue(mirror.valid(), "the item links the second mirror to the first");
+        level.m_7731_(far.m_6630_(2), TCArcane.ESSENTIA_JAR.get().m_49966_(), 3);
+        var jar = (EssentiaJarBlockEntity) level.m_7702_(far.m_6630_(2));
+        var ordo = TCAspects.catalog().require("ordo");
+        jar.addToContainer(ordo, 3);
+        assertTrue(mirror.contains(ordo, 1));
+        assertTrue(mirror.takeFromContainer(ordo, 2));
+        assertEquals(1, jar.amount());
+        clear(near, far, far.m_6630_(2));
+    }
+
+    @Test
+    void anItemTouchingALinkedMirrorComesOutOfItsPartner() {
+        Player player = FakePlayerFactory.get(level, new GameProfile(UUID.randomUUID(), "MirrorUser"));
+        BlockPos near = placeMirror(player, new ItemStack(TCItems.ITEM_MIRROR.get()), new BlockPos(7300, 64, 7000));
+        ItemStack second = new ItemStack(TCItems.ITEM_MIRROR.get());
+        player.m_21008_(InteractionHand.MAIN_HAND, second);
+        second.m_41720_().m_6225_(click(player, near, Direction.UP));
+        BlockPos far = placeMirror(player, second, new BlockPos(7400, 64, 7000));
+        level.m_7967_(new net.minecraft.world.entity.item.ItemEntity(level, near.m_123341_() + 0.5, near.m_123342_() + 0.2,
+                near.m_123343_() + 0.5, new ItemStack(net.minecraft.world.item.Items.f_42398_, 3)));
+        // A new mirror gives nothing out in its first 20 ticks.
+        for (int i = 0; i < 25; i++) server.tick();
+        var arrived = level.m_45976_(net.minecraft.world.entity.item.ItemEntity.class, new net.minecraft.world.phys.AABB(far).m_82400_(2));
+        assertEquals(3, arrived.stream().mapToInt(item -> item.m_32055_().m_41613_()).sum());
+        arrived.forEach(item -> item.m_146870_());
+        clear(near, far);
+    }
+
+    /** Leaves nothing behind that ticks in the shared level. */
+    private static void clear(BlockPos... positions) {
+        for (BlockPos pos : positions) level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
+    }
 }
