@@ -29,6 +29,7 @@ import net.minecraftforge.registries.RegistryObject;
 /** The mod's items. */
 public class TCItems {
     private static final DeferredRegister<Item> ITEMS = DeferredRegister.create(ForgeRegistries.ITEMS, "thaumcraft");
+    public static final RegistryObject<Item> HAND_MIRROR = ITEMS.register("hand_mirror", () -> new HandMirrorItem(new Item.Properties().m_41487_(1)));
     public static final RegistryObject<ItemMirrorItem> ITEM_MIRROR = ITEMS.register("item_mirror", () -> new ItemMirrorItem(new Item.Properties()));
     public static final RegistryObject<EssentiaMirrorItem> ESSENTIA_MIRROR = ITEMS.register("essentia_mirror", () -> new EssentiaMirrorItem(new Item.Properties()));
     // Like the mirrors, the node jar item is not the block's item: a harvested jar gives only the
@@ -61,6 +62,7 @@ public class TCItems {
     public static final RegistryObject<ResearchNotesItem> RESEARCH_NOTES = ITEMS.register("research_notes", () -> new ResearchNotesItem(new Item.Properties().m_41487_(1)));
     // A completed note; copies made at the research table stack on it.
     public static final RegistryObject<ResearchNotesItem> DISCOVERY = ITEMS.register("discovery", () -> new ResearchNotesItem(new Item.Properties()));
+    public static final RegistryObject<KnowledgeFragmentItem> KNOWLEDGE_FRAGMENT = ITEMS.register("knowledge_fragment", KnowledgeFragmentItem::new);
     public static final RegistryObject<ThaumonomiconItem> THAUMONOMICON = ITEMS.register("thaumonomicon", ThaumonomiconItem::new);
     public static final RegistryObject<Item> EXCAVATION_FOCUS = ITEMS.register("focus_excavation", ExcavationFocusItem::new);
     public static final RegistryObject<Item> SHOCK_FOCUS = ITEMS.register("focus_shock", ShockFocusItem::new);
@@ -100,6 +102,7 @@ public class TCItems {
     public static final RegistryObject<Item> ARCANE_BORE = ITEMS.register("arcane_bore", () -> blockItem(TCArcane.ARCANE_BORE.get()));
     public static final RegistryObject<Item> ARCANE_BORE_BASE = ITEMS.register("arcane_bore_base", () -> blockItem(TCArcane.ARCANE_BORE_BASE.get()));
     public static final RegistryObject<Item> ARCANE_EAR = ITEMS.register("arcane_ear", () -> blockItem(TCArcane.ARCANE_EAR.get()));
+    public static final RegistryObject<Item> ARCANE_SPA = ITEMS.register("arcane_spa", () -> blockItem(TCArcane.ARCANE_SPA.get()));
     public static final RegistryObject<Item> DECONSTRUCTION_TABLE = ITEMS.register("deconstruction_table", () -> blockItem(TCArcane.DECONSTRUCTION_TABLE.get()));
     public static final RegistryObject<Item> ESSENTIA_JAR = ITEMS.register("essentia_jar", () -> blockItem(TCArcane.ESSENTIA_JAR.get()));
     public static final RegistryObject<Item> ESSENTIA_RESERVOIR = ITEMS.register("essentia_reservoir", () -> blockItem(TCArcane.ESSENTIA_RESERVOIR.get()));
