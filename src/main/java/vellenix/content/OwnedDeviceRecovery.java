@@ -7,7 +7,7 @@ import net.minecraft.world.item.context.UseOnContext;
 public final class OwnedDeviceRecovery {
     private OwnedDeviceRecovery() {}
 
-    /** No owned device is in this build yet, so every click passes on. */
+    /** No device of the mod keeps an owner to recover it, so every click passes on. */
     public static InteractionResult recover(UseOnContext context) {
         return InteractionResult.PASS;
     }
