@@ -38,6 +38,8 @@ public class TCSounds {
     public static final RegistryObject<SoundEvent> ZAP = sound("zap");
     // Sanity soap scrubbing.
     public static final RegistryObject<SoundEvent> ROOTS = sound("roots");
+    // The hover harness's hum.
+    public static final RegistryObject<SoundEvent> JACOBS = sound("jacobs");
 
     private TCSounds() {
     }

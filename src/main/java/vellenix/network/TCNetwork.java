@@ -86,6 +86,15 @@ public final class TCNetwork {
                     context.get().enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> ClientFocusEffects.play(packet)));
                     context.get().setPacketHandled(true);
                 }, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+        CHANNEL.registerMessage(id++, HoverTogglePacket.class, HoverTogglePacket::encode, HoverTogglePacket::decode,
+                (packet, context) -> {
+                    context.get().enqueueWork(() -> packet.handle(context.get().getSender()));
+                    context.get().setPacketHandled(true);
+                }, Optional.of(NetworkDirection.PLAY_TO_SERVER));
+        // Warp gained is news for the player's own client, which the first commit gives no reader;
+        // it is only taken.
+        CHANNEL.registerMessage(id++, WarpGainPacket.class, WarpGainPacket::encode, WarpGainPacket::decode,
+                (packet, context) -> context.get().setPacketHandled(true), Optional.of(NetworkDirection.PLAY_TO_CLIENT));
     }
 
     public static void send(ServerPlayer player, Object message) {

@@ -70,6 +70,10 @@ public abstract class Player extends LivingEntity {
         }
     }
 
+    /** onUpdateAbilities: the game sends the abilities to the player's client; the host's client keeps its own */
+    public void m_6885_() {
+    }
+
     /** getInventory */
     public Inventory m_150109_() {
         return inventory;
