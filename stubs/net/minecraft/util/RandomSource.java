@@ -20,6 +20,11 @@ public interface RandomSource {
     /** nextFloat: 0 to 1 */
     float m_188501_();
 
+    /** nextBoolean */
+    default boolean m_188499_() {
+        return m_188503_(2) == 1;
+    }
+
     /** nextLong */
     long m_188505_();
 

@@ -63,13 +63,14 @@ public class TCArcane {
     public static final RegistryObject<Block> GREATWOOD_LOG = BLOCKS.register("greatwood_log", MagicalLogBlock::new);
     public static final RegistryObject<Block> SILVERWOOD_LOG = BLOCKS.register("silverwood_log", MagicalLogBlock::new);
     public static final RegistryObject<Block> GREATWOOD_SAPLING = BLOCKS.register("greatwood_sapling",
-            () -> new Block(BlockBehaviour.Properties.m_284310_()));
+            () -> new MagicalSaplingBlock(false));
     public static final RegistryObject<Block> SILVERWOOD_SAPLING = BLOCKS.register("silverwood_sapling",
-            () -> new Block(BlockBehaviour.Properties.m_284310_()));
+            () -> new MagicalSaplingBlock(true));
     public static final RegistryObject<Block> GREATWOOD_LEAVES = BLOCKS.register("greatwood_leaves", MagicalLeavesBlock::new);
     public static final RegistryObject<Block> SILVERWOOD_LEAVES = BLOCKS.register("silverwood_leaves", MagicalLeavesBlock::new);
     public static final RegistryObject<Block> SILVERWOOD_NODE_LOG = BLOCKS.register("silverwood_node_log", SilverwoodNodeLogBlock::new);
     public static final RegistryObject<Block> AURA_NODE = BLOCKS.register("aura_node", AuraNodeBlock::new);
+    public static final RegistryObject<Block> MANA_POD = BLOCKS.register("mana_pod", ManaPodBlock::new);
     public static final RegistryObject<ObsidianTotemBlock> OBSIDIAN_TOTEM = BLOCKS.register("obsidian_totem", () -> new ObsidianTotemBlock(false));
     public static final RegistryObject<ObsidianTotemBlock> OBSIDIAN_NODE_TOTEM = BLOCKS.register("obsidian_node_totem", () -> new ObsidianTotemBlock(true));
     // The magical plants, one block for each kind.

@@ -1,48 +1,153 @@
 package vellenix.content;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.Main;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.chunk.ChunkStatus;
+import net.minecraft.world.level.levelgen.LegacyRandomSource;
+import net.minecraft.world.level.levelgen.structure.BoundingBox;
+import net.minecraft.world.level.levelgen.structure.StructurePiece;
+import net.minecraft.world.level.levelgen.structure.StructureStart;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 
-/** New chunks get the mod's ores at once and their aura nodes on the server ticks after. */
+/** New chunks as the host's chunk source generates them, and what grows in the world afterwards. */
 class WorldGenerationTest {
-    @Test
-    void newChunksGetOresAndLaterAuraNodes() {
-        MinecraftServer server = Main.boot();
-        ServerLevel level = server.m_129783_();
-        int ores = 0;
-        for (int x = 400; x < 410; x++) {
-            for (int z = 0; z < 10; z++) {
-                level.m_7726_().m_7587_(x, z, ChunkStatus.f_62326_, true);
-                for (int bx = 0; bx < 16; bx++) for (int bz = 0; bz < 16; bz++) for (int y = -64; y < -53; y++) {
-                    if (level.m_8055_(new BlockPos(x * 16 + bx, y, z * 16 + bz)).m_60734_() instanceof LegacyOreBlock) ores++;
-                }
-            }
-        }
-        assertTrue(ores > 0, "ores replace the ground's stone");
-        for (int tick = 0; tick < 120; tick++) server.tick();
+    private static final MinecraftServer SERVER = Main.boot();
+    private static final ServerLevel LEVEL = SERVER.m_129783_();
+
+    private static void generate(int fromX, int toX, int toZ) {
+        for (int x = fromX; x < toX; x++) for (int z = 0; z < toZ; z++) LEVEL.m_7726_().m_7587_(x, z, ChunkStatus.f_62326_, true);
+    }
+
+    private static List<AuraNodeBlockEntity> nodes(int fromX, int toX, int toZ) {
         List<AuraNodeBlockEntity> nodes = new ArrayList<>();
-        for (int x = 400; x < 410; x++) {
-            for (int z = 0; z < 10; z++) {
-                for (BlockEntity entity : level.blockEntitiesIn(x, z)) {
-                    if (entity instanceof AuraNodeBlockEntity node) nodes.add(node);
-                }
-            }
+        for (int x = fromX; x < toX; x++) for (int z = 0; z < toZ; z++)
+            for (BlockEntity entity : LEVEL.blockEntitiesIn(x, z)) if (entity instanceof AuraNodeBlockEntity node) nodes.add(node);
+        return nodes;
+    }
+
+    private static Map<Block, Integer> blocks(int fromX, int toX, int toZ) {
+        Map<Block, Integer> counts = new HashMap<>();
+        for (int x = fromX * 16; x < toX * 16; x++) for (int z = 0; z < toZ * 16; z++) for (int y = -64; y < 0; y++)
+            counts.merge(LEVEL.m_8055_(new BlockPos(x, y, z)).m_60734_(), 1, Integer::sum);
+        return counts;
+    }
+
+    @Test
+    void newChunksGetOresAndLaterWildAuraNodes() {
+        generate(400, 410, 10);
+        assertTrue(blocks(400, 410, 10).keySet().stream().anyMatch(block -> block instanceof LegacyOreBlock), "ores replace stone");
+        assertTrue(nodes(400, 410, 10).isEmpty(), "nodes wait for the server tick");
+        for (int tick = 0; tick < 400 && nodes(400, 410, 10).isEmpty(); tick++) SERVER.tick();
+        List<AuraNodeBlockEntity> nodes = nodes(400, 410, 10);
+        assertFalse(nodes.isEmpty());
+        for (AuraNodeBlockEntity node : nodes) assertFalse(node.aspects().isEmpty() || node.nodeId().isEmpty());
+    }
+
+    @Test
+    void aTempleGetsOneAuraNodeAboveItsCentre() {
+        var pyramid = ForgeRegistries.STRUCTURES.getValue(new ResourceLocation("minecraft", "desert_pyramid"));
+        var box = new BoundingBox(700 * 16 + 2, -54, 2, 700 * 16 + 22, -40, 22);
+        LEVEL.m_7726_().m_7131_(700, 0).m_213792_(pyramid, new StructureStart(pyramid, new net.minecraft.world.level.ChunkPos(700, 0),
+                0, List.of(new StructurePiece(box))));
+        generate(699, 702, 2);
+        for (int tick = 0; tick < 400 && nodes(700, 701, 1).isEmpty(); tick++) SERVER.tick();
+        List<AuraNodeBlockEntity> nodes = nodes(699, 702, 2);
+        assertTrue(nodes.stream().anyMatch(node -> node.m_58899_().equals(new BlockPos(700 * 16 + 12, -50, 12))),
+                "the node stands three above the surface at the temple's centre");
+    }
+
+    @Test
+    void magicalForestChunksGetTheirTreesBouldersAndPlants() {
+        var forest = LEVEL.m_9598_().m_175515_(Registries.f_256952_).m_246971_(TCBiomes.MAGICAL_FOREST);
+        for (int x = 600; x < 606; x++) for (int z = 0; z < 6; z++) LEVEL.m_7726_().m_7131_(x, z).m_183442_((cx, cy, cz, sampler) -> forest, null);
+        generate(600, 606, 6);
+        Map<Block, Integer> blocks = blocks(600, 606, 6);
+        for (Block expected : List.of(net.minecraft.world.level.block.Blocks.f_50079_, TCArcane.GREATWOOD_LOG.get(),
+                TCArcane.SILVERWOOD_LOG.get(), TCArcane.plant(MagicalPlantBlock.Kind.SHIMMERLEAF)))
+            assertTrue(blocks.containsKey(expected), ForgeRegistries.BLOCKS.getKey(expected).toString());
+    }
+
+    @Test
+    void aPureNodeOnAMagicalLogTurnsTheLandAroundIntoMagicalForest() {
+        BlockPos pos = new BlockPos(900 * 16 + 8, 10, 8);
+        LEVEL.m_7731_(pos, TCArcane.SILVERWOOD_NODE_LOG.get().m_49966_(), 3);
+        ((AuraNodeBlockEntity) LEVEL.m_7702_(pos)).configure(new vellenix.aspect.AspectAmounts(), AuraNodeType.PURE, null, "pure");
+        for (int tick = 0; tick < 500; tick++) SERVER.tick();
+        int converted = 0;
+        for (int x = -7; x <= 7; x++) for (int z = -7; z <= 7; z++)
+            if (LEVEL.m_204166_(pos.m_7918_(x, 0, z)).m_203565_(TCBiomes.MAGICAL_FOREST)) converted++;
+        assertTrue(converted > 0);
+        assertFalse(LEVEL.m_204166_(pos.m_7918_(40, 0, 0)).m_203565_(TCBiomes.MAGICAL_FOREST));
+    }
+
+    @Test
+    void saplingsGrowIntoTheirTreesInDaylight() {
+        for (Block sapling : List.of(TCArcane.GREATWOOD_SAPLING.get(), TCArcane.SILVERWOOD_SAPLING.get())) {
+            BlockPos pos = new BlockPos(sapling == TCArcane.GREATWOOD_SAPLING.get() ? 1000 * 16 : 1010 * 16, 0, 8);
+            // A greatwood's trunk is two by two, so its soil is too.
+            for (int x = -1; x <= 1; x++) for (int z = -1; z <= 1; z++)
+                LEVEL.m_7731_(pos.m_7918_(x, -1, z), net.minecraft.world.level.block.Blocks.f_50440_.m_49966_(), 3);
+            LEVEL.m_7731_(pos, sapling.m_49966_(), 3);
+            var random = new LegacyRandomSource(3);
+            for (int tick = 0; tick < 200 && LEVEL.m_8055_(pos).m_60713_(sapling); tick++)
+                LEVEL.m_8055_(pos).m_222972_(LEVEL, pos, random);
+            assertTrue(LEVEL.m_8055_(pos).m_60734_() instanceof MagicalLogBlock, "the trunk stands where the sapling was");
         }
-        assertFalse(nodes.isEmpty(), "the queued chunks get wild nodes");
-        for (AuraNodeBlockEntity node : nodes) {
-            assertFalse(node.aspects().isEmpty(), "a node has the aura of its biome");
-            assertFalse(node.nodeId().isEmpty());
+    }
+
+    @Test
+    void theObsidianTotemFeatureRaisesATotemCappedWithANode() {
+        BlockPos ground = new BlockPos(1100 * 16 + 8, 0, 8);
+        LEVEL.m_7731_(ground, net.minecraft.world.level.block.Blocks.f_50440_.m_49966_(), 3);
+        var totem = LEVEL.m_9598_().m_175515_(Registries.f_256911_).m_246971_(ResourceKey.m_135785_(Registries.f_256911_,
+                new ResourceLocation("thaumcraft", "obsidian_totem"))).m_203334_();
+        assertTrue(totem.m_224953_(LEVEL, LEVEL.m_7726_().m_8481_(), new LegacyRandomSource(1), ground.m_7494_()));
+        assertTrue(LEVEL.m_8055_(ground).m_60713_(TCEldritch.OBSIDIAN_TILE.get()));
+        BlockPos top = ground.m_7494_();
+        while (LEVEL.m_8055_(top).m_60713_(TCArcane.OBSIDIAN_TOTEM.get())) top = top.m_7494_();
+        assertTrue(LEVEL.m_8055_(top).m_60713_(TCArcane.OBSIDIAN_NODE_TOTEM.get()));
+        assertEquals(AuraNodeType.DARK, ((AuraNodeBlockEntity) LEVEL.m_7702_(top)).nodeType());
+    }
+
+    @Test
+    void aCreativeClickWithTheObeliskPlacerBuildsTheObelisk() {
+        ServerPlayer player = SERVER.m_6846_().m_11314_().get(0);
+        BlockPos base = new BlockPos(1200 * 16, 0, 0);
+        LEVEL.m_7731_(base, net.minecraft.world.level.block.Blocks.f_50069_.m_49966_(), 3);
+        player.m_143403_(GameType.CREATIVE);
+        try {
+            ItemStack placer = new ItemStack(TCItems.OBELISK_PLACER.get());
+            player.f_8941_.m_7179_(player, LEVEL, placer, InteractionHand.MAIN_HAND,
+                    new BlockHitResult(Vec3.m_82512_(base), Direction.UP, base, false));
+        } finally {
+            player.m_143403_(GameType.SURVIVAL);
         }
+        assertTrue(LEVEL.m_8055_(base.m_7494_()).m_60713_(TCEldritch.ALTAR.get()));
+        assertTrue(LEVEL.m_8055_(base.m_6630_(3)).m_60713_(TCEldritch.OBELISK.get()));
+        assertTrue(LEVEL.m_8055_(base.m_6630_(7)).m_60713_(TCEldritch.OBELISK_SEGMENT.get()));
     }
 }

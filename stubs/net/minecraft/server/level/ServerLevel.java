@@ -123,6 +123,13 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Serv
 
     public void tick() {
         advanceTime();
+        // Random ticks: the game ticks three random blocks of each 16-cubed section a tick, so each
+        // randomly ticking block is ticked with a chance of 3 in 4096.
+        for (net.minecraft.core.BlockPos pos : randomlyTicking()) {
+            if (f_46441_.m_188503_(4096) < 3) {
+                m_8055_(pos).m_222972_(this, pos, f_46441_);
+            }
+        }
         for (BlockEntity entity : blockEntities()) {
             if (!entity.m_58901_() && m_7702_(entity.m_58899_()) == entity) {
                 tick(entity);

@@ -36,6 +36,30 @@ public class ServerPlayerGameMode {
         return true;
     }
 
+    /**
+     * useItemOn: a right click on a block. The item's Forge hook comes first; then, unless the
+     * player sneaks holding something, the block's own use; then the item's use on the block.
+     */
+    public net.minecraft.world.InteractionResult m_7179_(ServerPlayer player, net.minecraft.world.level.Level level,
+            net.minecraft.world.item.ItemStack stack, net.minecraft.world.InteractionHand hand,
+            net.minecraft.world.phys.BlockHitResult hit) {
+        net.minecraft.world.item.context.UseOnContext context = new net.minecraft.world.item.context.UseOnContext(player, hand, hit);
+        if (!stack.m_41619_()) {
+            net.minecraft.world.InteractionResult first = stack.m_41720_().onItemUseFirst(stack, context);
+            if (first != net.minecraft.world.InteractionResult.PASS) {
+                return first;
+            }
+        }
+        net.minecraft.world.level.block.state.BlockState state = level.m_8055_(hit.m_82425_());
+        if (!player.m_6144_() || stack.m_41619_()) {
+            net.minecraft.world.InteractionResult used = state.m_60734_().m_6227_(state, level, hit.m_82425_(), player, hand, hit);
+            if (used != net.minecraft.world.InteractionResult.PASS) {
+                return used;
+            }
+        }
+        return stack.m_41619_() ? net.minecraft.world.InteractionResult.PASS : stack.m_41661_(context);
+    }
+
     /** getGameModeForPlayer */
     public GameType m_9290_() {
         return player.gameType();

@@ -65,6 +65,8 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
     private long gameTime;
     private final Map<BlockPos, BlockState> states = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
+    /** Where randomly ticking blocks stand, so random ticks need not look through every block. */
+    private final java.util.Set<BlockPos> randomlyTicking = new java.util.LinkedHashSet<>();
     private final List<Entity> entities = new ArrayList<>();
     private final List<BlockEvent> blockEvents = new ArrayList<>();
     private final DamageSources damageSources = new DamageSources();
@@ -233,6 +235,11 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
         } else {
             states.put(pos, state);
         }
+        if (state.m_60823_()) {
+            randomlyTicking.add(pos);
+        } else {
+            randomlyTicking.remove(pos);
+        }
         old.m_60734_().m_6810_(old, this, pos, state, false);
         if (state.m_155947_()) {
             BlockEntity existing = m_7702_(pos);
@@ -296,6 +303,11 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
     }
 
     /** The block entities of the level, in no order. */
+    /** The positions of the randomly ticking blocks, in the order they were placed. */
+    protected List<BlockPos> randomlyTicking() {
+        return List.copyOf(randomlyTicking);
+    }
+
     protected List<BlockEntity> blockEntities() {
         return List.copyOf(blockEntities.values());
     }

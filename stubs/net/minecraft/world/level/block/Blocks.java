@@ -84,6 +84,18 @@ public class Blocks {
     public static final Block f_50125_ = register("snow", new Block(BlockBehaviour.Properties.m_284310_()));
     /** SAND */
     public static final Block f_49992_ = register("sand", new Block(BlockBehaviour.Properties.m_284310_()));
+    /** MOSSY_COBBLESTONE */
+    public static final Block f_50079_ = register("mossy_cobblestone", new Block(BlockBehaviour.Properties.m_284310_()));
+    /** PODZOL */
+    public static final Block f_50599_ = register("podzol", new Block(BlockBehaviour.Properties.m_284310_()));
+    /** SUGAR_CANE */
+    public static final Block f_50130_ = register("sugar_cane", new SugarCaneBlock(BlockBehaviour.Properties.m_284310_().m_60910_()));
+    /** BROWN_MUSHROOM_BLOCK */
+    public static final Block f_50180_ = register("brown_mushroom_block", new Block(BlockBehaviour.Properties.m_284310_()));
+    /** RED_MUSHROOM_BLOCK */
+    public static final Block f_50181_ = register("red_mushroom_block", new Block(BlockBehaviour.Properties.m_284310_()));
+    /** MUSHROOM_STEM */
+    public static final Block f_50182_ = register("mushroom_stem", new Block(BlockBehaviour.Properties.m_284310_()));
     /** DEEPSLATE */
     public static final Block f_152550_ = register("deepslate", new Block(BlockBehaviour.Properties.m_284310_()));
     /** DIRT */

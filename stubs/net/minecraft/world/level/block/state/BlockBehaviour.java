@@ -105,6 +105,16 @@ public abstract class BlockBehaviour {
         return false;
     }
 
+    /** isRandomlyTicking: as the block was made with */
+    public boolean m_6724_(BlockState state) {
+        return properties.isRandomlyTicking;
+    }
+
+    /** randomTick: what the block does when the level ticks it at random; nothing by default */
+    public void m_213898_(BlockState state, net.minecraft.server.level.ServerLevel level, BlockPos pos,
+            net.minecraft.util.RandomSource random) {
+    }
+
     /** getSoundType: the sound type the block was built with */
     public SoundType m_49962_(BlockState state) {
         return properties.soundType;
@@ -117,6 +127,7 @@ public abstract class BlockBehaviour {
         private boolean requiresCorrectToolForDrops;
         private boolean canOcclude = true;
         private boolean hasCollision = true;
+        private boolean isRandomlyTicking;
         private java.util.function.ToIntFunction<BlockState> lightEmission = state -> 0;
         private net.minecraft.world.level.block.state.properties.NoteBlockInstrument instrument =
             net.minecraft.world.level.block.state.properties.NoteBlockInstrument.HARP;
@@ -166,6 +177,12 @@ public abstract class BlockBehaviour {
         public Properties m_60910_() {
             this.hasCollision = false;
             this.canOcclude = false;
+            return this;
+        }
+
+        /** randomTicks */
+        public Properties m_60977_() {
+            this.isRandomlyTicking = true;
             return this;
         }
 

@@ -130,6 +130,16 @@ public class BlockState {
                 && !m_204336_(net.minecraft.tags.BlockTags.f_13035_);
     }
 
+    /** isRandomlyTicking */
+    public boolean m_60823_() {
+        return owner.m_6724_(this);
+    }
+
+    /** randomTick */
+    public void m_222972_(net.minecraft.server.level.ServerLevel level, BlockPos pos, net.minecraft.util.RandomSource random) {
+        owner.m_213898_(this, level, pos, random);
+    }
+
     /** hasBlockEntity */
     public boolean m_155947_() {
         return owner instanceof EntityBlock;
