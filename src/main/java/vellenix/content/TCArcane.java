@@ -118,6 +118,7 @@ public class TCArcane {
     public static final RegistryObject<Block> ARCANE_EAR = BLOCKS.register("arcane_ear", ArcaneEarBlock::new);
     public static final RegistryObject<Block> PORTABLE_HOLE = BLOCKS.register("portable_hole", PortableHoleBlock::new);
     public static final RegistryObject<Block> SHOCK_FIELD = BLOCKS.register("shock_field", ShockFieldBlock::new);
+    public static final RegistryObject<Block> ARCANE_SPA = BLOCKS.register("arcane_spa", ArcaneSpaBlock::new);
     // The arcane workbench, formed from a crafting table by a wand.
     public static final RegistryObject<Block> BLOCK = BLOCKS.register("arcane_workbench", ArcaneWorkbenchBlock::new);
     public static final RegistryObject<Block> VIS_RELAY = BLOCKS.register("vis_relay", VisRelayBlock::new);
@@ -181,6 +182,8 @@ public class TCArcane {
             () -> BlockEntityType.Builder.m_155273_(PortableHoleBlockEntity::new, PORTABLE_HOLE.get()).m_58966_(null));
     public static final RegistryObject<BlockEntityType<ShockFieldBlock.Field>> SHOCK_FIELD_ENTITY = BLOCK_ENTITIES.register("shock_field",
             () -> BlockEntityType.Builder.m_155273_(ShockFieldBlock.Field::new, SHOCK_FIELD.get()).m_58966_(null));
+    public static final RegistryObject<BlockEntityType<ArcaneSpaBlockEntity>> ARCANE_SPA_ENTITY = BLOCK_ENTITIES.register("arcane_spa",
+            () -> BlockEntityType.Builder.m_155273_(ArcaneSpaBlockEntity::new, ARCANE_SPA.get()).m_58966_(null));
 
     public static final RegistryObject<BlockEntityType<ArcaneWorkbenchBlockEntity>> WORKBENCH_ENTITY = BLOCK_ENTITIES.register("arcane_workbench",
             () -> BlockEntityType.Builder.m_155273_(ArcaneWorkbenchBlockEntity::new, BLOCK.get()).m_58966_(null));
@@ -204,6 +207,10 @@ public class TCArcane {
             () -> IForgeMenuType.create(ArcaneBoreMenu::new));
     public static final RegistryObject<MenuType<DeconstructionTableMenu>> DECONSTRUCTION_TABLE_MENU = MENUS.register("deconstruction_table",
             () -> IForgeMenuType.create(DeconstructionTableMenu::new));
+    public static final RegistryObject<MenuType<HandMirrorMenu>> HAND_MIRROR_MENU = MENUS.register("hand_mirror",
+            () -> IForgeMenuType.create(HandMirrorMenu::new));
+    public static final RegistryObject<MenuType<ArcaneSpaMenu>> ARCANE_SPA_MENU = MENUS.register("arcane_spa",
+            () -> IForgeMenuType.create(ArcaneSpaMenu::new));
 
     public static final RegistryObject<RecipeType<CrucibleRecipe>> CRUCIBLE_RECIPE_TYPE = RECIPE_TYPES.register("crucible",
             () -> RecipeType.simple(new ResourceLocation("thaumcraft", "crucible")));
