@@ -35,6 +35,7 @@ import vellenix.content.FocusKeyValidation;
 import vellenix.content.LegacyLootBags;
 import vellenix.content.LegacySwordBlocking;
 import vellenix.content.TCArcane;
+import vellenix.content.TCCleansing;
 import vellenix.content.TCEldritch;
 import vellenix.content.TCAttributes;
 import vellenix.content.TCEffects;
@@ -74,6 +75,7 @@ public class VelleNix {
         TCAttributes.register(modBus);
         TCEffects.register(modBus);
         TCEnchantments.register(modBus);
+        TCCleansing.register(modBus);
         TCWorldFeatures.register(modBus);
         TCNetwork.register();
         CraftingHelper.register(new BookConfigCondition.Serializer());
