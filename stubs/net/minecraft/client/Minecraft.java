@@ -34,6 +34,8 @@ public class Minecraft {
     public net.minecraft.client.player.LocalPlayer f_91074_;
     /** level: null until the client has joined */
     public net.minecraft.client.multiplayer.ClientLevel f_91073_;
+    /** hitResult: what the crosshair points at; the host's client level is empty, so nothing is picked */
+    public net.minecraft.world.phys.HitResult f_91077_;
     /** mouseHandler */
     public final MouseHandler f_91067_ = new MouseHandler(this);
     private net.minecraft.client.multiplayer.ClientPacketListener connection;

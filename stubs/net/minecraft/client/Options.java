@@ -5,6 +5,10 @@ public class Options {
     private final OptionInstance<Integer> fov = new OptionInstance<>(70);
     private final OptionInstance<ParticleStatus> particles = new OptionInstance<>(ParticleStatus.ALL);
     private final CameraType cameraType = CameraType.FIRST_PERSON;
+    /** keySwapOffhand */
+    public final KeyMapping f_92093_ = new KeyMapping("key.swapOffhand", 70, "key.categories.inventory");
+    /** hideGui: F1 hides the HUD */
+    public boolean f_92062_;
 
     /** getCameraType */
     public CameraType m_92176_() {

@@ -148,6 +148,7 @@ public class Main {
         net.minecraft.world.entity.SpawnPlacements.fireSpawnPlacementEvent(event -> modBuses.forEach(bus -> bus.post(event)));
         modBuses.forEach(bus -> bus.post(new FMLCommonSetupEvent()));
         if (FMLEnvironment.dist == net.minecraftforge.api.distmarker.Dist.CLIENT) {
+            modBuses.forEach(bus -> bus.post(new net.minecraftforge.client.event.RegisterKeyMappingsEvent()));
             modBuses.forEach(bus -> bus.post(new net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent()));
             // The game fires this on its first resource load, after the mods' client setup.
             modBuses.forEach(bus -> bus.post(new net.minecraftforge.client.event.EntityRenderersEvent.RegisterRenderers()));

@@ -1,11 +1,15 @@
 package vellenix.client;
 
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
+
+import org.lwjgl.glfw.GLFW;
 
 import vellenix.content.TCArcane;
 import vellenix.content.TCEntities;
@@ -21,11 +25,21 @@ public final class ClientSetup {
         event.enqueueWork(() -> MenuScreens.m_96206_(TCArcane.MAGIC_BOX_MENU.get(), MagicBoxScreen::new));
     }
 
+    /** The wand keys: F changes the focus (or resets a golem bell), G turns an item's working area. */
+    @SubscribeEvent
+    public static void keys(RegisterKeyMappingsEvent event) {
+        WandKeys.CHANGE_FOCUS = new KeyMapping("key.thaumcraft.change_focus", GLFW.GLFW_KEY_F, "key.categories.thaumcraft");
+        WandKeys.CHANGE_AREA = new KeyMapping("key.thaumcraft.change_area", GLFW.GLFW_KEY_G, "key.categories.thaumcraft");
+        event.register(WandKeys.CHANGE_FOCUS);
+        event.register(WandKeys.CHANGE_AREA);
+    }
+
     /** Joins the entity and block entity renderers to the types they draw. */
     @SubscribeEvent
     public static void renderers(EntityRenderersEvent.RegisterRenderers event) {
         event.registerEntityRenderer(TCEntities.PRIMAL_ARROW.get(), PrimalArrowRenderer::new);
         event.registerBlockEntityRenderer(TCArcane.ESSENTIA_MIRROR_ENTITY.get(), EssentiaMirrorRenderer::new);
         event.registerBlockEntityRenderer(TCArcane.INFUSION_MATRIX_ENTITY.get(), InfusionMatrixRenderer::new);
+        event.registerBlockEntityRenderer(TCArcane.PORTABLE_HOLE_ENTITY.get(), PortableHoleRenderer::new);
     }
 }

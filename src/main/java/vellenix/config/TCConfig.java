@@ -28,11 +28,14 @@ public final class TCConfig {
 
     public static final class Client {
         public final ForgeConfigSpec.BooleanValue jeiResearch;
+        public final ForgeConfigSpec.BooleanValue wandDialBottom;
 
         private Client(ForgeConfigSpec.Builder builder) {
             builder.push("client");
             jeiResearch = builder.comment("The research book hands recipe lookups to a recipe viewer when one is installed.")
                     .define("jei_research", true);
+            wandDialBottom = builder.comment("The wand's vis dial sits at the bottom left of the screen instead of the top left.")
+                    .define("wand_dial_bottom", false);
             builder.pop();
         }
     }

@@ -44,6 +44,9 @@ public class TCItems {
     public static final RegistryObject<Item> EXCAVATION_FOCUS = ITEMS.register("focus_excavation", ExcavationFocusItem::new);
     public static final RegistryObject<Item> SHOCK_FOCUS = ITEMS.register("focus_shock", ShockFocusItem::new);
     public static final RegistryObject<Item> FROST_FOCUS = ITEMS.register("focus_frost", FrostFocusItem::new);
+    public static final RegistryObject<Item> GOLEM_BELL = ITEMS.register("golem_bell", GolemBellItem::new);
+    // Held, it shows the holder's warp in place of the wand's dial (client/SanityCheckerHud).
+    public static final RegistryObject<Item> SANITY_CHECKER = ITEMS.register("sanity_checker", () -> new Item(new Item.Properties().m_41487_(1)));
     public static final RegistryObject<Item> FIRE_FOCUS = ITEMS.register("focus_fire", FireFocusItem::new);
     public static final RegistryObject<Item> TRADE_FOCUS = ITEMS.register("focus_trade", TradeFocusItem::new);
     public static final RegistryObject<Item> PORTABLE_HOLE_FOCUS = ITEMS.register("focus_portable_hole", PortableHoleFocusItem::new);

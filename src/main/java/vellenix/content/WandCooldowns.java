@@ -27,6 +27,11 @@ public final class WandCooldowns {
         return true;
     }
 
+    /** Seconds until the player's cooldown ends; 0 when none is running. */
+    public static float secondsRemaining(Player player) {
+        return Math.max(0L, READY_AT.getOrDefault(player.m_20148_(), 0L) - System.currentTimeMillis()) / 1000F;
+    }
+
     /** Ends the player's running cooldown, so the next cast may fire at once. */
     public static void clear(Player player) {
         READY_AT.remove(player.m_20148_());

@@ -81,6 +81,16 @@ public final class TCNetwork {
                     context.get().enqueueWork(() -> packet.handle(context.get().getSender()));
                     context.get().setPacketHandled(true);
                 }, Optional.of(NetworkDirection.PLAY_TO_SERVER));
+        CHANNEL.registerMessage(id++, FocusChangePacket.class, FocusChangePacket::encode, FocusChangePacket::decode,
+                (packet, context) -> {
+                    context.get().enqueueWork(() -> packet.handle(context.get().getSender()));
+                    context.get().setPacketHandled(true);
+                }, Optional.of(NetworkDirection.PLAY_TO_SERVER));
+        CHANNEL.registerMessage(id++, GolemBellResetPacket.class, GolemBellResetPacket::encode, GolemBellResetPacket::decode,
+                (packet, context) -> {
+                    context.get().enqueueWork(() -> packet.handle(context.get().getSender()));
+                    context.get().setPacketHandled(true);
+                }, Optional.of(NetworkDirection.PLAY_TO_SERVER));
         CHANNEL.registerMessage(id++, FocusEffectPacket.class, FocusEffectPacket::encode, FocusEffectPacket::decode,
                 (packet, context) -> {
                     context.get().enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> ClientFocusEffects.play(packet)));

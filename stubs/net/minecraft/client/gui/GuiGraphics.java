@@ -41,6 +41,14 @@ public class GuiGraphics {
             int regionWidth, int regionHeight, int textureWidth, int textureHeight) {
     }
 
+    /** renderItem: the stack's icon at x, y; a no-op renderer draws nothing */
+    public void m_280480_(net.minecraft.world.item.ItemStack stack, int x, int y) {
+    }
+
+    /** renderItemDecorations: the count and durability bar over an item icon; nothing is drawn */
+    public void m_280370_(Font font, net.minecraft.world.item.ItemStack stack, int x, int y) {
+    }
+
     /**
      * renderTooltip for a stack: its tooltip lines are built, and RenderTooltipEvent.Pre is posted
      * before the tooltip would be drawn (nothing is)

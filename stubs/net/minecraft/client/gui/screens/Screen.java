@@ -81,6 +81,11 @@ public abstract class Screen {
         return false;
     }
 
+    /** isPauseScreen: whether a single-player game pauses while it is open */
+    public boolean m_7043_() {
+        return true;
+    }
+
     /** removed: the screen was closed */
     public void m_7861_() {
     }
