@@ -68,6 +68,7 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
     private final List<Entity> entities = new ArrayList<>();
     private final List<BlockEvent> blockEvents = new ArrayList<>();
     private final DamageSources damageSources = new DamageSources();
+    private final GameRules gameRules = new GameRules();
 
     protected Level(boolean clientSide) {
         this.f_46443_ = clientSide;
@@ -363,6 +364,27 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
         for (Entity entity : new ArrayList<>(entities)) {
             if (!entity.m_213877_() && !(entity instanceof Player)) {
                 entity.m_8119_();
+                if (!entity.m_213877_()) {
+                    insideBlocks(entity);
+                }
+            }
+        }
+    }
+
+    /**
+     * checkInsideBlocks: each block the entity's box reaches into hears of it. The game does this
+     * after each move; the host moves nothing by gravity, so it does it every tick.
+     */
+    private void insideBlocks(Entity entity) {
+        AABB box = entity.m_20191_();
+        double inset = 1.0E-7D;
+        for (BlockPos pos : BlockPos.m_121940_(
+                new BlockPos(net.minecraft.util.Mth.m_14107_(box.f_82288_ + inset), net.minecraft.util.Mth.m_14107_(box.f_82289_ + inset), net.minecraft.util.Mth.m_14107_(box.f_82290_ + inset)),
+                new BlockPos(net.minecraft.util.Mth.m_14107_(box.f_82291_ - inset), net.minecraft.util.Mth.m_14107_(box.f_82292_ - inset), net.minecraft.util.Mth.m_14107_(box.f_82293_ - inset)))) {
+            BlockState state = m_8055_(pos.m_7949_());
+            state.m_60734_().m_7892_(state, this, pos.m_7949_(), entity);
+            if (entity.m_213877_()) {
+                return;
             }
         }
     }
@@ -534,6 +556,11 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
     /** explode, with or without fire: the host lights no fires, so it is the explosion alone */
     public void m_255391_(Entity source, double x, double y, double z, float radius, boolean fire, ExplosionInteraction interaction) {
         m_254849_(source, x, y, z, radius, interaction);
+    }
+
+    /** getGameRules */
+    public GameRules m_46469_() {
+        return gameRules;
     }
 
     /** ExplosionInteraction: what an explosion does to blocks */
