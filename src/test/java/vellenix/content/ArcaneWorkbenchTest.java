@@ -65,6 +65,7 @@ class ArcaneWorkbenchTest {
         CastingWandItem item = TCItems.CASTING_WAND.get();
         // Ten aqua through iron caps, which cost a tenth more.
         assertEquals(item.capacity(menu.wand()) - 1100, item.vis(menu.wand(), TCAspects.catalog().require("aqua")));
+        player.m_6915_();
         player.m_150109_().m_6211_();
     }
 
