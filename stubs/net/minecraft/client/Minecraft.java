@@ -186,11 +186,18 @@ public class Minecraft {
         return soundManager;
     }
 
+    /** getBlockRenderer */
+    public net.minecraft.client.renderer.block.BlockRenderDispatcher m_91289_() {
+        return blockRenderer;
+    }
+
     /** getTextureAtlas: the sprites of an atlas by texture name */
     public java.util.function.Function<net.minecraft.resources.ResourceLocation, net.minecraft.client.renderer.texture.TextureAtlasSprite> m_91258_(
             net.minecraft.resources.ResourceLocation atlas) {
         return texture -> new net.minecraft.client.renderer.texture.TextureAtlasSprite();
     }
+
+    private final net.minecraft.client.renderer.block.BlockRenderDispatcher blockRenderer = new net.minecraft.client.renderer.block.BlockRenderDispatcher();
 
     /** getInstance */
     public static Minecraft m_91087_() {

@@ -15,6 +15,7 @@ public class MinecraftServer {
     private final ServerLevel overworld = new ServerLevel(this);
     private final PlayerList players = new PlayerList(this);
     private final RecipeManager recipes = new RecipeManager();
+    private int tickCount;
 
     /** The host has no thread of its own for the server: the thread that starts it runs it. */
     private final Thread serverThread = Thread.currentThread();
@@ -87,12 +88,18 @@ public class MinecraftServer {
         return commands;
     }
 
+    /** getTickCount: the ticks the server has run */
+    public int m_129921_() {
+        return tickCount;
+    }
+
     /**
      * One server tick: the level ticks between its start and end events, then each logged-in player
      * ticks (the game ticks them through their connections), all inside the server tick's events.
      * The host is also the physical client of this server, so its client then runs a tick and a frame.
      */
     public void tick() {
+        tickCount++;
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, this));
         MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.START, overworld));
         overworld.tick();

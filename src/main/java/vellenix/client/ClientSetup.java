@@ -30,5 +30,6 @@ public final class ClientSetup {
         event.registerBlockEntityRenderer(TCArcane.ESSENTIA_MIRROR_ENTITY.get(), EssentiaMirrorRenderer::new);
         event.registerBlockEntityRenderer(TCArcane.INFUSION_MATRIX_ENTITY.get(), InfusionMatrixRenderer::new);
         event.registerBlockEntityRenderer(TCArcane.CRUCIBLE_ENTITY.get(), CrucibleRenderer::new);
+        event.registerBlockEntityRenderer(TCArcane.ESSENTIA_RESERVOIR_ENTITY.get(), EssentiaReservoirRenderer::new);
     }
 }

@@ -42,6 +42,11 @@ public final class TCNetwork {
                     context.get().enqueueWork(() -> packet.handle(context.get().getSender()));
                     context.get().setPacketHandled(true);
                 }, Optional.of(NetworkDirection.PLAY_TO_SERVER));
+        CHANNEL.registerMessage(id++, InfusionRiskRequest.class, InfusionRiskRequest::encode, InfusionRiskRequest::decode,
+                (packet, context) -> {
+                    context.get().enqueueWork(() -> packet.handle(context.get().getSender()));
+                    context.get().setPacketHandled(true);
+                }, Optional.of(NetworkDirection.PLAY_TO_SERVER));
         // The infusion risk readout (client/InfusionRiskOverlay) reads this on a game client; the
         // host has none, so here it is only taken.
         CHANNEL.registerMessage(id++, InfusionRiskReply.class, InfusionRiskReply::encode, InfusionRiskReply::decode,

@@ -299,6 +299,14 @@ public abstract class Entity {
         return new Vec3(x, y + m_20192_(), z);
     }
 
+    /** pick: what the entity looks at from its eyes within the distance; the host does not interpolate, so the partial tick is unused */
+    public net.minecraft.world.phys.HitResult m_19907_(double distance, float partialTick, boolean fluids) {
+        Vec3 eye = m_146892_();
+        return m_9236_().m_45547_(new net.minecraft.world.level.ClipContext(eye, eye.m_82549_(m_20154_().m_82490_(distance)),
+            net.minecraft.world.level.ClipContext.Block.OUTLINE,
+            fluids ? net.minecraft.world.level.ClipContext.Fluid.ANY : net.minecraft.world.level.ClipContext.Fluid.NONE, this));
+    }
+
     /** isAlliedTo: the host has no teams, so no entity is allied to another */
     public boolean m_7307_(Entity other) {
         return false;
