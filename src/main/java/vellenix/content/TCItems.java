@@ -67,6 +67,9 @@ public class TCItems {
     public static final RegistryObject<Item> EXCAVATION_FOCUS = ITEMS.register("focus_excavation", ExcavationFocusItem::new);
     public static final RegistryObject<Item> SHOCK_FOCUS = ITEMS.register("focus_shock", ShockFocusItem::new);
     public static final RegistryObject<Item> FROST_FOCUS = ITEMS.register("focus_frost", FrostFocusItem::new);
+    public static final RegistryObject<Item> GOLEM_BELL = ITEMS.register("golem_bell", GolemBellItem::new);
+    // Held, it shows the holder's warp in place of the wand's dial (client/SanityCheckerHud).
+    public static final RegistryObject<Item> SANITY_CHECKER = ITEMS.register("sanity_checker", () -> new Item(new Item.Properties().m_41487_(1)));
     public static final RegistryObject<Item> FIRE_FOCUS = ITEMS.register("focus_fire", FireFocusItem::new);
     public static final RegistryObject<Item> TRADE_FOCUS = ITEMS.register("focus_trade", TradeFocusItem::new);
     public static final RegistryObject<Item> PORTABLE_HOLE_FOCUS = ITEMS.register("focus_portable_hole", PortableHoleFocusItem::new);
@@ -148,6 +151,7 @@ public class TCItems {
     public static final List<RegistryObject<Item>> LOOT_BAGS = IntStream.range(0, 3)
             .mapToObj(rarity -> ITEMS.register("loot_bag_" + List.of("common", "uncommon", "rare").get(rarity), () -> (Item) new LootBagItem(rarity)))
             .toList();
+    public static final RegistryObject<Item> SANITY_SOAP = ITEMS.register("sanity_soap", SanitySoapItem::new);
     public static final RegistryObject<ObeliskPlacerItem> OBELISK_PLACER = ITEMS.register("obelisk_placer", ObeliskPlacerItem::new);
 
     static {
