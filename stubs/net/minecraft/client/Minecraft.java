@@ -34,6 +34,8 @@ public class Minecraft {
     public net.minecraft.client.player.LocalPlayer f_91074_;
     /** level: null until the client has joined */
     public net.minecraft.client.multiplayer.ClientLevel f_91073_;
+    /** hitResult: what the crosshair points at; the host's client level is empty, so nothing is picked */
+    public net.minecraft.world.phys.HitResult f_91077_;
     /** mouseHandler */
     public final MouseHandler f_91067_ = new MouseHandler(this);
     private net.minecraft.client.multiplayer.ClientPacketListener connection;
@@ -186,11 +188,18 @@ public class Minecraft {
         return soundManager;
     }
 
+    /** getBlockRenderer */
+    public net.minecraft.client.renderer.block.BlockRenderDispatcher m_91289_() {
+        return blockRenderer;
+    }
+
     /** getTextureAtlas: the sprites of an atlas by texture name */
     public java.util.function.Function<net.minecraft.resources.ResourceLocation, net.minecraft.client.renderer.texture.TextureAtlasSprite> m_91258_(
             net.minecraft.resources.ResourceLocation atlas) {
         return texture -> new net.minecraft.client.renderer.texture.TextureAtlasSprite();
     }
+
+    private final net.minecraft.client.renderer.block.BlockRenderDispatcher blockRenderer = new net.minecraft.client.renderer.block.BlockRenderDispatcher();
 
     /** getInstance */
     public static Minecraft m_91087_() {
