@@ -1,4 +1,4 @@
-// Stand-in for the game's Util: the memoizers the mod's render types are cached with.
+// Stand-in for the game's Util: the clock, and the memoizers the mod's render types are cached with.
 package net.minecraft;
 
 import java.util.Map;
@@ -7,6 +7,11 @@ import java.util.function.BiFunction;
 import java.util.function.Function;
 
 public class Util {
+    /** getMillis: a monotonic clock in milliseconds */
+    public static long m_137550_() {
+        return System.nanoTime() / 1000000L;
+    }
+
     /** memoize */
     public static <T, R> Function<T, R> m_143827_(Function<T, R> function) {
         Map<T, R> cache = new ConcurrentHashMap<>();

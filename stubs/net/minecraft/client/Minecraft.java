@@ -36,6 +36,7 @@ public class Minecraft {
     public net.minecraft.client.multiplayer.ClientLevel f_91073_;
     /** hitResult: what the crosshair points at; the host's client level is empty, so nothing is picked */
     public net.minecraft.world.phys.HitResult f_91077_;
+    private final net.minecraftforge.client.gui.overlay.ForgeGui gui = new net.minecraftforge.client.gui.overlay.ForgeGui();
     /** mouseHandler */
     public final MouseHandler f_91067_ = new MouseHandler(this);
     private net.minecraft.client.multiplayer.ClientPacketListener connection;
@@ -94,6 +95,8 @@ public class Minecraft {
         connection = new net.minecraft.client.multiplayer.ClientPacketListener(new net.minecraft.network.Connection());
         f_91073_ = new net.minecraft.client.multiplayer.ClientLevel(connection);
         f_91074_ = new net.minecraft.client.player.LocalPlayer(f_91073_, player.m_36316_());
+        // The client's player has the id the server gives its player, as the login tells it.
+        f_91074_.m_20234_(player.m_19879_());
         f_91074_.m_7678_(player.m_20185_(), player.m_20186_(), player.m_20189_(), player.m_146908_(), player.m_146909_());
         f_91073_.m_7967_(f_91074_);
         f_91072_ = new MultiPlayerGameMode(player);
@@ -141,6 +144,11 @@ public class Minecraft {
             for (RenderLevelStageEvent.Stage stage : RenderLevelStageEvent.Stage.values()) {
                 MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage,
                     new com.mojang.blaze3d.vertex.PoseStack(), f_91063_.m_109153_(), 0.0F));
+            }
+            if (!f_91066_.f_92062_) {
+                for (net.minecraftforge.client.gui.overlay.IGuiOverlay overlay : net.minecraftforge.client.event.RegisterGuiOverlaysEvent.registered()) {
+                    overlay.render(gui, graphics, 0.0F, Screen.WINDOW_WIDTH, Screen.WINDOW_HEIGHT);
+                }
             }
             MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.RenderGuiEvent.Post(graphics));
         }
@@ -200,6 +208,11 @@ public class Minecraft {
     }
 
     private final net.minecraft.client.renderer.block.BlockRenderDispatcher blockRenderer = new net.minecraft.client.renderer.block.BlockRenderDispatcher();
+
+    /** isSameThread: the host runs its client on the thread that runs everything */
+    public boolean m_18695_() {
+        return true;
+    }
 
     /** getInstance */
     public static Minecraft m_91087_() {

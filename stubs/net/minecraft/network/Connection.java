@@ -3,4 +3,15 @@
 package net.minecraft.network;
 
 public class Connection {
+    private boolean connected = true;
+
+    /** isConnected: until disconnected */
+    public boolean m_129536_() {
+        return connected;
+    }
+
+    /** disconnect: the connection closes with the reason */
+    public void m_129507_(net.minecraft.network.chat.Component reason) {
+        connected = false;
+    }
 }

@@ -149,9 +149,13 @@ public class Main {
         modBuses.forEach(bus -> bus.post(new FMLCommonSetupEvent()));
         if (FMLEnvironment.dist == net.minecraftforge.api.distmarker.Dist.CLIENT) {
             modBuses.forEach(bus -> bus.post(new net.minecraftforge.client.event.RegisterKeyMappingsEvent()));
+            modBuses.forEach(bus -> bus.post(new net.minecraftforge.client.event.RegisterGuiOverlaysEvent()));
             modBuses.forEach(bus -> bus.post(new net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent()));
             // The game fires this on its first resource load, after the mods' client setup.
             modBuses.forEach(bus -> bus.post(new net.minecraftforge.client.event.EntityRenderersEvent.RegisterRenderers()));
+            net.minecraftforge.client.event.RegisterClientReloadListenersEvent reloads = new net.minecraftforge.client.event.RegisterClientReloadListenersEvent();
+            modBuses.forEach(bus -> bus.post(reloads));
+            reloads.listeners().forEach(listener -> listener.reload(net.minecraft.client.Minecraft.m_91087_().m_91098_()));
             findPacks(modBuses, net.minecraft.server.packs.PackType.CLIENT_RESOURCES);
         }
         findPacks(modBuses, net.minecraft.server.packs.PackType.SERVER_DATA);

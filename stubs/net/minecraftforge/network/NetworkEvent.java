@@ -19,6 +19,12 @@ public class NetworkEvent {
             this.sender = sender;
         }
 
+        /** getNetworkManager: the connection the packet came over; on the client, its connection to the server */
+        public net.minecraft.network.Connection getNetworkManager() {
+            net.minecraft.client.multiplayer.ClientPacketListener client = net.minecraft.client.Minecraft.m_91087_().m_91403_();
+            return direction == NetworkDirection.PLAY_TO_CLIENT && client != null ? client.m_104910_() : null;
+        }
+
         public NetworkDirection getDirection() {
             return direction;
         }

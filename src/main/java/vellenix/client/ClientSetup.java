@@ -2,8 +2,11 @@ package vellenix.client;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.RegisterClientReloadListenersEvent;
+import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -34,6 +37,23 @@ public final class ClientSetup {
         WandKeys.CHANGE_AREA = new KeyMapping("key.thaumcraft.change_area", GLFW.GLFW_KEY_G, "key.categories.thaumcraft");
         event.register(WandKeys.CHANGE_FOCUS);
         event.register(WandKeys.CHANGE_AREA);
+        // H turns the hover harness's hovering on and off.
+        HoverControls.TOGGLE = new KeyMapping("key.thaumcraft.hover", GLFW.GLFW_KEY_H, "key.categories.thaumcraft");
+        event.register(HoverControls.TOGGLE);
+    }
+
+    /** The HUDs: the runic shield's charge row, the hover harness's fuel and the sanity checker's warp. */
+    @SubscribeEvent
+    public static void overlays(RegisterGuiOverlaysEvent event) {
+        event.registerAboveAll("runic_shield", (gui, graphics, partialTick, width, height) -> ClientRunicShield.render(graphics, width, height));
+        event.registerAboveAll("hover_harness", (gui, graphics, partialTick, width, height) -> HoverControls.render(graphics, height));
+        event.registerAboveAll("sanity_checker", (gui, graphics, partialTick, width, height) -> SanityCheckerHud.render(graphics));
+    }
+
+    /** Client resources the runic shield's hit flash reads its mesh from. */
+    @SubscribeEvent
+    public static void reloadListeners(RegisterClientReloadListenersEvent event) {
+        event.registerReloadListener((ResourceManagerReloadListener) RunicHitEffects::reload);
     }
 
     /** Joins the entity and block entity renderers to the types they draw. */

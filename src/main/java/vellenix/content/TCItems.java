@@ -154,8 +154,6 @@ public class TCItems {
     public static final RegistryObject<Item> HOVER_HARNESS = ITEMS.register("hover_harness", HoverHarnessItem::new);
     // Worn as a belt bauble, it lets a hovering harness keep more of its speed.
     public static final RegistryObject<Item> HOVER_GIRDLE = ITEMS.register("hover_girdle", () -> new Item(new Item.Properties().m_41487_(1)));
-    // Held, it shows its holder's warp (client/SanityCheckerHud).
-    public static final RegistryObject<Item> SANITY_CHECKER = ITEMS.register("sanity_checker", () -> new Item(new Item.Properties().m_41487_(1)));
     public static final RegistryObject<Item> SANITY_SOAP = ITEMS.register("sanity_soap", SanitySoapItem::new);
     public static final RegistryObject<ObeliskPlacerItem> OBELISK_PLACER = ITEMS.register("obelisk_placer", ObeliskPlacerItem::new);
 

@@ -13,6 +13,9 @@ import net.minecraftforge.network.simple.SimpleChannel;
 
 import vellenix.research.sync.KnowledgeTransfer;
 import vellenix.client.ClientFocusEffects;
+import vellenix.client.ClientKnowledge;
+import vellenix.client.ClientRunicShield;
+import vellenix.client.RunicHitEffects;
 
 /** The mod's one channel, with every packet it sends. */
 public final class TCNetwork {
@@ -31,12 +34,19 @@ public final class TCNetwork {
                     context.get().enqueueWork(packet::handle);
                     context.get().setPacketHandled(true);
                 }, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
-        // The runic shield HUD and hit flash (client/ClientRunicShield, client/RunicHitEffects)
-        // read these on a game client; the host has none, so here they are only taken.
+        // The runic shield HUD and hit flash read these on the client.
         CHANNEL.registerMessage(id++, RunicChargePacket.class, RunicChargePacket::encode, RunicChargePacket::decode,
-                (packet, context) -> context.get().setPacketHandled(true), Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+                (packet, context) -> {
+                    context.get().enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () ->
+                            ClientRunicShield.receive(packet, context.get().getNetworkManager())));
+                    context.get().setPacketHandled(true);
+                }, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
         CHANNEL.registerMessage(id++, RunicHitPacket.class, RunicHitPacket::encode, RunicHitPacket::decode,
-                (packet, context) -> context.get().setPacketHandled(true), Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+                (packet, context) -> {
+                    context.get().enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () ->
+                            RunicHitEffects.receive(packet, context.get().getNetworkManager())));
+                    context.get().setPacketHandled(true);
+                }, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
         CHANNEL.registerMessage(id++, WandAreaPacket.class, WandAreaPacket::encode, WandAreaPacket::decode,
                 (packet, context) -> {
                     context.get().enqueueWork(() -> packet.handle(context.get().getSender()));
@@ -56,12 +66,15 @@ public final class TCNetwork {
                     context.get().enqueueWork(() -> packet.handle(context.get().getSender()));
                     context.get().setPacketHandled(true);
                 }, Optional.of(NetworkDirection.PLAY_TO_SERVER));
-        // The client's knowledge (client/ClientKnowledge.receive), the scan runes
-        // (client/ClientScanEffects.receive) and the open book (client/ClientBookSession.open and
-        // receive) read these on a game client; those files are not in the build yet, so here they
-        // are only taken.
+        // The client's knowledge reads the first; the scan runes (client/ClientScanEffects.receive)
+        // and the open book (client/ClientBookSession.open and receive) read the others on a game
+        // client; those files are not in the build yet, so here they are only taken.
         CHANNEL.registerMessage(id++, KnowledgeTransfer.Frame.class, KnowledgeTransfer.Frame::encode, KnowledgeTransfer.Frame::decode,
-                (packet, context) -> context.get().setPacketHandled(true), Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+                (packet, context) -> {
+                    context.get().enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () ->
+                            ClientKnowledge.receive(packet, context.get().getNetworkManager())));
+                    context.get().setPacketHandled(true);
+                }, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
         CHANNEL.registerMessage(id++, ScanEffectPacket.class, ScanEffectPacket::encode, ScanEffectPacket::decode,
                 (packet, context) -> context.get().setPacketHandled(true), Optional.of(NetworkDirection.PLAY_TO_CLIENT));
         CHANNEL.registerMessage(id++, BookOpenPacket.class, BookOpenPacket::encode, BookOpenPacket::decode,

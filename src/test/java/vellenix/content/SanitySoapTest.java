@@ -10,10 +10,14 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 
+import vellenix.client.ClientKnowledge;
 import vellenix.research.KnowledgeSavedData;
 import vellenix.research.PlayerKnowledge;
 
-/** Soap held in use for its whole wash takes the player's temporary warp away and is used up. */
+/**
+ * Soap held in use for its whole wash takes the player's temporary warp away and is used up; the
+ * client's knowledge, which the sanity checker shows, follows.
+ */
 class SanitySoapTest {
     @Test
     void soapHeldThroughTheWashClearsTemporaryWarp() {
@@ -29,8 +33,11 @@ class SanitySoapTest {
         for (int tick = 0; tick < 190; tick++) server.tick();
         assertEquals(3, knowledge.snapshot(player.m_20148_()).orElseThrow().warp(PlayerKnowledge.WarpKind.TEMPORARY),
                 "nothing is washed before the wash is done");
+        assertEquals(3, ClientKnowledge.displaySnapshot().orElseThrow().warp(PlayerKnowledge.WarpKind.TEMPORARY),
+                "the client's knowledge, which the sanity checker shows, has the warp");
         for (int tick = 0; tick < 10; tick++) server.tick();
         assertEquals(0, knowledge.snapshot(player.m_20148_()).orElseThrow().warp(PlayerKnowledge.WarpKind.TEMPORARY));
         assertTrue(player.m_21120_(InteractionHand.MAIN_HAND).m_41619_(), "the soap is used up");
+        assertEquals(0, ClientKnowledge.displaySnapshot().orElseThrow().warp(PlayerKnowledge.WarpKind.TEMPORARY));
     }
 }

@@ -15,6 +15,9 @@ public class RenderSystem {
     private static VertexSorting sorting = VertexSorting.f_276450_;
     private static final float[] SHADER_COLOR = {1f, 1f, 1f, 1f};
 
+    public static void disableBlend() {
+    }
+
     public static void enableBlend() {
     }
 

@@ -105,7 +105,7 @@ public abstract class Entity {
 
     private static final java.util.concurrent.atomic.AtomicInteger ENTITY_COUNTER = new java.util.concurrent.atomic.AtomicInteger();
 
-    private final int id = ENTITY_COUNTER.incrementAndGet();
+    private int id = ENTITY_COUNTER.incrementAndGet();
     private double x;
     private double y;
     private double z;
@@ -213,6 +213,11 @@ public abstract class Entity {
     /** getId: unique among the entities made in this run */
     public int m_19879_() {
         return id;
+    }
+
+    /** setId: a client's copy of an entity takes the server's id */
+    public void m_20234_(int id) {
+        this.id = id;
     }
 
     /** gameEvent: the host has no listeners for game events */
