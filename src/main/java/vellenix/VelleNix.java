@@ -52,6 +52,7 @@ import vellenix.research.BookFeatureCondition;
 import vellenix.research.KnowledgeSavedData;
 import vellenix.research.KnowledgeSync;
 import vellenix.research.ResearchBookSessions;
+import vellenix.research.ThaumometerUse;
 import vellenix.research.ResearchCatalogs;
 
 /** The mod: registers what no other class registers for itself. */
@@ -98,6 +99,9 @@ public class VelleNix {
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, ServerStoppedEvent.class, NaturalAuraQueue::stopped);
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, AddReloadListenerEvent.class, LegacyLootBags::addReloadListener);
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, ServerStoppedEvent.class, LegacyLootBags::stopped);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, TickEvent.ServerTickEvent.class, ThaumometerUse::endTick);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, PlayerEvent.PlayerLoggedOutEvent.class, ThaumometerUse::logout);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, ServerStoppedEvent.class, ThaumometerUse::stopped);
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, TickEvent.ServerTickEvent.class, ResearchBookSessions::tick);
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, PlayerEvent.PlayerLoggedOutEvent.class, ResearchBookSessions::logout);
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, PlayerEvent.PlayerRespawnEvent.class, ResearchBookSessions::respawn);

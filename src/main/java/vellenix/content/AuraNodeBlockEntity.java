@@ -61,7 +61,8 @@ public class AuraNodeBlockEntity extends BlockEntity implements ScannableNode {
         return type;
     }
 
-    public AuraNodeModifier modifier() {
+    @Override
+    public AuraNodeModifier nodeModifier() {
         return modifier;
     }
 

@@ -8,6 +8,9 @@ public interface ScannableNode {
 
     AuraNodeType nodeType();
 
+    /** The node's modifier, or null for none. */
+    AuraNodeModifier nodeModifier();
+
     /** Unique per node, so each node is a phenomenon of its own. */
     String nodeId();
 }

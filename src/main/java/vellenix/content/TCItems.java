@@ -44,6 +44,7 @@ public class TCItems {
     public static final RegistryObject<ResearchNotesItem> RESEARCH_NOTES = ITEMS.register("research_notes", () -> new ResearchNotesItem(new Item.Properties().m_41487_(1)));
     // A completed note; copies made at the research table stack on it.
     public static final RegistryObject<ResearchNotesItem> DISCOVERY = ITEMS.register("discovery", () -> new ResearchNotesItem(new Item.Properties()));
+    public static final RegistryObject<ThaumometerItem> THAUMOMETER = ITEMS.register("thaumometer", ThaumometerItem::new);
     public static final RegistryObject<KnowledgeFragmentItem> KNOWLEDGE_FRAGMENT = ITEMS.register("knowledge_fragment", KnowledgeFragmentItem::new);
     public static final RegistryObject<ThaumonomiconItem> THAUMONOMICON = ITEMS.register("thaumonomicon", ThaumonomiconItem::new);
     public static final RegistryObject<Item> EXCAVATION_FOCUS = ITEMS.register("focus_excavation", ExcavationFocusItem::new);

@@ -503,9 +503,7 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
     }
 
     private boolean hits(BlockState state, BlockPos pos, Vec3 point, ClipContext context) {
-        var shape = context.block() == ClipContext.Block.COLLIDER
-            ? state.m_60734_().m_5939_(state, this, pos, CollisionContext.m_82749_())
-            : state.m_60734_().m_5940_(state, this, pos, CollisionContext.m_82749_());
+        var shape = context.m_45694_(state, this, pos);
         Vec3 local = point.m_82520_(-pos.m_123341_(), -pos.m_123342_(), -pos.m_123343_());
         for (AABB box : shape.m_83299_()) {
             if (box.m_82377_(1e-7, 1e-7, 1e-7).m_82390_(local)) {

@@ -7,4 +7,9 @@ public interface CollisionContext {
         return new CollisionContext() {
         };
     }
+
+    /** of: asked for that entity; the host's shapes do not depend on who asks */
+    static CollisionContext m_82750_(net.minecraft.world.entity.Entity entity) {
+        return m_82749_();
+    }
 }

@@ -140,6 +140,12 @@ public class BlockState {
         return owner.m_5940_(this, level, pos, net.minecraft.world.phys.shapes.CollisionContext.m_82749_());
     }
 
+    /** getCollisionShape, asked for by that context */
+    public net.minecraft.world.phys.shapes.VoxelShape m_60651_(net.minecraft.world.level.BlockGetter level, BlockPos pos,
+            net.minecraft.world.phys.shapes.CollisionContext context) {
+        return owner.m_5939_(this, level, pos, context);
+    }
+
     /** getCollisionShape, asked for no entity */
     public net.minecraft.world.phys.shapes.VoxelShape m_60812_(net.minecraft.world.level.BlockGetter level, BlockPos pos) {
         return owner.m_5939_(this, level, pos, net.minecraft.world.phys.shapes.CollisionContext.m_82749_());
