@@ -61,6 +61,10 @@ public class AuraNodeBlockEntity extends BlockEntity implements ScannableNode {
         return type;
     }
 
+    public AuraNodeModifier modifier() {
+        return modifier;
+    }
+
     @Override
     public AuraNodeModifier nodeModifier() {
         return modifier;
