@@ -153,6 +153,19 @@ public class Minecraft {
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.END));
     }
 
+    private final net.minecraft.client.resources.model.ModelManager modelManager = new net.minecraft.client.resources.model.ModelManager();
+    private final net.minecraft.client.renderer.block.BlockRenderDispatcher blockRenderer = new net.minecraft.client.renderer.block.BlockRenderDispatcher();
+
+    /** getModelManager */
+    public net.minecraft.client.resources.model.ModelManager m_91304_() {
+        return modelManager;
+    }
+
+    /** getBlockRenderer */
+    public net.minecraft.client.renderer.block.BlockRenderDispatcher m_91289_() {
+        return blockRenderer;
+    }
+
     /** getResourceManager: each mod's assets/ folder is a pack */
     public net.minecraft.server.packs.resources.ResourceManager m_91098_() {
         if (resources == null) {

@@ -153,6 +153,11 @@ public class Main {
             // The game fires this on its first resource load, after the mods' client setup.
             modBuses.forEach(bus -> bus.post(new net.minecraftforge.client.event.EntityRenderersEvent.RegisterRenderers()));
             findPacks(modBuses, net.minecraft.server.packs.PackType.CLIENT_RESOURCES);
+            // The client's first resource load runs the mods' client reload listeners.
+            net.minecraftforge.client.event.RegisterClientReloadListenersEvent reload =
+                new net.minecraftforge.client.event.RegisterClientReloadListenersEvent();
+            modBuses.forEach(bus -> bus.post(reload));
+            reload.getListeners().forEach(listener -> listener.reload(net.minecraft.client.Minecraft.m_91087_().m_91098_()));
         }
         findPacks(modBuses, net.minecraft.server.packs.PackType.SERVER_DATA);
         tests = GameTestRunner.collect(all);

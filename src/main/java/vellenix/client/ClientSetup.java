@@ -4,6 +4,7 @@ import net.minecraft.client.KeyMapping;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.RegisterClientReloadListenersEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -27,6 +28,12 @@ public final class ClientSetup {
         event.enqueueWork(() -> MenuScreens.m_96206_(TCArcane.ARCANE_SPA_MENU.get(), ArcaneSpaScreen::new));
     }
 
+    /** The relay mesh is read again after each resource load. */
+    @SubscribeEvent
+    public static void reloads(RegisterClientReloadListenersEvent event) {
+        event.registerReloadListener(VisRelayRenderer::reload);
+    }
+
     /** The wand keys: F changes the focus (or resets a golem bell), G turns an item's working area. */
     @SubscribeEvent
     public static void keys(RegisterKeyMappingsEvent event) {
@@ -43,6 +50,8 @@ public final class ClientSetup {
         event.registerBlockEntityRenderer(TCArcane.ESSENTIA_MIRROR_ENTITY.get(), EssentiaMirrorRenderer::new);
         event.registerBlockEntityRenderer(TCArcane.INFUSION_MATRIX_ENTITY.get(), InfusionMatrixRenderer::new);
         event.registerBlockEntityRenderer(TCArcane.PORTABLE_HOLE_ENTITY.get(), PortableHoleRenderer::new);
+        event.registerBlockEntityRenderer(TCArcane.VIS_RELAY_ENTITY.get(), VisRelayRenderer::new);
+        event.registerBlockEntityRenderer(TCArcane.WORKBENCH_CHARGER_ENTITY.get(), VisRelayRenderer::new);
         event.registerBlockEntityRenderer(TCArcane.CRUCIBLE_ENTITY.get(), CrucibleRenderer::new);
     }
 }

@@ -6,7 +6,7 @@ import net.minecraft.world.entity.player.Player;
 public final class FocusPotency {
     private FocusPotency() {}
 
-    /** No gear or effect in this build raises potency yet, so the bonus is 0 for everyone. */
+    /** No gear or effect of the project raises potency, so the bonus is 0 for everyone. */
     public static int bonus(Player player) {
         return 0;
     }

@@ -100,8 +100,9 @@ public class TCItems {
         }
     });
     public static final RegistryObject<Item> ARCANE_WORKBENCH = ITEMS.register("arcane_workbench", () -> blockItem(TCArcane.BLOCK.get()));
-    public static final RegistryObject<Item> VIS_RELAY = ITEMS.register("vis_relay", () -> blockItem(TCArcane.VIS_RELAY.get()));
-    public static final RegistryObject<Item> WORKBENCH_CHARGER = ITEMS.register("workbench_charger", () -> blockItem(TCArcane.WORKBENCH_CHARGER.get()));
+    // Relays and chargers draw as their block entity model.
+    public static final RegistryObject<Item> VIS_RELAY = ITEMS.register("vis_relay", () -> relayItem(TCArcane.VIS_RELAY.get()));
+    public static final RegistryObject<Item> WORKBENCH_CHARGER = ITEMS.register("workbench_charger", () -> relayItem(TCArcane.WORKBENCH_CHARGER.get()));
     public static final RegistryObject<Item> ARCANE_BORE = ITEMS.register("arcane_bore", () -> blockItem(TCArcane.ARCANE_BORE.get()));
     public static final RegistryObject<Item> ARCANE_BORE_BASE = ITEMS.register("arcane_bore_base", () -> blockItem(TCArcane.ARCANE_BORE_BASE.get()));
     public static final RegistryObject<Item> ARCANE_EAR = ITEMS.register("arcane_ear", () -> blockItem(TCArcane.ARCANE_EAR.get()));
@@ -242,6 +243,20 @@ public class TCItems {
 
     private static Item blockItem(Block block) {
         return new BlockItem(block, new Item.Properties());
+    }
+
+    private static Item relayItem(Block block) {
+        return new BlockItem(block, new Item.Properties()) {
+            @Override
+            public void initializeClient(java.util.function.Consumer<net.minecraftforge.client.extensions.common.IClientItemExtensions> consumer) {
+                consumer.accept(new net.minecraftforge.client.extensions.common.IClientItemExtensions() {
+                    @Override
+                    public net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer getCustomRenderer() {
+                        return vellenix.client.VisRelayRenderer.itemRenderer();
+                    }
+                });
+            }
+        };
     }
 
     public static void register(IEventBus bus) {

@@ -72,6 +72,11 @@ public abstract class RenderType extends RenderStateShard {
         return ENTITY_CUTOUT.apply(texture);
     }
 
+    /** entityCutoutNoCull with culling: a cut-out textured type, culled */
+    public static RenderType m_110452_(ResourceLocation texture) {
+        return ENTITY_CUTOUT.apply(texture);
+    }
+
     /** entityCutoutNoCull */
     public static RenderType m_110458_(ResourceLocation texture) {
         return ENTITY_CUTOUT_NO_CULL.apply(texture);

@@ -12,20 +12,20 @@ public final class FocusUpgradeType {
 
     /**
      * Extra cost factor from the focus's upgrades, on top of the wand's own modifier. The
-     * cost-free rank is counted by the wand itself, and no other upgrade of this build changes
+     * cost-free rank is counted by the wand itself, and no other upgrade of the project changes
      * cost, so this is 1.
      */
     public static double costMultiplier(ItemStack focus, Player player, Aspect aspect) {
         return 1.0;
     }
 
-    /** No upgrade of this build acts on its own each tick. */
+    /** No upgrade of the project acts on its own each tick. */
     public static void tick(ItemStack wand, Player player) {
     }
 
     /**
-     * Rules an upgrade type adds beyond what the focus offers at the rank. No upgrade of this
-     * build adds any.
+     * Rules an upgrade type adds beyond what the focus offers at the rank. No upgrade of the
+     * project adds any.
      */
     public static boolean canApply(FocusUpgrade upgrade, ItemStack focus, Player player, int rank) {
         return true;

@@ -6,7 +6,7 @@ import net.minecraft.world.item.ItemStack;
 public final class WandRechargePolicies {
     private WandRechargePolicies() {}
 
-    /** No policy in this build blocks recharging, so the rod alone decides. */
+    /** No file of the project defines a recharge policy, so the rod alone decides. */
     public static boolean allows(ItemStack wand) {
         return true;
     }

@@ -7,7 +7,7 @@ import net.minecraft.world.item.ItemStack;
 public final class WandRod {
     private WandRod() {}
 
-    /** No rod of this build has a carried effect; regeneration runs through WandRegeneration. */
+    /** No rod of the project has a carried effect; regeneration runs through WandRegeneration. */
     public static void tick(ItemStack wand, Player player) {
     }
 }

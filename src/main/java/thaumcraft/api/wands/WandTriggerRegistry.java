@@ -7,7 +7,7 @@ import net.minecraft.world.item.context.UseOnContext;
 public final class WandTriggerRegistry {
     private WandTriggerRegistry() {}
 
-    /** No trigger is registered in this build, so every click passes on to the wand. */
+    /** No file of the project defines a trigger, so every click passes on to the wand. */
     public static InteractionResult perform(UseOnContext context) {
         return InteractionResult.PASS;
     }

@@ -5,4 +5,9 @@ package net.minecraftforge.client.extensions.common;
 public interface IClientItemExtensions {
     IClientItemExtensions DEFAULT = new IClientItemExtensions() {
     };
+
+    /** getCustomRenderer: what draws the item when its model asks for a custom renderer; none by default */
+    default net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer getCustomRenderer() {
+        return null;
+    }
 }
