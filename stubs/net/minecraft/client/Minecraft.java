@@ -153,6 +153,12 @@ public class Minecraft {
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.END));
     }
 
+    private final net.minecraft.client.resources.model.ModelManager modelManager = new net.minecraft.client.resources.model.ModelManager();
+    /** getModelManager */
+    public net.minecraft.client.resources.model.ModelManager m_91304_() {
+        return modelManager;
+    }
+
     /** getResourceManager: each mod's assets/ folder is a pack */
     public net.minecraft.server.packs.resources.ResourceManager m_91098_() {
         if (resources == null) {
