@@ -2,7 +2,6 @@ package vellenix.client;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.gui.screens.MenuScreens;
-import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.RegisterClientReloadListenersEvent;
@@ -30,6 +29,13 @@ public final class ClientSetup {
         event.enqueueWork(() -> MenuScreens.m_96206_(TCArcane.ARCANE_SPA_MENU.get(), ArcaneSpaScreen::new));
     }
 
+    /** The relay mesh and the runic hit flash mesh are read again after each resource load. */
+    @SubscribeEvent
+    public static void reloads(RegisterClientReloadListenersEvent event) {
+        event.registerReloadListener(VisRelayRenderer::reload);
+        event.registerReloadListener(RunicHitEffects::reload);
+    }
+
     /** The wand keys: F changes the focus (or resets a golem bell), G turns an item's working area. */
     @SubscribeEvent
     public static void keys(RegisterKeyMappingsEvent event) {
@@ -50,12 +56,6 @@ public final class ClientSetup {
         event.registerAboveAll("sanity_checker", (gui, graphics, partialTick, width, height) -> SanityCheckerHud.render(graphics));
     }
 
-    /** Client resources the runic shield's hit flash reads its mesh from. */
-    @SubscribeEvent
-    public static void reloadListeners(RegisterClientReloadListenersEvent event) {
-        event.registerReloadListener((ResourceManagerReloadListener) RunicHitEffects::reload);
-    }
-
     /** Joins the entity and block entity renderers to the types they draw. */
     @SubscribeEvent
     public static void renderers(EntityRenderersEvent.RegisterRenderers event) {
@@ -63,6 +63,8 @@ public final class ClientSetup {
         event.registerBlockEntityRenderer(TCArcane.ESSENTIA_MIRROR_ENTITY.get(), EssentiaMirrorRenderer::new);
         event.registerBlockEntityRenderer(TCArcane.INFUSION_MATRIX_ENTITY.get(), InfusionMatrixRenderer::new);
         event.registerBlockEntityRenderer(TCArcane.PORTABLE_HOLE_ENTITY.get(), PortableHoleRenderer::new);
+        event.registerBlockEntityRenderer(TCArcane.VIS_RELAY_ENTITY.get(), VisRelayRenderer::new);
+        event.registerBlockEntityRenderer(TCArcane.WORKBENCH_CHARGER_ENTITY.get(), VisRelayRenderer::new);
         event.registerBlockEntityRenderer(TCArcane.CRUCIBLE_ENTITY.get(), CrucibleRenderer::new);
         event.registerBlockEntityRenderer(TCArcane.ESSENTIA_RESERVOIR_ENTITY.get(), EssentiaReservoirRenderer::new);
     }

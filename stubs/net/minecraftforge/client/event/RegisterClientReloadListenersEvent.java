@@ -1,5 +1,5 @@
-// Stand-in for Forge's RegisterClientReloadListenersEvent: fired on a client's mod bus so mods add
-// listeners of the client's resources, which the host runs on its first resource load.
+// Stand-in for Forge's RegisterClientReloadListenersEvent: fired on a client's mod bus so mods add the
+// listeners the client runs on each load of its resources.
 package net.minecraftforge.client.event;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ public class RegisterClientReloadListenersEvent extends Event {
         listeners.add(listener);
     }
 
-    public List<PreparableReloadListener> listeners() {
+    public List<PreparableReloadListener> getListeners() {
         return List.copyOf(listeners);
     }
 }
