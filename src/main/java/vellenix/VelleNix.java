@@ -32,6 +32,7 @@ import vellenix.aspect.item.ItemStackAspects;
 import vellenix.config.TCConfig;
 import vellenix.content.FireBatSpawning;
 import vellenix.content.FocusKeyValidation;
+import vellenix.content.LampPlantGrowth;
 import vellenix.content.LegacyLootBags;
 import vellenix.content.LegacySwordBlocking;
 import vellenix.content.TCArcane;
@@ -47,6 +48,7 @@ import vellenix.content.TCTables;
 import vellenix.content.TCWorldFeatures;
 import vellenix.content.NaturalAuraQueue;
 import vellenix.content.TempleAura;
+import vellenix.content.TravelingTrunkFollowers;
 import vellenix.network.TCNetwork;
 import vellenix.research.BookConfigCondition;
 import vellenix.research.BookFeatureCondition;
@@ -109,6 +111,8 @@ public class VelleNix {
         // Knowledge goes to the client after the tick's other listeners changed it.
         MinecraftForge.EVENT_BUS.addListener(EventPriority.LOW, false, TickEvent.ServerTickEvent.class, KnowledgeSync::tick);
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, PlayerEvent.PlayerLoggedOutEvent.class, KnowledgeSync::logout);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, TickEvent.LevelTickEvent.class, LampPlantGrowth::tick);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, PlayerEvent.PlayerChangedDimensionEvent.class, TravelingTrunkFollowers::changedDimension);
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, ServerStoppedEvent.class, KnowledgeSync::stopped);
     }
 

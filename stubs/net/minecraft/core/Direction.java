@@ -25,6 +25,16 @@ public enum Direction implements StringRepresentable {
         return this == SOUTH ? 1 : this == NORTH ? -1 : 0;
     }
 
+    /** getNormal */
+    public Vec3i m_122436_() {
+        return new Vec3i(m_122429_(), m_122430_(), m_122431_());
+    }
+
+    /** toYRot: south 0, west 90, north 180, east 270; up and down 0 */
+    public float m_122435_() {
+        return this == WEST ? 90.0F : this == NORTH ? 180.0F : this == EAST ? 270.0F : 0.0F;
+    }
+
     /** getAxisDirection */
     public AxisDirection m_122421_() {
         return m_122429_() + m_122430_() + m_122431_() > 0 ? AxisDirection.POSITIVE : AxisDirection.NEGATIVE;

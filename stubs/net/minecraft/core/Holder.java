@@ -8,6 +8,11 @@ public interface Holder<T> {
     /** value */
     T m_203334_();
 
+    /** get: Forge makes every holder a supplier of its value */
+    default T get() {
+        return m_203334_();
+    }
+
     /** is: whether the value is in the tag */
     boolean m_203656_(TagKey<T> tag);
 

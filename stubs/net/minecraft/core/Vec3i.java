@@ -34,6 +34,11 @@ public class Vec3i implements Comparable<Vec3i> {
         return z;
     }
 
+    /** distManhattan */
+    public int m_123333_(Vec3i other) {
+        return Math.abs(x - other.x) + Math.abs(y - other.y) + Math.abs(z - other.z);
+    }
+
     /** distSqr: squared distance between the two positions */
     public double m_123331_(Vec3i other) {
         double dx = x - other.x;

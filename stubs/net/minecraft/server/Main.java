@@ -288,6 +288,7 @@ public class Main {
         for (ResourceLocation name : RegistryManager.ACTIVE.names()) {
             loadTags(RegistryManager.ACTIVE.getRegistry(name), data);
         }
+        loadLootTables(data);
         AddReloadListenerEvent event = new AddReloadListenerEvent();
         MinecraftForge.EVENT_BUS.post(event);
         event.getListeners().forEach(listener -> listener.reload(data));
@@ -343,6 +344,22 @@ public class Main {
                 LOGGER.error("Couldn't read biome {}: {}", biome, error.toString());
             }
         });
+    }
+
+    /** Reads data/<namespace>/loot_tables/**.json into the server's loot data; a table that cannot be read is logged and left out. */
+    private static void loadLootTables(ResourceManager data) {
+        Map<ResourceLocation, net.minecraft.world.level.storage.loot.LootTable> tables = new HashMap<>();
+        data.m_214159_("loot_tables", id -> id.m_135815_().endsWith(".json")).forEach((id, resource) -> {
+            String path = id.m_135815_();
+            ResourceLocation table = new ResourceLocation(id.m_135827_(),
+                path.substring("loot_tables/".length(), path.length() - ".json".length()));
+            try (Reader reader = resource.m_215508_()) {
+                tables.put(table, net.minecraft.world.level.storage.loot.LootTable.read(JsonParser.parseReader(reader).getAsJsonObject()));
+            } catch (IOException | RuntimeException error) {
+                LOGGER.error("Couldn't read loot table {}: {}", table, error.toString());
+            }
+        });
+        ServerLifecycleHooks.getCurrentServer().m_278653_().replace(tables);
     }
 
     /** Reads data/<namespace>/damage_type/*.json into the damage type registry; a reload keeps the types it has. */

@@ -16,6 +16,12 @@ public class MinecraftServer {
     private final PlayerList players = new PlayerList(this);
     private final RecipeManager recipes = new RecipeManager();
     private int tickCount;
+    private final net.minecraft.world.level.storage.loot.LootDataManager lootData = new net.minecraft.world.level.storage.loot.LootDataManager();
+
+    /** getLootData */
+    public net.minecraft.world.level.storage.loot.LootDataManager m_278653_() {
+        return lootData;
+    }
 
     /** The host has no thread of its own for the server: the thread that starts it runs it. */
     private final Thread serverThread = Thread.currentThread();

@@ -4,6 +4,27 @@ package net.minecraft.sounds;
 import net.minecraft.resources.ResourceLocation;
 
 public class SoundEvents {
+    /** CHEST_CLOSE */
+    public static final SoundEvent f_11747_ = register("block.chest.close");
+    /** CHEST_OPEN */
+    public static final SoundEvent f_11749_ = register("block.chest.open");
+    /** BUCKET_EMPTY */
+    public static final SoundEvent f_11781_ = register("item.bucket.empty");
+    /** FISHING_BOBBER_RETRIEVE */
+    public static final SoundEvent f_11917_ = register("entity.fishing_bobber.retrieve");
+    /** FISHING_BOBBER_THROW */
+    public static final SoundEvent f_11941_ = register("entity.fishing_bobber.throw");
+    /** WOOD_BREAK */
+    public static final SoundEvent f_12018_ = register("block.wood.break");
+    /** UI_BUTTON_CLICK: a reference, as the game holds it */
+    public static final net.minecraft.core.Holder.Reference<SoundEvent> f_12490_ = new net.minecraft.core.Holder.Reference<>(
+            net.minecraftforge.registries.ForgeRegistries.SOUND_EVENTS, register("ui.button.click"));
+    /** THORNS_HIT */
+    public static final SoundEvent f_12511_ = register("enchant.thorns.hit");
+    /** WOOD_HIT */
+    public static final SoundEvent f_12638_ = register("block.wood.hit");
+    /** ZOMBIE_ATTACK_WOODEN_DOOR */
+    public static final SoundEvent f_11704_ = register("entity.zombie.attack_wooden_door");
     /** PLAYER_BURP */
     public static final SoundEvent f_12321_ = register("entity.player.burp");
     /** ARROW_SHOOT */

@@ -16,6 +16,10 @@ public final class BlockTags {
     public static final TagKey<Block> f_13087_ = create("campfires");
     /** LOGS */
     public static final TagKey<Block> f_13106_ = create("logs");
+    /** FENCE_GATES */
+    public static final TagKey<Block> f_13055_ = create("fence_gates");
+    /** CROPS */
+    public static final TagKey<Block> f_13073_ = create("crops");
     /** MINEABLE_WITH_AXE */
     public static final TagKey<Block> f_144280_ = create("mineable/axe");
     /** MINEABLE_WITH_HOE */

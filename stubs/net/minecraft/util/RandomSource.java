@@ -36,6 +36,9 @@ public interface RandomSource {
     /** setSeed: restarts the sequence from this seed */
     void m_188584_(long seed);
 
+    /** nextGaussian */
+    double m_188583_();
+
     /** triangle: around the mode, at most the deviation away, nearer values likelier */
     default double m_216328_(double mode, double deviation) {
         return mode + deviation * (m_188501_() - m_188501_());

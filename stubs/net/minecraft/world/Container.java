@@ -50,6 +50,14 @@ public interface Container {
         return count;
     }
 
+    /** startOpen: a player looks in; the host's containers show nothing for it */
+    default void m_5856_(Player player) {
+    }
+
+    /** stopOpen */
+    default void m_5785_(Player player) {
+    }
+
     /** clearContent */
     void m_6211_();
 }

@@ -82,6 +82,12 @@ public class ForgeConfigSpec implements net.minecraftforge.fml.config.IConfigSpe
             return value;
         }
 
+        public DoubleValue defineInRange(String key, double defaultValue, double min, double max) {
+            DoubleValue value = new DoubleValue(defaultValue);
+            add(key, value);
+            return value;
+        }
+
         public <T> ConfigValue<List<? extends T>> defineList(String key, List<? extends T> defaultValue,
                 java.util.function.Predicate<Object> elementValidator) {
             ConfigValue<List<? extends T>> value = new ConfigValue<>(defaultValue);
@@ -120,6 +126,12 @@ public class ForgeConfigSpec implements net.minecraftforge.fml.config.IConfigSpe
 
     public static class BooleanValue extends ConfigValue<Boolean> {
         BooleanValue(boolean defaultValue) {
+            super(defaultValue);
+        }
+    }
+
+    public static class DoubleValue extends ConfigValue<Double> {
+        DoubleValue(double defaultValue) {
             super(defaultValue);
         }
     }

@@ -28,6 +28,35 @@ public class FluidStack {
         this(stack.fluid, amount, stack.tag);
     }
 
+    /** The fluid's id, amount and tag; nothing for an empty stack. */
+    public CompoundTag writeToNBT(CompoundTag nbt) {
+        if (!isEmpty()) {
+            nbt.m_128359_("FluidName", String.valueOf(net.minecraftforge.registries.ForgeRegistries.FLUIDS.getKey(fluid)));
+            nbt.m_128405_("Amount", amount);
+            if (tag != null) {
+                nbt.m_128365_("Tag", tag.m_6426_());
+            }
+        }
+        return nbt;
+    }
+
+    /** The empty stack for a tag that names no known fluid. */
+    public static FluidStack loadFluidStackFromNBT(CompoundTag nbt) {
+        if (nbt == null || !nbt.m_128441_("FluidName")) {
+            return EMPTY;
+        }
+        Fluid fluid = net.minecraftforge.registries.ForgeRegistries.FLUIDS.getValue(new net.minecraft.resources.ResourceLocation(nbt.m_128461_("FluidName")));
+        if (fluid == null) {
+            return EMPTY;
+        }
+        FluidStack stack = new FluidStack(fluid, nbt.m_128451_("Amount"), nbt.m_128441_("Tag") ? nbt.m_128469_("Tag") : null);
+        return stack.isEmpty() ? EMPTY : stack;
+    }
+
+    public static boolean areFluidStackTagsEqual(FluidStack a, FluidStack b) {
+        return Objects.equals(a.tag, b.tag);
+    }
+
     public Fluid getFluid() {
         return isEmpty() ? Fluids.f_76191_ : fluid;
     }

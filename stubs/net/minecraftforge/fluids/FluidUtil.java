@@ -24,6 +24,14 @@ public final class FluidUtil {
         return Optional.of(new BucketHandler(stack.m_255036_(1)));
     }
 
+    /** The fluid handler of a block's side, if its block entity has one there. */
+    public static net.minecraftforge.common.util.LazyOptional<IFluidHandler> getFluidHandler(net.minecraft.world.level.Level level,
+            net.minecraft.core.BlockPos pos, net.minecraft.core.Direction side) {
+        net.minecraft.world.level.block.entity.BlockEntity blockEntity = level.m_7702_(pos);
+        return blockEntity == null ? net.minecraftforge.common.util.LazyOptional.empty()
+                : blockEntity.getCapability(net.minecraftforge.common.capabilities.ForgeCapabilities.FLUID_HANDLER, side);
+    }
+
     /** The fluid a container holds; EMPTY when it holds none. */
     public static Optional<FluidStack> getFluidContained(ItemStack stack) {
         return getFluidHandler(stack).map(handler -> handler.drain(Integer.MAX_VALUE, IFluidHandler.FluidAction.SIMULATE))

@@ -41,13 +41,22 @@ public class NetworkHooks {
 
     /** openScreen with no extra data */
     public static void openScreen(ServerPlayer player, MenuProvider provider) {
-        openScreen(player, provider, null);
+        openScreen(player, provider, (BlockPos) null);
+    }
+
+    /** openScreen with extra data for the client's menu; it is written, and as the host sends it nowhere, let go */
+    public static void openScreen(ServerPlayer player, MenuProvider provider, java.util.function.Consumer<net.minecraft.network.FriendlyByteBuf> extraData) {
+        net.minecraft.network.FriendlyByteBuf buffer = new net.minecraft.network.FriendlyByteBuf(io.netty.buffer.Unpooled.buffer());
+        extraData.accept(buffer);
+        buffer.release();
+        openScreen(player, provider, (BlockPos) null);
     }
 
     public static void openScreen(ServerPlayer player, MenuProvider provider, BlockPos pos) {
         int id = nextId = nextId % 100 + 1;
         AbstractContainerMenu menu = provider.m_7208_(id, player.m_150109_(), player);
         if (menu != null) {
+            player.m_6915_();
             player.f_36096_ = menu;
         }
     }

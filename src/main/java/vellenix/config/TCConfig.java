@@ -29,6 +29,7 @@ public final class TCConfig {
     public static final class Client {
         public final ForgeConfigSpec.BooleanValue jeiResearch;
         public final ForgeConfigSpec.BooleanValue wandDialBottom;
+        private final ForgeConfigSpec.IntValue golemLinkQuality;
 
         private Client(ForgeConfigSpec.Builder builder) {
             builder.push("client");
@@ -36,7 +37,13 @@ public final class TCConfig {
                     .define("jei_research", true);
             wandDialBottom = builder.comment("The wand's vis dial sits at the bottom left of the screen instead of the top left.")
                     .define("wand_dial_bottom", false);
+            golemLinkQuality = builder.comment("Segments per block of the ribbons from a golem to its markers while a bell is held; 3 or less draws none.")
+                    .defineInRange("golem_link_quality", 16, 0, 64);
             builder.pop();
+        }
+
+        public int golemLinkQuality() {
+            return golemLinkQuality.get();
         }
     }
 
@@ -60,6 +67,12 @@ public final class TCConfig {
         private final ForgeConfigSpec.IntValue shieldCost;
         private final ForgeConfigSpec.IntValue shieldWait;
         private final java.util.Map<SpawnKind, ForgeConfigSpec.BooleanValue> spawns = new java.util.EnumMap<>(SpawnKind.class);
+        public final ForgeConfigSpec.DoubleValue golemCarryMultiplier;
+        public final ForgeConfigSpec.DoubleValue golemSpeedMultiplier;
+        public final ForgeConfigSpec.DoubleValue golemInteractionBonus;
+        public final ForgeConfigSpec.BooleanValue golemChestInteract;
+        private final ForgeConfigSpec.IntValue golemDelay;
+        private final ForgeConfigSpec.IntValue golemIgnore;
 
         private Server(ForgeConfigSpec.Builder builder) {
             builder.push("general");
@@ -104,6 +117,20 @@ public final class TCConfig {
             nodeDimensions = builder.comment("Wild node chance multipliers as dimension=multiplier; unlisted dimensions use 1, 0 turns nodes off.")
                     .defineList("node_dimensions", java.util.List.of(), row -> row instanceof String);
             builder.pop();
+            builder.push("golems");
+            golemCarryMultiplier = builder.comment("Golems carry this many times what their body and upgrades allow.")
+                    .defineInRange("carry_multiplier", 1.0, 0.01, 1000.0);
+            golemSpeedMultiplier = builder.comment("Golems walk this many times their usual speed.")
+                    .defineInRange("speed_multiplier", 1.0, 0.01, 10.0);
+            golemInteractionBonus = builder.comment("Blocks added to how far a golem reaches to work a block.")
+                    .defineInRange("interaction_bonus", 0.0, 0.0, 16.0);
+            golemChestInteract = builder.comment("Chests open and shut as golems take from and put into them.")
+                    .define("chest_interact", true);
+            golemDelay = builder.comment("Ticks between two looks of a golem for new work.")
+                    .defineInRange("delay_ticks", 5, 1, 1200);
+            golemIgnore = builder.comment("Milliseconds a golem leaves an item alone once it found nowhere to take it.")
+                    .defineInRange("ignore_milliseconds", 10_000, 0, 3_600_000);
+            builder.pop();
             builder.push("monster_spawning");
             for (SpawnKind kind : SpawnKind.values())
                 spawns.put(kind, builder.comment(kind.comment).define(kind.key, true));
@@ -137,6 +164,14 @@ public final class TCConfig {
 
         public int shieldWaitTicks() {
             return shieldWait.get();
+        }
+
+        public int golemDelayTicks() {
+            return golemDelay.get();
+        }
+
+        public long golemIgnoreMilliseconds() {
+            return golemIgnore.get();
         }
     }
 

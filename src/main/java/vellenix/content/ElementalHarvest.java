@@ -15,6 +15,19 @@ public final class ElementalHarvest {
     private ElementalHarvest() {
     }
 
+    /** Breaks the block as the player, its drops flying to it when they follow and falling else; false for air. */
+    public static boolean harvest(ServerPlayer player, BlockPos pos, boolean follow, int effect) {
+        if (player.m_9236_().m_8055_(pos).m_60795_()) {
+            return false;
+        }
+        if (follow) {
+            harvest(player, pos, effect);
+        } else {
+            player.m_9236_().m_46953_(pos, true, player);
+        }
+        return true;
+    }
+
     public static void harvest(ServerPlayer player, BlockPos pos, int effect) {
         ServerLevel level = (ServerLevel) player.m_9236_();
         BlockState state = level.m_8055_(pos);

@@ -16,6 +16,10 @@ public class EssentiaJarBlockEntity extends BlockEntity implements EssentiaSourc
 
     private Aspect aspect;
     private int amount;
+    // A labelled jar takes only its label's aspect; a void jar takes any surplus of its aspect and
+    // destroys it. Both come with the jar's saved data.
+    private Aspect filter;
+    private boolean voidJar;
 
     public EssentiaJarBlockEntity(BlockPos position, BlockState state) {
         super(TCArcane.ESSENTIA_JAR_ENTITY.get(), position, state);
@@ -30,9 +34,27 @@ public class EssentiaJarBlockEntity extends BlockEntity implements EssentiaSourc
         return amount;
     }
 
+    public int capacity() {
+        return CAPACITY;
+    }
+
+    /** The label's aspect, or null for an unlabelled jar. */
+    public Aspect filter() {
+        return filter;
+    }
+
+    public boolean voidJar() {
+        return voidJar;
+    }
+
+    /** Whether some of the aspect would go in: the label allows it and the jar holds no other aspect. */
+    public boolean accepts(Aspect offered) {
+        return offered != null && (filter == null || filter.equals(offered)) && (aspect == null || amount == 0 || aspect.equals(offered));
+    }
+
     /** Returns what did not fit: all of it when the jar holds another aspect. */
     public int addToContainer(Aspect offered, int quantity) {
-        if (quantity <= 0 || aspect != null && amount > 0 && !aspect.equals(offered)) {
+        if (quantity <= 0 || !accepts(offered)) {
             return Math.max(0, quantity);
         }
         int added = Math.min(quantity, CAPACITY - amount);
@@ -41,7 +63,7 @@ public class EssentiaJarBlockEntity extends BlockEntity implements EssentiaSourc
             amount += added;
             m_6596_();
         }
-        return quantity - added;
+        return voidJar ? 0 : quantity - added;
     }
 
     @Override
@@ -86,6 +108,10 @@ public class EssentiaJarBlockEntity extends BlockEntity implements EssentiaSourc
             tag.m_128359_("Aspect", aspect.tag());
             tag.m_128405_("Amount", amount);
         }
+        if (filter != null) {
+            tag.m_128359_("AspectFilter", filter.tag());
+        }
+        tag.m_128379_("Void", voidJar);
     }
 
     @Override
@@ -96,5 +122,7 @@ public class EssentiaJarBlockEntity extends BlockEntity implements EssentiaSourc
         if (amount == 0) {
             aspect = null;
         }
+        filter = TCAspects.catalog().find(tag.m_128461_("AspectFilter")).orElse(null);
+        voidJar = tag.m_128471_("Void");
     }
 }

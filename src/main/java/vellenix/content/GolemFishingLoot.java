@@ -127,7 +127,7 @@ public class GolemFishingLoot {
         event.addListener(
                 new SimpleJsonResourceReloadListener(new Gson(), "golem_fishing") {
                     @Override
-                    protected void apply(Map<ResourceLocation, JsonElement> files, ResourceManager resources,
+                    protected void m_5787_(Map<ResourceLocation, JsonElement> files, ResourceManager resources,
                                          ProfilerFiller profiler) {
                         // Only this one file id is read; other files in the folder are ignored,
                         // and a missing file fails the reload.

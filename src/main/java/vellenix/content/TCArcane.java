@@ -31,6 +31,8 @@ public class TCArcane {
             DeferredRegister.create(ForgeRegistries.RECIPE_SERIALIZERS, "thaumcraft");
 
     public static final RegistryObject<Block> CRUCIBLE = BLOCKS.register("crucible", CrucibleBlock::new);
+    public static final RegistryObject<Block> GOLEM_FETTER = BLOCKS.register("golem_fetter", GolemFetterBlock::new);
+    public static final RegistryObject<Block> MANA_POD = BLOCKS.register("mana_pod", ManaPodBlock::new);
     // What crucibles spill.
     public static final RegistryObject<Block> FLUX_GOO = BLOCKS.register("flux_goo", FluxGooBlock::new);
     public static final RegistryObject<Block> NITOR = BLOCKS.register("nitor", NitorBlock::new);
@@ -75,7 +77,6 @@ public class TCArcane {
     public static final RegistryObject<Block> SILVERWOOD_LEAVES = BLOCKS.register("silverwood_leaves", MagicalLeavesBlock::new);
     public static final RegistryObject<Block> SILVERWOOD_NODE_LOG = BLOCKS.register("silverwood_node_log", SilverwoodNodeLogBlock::new);
     public static final RegistryObject<Block> AURA_NODE = BLOCKS.register("aura_node", AuraNodeBlock::new);
-    public static final RegistryObject<Block> MANA_POD = BLOCKS.register("mana_pod", ManaPodBlock::new);
     public static final RegistryObject<ObsidianTotemBlock> OBSIDIAN_TOTEM = BLOCKS.register("obsidian_totem", () -> new ObsidianTotemBlock(false));
     public static final RegistryObject<ObsidianTotemBlock> OBSIDIAN_NODE_TOTEM = BLOCKS.register("obsidian_node_totem", () -> new ObsidianTotemBlock(true));
     // The magical plants, one block for each kind.
@@ -211,6 +212,10 @@ public class TCArcane {
             () -> IForgeMenuType.create(HandMirrorMenu::new));
     public static final RegistryObject<MenuType<ArcaneSpaMenu>> ARCANE_SPA_MENU = MENUS.register("arcane_spa",
             () -> IForgeMenuType.create(ArcaneSpaMenu::new));
+    public static final RegistryObject<MenuType<GolemMenu>> GOLEM_MENU = MENUS.register("golem",
+            () -> IForgeMenuType.create(GolemMenu::new));
+    public static final RegistryObject<MenuType<TravelingTrunkMenu>> TRUNK_MENU = MENUS.register("traveling_trunk",
+            () -> IForgeMenuType.create(TravelingTrunkMenu::new));
 
     public static final RegistryObject<RecipeType<CrucibleRecipe>> CRUCIBLE_RECIPE_TYPE = RECIPE_TYPES.register("crucible",
             () -> RecipeType.simple(new ResourceLocation("thaumcraft", "crucible")));

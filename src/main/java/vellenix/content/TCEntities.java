@@ -57,6 +57,24 @@ public class TCEntities {
             () -> EntityType.Builder.<ShockOrbEntity>m_20704_(ShockOrbEntity::new, MobCategory.MISC)
                     .m_20699_(0.25F, 0.25F).m_20712_("shock_orb"));
 
+    // A golem stands a little under a block high.
+    public static final RegistryObject<EntityType<GolemEntity>> GOLEM = ENTITY_TYPES.register("golem",
+            () -> EntityType.Builder.<GolemEntity>m_20704_(GolemEntity::new, MobCategory.MISC)
+                    .m_20699_(0.4F, 0.95F).m_20712_("golem"));
+    public static final RegistryObject<EntityType<GolemBobberEntity>> GOLEM_BOBBER = ENTITY_TYPES.register("golem_bobber",
+            () -> EntityType.Builder.<GolemBobberEntity>m_20704_(GolemBobberEntity::new, MobCategory.MISC)
+                    .m_20699_(0.25F, 0.25F).m_20712_("golem_bobber"));
+    public static final RegistryObject<EntityType<GolemDartEntity>> GOLEM_DART = ENTITY_TYPES.register("golem_dart",
+            () -> EntityType.Builder.<GolemDartEntity>m_20704_(GolemDartEntity::new, MobCategory.MISC)
+                    .m_20699_(0.5F, 0.5F).m_20712_("golem_dart"));
+    public static final RegistryObject<EntityType<GolemOrbEntity>> GOLEM_ORB = ENTITY_TYPES.register("golem_orb",
+            () -> EntityType.Builder.<GolemOrbEntity>m_20704_(GolemOrbEntity::new, MobCategory.MISC)
+                    .m_20699_(0.25F, 0.25F).m_20712_("golem_orb"));
+    // A chest on legs, as wide as it is high.
+    public static final RegistryObject<EntityType<TravelingTrunkEntity>> TRAVELING_TRUNK = ENTITY_TYPES.register("traveling_trunk",
+            () -> EntityType.Builder.<TravelingTrunkEntity>m_20704_(TravelingTrunkEntity::new, MobCategory.MISC)
+                    .m_20699_(0.8F, 0.8F).m_20712_("traveling_trunk"));
+
     private TCEntities() {
     }
 
@@ -71,6 +89,8 @@ public class TCEntities {
         event.put(FIRE_BAT.get(), FireBatEntity.attributes().m_22265_());
         event.put(BRAINY_ZOMBIE.get(), BrainyZombieEntity.attributes().m_22265_());
         event.put(GIANT_BRAINY_ZOMBIE.get(), GiantBrainyZombieEntity.attributes().m_22265_());
+        event.put(GOLEM.get(), GolemEntity.attributes().m_22265_());
+        event.put(TRAVELING_TRUNK.get(), TravelingTrunkEntity.attributes().m_22265_());
     }
 
     public static void register(IEventBus bus) {

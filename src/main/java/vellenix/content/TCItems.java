@@ -87,6 +87,12 @@ public class TCItems {
     // Carrying it may give flux taint, more likely the bigger the stack.
     public static final RegistryObject<Item> TAINTED_RESOURCE = ITEMS.register("tainted_resource", TaintedResourceItem::new);
     private static final Map<ShardType, RegistryObject<Item>> SHARDS = new EnumMap<>(ShardType.class);
+    private static final Map<GolemMaterial, RegistryObject<Item>> GOLEM_PLACERS = new EnumMap<>(GolemMaterial.class);
+    public static final RegistryObject<Item> GOLEM_FETTER = ITEMS.register("golem_fetter", () -> blockItem(TCArcane.GOLEM_FETTER.get()));
+    // The bean is the pod's seed: used under a log it hangs a new pod there.
+    public static final RegistryObject<Item> MANA_BEAN = ITEMS.register("mana_bean", () -> blockItem(TCArcane.MANA_POD.get()));
+    // The crucible turns a blank core into the others.
+    public static final RegistryObject<Item> GOLEM_CORE_BLANK = ITEMS.register("golem_core_blank", () -> new Item(new Item.Properties()));
     private static final Map<String, RegistryObject<Item>> WAND_COMPONENTS = new LinkedHashMap<>();
     public static final RegistryObject<Item> GREATWOOD_LOG = ITEMS.register("greatwood_log", () -> blockItem(TCArcane.GREATWOOD_LOG.get()));
     public static final RegistryObject<Item> SILVERWOOD_LOG = ITEMS.register("silverwood_log", () -> blockItem(TCArcane.SILVERWOOD_LOG.get()));
@@ -155,6 +161,28 @@ public class TCItems {
     public static final RegistryObject<ObeliskPlacerItem> OBELISK_PLACER = ITEMS.register("obelisk_placer", ObeliskPlacerItem::new);
 
     static {
+        for (var material : GolemMaterial.values()) {
+            GOLEM_PLACERS.put(material, ITEMS.register("golem_" + material.name().toLowerCase(Locale.ROOT),
+                    () -> new GolemPlacerItem(material, new Item.Properties().m_41487_(1))));
+        }
+        for (var core : GolemCoreType.values()) {
+            ITEMS.register("golem_core_" + core.name().toLowerCase(Locale.ROOT),
+                    () -> new GolemComponentItem(GolemComponentItem.Kind.CORE, core.ordinal(), new Item.Properties()));
+        }
+        // Upgrade types in order: speed, strength and carry, fire, range, order, entropy.
+        List<String> upgrades = List.of("air", "earth", "fire", "water", "order", "entropy");
+        for (int i = 0; i < upgrades.size(); i++) {
+            int type = i;
+            ITEMS.register("golem_upgrade_" + upgrades.get(i),
+                    () -> new GolemComponentItem(GolemComponentItem.Kind.UPGRADE, type, new Item.Properties()));
+        }
+        // Decorations in the order of their letters, HGBFRVPM.
+        List<String> decorations = List.of("hat", "glasses", "bowtie", "fez", "darts", "visor", "armor", "mace");
+        for (int i = 0; i < decorations.size(); i++) {
+            int index = i;
+            ITEMS.register("golem_decoration_" + decorations.get(i),
+                    () -> new GolemComponentItem(GolemComponentItem.Kind.DECORATION, index, new Item.Properties()));
+        }
         for (var type : ShardType.values()) {
             SHARDS.put(type, ITEMS.register(type.path(), () -> new Item(new Item.Properties())));
         }
@@ -197,6 +225,11 @@ public class TCItems {
 
     public static Item material(MaterialType type) {
         return MATERIALS.get(type).get();
+    }
+
+    /** The placer of golems of this material, golem_<material>. */
+    public static Item golemPlacer(GolemMaterial material) {
+        return GOLEM_PLACERS.get(material).get();
     }
 
     public static Item shard(ShardType type) {

@@ -22,6 +22,7 @@ public class TCSounds {
     public static final RegistryObject<SoundEvent> CAMERA_TICKS = sound("camera_ticks");
     // Interface clicks: the spa's mix switch, and taking an aspect off the deconstruction table.
     public static final RegistryObject<SoundEvent> CAMERA_CLACK = sound("camera_clack");
+    public static final RegistryObject<SoundEvent> GOLEM_UPGRADE = sound("golem_upgrade");
     public static final RegistryObject<SoundEvent> HH_OFF = sound("hh_off");
     // Essentia tubes: a valve turning, a creak as a unit moves, a hiss when two pulls meet.
     public static final RegistryObject<SoundEvent> VALVE = sound("valve");

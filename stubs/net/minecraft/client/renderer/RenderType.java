@@ -67,6 +67,19 @@ public abstract class RenderType extends RenderStateShard {
     private static final Function<ResourceLocation, RenderType> ENTITY_TRANSLUCENT = entity("entity_translucent", true);
     private static final Function<ResourceLocation, RenderType> ENTITY_TRANSLUCENT_CULL = entity("entity_translucent_cull", true);
 
+    private static final RenderType LINES = m_173215_("lines", DefaultVertexFormat.f_85812_, VertexFormat.Mode.QUADS, 256, false, false,
+            CompositeState.m_110628_().m_110691_(false));
+
+    /** lines */
+    public static RenderType m_110504_() {
+        return LINES;
+    }
+
+    /** debugLineStrip: of that width */
+    public static RenderType m_269399_(double width) {
+        return LINES;
+    }
+
     /** entityCutout */
     public static RenderType m_110446_(ResourceLocation texture) {
         return ENTITY_CUTOUT.apply(texture);

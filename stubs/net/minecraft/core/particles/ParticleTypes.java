@@ -4,6 +4,8 @@ package net.minecraft.core.particles;
 public class ParticleTypes {
     /** SPLASH */
     public static final SimpleParticleType f_123769_ = new SimpleParticleType(false);
+    /** HEART */
+    public static final SimpleParticleType f_123750_ = new SimpleParticleType(false);
     /** BUBBLE */
     public static final SimpleParticleType f_123795_ = new SimpleParticleType(false);
     /** BLOCK */

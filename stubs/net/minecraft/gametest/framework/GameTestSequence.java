@@ -34,6 +34,11 @@ public class GameTestSequence {
         return this;
     }
 
+    /** thenSucceed: the test passes once the steps before have run */
+    public void m_177543_() {
+        events.add(helper::m_177412_);
+    }
+
     /** thenIdle: waits the ticks after the last step */
     public GameTestSequence m_177544_(int ticks) {
         events.add(() -> {

@@ -121,8 +121,32 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Serv
 
     private final java.util.Set<Long> forcedChunks = new java.util.HashSet<>();
 
+    private record ScheduledTick(net.minecraft.core.BlockPos pos, net.minecraft.world.level.block.Block block, long due) {}
+
+    private final List<ScheduledTick> scheduledTicks = new java.util.ArrayList<>();
+
+    /** scheduleTick: the block there ticks after the delay, if it is still that block */
+    public void m_186460_(net.minecraft.core.BlockPos pos, net.minecraft.world.level.block.Block block, int delay) {
+        scheduledTicks.add(new ScheduledTick(pos.m_7949_(), block, m_46467_() + delay));
+    }
+
+    /** sendParticles: to the clients that see them; the host has none, so none is sent */
+    public <T extends net.minecraft.core.particles.ParticleOptions> int m_8767_(T particle, double x, double y, double z, int count,
+            double dx, double dy, double dz, double speed) {
+        return 0;
+    }
+
     public void tick() {
         advanceTime();
+        for (ScheduledTick due : List.copyOf(scheduledTicks)) {
+            if (due.due() <= m_46467_()) {
+                scheduledTicks.remove(due);
+                BlockState state = m_8055_(due.pos());
+                if (state.m_60713_(due.block())) {
+                    due.block().m_213897_(state, this, due.pos(), f_46441_);
+                }
+            }
+        }
         // Random ticks: the game ticks three random blocks of each 16-cubed section a tick, so each
         // randomly ticking block is ticked with a chance of 3 in 4096.
         for (net.minecraft.core.BlockPos pos : randomlyTicking()) {

@@ -36,6 +36,16 @@ public class ServerPlayerGameMode {
         return true;
     }
 
+    /** useItem: the held stack's use in the air; what it turns into takes its place in the hand */
+    public net.minecraft.world.InteractionResult m_6261_(ServerPlayer player, net.minecraft.world.level.Level level,
+            net.minecraft.world.item.ItemStack stack, net.minecraft.world.InteractionHand hand) {
+        net.minecraft.world.InteractionResultHolder<net.minecraft.world.item.ItemStack> result = stack.m_41682_(level, player, hand);
+        if (result.m_19095_() != stack) {
+            player.m_21008_(hand, result.m_19095_());
+        }
+        return result.m_19089_();
+    }
+
     /**
      * useItemOn: a right click on a block. The item's Forge hook comes first; then, unless the
      * player sneaks holding something, the block's own use; then the item's use on the block.
@@ -58,6 +68,18 @@ public class ServerPlayerGameMode {
             }
         }
         return stack.m_41619_() ? net.minecraft.world.InteractionResult.PASS : stack.m_41661_(context);
+    }
+
+    /**
+     * handleBlockBreakAction: a started break within the build height breaks the block at once (the
+     * host does not time mining); the other actions change nothing
+     */
+    public void m_214168_(net.minecraft.core.BlockPos pos, net.minecraft.network.protocol.game.ServerboundPlayerActionPacket.Action action,
+            net.minecraft.core.Direction face, int maxBuildHeight, int sequence) {
+        if (action == net.minecraft.network.protocol.game.ServerboundPlayerActionPacket.Action.START_DESTROY_BLOCK
+                && pos.m_123342_() < maxBuildHeight && !player.m_284548_().m_8055_(pos).m_60795_()) {
+            m_9280_(pos);
+        }
     }
 
     /** getGameModeForPlayer */

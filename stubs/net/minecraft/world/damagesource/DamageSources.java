@@ -66,6 +66,12 @@ public class DamageSources {
             new net.minecraft.resources.ResourceLocation("minecraft", "arrow")), arrow, shooter);
     }
 
+    /** thorns: what a thorny defender deals back */
+    public DamageSource m_269374_(net.minecraft.world.entity.Entity source) {
+        return new DamageSource("thorns", net.minecraft.resources.ResourceKey.m_135785_(net.minecraft.core.registries.Registries.f_268580_,
+            new net.minecraft.resources.ResourceLocation("minecraft", "thorns")), source);
+    }
+
     /** mobAttack: a mob's blow */
     public DamageSource m_269333_(net.minecraft.world.entity.LivingEntity mob) {
         return new DamageSource("mob", DamageTypes.f_268566_, mob);

@@ -8,6 +8,10 @@ import net.minecraft.resources.ResourceLocation;
 public interface DamageTypes {
     /** IN_FIRE */
     ResourceKey<DamageType> f_268631_ = key("in_fire");
+    /** CRAMMING */
+    ResourceKey<DamageType> f_268585_ = key("cramming");
+    /** IN_WALL */
+    ResourceKey<DamageType> f_268612_ = key("in_wall");
     /** FALL */
     ResourceKey<DamageType> f_268671_ = key("fall");
     /** FALLING_BLOCK */

@@ -525,6 +525,100 @@ public abstract class Entity {
         return type.m_20676_();
     }
 
+    private net.minecraft.network.chat.Component customName;
+
+    /** setCustomName: null takes it away */
+    public void m_6593_(net.minecraft.network.chat.Component name) {
+        customName = name;
+    }
+
+    /** getCustomName */
+    public net.minecraft.network.chat.Component m_7770_() {
+        return customName;
+    }
+
+    /** hasCustomName */
+    public boolean m_8077_() {
+        return customName != null;
+    }
+
+    /** getDisplayName: the name, as shown */
+    public net.minecraft.network.chat.Component m_5446_() {
+        return m_7755_();
+    }
+
+    /** fireImmune: a plain entity burns */
+    public boolean m_5825_() {
+        return false;
+    }
+
+    private float maxUpStep;
+
+    /** setMaxUpStep: how high a block the entity walks up without jumping */
+    public void m_274367_(float height) {
+        maxUpStep = height;
+    }
+
+    /** maxUpStep */
+    public float m_274421_() {
+        return maxUpStep;
+    }
+
+    /** getPosition: between where it was at the tick's start and where it is now */
+    public Vec3 m_20318_(float partialTick) {
+        return new Vec3(f_19854_ + (x - f_19854_) * partialTick, f_19855_ + (y - f_19855_) * partialTick, f_19856_ + (z - f_19856_) * partialTick);
+    }
+
+    /** getY: that share of the way up its height */
+    public double m_20227_(double scale) {
+        return y + m_20206_() * scale;
+    }
+
+    /** isInWall: the block at its eyes is solid */
+    public boolean m_5830_() {
+        BlockPos eyes = BlockPos.m_274446_(new Vec3(x, m_20188_(), z));
+        return !level.m_8055_(eyes).m_60812_(level, eyes).m_83281_();
+    }
+
+    /** spawnAtLocation: the stack as an item entity at the entity's feet */
+    public net.minecraft.world.entity.item.ItemEntity m_19983_(net.minecraft.world.item.ItemStack stack) {
+        return m_5552_(stack, 0.0F);
+    }
+
+    /** interact: a player used a hand on this entity; a plain entity takes no notice */
+    public net.minecraft.world.InteractionResult m_6096_(net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand) {
+        return net.minecraft.world.InteractionResult.PASS;
+    }
+
+    /**
+     * changeDimension: a copy of the entity, saved and loaded, comes out in the destination where the
+     * teleporter says, and this one leaves its level; null when the teleporter places nothing.
+     */
+    public Entity changeDimension(net.minecraft.server.level.ServerLevel destination, net.minecraftforge.common.util.ITeleporter teleporter) {
+        if (!(level instanceof net.minecraft.server.level.ServerLevel current) || m_213877_()) {
+            return null;
+        }
+        net.minecraft.world.level.portal.PortalInfo info = teleporter.getPortalInfo(this, destination, target -> null);
+        if (info == null) {
+            return null;
+        }
+        Entity moved = teleporter.placeEntity(this, current, destination, yRot, spawnPortal -> {
+            Entity copy = type.m_20615_(destination);
+            if (copy == null) {
+                return null;
+            }
+            copy.m_20258_(m_20240_(new CompoundTag()));
+            copy.m_7678_(info.f_77676_.f_82479_, info.f_77676_.f_82480_, info.f_77676_.f_82481_, info.f_77678_, info.f_77679_);
+            copy.m_20256_(info.f_77677_);
+            destination.m_7967_(copy);
+            return copy;
+        });
+        if (moved != null) {
+            m_142687_(RemovalReason.CHANGED_DIMENSION);
+        }
+        return moved;
+    }
+
     private CompoundTag persistentData;
 
     /** getPersistentData: Forge's tag that mods keep their own values on */

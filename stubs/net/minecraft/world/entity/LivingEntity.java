@@ -158,7 +158,7 @@ public abstract class LivingEntity extends Entity {
             return false;
         }
         if (source.m_7639_() instanceof net.minecraft.world.entity.player.Player) {
-            lastHurtByPlayerTime = 100;
+            f_20889_ = 100;
         }
         if (source.m_7639_() instanceof LivingEntity attacker) {
             m_6703_(attacker);
@@ -181,8 +181,8 @@ public abstract class LivingEntity extends Entity {
         }
     }
 
-    /** Ticks left in which a death counts as caused by a player (set on a player's hit). */
-    private int lastHurtByPlayerTime;
+    /** lastHurtByPlayerTime: ticks left in which a death counts as caused by a player (set on a player's hit) */
+    protected int f_20889_;
 
     /**
      * die: unless LivingDeathEvent is canceled, the entity drops its loot on a server: what it drops
@@ -194,9 +194,9 @@ public abstract class LivingEntity extends Entity {
         }
         var drops = new java.util.ArrayList<net.minecraft.world.entity.item.ItemEntity>();
         capturedDrops = drops;
-        m_7472_(source, 0, lastHurtByPlayerTime > 0);
+        m_7472_(source, 0, f_20889_ > 0);
         capturedDrops = null;
-        if (!MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(this, source, drops, lastHurtByPlayerTime > 0))) {
+        if (!MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(this, source, drops, f_20889_ > 0))) {
             drops.forEach(m_9236_()::m_7967_);
         }
     }
@@ -215,9 +215,11 @@ public abstract class LivingEntity extends Entity {
             return;
         }
         super.m_8119_();
+        f_20884_ = f_20883_;
+        f_20883_ = m_146908_();
         tickUsingItem();
-        if (lastHurtByPlayerTime > 0) {
-            lastHurtByPlayerTime--;
+        if (f_20889_ > 0) {
+            f_20889_--;
         }
         m_8107_();
         if (f_20916_ > 0) {
@@ -228,8 +230,16 @@ public abstract class LivingEntity extends Entity {
         }
     }
 
-    /** addEffect: a new effect, or a stronger or longer one over the same effect */
+    /** canBeAffected: a plain living entity takes every effect */
+    public boolean m_7301_(MobEffectInstance effect) {
+        return true;
+    }
+
+    /** addEffect: a new effect, or a stronger or longer one over the same effect; none the entity cannot take */
     public boolean m_7292_(MobEffectInstance effect) {
+        if (!m_7301_(effect)) {
+            return false;
+        }
         MobEffectInstance present = effects.get(effect.m_19544_());
         if (present == null) {
             effects.put(effect.m_19544_(), effect);
@@ -405,6 +415,32 @@ public abstract class LivingEntity extends Entity {
             m_6135_();
         }
         m_7023_(new net.minecraft.world.phys.Vec3(f_20900_ * 0.98F, f_20901_, f_20902_ * 0.98F));
+    }
+
+    /** yBodyRot */
+    public float f_20883_;
+    /** yBodyRotO: the body's yaw at the start of the last tick */
+    public float f_20884_;
+
+    /** heal: up to its full health, while it lives */
+    public void m_5634_(float amount) {
+        if (health > 0.0F) {
+            m_21153_(Math.min(m_21233_(), health + amount));
+        }
+    }
+
+    /** setZza: the push forward */
+    public void m_21564_(float zza) {
+        f_20902_ = zza;
+    }
+
+    /** take: the pickup of an item entity is shown to clients; the host has none */
+    public void m_7938_(Entity entity, int amount) {
+    }
+
+    /** decreaseAirSupply: a breath less; the host lets nothing drown, so nothing asks */
+    protected int m_7302_(int air) {
+        return air - 1;
     }
 
     /** serverAiStep: a plain living entity has no mind */

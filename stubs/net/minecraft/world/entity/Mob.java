@@ -26,6 +26,13 @@ public abstract class Mob extends LivingEntity {
     protected MoveControl f_21342_;
     /** navigation */
     protected PathNavigation f_21344_;
+    /** lookControl */
+    protected net.minecraft.world.entity.ai.control.LookControl f_21365_;
+    /** jumpControl */
+    protected net.minecraft.world.entity.ai.control.JumpControl f_21343_;
+    private final java.util.Map<net.minecraft.world.level.pathfinder.BlockPathTypes, Float> pathfindingMalus =
+            new java.util.EnumMap<>(net.minecraft.world.level.pathfinder.BlockPathTypes.class);
+    private boolean persistenceRequired;
     /** xpReward */
     protected int f_21364_;
     private final Sensing sensing = new Sensing(this);
@@ -36,6 +43,8 @@ public abstract class Mob extends LivingEntity {
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
         f_21342_ = new MoveControl(this);
+        f_21365_ = new net.minecraft.world.entity.ai.control.LookControl(this);
+        f_21343_ = new net.minecraft.world.entity.ai.control.JumpControl(this);
         f_21344_ = m_6037_(level);
         if (!level.f_46443_) {
             m_8099_();
@@ -66,9 +75,62 @@ public abstract class Mob extends LivingEntity {
         return f_21342_;
     }
 
+    /** getLookControl */
+    public net.minecraft.world.entity.ai.control.LookControl m_21563_() {
+        return f_21365_;
+    }
+
+    /** getJumpControl */
+    public net.minecraft.world.entity.ai.control.JumpControl m_21569_() {
+        return f_21343_;
+    }
+
+    /** getPathfindingMalus: what a step through such a block costs this mob; negative never */
+    public float m_21439_(net.minecraft.world.level.pathfinder.BlockPathTypes type) {
+        Float malus = pathfindingMalus.get(type);
+        return malus != null ? malus : type.m_77124_();
+    }
+
+    /** setPathfindingMalus */
+    public void m_21441_(net.minecraft.world.level.pathfinder.BlockPathTypes type, float malus) {
+        pathfindingMalus.put(type, malus);
+    }
+
+    /** setPersistenceRequired */
+    public void m_21530_() {
+        persistenceRequired = true;
+    }
+
+    /** isPersistenceRequired */
+    public boolean m_21532_() {
+        return persistenceRequired;
+    }
+
     /** getSensing */
     public Sensing m_21574_() {
         return sensing;
+    }
+
+    /** interact: a mob hands a player's use to its own handler */
+    @Override
+    public net.minecraft.world.InteractionResult m_6096_(net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand) {
+        return m_6071_(player, hand);
+    }
+
+    /** mobInteract: a plain mob takes no notice */
+    protected net.minecraft.world.InteractionResult m_6071_(net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand) {
+        return net.minecraft.world.InteractionResult.PASS;
+    }
+
+    /** canAttackType: a plain mob may attack any kind */
+    public boolean m_6549_(EntityType<?> type) {
+        return true;
+    }
+
+    /** canAttack: only the kinds it may attack */
+    @Override
+    public boolean m_6779_(LivingEntity target) {
+        return m_6549_(target.m_6095_()) && super.m_6779_(target);
     }
 
     /** getTarget */
@@ -87,7 +149,7 @@ public abstract class Mob extends LivingEntity {
      */
     @Override
     protected final void m_6140_() {
-        if (noAi) {
+        if (m_21525_()) {
             return;
         }
         m_6862_(false);
@@ -96,6 +158,8 @@ public abstract class Mob extends LivingEntity {
         f_21344_.m_7638_();
         m_8024_();
         f_21342_.m_8126_();
+        f_21365_.m_8128_();
+        f_21343_.m_8124_();
     }
 
     /** customServerAiStep: nothing for a plain mob */

@@ -13,6 +13,8 @@ public abstract class AbstractContainerMenu {
     /** slots */
     public final NonNullList<Slot> f_38839_ = NonNullList.m_122779_();
     private final java.util.List<ContainerData> dataSlots = new java.util.ArrayList<>();
+    private final java.util.List<DataSlot> singleDataSlots = new java.util.ArrayList<>();
+    private ItemStack carried = ItemStack.f_41583_;
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
@@ -38,6 +40,84 @@ public abstract class AbstractContainerMenu {
     /** addDataSlots: the host has no remote client to send the values to, so they are only kept */
     protected void m_38884_(ContainerData data) {
         dataSlots.add(data);
+    }
+
+    /** addDataSlot: kept, as the others */
+    protected DataSlot m_38895_(DataSlot slot) {
+        singleDataSlots.add(slot);
+        return slot;
+    }
+
+    /** getCarried: the stack on the cursor */
+    public ItemStack m_142621_() {
+        return carried;
+    }
+
+    /** setCarried */
+    public void m_142503_(ItemStack stack) {
+        carried = stack;
+    }
+
+    /** removed: the player closed the menu; what was on the cursor goes back to the player */
+    public void m_6877_(Player player) {
+        if (!carried.m_41619_()) {
+            if (!player.m_150109_().m_36054_(carried)) {
+                player.m_36176_(carried, false);
+            }
+            carried = ItemStack.f_41583_;
+        }
+    }
+
+    /** canDragTo */
+    public boolean m_5622_(Slot slot) {
+        return true;
+    }
+
+    /** canTakeItemForPickAll */
+    public boolean m_5882_(ItemStack stack, Slot slot) {
+        return true;
+    }
+
+    /**
+     * clicked: a pick-up click swaps or merges the cursor with the slot (a right click moves half or
+     * one), a quick move goes through quickMoveStack, a throw drops from the slot; the other kinds
+     * change nothing here
+     */
+    public void m_150399_(int index, int button, ClickType type, Player player) {
+        if (index < 0 || index >= f_38839_.size()) {
+            return;
+        }
+        Slot slot = f_38839_.get(index);
+        ItemStack present = slot.m_7993_();
+        if (type == ClickType.QUICK_MOVE) {
+            m_7648_(player, index);
+        } else if (type == ClickType.THROW && m_142621_().m_41619_() && !present.m_41619_() && slot.m_8010_(player)) {
+            player.m_36176_(slot.m_6201_(button == 0 ? 1 : present.m_41613_()), true);
+        } else if (type == ClickType.PICKUP) {
+            if (carried.m_41619_()) {
+                if (!present.m_41619_() && slot.m_8010_(player)) {
+                    carried = slot.m_6201_(button == 0 ? present.m_41613_() : (present.m_41613_() + 1) / 2);
+                }
+            } else if (slot.m_5857_(carried)) {
+                if (present.m_41619_() || ItemStack.m_150942_(present, carried)) {
+                    int amount = Math.min(button == 0 ? carried.m_41613_() : 1, slot.m_5866_(carried) - present.m_41613_());
+                    if (amount > 0) {
+                        if (present.m_41619_()) {
+                            slot.m_5852_(carried.m_41620_(amount));
+                        } else {
+                            present.m_41769_(amount);
+                            carried.m_41774_(amount);
+                            slot.m_6654_();
+                        }
+                    }
+                } else if (carried.m_41613_() <= slot.m_5866_(carried) && slot.m_8010_(player)) {
+                    ItemStack swapped = present;
+                    slot.m_5852_(carried);
+                    carried = swapped;
+                }
+            }
+        }
+        m_38946_();
     }
 
     /** getSlot */

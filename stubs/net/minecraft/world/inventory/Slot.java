@@ -46,6 +46,11 @@ public class Slot {
         return f_40218_.m_7407_(slot, amount);
     }
 
+    /** mayPickup */
+    public boolean m_8010_(net.minecraft.world.entity.player.Player player) {
+        return true;
+    }
+
     /** mayPlace */
     public boolean m_5857_(ItemStack stack) {
         return true;

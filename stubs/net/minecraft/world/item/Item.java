@@ -128,7 +128,13 @@ public class Item implements ItemLike {
         return InteractionResultHolder.m_19098_(player.m_21120_(hand));
     }
 
-    /** useOn */
+    /** interactLivingEntity: a plain item does nothing on a creature */
+    public InteractionResult m_6880_(ItemStack stack, net.minecraft.world.entity.player.Player player,
+            net.minecraft.world.entity.LivingEntity target, net.minecraft.world.InteractionHand hand) {
+        return InteractionResult.PASS;
+    }
+
+    /** useOn: a plain item does nothing on a block */
     public InteractionResult m_6225_(UseOnContext context) {
         return InteractionResult.PASS;
     }

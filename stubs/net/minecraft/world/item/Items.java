@@ -23,6 +23,12 @@ public class Items {
     public static final Item f_42739_ = register("lingering_potion", new PotionItem(new Item.Properties().m_41487_(1)));
     /** TIPPED_ARROW */
     public static final Item f_42738_ = register("tipped_arrow", new Item(new Item.Properties()));
+    /** FISHING_ROD */
+    public static final Item f_42523_ = register("fishing_rod", new Item(new Item.Properties().m_41503_(64)));
+    /** COCOA_BEANS */
+    public static final Item f_42533_ = register("cocoa_beans", new Item(new Item.Properties()));
+    /** COOKIE */
+    public static final Item f_42572_ = register("cookie", new Item(new Item.Properties()));
     /** FILLED_MAP */
     public static final Item f_42573_ = register("filled_map", new MapItem(new Item.Properties()));
     /** ENCHANTED_BOOK */
@@ -146,6 +152,15 @@ public class Items {
     public static final Item f_42430_ = register("golden_sword", new Item(new Item.Properties().m_41503_(32)));
     /** GOLDEN_AXE */
     public static final Item f_42433_ = register("golden_axe", new Item(new Item.Properties().m_41503_(32)));
+
+    static {
+        // Named only by the shipped fishing loot tables, so they have no field.
+        for (String name : new String[] {"cod", "salmon", "pufferfish", "string", "bowl", "leather", "name_tag", "saddle", "nautilus_shell"}) {
+            if (!ForgeRegistries.ITEMS.containsKey(new ResourceLocation("minecraft", name))) {
+                register(name, new Item(new Item.Properties()));
+            }
+        }
+    }
 
     private static Item armor(String name, ArmorMaterial material, ArmorItem.Type type) {
         return register(name, new ArmorItem(material, type, new Item.Properties()));

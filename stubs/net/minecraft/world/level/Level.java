@@ -273,6 +273,63 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
         return m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
     }
 
+    /** destroyBlock: as the two-argument one, the loot (if asked for) dropping as the breaker's */
+    public boolean m_46953_(BlockPos pos, boolean drop, Entity breaker) {
+        BlockState state = m_8055_(pos);
+        if (state.m_60795_()) {
+            return false;
+        }
+        BlockEntity blockEntity = m_7702_(pos);
+        boolean removed = m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
+        if (removed && drop) {
+            Block.m_49881_(state, this, pos, blockEntity, breaker, net.minecraft.world.item.ItemStack.f_41583_);
+        }
+        return removed;
+    }
+
+    /** getFluidState: the fluid in the block there */
+    public net.minecraft.world.level.material.FluidState m_6425_(BlockPos pos) {
+        return m_8055_(pos).m_60819_();
+    }
+
+    /** isRainingAt: the host has no weather, so it never rains */
+    public boolean m_46758_(BlockPos pos) {
+        return false;
+    }
+
+    /** canSeeSky: no block but air above it up to the build limit */
+    public boolean m_45527_(BlockPos pos) {
+        for (int y = pos.m_123342_() + 1; y < m_151558_(); y++) {
+            if (!m_8055_(new BlockPos(pos.m_123341_(), y, pos.m_123343_())).m_60795_()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** noCollision: no block in the box would stop the entity */
+    public boolean m_45756_(Entity entity, AABB box) {
+        for (int x = (int) Math.floor(box.f_82288_); x < Math.ceil(box.f_82291_); x++) {
+            for (int y = (int) Math.floor(box.f_82289_); y < Math.ceil(box.f_82292_); y++) {
+                for (int z = (int) Math.floor(box.f_82290_); z < Math.ceil(box.f_82293_); z++) {
+                    BlockPos pos = new BlockPos(x, y, z);
+                    if (!m_8055_(pos).m_60812_(this, pos).m_83281_()) {
+                        return false;
+                    }
+                }
+            }
+        }
+        return true;
+    }
+
+    /** broadcastEntityEvent: clients would replay the event on their copy; the host has none */
+    public void m_7605_(Entity entity, byte event) {
+    }
+
+    /** destroyBlockProgress: clients would draw the cracks; the host has none */
+    public void m_6801_(int breakerId, BlockPos pos, int progress) {
+    }
+
     /** removeBlock: the block becomes air (the host has no fluids to leave behind), neighbours told */
     public boolean m_7471_(BlockPos pos, boolean isMoving) {
         return m_7731_(pos, Blocks.f_50016_.m_49966_(), 3 | (isMoving ? 64 : 0));

@@ -56,6 +56,11 @@ public class Vec3 implements Position {
     }
 
     /** subtract */
+    /** subtract: by the three amounts */
+    public Vec3 m_82492_(double dx, double dy, double dz) {
+        return m_82520_(-dx, -dy, -dz);
+    }
+
     public Vec3 m_82546_(Vec3 other) {
         return m_82520_(-other.f_82479_, -other.f_82480_, -other.f_82481_);
     }

@@ -5,7 +5,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.level.Level;
 
-public class Cow extends PathfinderMob {
+public class Cow extends Animal {
     public Cow(EntityType<? extends Cow> type, Level level) {
         super(type, level);
         // A cow has 10 health, and starts with all of it.

@@ -47,9 +47,28 @@ public abstract class Player extends LivingEntity {
     /** containerMenu: the open menu, the player's own inventory when none is */
     public AbstractContainerMenu f_36096_ = f_36095_;
 
-    /** closeContainer: back to the player's own inventory menu */
+    /** closeContainer: the open menu hears it is closed, and the player is back to its own inventory menu */
     public void m_6915_() {
+        if (f_36096_ != f_36095_) {
+            f_36096_.m_6877_(this);
+        }
         f_36096_ = f_36095_;
+    }
+
+    /**
+     * interactOn: the entity is asked first; unless it took the use, a living entity gets the held
+     * item's use on it
+     */
+    public net.minecraft.world.InteractionResult m_36157_(net.minecraft.world.entity.Entity entity, net.minecraft.world.InteractionHand hand) {
+        net.minecraft.world.InteractionResult result = entity.m_6096_(this, hand);
+        if (result.m_19077_()) {
+            return result;
+        }
+        net.minecraft.world.item.ItemStack held = m_21120_(hand);
+        if (!held.m_41619_() && entity instanceof net.minecraft.world.entity.LivingEntity living) {
+            return held.m_41720_().m_6880_(held, this, living, hand);
+        }
+        return net.minecraft.world.InteractionResult.PASS;
     }
     /** experienceLevel */
     public int f_36078_;

@@ -38,6 +38,11 @@ public class RecipeManager {
         return result;
     }
 
+    /** getRecipeFor: the first recipe of the type that the container's stacks make */
+    public <C extends Container, T extends Recipe<C>> Optional<T> m_44015_(RecipeType<T> type, C container, net.minecraft.world.level.Level level) {
+        return m_44013_(type).stream().filter(recipe -> recipe.m_5818_(container, level)).findFirst();
+    }
+
     /** byKey */
     public Optional<? extends Recipe<?>> m_44043_(ResourceLocation id) {
         return Optional.ofNullable(recipes.get(id));

@@ -145,6 +145,27 @@ public final class EnchantmentHelper {
     }
 
 
+    /** getDamageBonus: Sharpness adds half a point a level and a half more; Smite adds 2.5 a level against the undead */
+    public static float m_44833_(ItemStack stack, net.minecraft.world.entity.MobType type) {
+        int sharpness = m_44843_(Enchantments.f_44977_, stack);
+        float bonus = sharpness > 0 ? 0.5F * sharpness + 0.5F : 0.0F;
+        if (type == net.minecraft.world.entity.MobType.f_21641_) bonus += 2.5F * m_44843_(Enchantments.f_44978_, stack);
+        return bonus;
+    }
+
+    /** getKnockbackBonus: the level of Knockback on the entity's main-hand stack */
+    public static int m_44894_(net.minecraft.world.entity.LivingEntity entity) {
+        return m_44843_(Enchantments.f_44980_, entity.m_21205_());
+    }
+
+    /** doPostHurtEffects: the host's enchantments do nothing more once their wearer was hurt */
+    public static void m_44823_(net.minecraft.world.entity.LivingEntity user, net.minecraft.world.entity.Entity attacker) {
+    }
+
+    /** doPostDamageEffects: the host's enchantments do nothing more once their bearer struck */
+    public static void m_44896_(net.minecraft.world.entity.LivingEntity attacker, net.minecraft.world.entity.Entity target) {
+    }
+
     /** getFireAspect: the level of Fire Aspect on the entity's main-hand stack */
     public static int m_44914_(net.minecraft.world.entity.LivingEntity entity) {
         return m_44843_(Enchantments.f_44981_, entity.m_21205_());

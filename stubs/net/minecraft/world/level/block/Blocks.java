@@ -84,6 +84,18 @@ public class Blocks {
     public static final Block f_50084_ = registerWithoutItem("soul_fire", new Block(BlockBehaviour.Properties.m_284310_()));
     /** MAGMA_BLOCK */
     public static final Block f_50450_ = register("magma_block", new Block(BlockBehaviour.Properties.m_284310_()));
+    /** NETHER_WART: planted from its own item, so no block item */
+    public static final Block f_50200_ = registerWithoutItem("nether_wart", new NetherWartBlock(BlockBehaviour.Properties.m_284310_().m_60910_()));
+    /** COCOA: planted from cocoa beans, so no block item */
+    public static final Block f_50262_ = registerWithoutItem("cocoa", new CocoaBlock(BlockBehaviour.Properties.m_284310_().m_60978_(0.2F)));
+    /** MELON */
+    public static final Block f_50186_ = register("melon", new Block(BlockBehaviour.Properties.m_284310_().m_60978_(1.0F)));
+    /** PUMPKIN */
+    public static final Block f_50133_ = register("pumpkin", new Block(BlockBehaviour.Properties.m_284310_().m_60978_(1.0F)));
+    /** CARVED_PUMPKIN */
+    public static final Block f_50143_ = register("carved_pumpkin", new Block(BlockBehaviour.Properties.m_284310_().m_60978_(1.0F)));
+    /** CACTUS */
+    public static final Block f_50128_ = register("cactus", new Block(BlockBehaviour.Properties.m_284310_().m_60978_(0.4F)));
     /** ICE */
     public static final Block f_50126_ = register("ice", new Block(BlockBehaviour.Properties.m_284310_().m_60918_(SoundType.f_56744_)));
     /** STONE */

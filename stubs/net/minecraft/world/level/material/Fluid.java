@@ -15,6 +15,16 @@ public class Fluid {
         return source;
     }
 
+    /** isSame: the same fluid (the host has no flowing variants) */
+    public boolean m_6212_(Fluid other) {
+        return other == this;
+    }
+
+    /** getFluidType: Forge's description of the fluid */
+    public net.minecraftforge.fluids.FluidType getFluidType() {
+        return net.minecraftforge.fluids.FluidType.of(this);
+    }
+
     @Override
     public String toString() {
         return "Fluid{" + ForgeRegistries.FLUIDS.getKey(this) + "}";

@@ -18,6 +18,11 @@ public final class FluidState {
         return type == Fluids.f_76191_;
     }
 
+    /** getType */
+    public Fluid m_76152_() {
+        return type;
+    }
+
     /** isSource */
     public boolean m_76170_() {
         return source;

@@ -42,8 +42,22 @@ public class PlayerEvent extends EntityEvent {
 
     /** A player went to another dimension; the host has one level, so it never posts this. */
     public static class PlayerChangedDimensionEvent extends PlayerEvent {
-        public PlayerChangedDimensionEvent(Player player) {
+        private final net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level> from;
+        private final net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level> to;
+
+        public PlayerChangedDimensionEvent(Player player, net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level> from,
+                net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level> to) {
             super(player);
+            this.from = from;
+            this.to = to;
+        }
+
+        public net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level> getFrom() {
+            return from;
+        }
+
+        public net.minecraft.resources.ResourceKey<net.minecraft.world.level.Level> getTo() {
+            return to;
         }
     }
 

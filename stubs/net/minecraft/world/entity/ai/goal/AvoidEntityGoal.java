@@ -15,10 +15,19 @@ public class AvoidEntityGoal<T extends LivingEntity> extends Goal {
     private final float maxDist;
     private final double walkSpeedModifier;
     private final double sprintSpeedModifier;
-    private T toAvoid;
+    private final java.util.function.Predicate<LivingEntity> filter;
+    /** f_25016_ */
+    protected T f_25016_;
     private Vec3 away;
 
     public AvoidEntityGoal(PathfinderMob mob, Class<T> avoidClass, float maxDist, double walkSpeedModifier, double sprintSpeedModifier) {
+        this(mob, avoidClass, maxDist, walkSpeedModifier, sprintSpeedModifier, entity -> true);
+    }
+
+    /** Only entities that pass the filter are avoided. */
+    public AvoidEntityGoal(PathfinderMob mob, Class<T> avoidClass, float maxDist, double walkSpeedModifier, double sprintSpeedModifier,
+            java.util.function.Predicate<LivingEntity> filter) {
+        this.filter = filter;
         this.mob = mob;
         this.avoidClass = avoidClass;
         this.maxDist = maxDist;
@@ -29,13 +38,13 @@ public class AvoidEntityGoal<T extends LivingEntity> extends Goal {
 
     @Override
     public boolean m_8036_() {
-        toAvoid = mob.m_9236_().m_45976_(avoidClass, mob.m_20191_().m_82377_(maxDist, 3.0D, maxDist)).stream()
-                .filter(entity -> entity != mob && mob.m_142582_(entity))
+        f_25016_ = mob.m_9236_().m_45976_(avoidClass, mob.m_20191_().m_82377_(maxDist, 3.0D, maxDist)).stream()
+                .filter(entity -> entity != mob && filter.test(entity) && mob.m_142582_(entity))
                 .min(Comparator.comparingDouble(entity -> entity.m_20280_(mob))).orElse(null);
-        if (toAvoid == null) {
+        if (f_25016_ == null) {
             return false;
         }
-        Vec3 from = toAvoid.m_20182_();
+        Vec3 from = f_25016_.m_20182_();
         Vec3 direction = mob.m_20182_().m_82546_(from).m_82542_(1.0D, 0.0D, 1.0D);
         if (direction.m_82556_() < 1.0E-7D) {
             return false;
@@ -56,11 +65,11 @@ public class AvoidEntityGoal<T extends LivingEntity> extends Goal {
 
     @Override
     public void m_8041_() {
-        toAvoid = null;
+        f_25016_ = null;
     }
 
     @Override
     public void m_8037_() {
-        mob.m_21573_().m_26517_(mob.m_20280_(toAvoid) < 49.0D ? sprintSpeedModifier : walkSpeedModifier);
+        mob.m_21573_().m_26517_(mob.m_20280_(f_25016_) < 49.0D ? sprintSpeedModifier : walkSpeedModifier);
     }
 }

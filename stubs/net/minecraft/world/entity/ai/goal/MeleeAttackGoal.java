@@ -84,12 +84,26 @@ public class MeleeAttackGoal extends Goal {
             f_25540_.m_21573_().m_5624_(target, speedModifier);
         }
         ticksUntilNextAttack = Math.max(ticksUntilNextAttack - 1, 0);
-        double reach = f_25540_.m_20205_() * 2.0F * f_25540_.m_20205_() * 2.0F + target.m_20205_();
-        if (f_25540_.m_20280_(target) <= reach && ticksUntilNextAttack <= 0) {
+        m_6739_(target, f_25540_.m_20280_(target));
+    }
+
+    /** checkAndPerformAttack: strikes when the target is within reach and the cooldown is over */
+    protected void m_6739_(LivingEntity target, double distanceSqr) {
+        if (distanceSqr <= m_6639_(target) && m_25564_()) {
             ticksUntilNextAttack = 20;
             f_25540_.m_6674_(InteractionHand.MAIN_HAND);
             f_25540_.m_7327_(target);
         }
+    }
+
+    /** getAttackReachSqr: twice the mob's width, squared, plus the target's width */
+    protected double m_6639_(LivingEntity target) {
+        return f_25540_.m_20205_() * 2.0F * f_25540_.m_20205_() * 2.0F + target.m_20205_();
+    }
+
+    /** isTimeToAttack */
+    protected boolean m_25564_() {
+        return ticksUntilNextAttack <= 0;
     }
 
     /** Turns the mob's body and head to face the entity. */

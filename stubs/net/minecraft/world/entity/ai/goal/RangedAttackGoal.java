@@ -20,6 +20,11 @@ public class RangedAttackGoal extends Goal {
     private final int attackIntervalMax;
     private final float attackRadius;
 
+    /** One attack interval, whatever the distance. */
+    public RangedAttackGoal(RangedAttackMob mob, double speedModifier, int attackInterval, float attackRadius) {
+        this(mob, speedModifier, attackInterval, attackInterval, attackRadius);
+    }
+
     public RangedAttackGoal(RangedAttackMob mob, double speedModifier, int attackIntervalMin, int attackIntervalMax, float attackRadius) {
         if (!(mob instanceof LivingEntity)) {
             throw new IllegalArgumentException("ArrowAttackGoal requires Mob implements RangedAttackMob");

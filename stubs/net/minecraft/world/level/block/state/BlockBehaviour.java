@@ -55,6 +55,10 @@ public abstract class BlockBehaviour {
         return properties.hasCollision ? m_5940_(state, level, pos, context) : Shapes.m_83040_();
     }
 
+    /** tick: what the block does when a tick it scheduled comes; a plain one nothing */
+    public void m_213897_(BlockState state, net.minecraft.server.level.ServerLevel level, BlockPos pos, net.minecraft.util.RandomSource random) {
+    }
+
     /** canSurvive: whether the block can stay where it is; anywhere unless the block says otherwise */
     public boolean m_7898_(BlockState state, net.minecraft.world.level.LevelReader level, BlockPos pos) {
         return true;

@@ -123,6 +123,22 @@ public class BlockState {
                 || m_60713_(net.minecraft.world.level.block.Blocks.f_50191_);
     }
 
+    /** isSolidRender: a block with a full collision shape */
+    public boolean m_60796_(net.minecraft.world.level.BlockGetter level, BlockPos pos) {
+        return !m_60812_(level, pos).m_83281_();
+    }
+
+    /** getProperties */
+    public java.util.Collection<Property<?>> m_61147_() {
+        return values.keySet();
+    }
+
+    /** use: the block's answer to a hand used on it where the hit says */
+    public net.minecraft.world.InteractionResult m_60664_(Level level, net.minecraft.world.entity.player.Player player,
+            net.minecraft.world.InteractionHand hand, net.minecraft.world.phys.BlockHitResult hit) {
+        return owner.m_6227_(this, level, hit.m_82425_(), player, hand, hit);
+    }
+
     /** isRedstoneConductor: a solid block; air, fluids, plants and leaves are not */
     public boolean m_60804_(net.minecraft.world.level.BlockGetter level, BlockPos pos) {
         return !m_60795_() && !(owner instanceof net.minecraft.world.level.block.LiquidBlock)

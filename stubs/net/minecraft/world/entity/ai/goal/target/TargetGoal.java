@@ -26,7 +26,7 @@ public abstract class TargetGoal extends Goal {
         if (target == null || !mob.m_6779_(target)) {
             return false;
         }
-        double range = followDistance();
+        double range = m_7623_();
         if (mob.m_20280_(target) > range * range) {
             return false;
         }
@@ -37,8 +37,8 @@ public abstract class TargetGoal extends Goal {
         return true;
     }
 
-    /** The mob's follow range. */
-    protected double followDistance() {
+    /** getFollowDistance: the mob's follow range */
+    protected double m_7623_() {
         return mob.m_21133_(Attributes.f_22277_);
     }
 

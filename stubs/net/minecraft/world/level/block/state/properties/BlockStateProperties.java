@@ -16,6 +16,11 @@ public final class BlockStateProperties {
     /** FACING: any of the six sides */
     public static final DirectionProperty f_61372_ = new DirectionProperty("facing", List.of(Direction.values()));
 
+    /** OPEN */
+    public static final BooleanProperty f_61446_ = BooleanProperty.m_61465_("open");
+    /** POWERED */
+    public static final BooleanProperty f_61448_ = BooleanProperty.m_61465_("powered");
+
     private BlockStateProperties() {
     }
 }
