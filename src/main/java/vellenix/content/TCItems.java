@@ -62,6 +62,7 @@ public class TCItems {
     public static final RegistryObject<ResearchNotesItem> RESEARCH_NOTES = ITEMS.register("research_notes", () -> new ResearchNotesItem(new Item.Properties().m_41487_(1)));
     // A completed note; copies made at the research table stack on it.
     public static final RegistryObject<ResearchNotesItem> DISCOVERY = ITEMS.register("discovery", () -> new ResearchNotesItem(new Item.Properties()));
+    public static final RegistryObject<ThaumometerItem> THAUMOMETER = ITEMS.register("thaumometer", ThaumometerItem::new);
     public static final RegistryObject<KnowledgeFragmentItem> KNOWLEDGE_FRAGMENT = ITEMS.register("knowledge_fragment", KnowledgeFragmentItem::new);
     public static final RegistryObject<ThaumonomiconItem> THAUMONOMICON = ITEMS.register("thaumonomicon", ThaumonomiconItem::new);
     public static final RegistryObject<Item> EXCAVATION_FOCUS = ITEMS.register("focus_excavation", ExcavationFocusItem::new);
@@ -106,8 +107,9 @@ public class TCItems {
         }
     });
     public static final RegistryObject<Item> ARCANE_WORKBENCH = ITEMS.register("arcane_workbench", () -> blockItem(TCArcane.BLOCK.get()));
-    public static final RegistryObject<Item> VIS_RELAY = ITEMS.register("vis_relay", () -> blockItem(TCArcane.VIS_RELAY.get()));
-    public static final RegistryObject<Item> WORKBENCH_CHARGER = ITEMS.register("workbench_charger", () -> blockItem(TCArcane.WORKBENCH_CHARGER.get()));
+    // Relays and chargers draw as their block entity model.
+    public static final RegistryObject<Item> VIS_RELAY = ITEMS.register("vis_relay", () -> relayItem(TCArcane.VIS_RELAY.get()));
+    public static final RegistryObject<Item> WORKBENCH_CHARGER = ITEMS.register("workbench_charger", () -> relayItem(TCArcane.WORKBENCH_CHARGER.get()));
     public static final RegistryObject<Item> ARCANE_BORE = ITEMS.register("arcane_bore", () -> blockItem(TCArcane.ARCANE_BORE.get()));
     public static final RegistryObject<Item> ARCANE_BORE_BASE = ITEMS.register("arcane_bore_base", () -> blockItem(TCArcane.ARCANE_BORE_BASE.get()));
     public static final RegistryObject<Item> ARCANE_EAR = ITEMS.register("arcane_ear", () -> blockItem(TCArcane.ARCANE_EAR.get()));
@@ -275,6 +277,20 @@ public class TCItems {
 
     private static Item blockItem(Block block) {
         return new BlockItem(block, new Item.Properties());
+    }
+
+    private static Item relayItem(Block block) {
+        return new BlockItem(block, new Item.Properties()) {
+            @Override
+            public void initializeClient(java.util.function.Consumer<net.minecraftforge.client.extensions.common.IClientItemExtensions> consumer) {
+                consumer.accept(new net.minecraftforge.client.extensions.common.IClientItemExtensions() {
+                    @Override
+                    public net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer getCustomRenderer() {
+                        return vellenix.client.VisRelayRenderer.itemRenderer();
+                    }
+                });
+            }
+        };
     }
 
     public static void register(IEventBus bus) {
