@@ -41,6 +41,9 @@ public final class TCWorldFeatures {
     public static final RegistryObject<Feature<NoneFeatureConfiguration>> SMALL_OAK = simple("small_oak", LegacySmallOak::grow);
     public static final RegistryObject<Feature<NoneFeatureConfiguration>> FOREST_FLOWERS = simple("forest_flowers",
             (level, origin, random) -> LegacyForestPlants.flowers(level, origin, random, LegacyForestPlants.forestFlower(random)));
+    /** A mound, its middle nine blocks below the surface at the origin. */
+    public static final RegistryObject<Feature<NoneFeatureConfiguration>> MOUND = simple("mound",
+            (level, origin, random) -> LegacyMound.generate(level.m_6018_(), origin.m_6625_(9), random));
     public static final RegistryObject<Feature<NoneFeatureConfiguration>> FOREST_GRASS = simple("forest_grass",
             (level, origin, random) -> LegacyForestPlants.grass(level, origin, random, false));
 

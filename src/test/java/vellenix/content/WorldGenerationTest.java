@@ -134,6 +134,21 @@ class WorldGenerationTest {
     }
 
     @Test
+    void theMoundFeatureBuildsAMoundWithItsLootAndSpawners() {
+        generate(1300, 1302, 2);
+        BlockPos surface = new BlockPos(1300 * 16 + 4, -53, 4);
+        var mound = LEVEL.m_9598_().m_175515_(Registries.f_256911_).m_246971_(ResourceKey.m_135785_(Registries.f_256911_,
+                new ResourceLocation("thaumcraft", "mound"))).m_203334_();
+        assertTrue(mound.m_224953_(LEVEL, LEVEL.m_7726_().m_8481_(), new LegacyRandomSource(5), surface));
+        BlockPos origin = surface.m_6625_(9);
+        assertTrue(LEVEL.m_7702_(origin.m_7918_(10, 1, 9)) instanceof net.minecraft.world.level.block.entity.ChestBlockEntity chest
+                && chest.m_187482_().m_128461_("LootTable").startsWith("thaumcraft:chests/dungeon"));
+        assertTrue(LEVEL.m_8055_(origin.m_7918_(9, 1, 7)).m_60734_() instanceof EldritchLootBlock);
+        assertTrue(LEVEL.m_7702_(origin.m_7918_(4, 5, 4)) instanceof net.minecraft.world.level.block.entity.SpawnerBlockEntity);
+        assertTrue(LEVEL.m_8055_(origin.m_7918_(9, 3, 3)).m_60713_(net.minecraft.world.level.block.Blocks.f_50155_), "the way in");
+    }
+
+    @Test
     void aCreativeClickWithTheObeliskPlacerBuildsTheObelisk() {
         ServerPlayer player = SERVER.m_6846_().m_11314_().get(0);
         BlockPos base = new BlockPos(1200 * 16, 0, 0);

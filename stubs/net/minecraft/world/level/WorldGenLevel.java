@@ -34,6 +34,11 @@ public interface WorldGenLevel extends LevelHeightAccessor, ServerLevelAccessor 
     /** registryAccess */
     net.minecraft.core.RegistryAccess m_9598_();
 
+    /** getChunk: the chunk holding the position */
+    default ChunkAccess m_46865_(net.minecraft.core.BlockPos pos) {
+        return m_6325_(pos.m_123341_() >> 4, pos.m_123343_() >> 4);
+    }
+
     /** getLevel: the server level the region belongs to */
     net.minecraft.server.level.ServerLevel m_6018_();
 }

@@ -31,6 +31,14 @@ public class Block extends BlockBehaviour implements ItemLike {
         defaultState = stateDefinition.m_61090_();
     }
 
+    /**
+     * updateFromNeighbourShapes: the state as its neighbours shape it; the host's blocks keep no
+     * state that depends on their neighbours, so the state stays as it is.
+     */
+    public static BlockState m_49931_(BlockState state, net.minecraft.world.level.LevelAccessor level, net.minecraft.core.BlockPos pos) {
+        return state;
+    }
+
     /** createBlockStateDefinition: subclasses add their properties here. */
     protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
     }

@@ -107,6 +107,20 @@ public class Blocks {
     public static final Block f_50181_ = register("red_mushroom_block", new Block(BlockBehaviour.Properties.m_284310_()));
     /** MUSHROOM_STEM */
     public static final Block f_50182_ = register("mushroom_stem", new Block(BlockBehaviour.Properties.m_284310_()));
+    /** COBBLESTONE: its item is the plain one in Items */
+    public static final Block f_50652_ = registerWithoutItem("cobblestone", new Block(BlockBehaviour.Properties.m_284310_()));
+    /** STONE_BRICKS */
+    public static final Block f_50222_ = register("stone_bricks", new Block(BlockBehaviour.Properties.m_284310_()));
+    /** CHISELED_STONE_BRICKS */
+    public static final Block f_50225_ = register("chiseled_stone_bricks", new Block(BlockBehaviour.Properties.m_284310_()));
+    /** STONE_STAIRS */
+    public static final Block f_50157_ = register("stone_stairs", new StairBlock(BlockBehaviour.Properties.m_284310_()));
+    /** LADDER */
+    public static final Block f_50155_ = register("ladder", new LadderBlock(BlockBehaviour.Properties.m_284310_().m_60955_()));
+    /** TRAPPED_CHEST: a chest like the plain one */
+    public static final Block f_50325_ = register("trapped_chest", new ChestBlock(BlockBehaviour.Properties.m_284310_()));
+    /** TNT */
+    public static final Block f_50077_ = register("tnt", new Block(BlockBehaviour.Properties.m_284310_()));
     /** DEEPSLATE */
     public static final Block f_152550_ = register("deepslate", new Block(BlockBehaviour.Properties.m_284310_()));
     /** DIRT */

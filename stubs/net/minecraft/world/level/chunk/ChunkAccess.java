@@ -97,6 +97,10 @@ public abstract class ChunkAccess implements BlockGetter {
         unsaved = true;
     }
 
+    /** markPosForPostprocessing: the host runs no post-processing pass, so the mark asks for nothing more */
+    public void m_8113_(BlockPos pos) {
+    }
+
     /** setUnsaved */
     public void m_8092_(boolean unsaved) {
         this.unsaved = unsaved;
