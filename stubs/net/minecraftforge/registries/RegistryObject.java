@@ -14,6 +14,11 @@ public class RegistryObject<T> implements Supplier<T> {
         this.id = id;
     }
 
+    /** create: a reference to the value of that name in the registry */
+    public static <T> RegistryObject<T> create(ResourceLocation name, ForgeRegistry<T> registry) {
+        return new RegistryObject<>(registry.getRegistryName(), name);
+    }
+
     public ResourceLocation getId() {
         return id;
     }

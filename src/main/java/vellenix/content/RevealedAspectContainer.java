@@ -6,4 +6,9 @@ import vellenix.aspect.AspectAmounts;
 public interface RevealedAspectContainer {
     /** The aspects to show now; callers may keep the result, so it is never live state. */
     AspectAmounts revealedAspects();
+
+    /** How far above the block its aspects float; a block taller or shorter than a full one may move them. */
+    default double popupHeight() {
+        return 0;
+    }
 }

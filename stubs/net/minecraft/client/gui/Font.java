@@ -6,6 +6,15 @@ public class Font {
     /** lineHeight */
     public final int f_92710_ = 9;
 
+    /** How text drawn in the world shows through what is in front of it. */
+    public enum DisplayMode { NORMAL, SEE_THROUGH, POLYGON_OFFSET }
+
+    /** drawInBatch: nothing is drawn; gives the x after the text */
+    public int m_271703_(String text, float x, float y, int color, boolean shadow, org.joml.Matrix4f pose,
+            net.minecraft.client.renderer.MultiBufferSource buffers, DisplayMode mode, int background, int light) {
+        return (int) x + m_92895_(text);
+    }
+
     /** width of a string */
     public int m_92895_(String text) {
         return text == null ? 0 : text.length() * 6;

@@ -333,6 +333,11 @@ public abstract class Entity {
         return (float) Math.sqrt(dx * dx + dy * dy + dz * dz);
     }
 
+    /** getViewVector: the look angle; the host does not interpolate, so the partial tick is unused */
+    public Vec3 m_20252_(float partialTick) {
+        return m_20154_();
+    }
+
     /** getLookAngle: the unit vector of the facing; yaw 0 looks south (+z), pitch 90 straight down */
     public Vec3 m_20154_() {
         double pitch = Math.toRadians(xRot);
