@@ -214,6 +214,11 @@ public class Minecraft {
 
     private final net.minecraft.client.renderer.block.BlockRenderDispatcher blockRenderer = new net.minecraft.client.renderer.block.BlockRenderDispatcher();
 
+    /** isSameThread: the host runs its client on the thread that runs everything */
+    public boolean m_18695_() {
+        return true;
+    }
+
     /** getInstance */
     public static Minecraft m_91087_() {
         return INSTANCE;

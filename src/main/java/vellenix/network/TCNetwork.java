@@ -13,6 +13,7 @@ import net.minecraftforge.network.simple.SimpleChannel;
 
 import vellenix.research.sync.KnowledgeTransfer;
 import vellenix.client.ClientFocusEffects;
+import vellenix.client.ClientKnowledge;
 
 /** The mod's one channel, with every packet it sends. */
 public final class TCNetwork {
@@ -56,12 +57,16 @@ public final class TCNetwork {
                     context.get().enqueueWork(() -> packet.handle(context.get().getSender()));
                     context.get().setPacketHandled(true);
                 }, Optional.of(NetworkDirection.PLAY_TO_SERVER));
-        // The client's knowledge (client/ClientKnowledge.receive), the scan runes
-        // (client/ClientScanEffects.receive) and the open book (client/ClientBookSession.open and
-        // receive) read these on a game client; those files are not in the build yet, so here they
-        // are only taken.
+        // The client's knowledge, on the connection it arrived on.
         CHANNEL.registerMessage(id++, KnowledgeTransfer.Frame.class, KnowledgeTransfer.Frame::encode, KnowledgeTransfer.Frame::decode,
-                (packet, context) -> context.get().setPacketHandled(true), Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+                (packet, context) -> {
+                    context.get().enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT,
+                            () -> () -> ClientKnowledge.receive(packet, context.get().getNetworkManager())));
+                    context.get().setPacketHandled(true);
+                }, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+        // The scan runes (client/ClientScanEffects.receive) and the open book
+        // (client/ClientBookSession.open and receive) read these on a game client; those files are
+        // not in the build yet, so here they are only taken.
         CHANNEL.registerMessage(id++, ScanEffectPacket.class, ScanEffectPacket::encode, ScanEffectPacket::decode,
                 (packet, context) -> context.get().setPacketHandled(true), Optional.of(NetworkDirection.PLAY_TO_CLIENT));
         CHANNEL.registerMessage(id++, BookOpenPacket.class, BookOpenPacket::encode, BookOpenPacket::decode,

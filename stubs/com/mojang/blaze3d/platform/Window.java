@@ -15,6 +15,11 @@ public class Window {
         return width;
     }
 
+    /** getGuiScaledHeight: the host's GUI is at scale 1 */
+    public int m_85446_() {
+        return height;
+    }
+
     /** getHeight */
     public int m_85442_() {
         return height;

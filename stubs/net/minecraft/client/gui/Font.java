@@ -11,6 +11,16 @@ public class Font {
         return text == null ? 0 : text.length() * 6;
     }
 
+    /** width of formatted text: its parts, measured the same way */
+    public int m_92852_(net.minecraft.network.chat.FormattedText text) {
+        StringBuilder plain = new StringBuilder();
+        text.m_7451_((style, part) -> {
+            plain.append(part);
+            return java.util.Optional.empty();
+        }, net.minecraft.network.chat.Style.f_131099_);
+        return m_92895_(plain.toString());
+    }
+
     /** Width of one code point when splitting: a zero-width space takes none, any other glyph six. */
     private static int glyphWidth(int codePoint) {
         return codePoint == '\u200B' ? 0 : 6;
