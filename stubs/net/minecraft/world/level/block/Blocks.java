@@ -86,6 +86,18 @@ public class Blocks {
     public static final Block f_50084_ = registerWithoutItem("soul_fire", new Block(BlockBehaviour.Properties.m_284310_()));
     /** MAGMA_BLOCK */
     public static final Block f_50450_ = register("magma_block", new Block(BlockBehaviour.Properties.m_284310_()));
+    /** NETHER_WART: planted from its own item, so no block item */
+    public static final Block f_50200_ = registerWithoutItem("nether_wart", new NetherWartBlock(BlockBehaviour.Properties.m_284310_().m_60910_()));
+    /** COCOA: planted from cocoa beans, so no block item */
+    public static final Block f_50262_ = registerWithoutItem("cocoa", new CocoaBlock(BlockBehaviour.Properties.m_284310_().m_60978_(0.2F)));
+    /** MELON */
+    public static final Block f_50186_ = register("melon", new Block(BlockBehaviour.Properties.m_284310_().m_60978_(1.0F)));
+    /** PUMPKIN */
+    public static final Block f_50133_ = register("pumpkin", new Block(BlockBehaviour.Properties.m_284310_().m_60978_(1.0F)));
+    /** CARVED_PUMPKIN */
+    public static final Block f_50143_ = register("carved_pumpkin", new Block(BlockBehaviour.Properties.m_284310_().m_60978_(1.0F)));
+    /** CACTUS */
+    public static final Block f_50128_ = register("cactus", new Block(BlockBehaviour.Properties.m_284310_().m_60978_(0.4F)));
     /** ICE */
     public static final Block f_50126_ = register("ice", new Block(BlockBehaviour.Properties.m_284310_().m_60918_(SoundType.f_56744_)));
     /** STONE */
@@ -109,6 +121,20 @@ public class Blocks {
     public static final Block f_50181_ = register("red_mushroom_block", new Block(BlockBehaviour.Properties.m_284310_()));
     /** MUSHROOM_STEM */
     public static final Block f_50182_ = register("mushroom_stem", new Block(BlockBehaviour.Properties.m_284310_()));
+    /** COBBLESTONE: its item is the plain one in Items */
+    public static final Block f_50652_ = registerWithoutItem("cobblestone", new Block(BlockBehaviour.Properties.m_284310_()));
+    /** STONE_BRICKS */
+    public static final Block f_50222_ = register("stone_bricks", new Block(BlockBehaviour.Properties.m_284310_()));
+    /** CHISELED_STONE_BRICKS */
+    public static final Block f_50225_ = register("chiseled_stone_bricks", new Block(BlockBehaviour.Properties.m_284310_()));
+    /** STONE_STAIRS */
+    public static final Block f_50157_ = register("stone_stairs", new StairBlock(BlockBehaviour.Properties.m_284310_()));
+    /** LADDER */
+    public static final Block f_50155_ = register("ladder", new LadderBlock(BlockBehaviour.Properties.m_284310_().m_60955_()));
+    /** TRAPPED_CHEST: a chest like the plain one */
+    public static final Block f_50325_ = register("trapped_chest", new ChestBlock(BlockBehaviour.Properties.m_284310_()));
+    /** TNT */
+    public static final Block f_50077_ = register("tnt", new Block(BlockBehaviour.Properties.m_284310_()));
     /** DEEPSLATE */
     public static final Block f_152550_ = register("deepslate", new Block(BlockBehaviour.Properties.m_284310_()));
     /** DIRT */
