@@ -3,15 +3,15 @@
 package net.minecraft.network;
 
 public class Connection {
-    private net.minecraft.network.chat.Component disconnected;
+    private boolean connected = true;
 
-    /** isConnected: until it is disconnected */
+    /** isConnected: until disconnected */
     public boolean m_129536_() {
-        return disconnected == null;
+        return connected;
     }
 
-    /** disconnect, with the reason shown to the player */
+    /** disconnect: the connection closes with the reason */
     public void m_129507_(net.minecraft.network.chat.Component reason) {
-        disconnected = reason;
+        connected = false;
     }
 }

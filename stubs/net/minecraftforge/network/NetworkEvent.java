@@ -19,6 +19,12 @@ public class NetworkEvent {
             this.sender = sender;
         }
 
+        /** getNetworkManager: the connection the packet came over; on the client, its connection to the server */
+        public net.minecraft.network.Connection getNetworkManager() {
+            net.minecraft.client.multiplayer.ClientPacketListener client = net.minecraft.client.Minecraft.m_91087_().m_91403_();
+            return direction == NetworkDirection.PLAY_TO_CLIENT && client != null ? client.m_104910_() : null;
+        }
+
         public NetworkDirection getDirection() {
             return direction;
         }
@@ -26,20 +32,6 @@ public class NetworkEvent {
         /** The player who sent a server-bound packet; null on the client. */
         public ServerPlayer getSender() {
             return sender;
-        }
-
-        /**
-         * The connection a packet arrived on. A client-bound packet for the player the host's client
-         * plays as arrives on that client's connection; one for any other player arrives on none of
-         * the client's (a connection of its own).
-         */
-        public net.minecraft.network.Connection getNetworkManager() {
-            net.minecraft.client.Minecraft client = net.minecraft.client.Minecraft.m_91087_();
-            if (direction == NetworkDirection.PLAY_TO_CLIENT && client.m_91403_() != null && client.f_91074_ != null
-                    && sender != null && sender.m_20148_().equals(client.f_91074_.m_20148_())) {
-                return client.m_91403_().m_104910_();
-            }
-            return new net.minecraft.network.Connection();
         }
 
         /** The host delivers packets on the thread that sent them, so the work runs at once. */

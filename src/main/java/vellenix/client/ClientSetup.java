@@ -1,13 +1,12 @@
 package vellenix.client;
 
 import net.minecraft.client.KeyMapping;
-import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.RegisterClientReloadListenersEvent;
+import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
-import net.minecraftforge.client.event.RenderGuiEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
@@ -31,10 +30,11 @@ public final class ClientSetup {
         event.enqueueWork(() -> MenuScreens.m_96206_(TCArcane.ARCANE_SPA_MENU.get(), ArcaneSpaScreen::new));
     }
 
-    /** The relay mesh is read again after each resource load. */
+    /** The relay mesh and the runic hit flash mesh are read again after each resource load. */
     @SubscribeEvent
     public static void reloads(RegisterClientReloadListenersEvent event) {
         event.registerReloadListener(VisRelayRenderer::reload);
+        event.registerReloadListener(RunicHitEffects::reload);
     }
 
     /** The wand keys: F changes the focus (or resets a golem bell), G turns an item's working area. */
@@ -44,6 +44,18 @@ public final class ClientSetup {
         WandKeys.CHANGE_AREA = new KeyMapping("key.thaumcraft.change_area", GLFW.GLFW_KEY_G, "key.categories.thaumcraft");
         event.register(WandKeys.CHANGE_FOCUS);
         event.register(WandKeys.CHANGE_AREA);
+        // H turns the hover harness's hovering on and off.
+        HoverControls.TOGGLE = new KeyMapping("key.thaumcraft.hover", GLFW.GLFW_KEY_H, "key.categories.thaumcraft");
+        event.register(HoverControls.TOGGLE);
+    }
+
+    /** The HUDs: the wand's vis dial, the runic shield's charge row, the hover harness's fuel and the sanity checker's warp. */
+    @SubscribeEvent
+    public static void overlays(RegisterGuiOverlaysEvent event) {
+        event.registerAboveAll("wand_dial", (gui, graphics, partialTick, width, height) -> WandHud.render(graphics, height));
+        event.registerAboveAll("runic_shield", (gui, graphics, partialTick, width, height) -> ClientRunicShield.render(graphics, width, height));
+        event.registerAboveAll("hover_harness", (gui, graphics, partialTick, width, height) -> HoverControls.render(graphics, height));
+        event.registerAboveAll("sanity_checker", (gui, graphics, partialTick, width, height) -> SanityCheckerHud.render(graphics));
     }
 
     /** Joins the entity and block entity renderers to the types they draw. */
@@ -59,17 +71,5 @@ public final class ClientSetup {
         event.registerBlockEntityRenderer(TCArcane.WORKBENCH_CHARGER_ENTITY.get(), VisRelayRenderer::new);
         event.registerBlockEntityRenderer(TCArcane.CRUCIBLE_ENTITY.get(), CrucibleRenderer::new);
         event.registerBlockEntityRenderer(TCArcane.ESSENTIA_RESERVOIR_ENTITY.get(), EssentiaReservoirRenderer::new);
-    }
-
-    /** The wand's vis dial, drawn over the game each frame. */
-    @Mod.EventBusSubscriber(modid = "thaumcraft", value = Dist.CLIENT)
-    public static final class Hud {
-        private Hud() {
-        }
-
-        @SubscribeEvent
-        public static void render(RenderGuiEvent.Post event) {
-            WandHud.render(event.getGuiGraphics(), Minecraft.m_91087_().m_91268_().m_85446_());
-        }
     }
 }
