@@ -684,6 +684,10 @@ public class InfusionMatrixBlockEntity extends BlockEntity implements WandIntera
                 || !player.m_36204_(f_58858_, context.m_43719_(), wand)) {
             return InteractionResult.FAIL;
         }
+        // Sneaking, the wand sets the last infusion's items out again, as the readout's hint says.
+        if (player.m_6144_() && canRepeat(player)) {
+            return repeat(player) ? InteractionResult.SUCCESS : InteractionResult.FAIL;
+        }
         // A wand use starts the craft when recovery is pending or the matrix is already active but
         // idle. An inactive matrix on a valid altar is only activated by the first use.
         if (process.needsRecovery() || active && !crafting()) {

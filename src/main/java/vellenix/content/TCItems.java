@@ -74,8 +74,13 @@ public class TCItems {
     public static final RegistryObject<Item> TRADE_FOCUS = ITEMS.register("focus_trade", TradeFocusItem::new);
     public static final RegistryObject<Item> PORTABLE_HOLE_FOCUS = ITEMS.register("focus_portable_hole", PortableHoleFocusItem::new);
     public static final RegistryObject<Item> PRIMAL_CHARM = ITEMS.register("primal_charm", () -> new Item(new Item.Properties()));
-    // Thrown on use; it bursts where it lands.
+    // Thrown on use; it bursts where it lands. It is also a fuel that speeds the alchemy furnace.
     public static final RegistryObject<Item> ALUMENTUM = ITEMS.register("alumentum", () -> new Item(new Item.Properties()) {
+        @Override
+        public int getBurnTime(ItemStack stack, RecipeType<?> type) {
+            return 1600;
+        }
+
         @Override
         public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
             ItemStack stack = player.m_21120_(hand);

@@ -97,6 +97,21 @@ class AlchemyDevicesTest {
     }
 
     @Test
+    void alchemyFurnaceBurnsFuelAndFeedsTheAlembicAbove() {
+        BlockPos pos = new BlockPos(6400, 64, 6000);
+        level.m_7731_(pos, TCArcane.ALCHEMY_FURNACE.get().m_49966_(), 3);
+        level.m_7731_(pos.m_7494_(), TCArcane.ALEMBIC.get().m_49966_(), 3);
+        var furnace = (AlchemyFurnaceBlockEntity) level.m_7702_(pos);
+        furnace.m_6836_(0, new ItemStack(Items.f_42329_, 1));
+        furnace.m_6836_(1, new ItemStack(TCItems.ALUMENTUM.get(), 1));
+        for (int i = 0; i < 200; i++) server.tick();
+        assertTrue(furnace.m_8020_(0).m_41619_(), "the input is smelted");
+        var alembic = (AlembicBlockEntity) level.m_7702_(pos.m_7494_());
+        assertTrue(alembic.amount() > 0, "the alembic takes what the furnace smelted");
+        clear(pos, pos.m_7494_());
+    }
+
+    @Test
     void thaumatoriumFormsOnACrucibleAndSharesItsHeat() {
         BlockPos crucible = new BlockPos(6100, 64, 6000);
         level.m_7731_(crucible.m_7495_(), Blocks.f_49991_.m_49966_(), 3);

@@ -1,0 +1,75 @@
+package vellenix.content;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.UUID;
+
+import com.mojang.authlib.GameProfile;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.Main;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraftforge.common.util.FakePlayer;
+import org.junit.jupiter.api.Test;
+
+import vellenix.config.TCConfig;
+
+/** Repeating an altar's last infusion with a sneaking wand use on the matrix. */
+class InfusionRepeatTest {
+    @Test
+    void aSneakingWandUseSetsTheLastInfusionOutAgain() {
+        ServerLevel level = Main.boot().m_129783_();
+        // Repeating is a revival feature, off unless the server turns it on.
+        TCConfig.SERVER.revival.repeatInfusion.set(true);
+        BlockPos pos = new BlockPos(8000, 70, 8000);
+        for (int x : new int[] {-1, 1}) for (int z : new int[] {-1, 1}) {
+            level.m_7731_(pos.m_7918_(x, -2, z), TCArcane.INFUSION_PILLAR.get().m_49966_(), 18);
+            level.m_7731_(pos.m_7918_(x, -1, z), TCArcane.INFUSION_PILLAR_TOP.get().m_49966_(), 18);
+        }
+        level.m_7731_(pos.m_6625_(2), TCArcane.ARCANE_PEDESTAL.get().m_49966_(), 18);
+        var pedestals = new ArrayList<ArcanePedestalBlockEntity>();
+        ItemStack[] parts = {new ItemStack(TCItems.ZOMBIE_BRAIN.get()), new ItemStack(Items.f_42591_),
+                new ItemStack(Items.f_42447_), new ItemStack(Items.f_42591_)};
+        BlockPos[] around = {pos.m_7918_(3, -2, 0), pos.m_7918_(-3, -2, 0), pos.m_7918_(0, -2, 3), pos.m_7918_(0, -2, -3)};
+        for (int i = 0; i < 4; i++) {
+            level.m_7731_(around[i], TCArcane.ARCANE_PEDESTAL.get().m_49966_(), 18);
+            var pedestal = (ArcanePedestalBlockEntity) level.m_7702_(around[i]);
+            pedestal.m_6836_(0, parts[i].m_41777_());
+            pedestals.add(pedestal);
+        }
+        level.m_7731_(pos, TCArcane.INFUSION_MATRIX.get().m_49966_(), 18);
+        var matrix = (InfusionMatrixBlockEntity) level.m_7702_(pos);
+        var recipe = (InfusionRecipe) level.m_7465_().m_44043_(new ResourceLocation("thaumcraft", "infusion/brain_jar")).orElseThrow();
+        var saved = new CompoundTag();
+        saved.m_128365_("Process", new InfusionProcess().save());
+        saved.m_128365_("LastRepeat", InfusionRepeat.capture(recipe, new ItemStack(TCItems.ESSENTIA_JAR.get()), pedestals).save());
+        matrix.m_142466_(saved);
+        pedestals.forEach(pedestal -> pedestal.m_6836_(0, ItemStack.f_41583_));
+        // The matrix finds its pedestals as it ticks.
+        matrix.tick();
+
+        var player = new FakePlayer(level, new GameProfile(UUID.randomUUID(), "Repeater"));
+        player.m_20219_(pos.m_252807_());
+        var wand = new ItemStack(TCItems.CASTING_WAND.get());
+        player.m_21008_(InteractionHand.MAIN_HAND, wand);
+        player.m_150109_().m_36054_(new ItemStack(TCItems.ESSENTIA_JAR.get()));
+        for (ItemStack part : parts) player.m_150109_().m_36054_(part.m_41777_());
+        player.m_20260_(true);
+        var context = new UseOnContext(player, InteractionHand.MAIN_HAND, new BlockHitResult(pos.m_252807_(), Direction.UP, pos, false));
+        assertTrue(matrix.onWandUseFirst(wand, context).m_19077_());
+        var center = (ArcanePedestalBlockEntity) level.m_7702_(pos.m_6625_(2));
+        assertTrue(center.m_8020_(0).m_150930_(TCItems.ESSENTIA_JAR.get()));
+        for (int i = 0; i < 4; i++) assertTrue(pedestals.get(i).m_8020_(0).m_150930_(parts[i].m_41720_()));
+        assertEquals(0, player.m_150109_().m_18947_(TCItems.ZOMBIE_BRAIN.get()));
+        TCConfig.SERVER.revival.repeatInfusion.set(false);
+    }
+}
