@@ -65,6 +65,8 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
     private long gameTime;
     private final Map<BlockPos, BlockState> states = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
+    /** Where randomly ticking blocks stand, so random ticks need not look through every block. */
+    private final java.util.Set<BlockPos> randomlyTicking = new java.util.LinkedHashSet<>();
     private final List<Entity> entities = new ArrayList<>();
     private final List<BlockEvent> blockEvents = new ArrayList<>();
     private final DamageSources damageSources = new DamageSources();
@@ -234,6 +236,11 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
         } else {
             states.put(pos, state);
         }
+        if (state.m_60823_()) {
+            randomlyTicking.add(pos);
+        } else {
+            randomlyTicking.remove(pos);
+        }
         old.m_60734_().m_6810_(old, this, pos, state, false);
         if (state.m_155947_()) {
             BlockEntity existing = m_7702_(pos);
@@ -297,6 +304,11 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
     }
 
     /** The block entities of the level, in no order. */
+    /** The positions of the randomly ticking blocks, in the order they were placed. */
+    protected List<BlockPos> randomlyTicking() {
+        return List.copyOf(randomlyTicking);
+    }
+
     protected List<BlockEntity> blockEntities() {
         return List.copyOf(blockEntities.values());
     }
@@ -503,9 +515,7 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
     }
 
     private boolean hits(BlockState state, BlockPos pos, Vec3 point, ClipContext context) {
-        var shape = context.block() == ClipContext.Block.COLLIDER
-            ? state.m_60734_().m_5939_(state, this, pos, CollisionContext.m_82749_())
-            : state.m_60734_().m_5940_(state, this, pos, CollisionContext.m_82749_());
+        var shape = context.m_45694_(state, this, pos);
         Vec3 local = point.m_82520_(-pos.m_123341_(), -pos.m_123342_(), -pos.m_123343_());
         for (AABB box : shape.m_83299_()) {
             if (box.m_82377_(1e-7, 1e-7, 1e-7).m_82390_(local)) {

@@ -32,6 +32,8 @@ public class Blocks {
     public static final Block f_50085_ = register("spawner", new SpawnerBlock(BlockBehaviour.Properties.m_284310_()));
     /** CRAFTING_TABLE */
     public static final Block f_50091_ = register("crafting_table", new Block(BlockBehaviour.Properties.m_284310_().m_60978_(2.5F)));
+    /** BOOKSHELF */
+    public static final Block f_50078_ = register("bookshelf", new Block(BlockBehaviour.Properties.m_284310_().m_60978_(1.5F)));
     /** COBWEB */
     public static final Block f_50033_ = register("cobweb", new Block(BlockBehaviour.Properties.m_284310_()));
     /** AIR: no block item of its own (the air item is the game's empty item) */
@@ -95,6 +97,32 @@ public class Blocks {
     public static final Block f_50125_ = register("snow", new Block(BlockBehaviour.Properties.m_284310_()));
     /** SAND */
     public static final Block f_49992_ = register("sand", new Block(BlockBehaviour.Properties.m_284310_()));
+    /** MOSSY_COBBLESTONE */
+    public static final Block f_50079_ = register("mossy_cobblestone", new Block(BlockBehaviour.Properties.m_284310_()));
+    /** PODZOL */
+    public static final Block f_50599_ = register("podzol", new Block(BlockBehaviour.Properties.m_284310_()));
+    /** SUGAR_CANE */
+    public static final Block f_50130_ = register("sugar_cane", new SugarCaneBlock(BlockBehaviour.Properties.m_284310_().m_60910_()));
+    /** BROWN_MUSHROOM_BLOCK */
+    public static final Block f_50180_ = register("brown_mushroom_block", new Block(BlockBehaviour.Properties.m_284310_()));
+    /** RED_MUSHROOM_BLOCK */
+    public static final Block f_50181_ = register("red_mushroom_block", new Block(BlockBehaviour.Properties.m_284310_()));
+    /** MUSHROOM_STEM */
+    public static final Block f_50182_ = register("mushroom_stem", new Block(BlockBehaviour.Properties.m_284310_()));
+    /** COBBLESTONE: its item is the plain one in Items */
+    public static final Block f_50652_ = registerWithoutItem("cobblestone", new Block(BlockBehaviour.Properties.m_284310_()));
+    /** STONE_BRICKS */
+    public static final Block f_50222_ = register("stone_bricks", new Block(BlockBehaviour.Properties.m_284310_()));
+    /** CHISELED_STONE_BRICKS */
+    public static final Block f_50225_ = register("chiseled_stone_bricks", new Block(BlockBehaviour.Properties.m_284310_()));
+    /** STONE_STAIRS */
+    public static final Block f_50157_ = register("stone_stairs", new StairBlock(BlockBehaviour.Properties.m_284310_()));
+    /** LADDER */
+    public static final Block f_50155_ = register("ladder", new LadderBlock(BlockBehaviour.Properties.m_284310_().m_60955_()));
+    /** TRAPPED_CHEST: a chest like the plain one */
+    public static final Block f_50325_ = register("trapped_chest", new ChestBlock(BlockBehaviour.Properties.m_284310_()));
+    /** TNT */
+    public static final Block f_50077_ = register("tnt", new Block(BlockBehaviour.Properties.m_284310_()));
     /** DEEPSLATE */
     public static final Block f_152550_ = register("deepslate", new Block(BlockBehaviour.Properties.m_284310_()));
     /** DIRT */

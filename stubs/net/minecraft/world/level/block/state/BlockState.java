@@ -130,6 +130,16 @@ public class BlockState {
                 && !m_204336_(net.minecraft.tags.BlockTags.f_13035_);
     }
 
+    /** isRandomlyTicking */
+    public boolean m_60823_() {
+        return owner.m_6724_(this);
+    }
+
+    /** randomTick */
+    public void m_222972_(net.minecraft.server.level.ServerLevel level, BlockPos pos, net.minecraft.util.RandomSource random) {
+        owner.m_213898_(this, level, pos, random);
+    }
+
     /** hasBlockEntity */
     public boolean m_155947_() {
         return owner instanceof EntityBlock;
@@ -138,6 +148,12 @@ public class BlockState {
     /** getShape: the outline, asked for no entity */
     public net.minecraft.world.phys.shapes.VoxelShape m_60808_(net.minecraft.world.level.BlockGetter level, BlockPos pos) {
         return owner.m_5940_(this, level, pos, net.minecraft.world.phys.shapes.CollisionContext.m_82749_());
+    }
+
+    /** getCollisionShape, asked for by that context */
+    public net.minecraft.world.phys.shapes.VoxelShape m_60651_(net.minecraft.world.level.BlockGetter level, BlockPos pos,
+            net.minecraft.world.phys.shapes.CollisionContext context) {
+        return owner.m_5939_(this, level, pos, context);
     }
 
     /** getCollisionShape, asked for no entity */
