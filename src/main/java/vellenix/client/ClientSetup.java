@@ -5,6 +5,7 @@ import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.RegisterClientReloadListenersEvent;
+import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -28,10 +29,11 @@ public final class ClientSetup {
         event.enqueueWork(() -> MenuScreens.m_96206_(TCArcane.ARCANE_SPA_MENU.get(), ArcaneSpaScreen::new));
     }
 
-    /** The relay mesh is read again after each resource load. */
+    /** The relay mesh and the runic hit flash mesh are read again after each resource load. */
     @SubscribeEvent
     public static void reloads(RegisterClientReloadListenersEvent event) {
         event.registerReloadListener(VisRelayRenderer::reload);
+        event.registerReloadListener(RunicHitEffects::reload);
     }
 
     /** The wand keys: F changes the focus (or resets a golem bell), G turns an item's working area. */
@@ -41,6 +43,17 @@ public final class ClientSetup {
         WandKeys.CHANGE_AREA = new KeyMapping("key.thaumcraft.change_area", GLFW.GLFW_KEY_G, "key.categories.thaumcraft");
         event.register(WandKeys.CHANGE_FOCUS);
         event.register(WandKeys.CHANGE_AREA);
+        // H turns the hover harness's hovering on and off.
+        HoverControls.TOGGLE = new KeyMapping("key.thaumcraft.hover", GLFW.GLFW_KEY_H, "key.categories.thaumcraft");
+        event.register(HoverControls.TOGGLE);
+    }
+
+    /** The HUDs: the runic shield's charge row, the hover harness's fuel and the sanity checker's warp. */
+    @SubscribeEvent
+    public static void overlays(RegisterGuiOverlaysEvent event) {
+        event.registerAboveAll("runic_shield", (gui, graphics, partialTick, width, height) -> ClientRunicShield.render(graphics, width, height));
+        event.registerAboveAll("hover_harness", (gui, graphics, partialTick, width, height) -> HoverControls.render(graphics, height));
+        event.registerAboveAll("sanity_checker", (gui, graphics, partialTick, width, height) -> SanityCheckerHud.render(graphics));
     }
 
     /** Joins the entity and block entity renderers to the types they draw. */
