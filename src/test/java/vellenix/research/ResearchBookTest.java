@@ -18,6 +18,7 @@ import thaumcraft.api.research.ResearchBookLifecycle;
 import vellenix.aspect.TCAspects;
 import vellenix.content.TCItems;
 import vellenix.network.BookActionPacket;
+import vellenix.network.BookRecipeRequest;
 import vellenix.network.BookResultPacket;
 import vellenix.network.TCNetwork;
 
@@ -55,5 +56,15 @@ class ResearchBookTest {
         server.tick();
         assertEquals(BookResultPacket.Status.CLOSED, new BookActionPacket(token, 2, BookActionPacket.Action.REQUEST,
                 "RESEARCHER2").dispatch(player, ResearchBookSessions.LIVE).status());
+
+        // A book anywhere in the inventory opens at a research asked for from a recipe: a new session
+        // now answers, one that does not know the old token.
+        player.m_150109_().m_6836_(9, new ItemStack(TCItems.THAUMONOMICON.get()));
+        TCNetwork.CHANNEL.sendToServer(new BookRecipeRequest("RESEARCHER2"));
+        BookResultPacket stale = new BookActionPacket(token, 3, BookActionPacket.Action.REQUEST, "RESEARCHER2")
+                .dispatch(player, ResearchBookSessions.LIVE);
+        assertEquals(List.of(BookResultPacket.Status.DENIED, "token"), List.of(stale.status(), stale.message()));
+        player.m_150109_().m_6836_(9, ItemStack.f_41583_);
+        ResearchBookSessions.LIVE.close(player);
     }
 }
