@@ -41,6 +41,11 @@ public class MouseHandler {
         }
     }
 
+    /** isMouseGrabbed: the host's mouse is always free over its screens */
+    public boolean m_91600_() {
+        return false;
+    }
+
     /** xpos */
     public double m_91589_() {
         return xpos;

@@ -381,4 +381,14 @@ public class FriendlyByteBuf {
             writer.accept(this, value);
         }
     }
+
+    /** readList: the size, then that many elements read by the reader */
+    public <T> java.util.List<T> m_236845_(java.util.function.Function<FriendlyByteBuf, T> reader) {
+        int size = m_130242_();
+        java.util.List<T> values = new java.util.ArrayList<>(size);
+        for (int i = 0; i < size; i++) {
+            values.add(reader.apply(this));
+        }
+        return values;
+    }
 }

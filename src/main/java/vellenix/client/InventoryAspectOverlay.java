@@ -172,7 +172,7 @@ public class InventoryAspectOverlay {
                      // Coordinates are doubled because of the 0.5 scale, putting the number in the
                      // icon's bottom-right corner.
                      int tx = x * 2 + 32 - mc.f_91062_.m_92895_(amount);
-                     int ty = y * 2 + 32 - mc.f_91062_.f_92714_;
+                     int ty = y * 2 + 32 - mc.f_91062_.f_92710_;
 
                      // Outline the amount in black before drawing it in white
                      for (int[] delta : new int[][]{{-1, 0}, {1, 0}, {0, -1}, {0, 1}}) {

@@ -30,6 +30,7 @@ public final class TCConfig {
         public final ForgeConfigSpec.BooleanValue jeiResearch;
         public final ForgeConfigSpec.BooleanValue wandDialBottom;
         private final ForgeConfigSpec.IntValue golemLinkQuality;
+        public final ForgeConfigSpec.BooleanValue displayAspects;
 
         private Client(ForgeConfigSpec.Builder builder) {
             builder.push("client");
@@ -39,6 +40,8 @@ public final class TCConfig {
                     .define("wand_dial_bottom", false);
             golemLinkQuality = builder.comment("Segments per block of the ribbons from a golem to its markers while a bell is held; 3 or less draws none.")
                     .defineInRange("golem_link_quality", 16, 0, 64);
+            displayAspects = builder.comment("Scanned items show their aspects over inventory slots without Shift held; with it, Shift hides them.")
+                    .define("display_aspects", false);
             builder.pop();
         }
 

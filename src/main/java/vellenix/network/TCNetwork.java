@@ -15,6 +15,7 @@ import vellenix.research.sync.KnowledgeTransfer;
 import vellenix.client.ClientFocusEffects;
 import vellenix.client.ClientKnowledge;
 import vellenix.client.ClientRunicShield;
+import vellenix.client.InventoryAspectOverlay;
 import vellenix.client.RunicHitEffects;
 
 /** The mod's one channel, with every packet it sends. */
@@ -123,6 +124,17 @@ public final class TCNetwork {
         // it is only taken.
         CHANNEL.registerMessage(id++, WarpGainPacket.class, WarpGainPacket::encode, WarpGainPacket::decode,
                 (packet, context) -> context.get().setPacketHandled(true), Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+        CHANNEL.registerMessage(id++, InventoryAspectsRequest.class, InventoryAspectsRequest::encode, InventoryAspectsRequest::decode,
+                (packet, context) -> {
+                    context.get().enqueueWork(() -> packet.handle(context.get().getSender()));
+                    context.get().setPacketHandled(true);
+                }, Optional.of(NetworkDirection.PLAY_TO_SERVER));
+        CHANNEL.registerMessage(id++, InventoryAspectsReply.class, InventoryAspectsReply::encode, InventoryAspectsReply::decode,
+                (packet, context) -> {
+                    context.get().enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () ->
+                            InventoryAspectOverlay.receive(packet, context.get().getNetworkManager())));
+                    context.get().setPacketHandled(true);
+                }, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
     }
 
     public static void send(ServerPlayer player, Object message) {

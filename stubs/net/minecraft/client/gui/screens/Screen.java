@@ -16,6 +16,11 @@ public abstract class Screen {
     public static final int WINDOW_WIDTH = 427;
     public static final int WINDOW_HEIGHT = 240;
 
+    /** hasShiftDown: the host's client has no keyboard, so no key is held */
+    public static boolean m_96638_() {
+        return false;
+    }
+
     /** title */
     protected final Component f_96539_;
     /** minecraft */

@@ -37,6 +37,16 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         this.f_97731_ = f_97727_ - 94;
     }
 
+    /** Forge's getGuiLeft */
+    public int getGuiLeft() {
+        return f_97735_;
+    }
+
+    /** Forge's getGuiTop */
+    public int getGuiTop() {
+        return f_97736_;
+    }
+
     /** getMenu */
     public T m_6262_() {
         return f_97732_;
@@ -57,8 +67,24 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         graphics.m_280614_(f_96547_, f_169604_, f_97730_, f_97731_, 0x404040, false);
     }
 
+    /** hoveredSlot: the slot under the mouse at the last render, or null */
+    protected net.minecraft.world.inventory.Slot f_97734_;
+
+    /** Forge's getSlotUnderMouse */
+    public net.minecraft.world.inventory.Slot getSlotUnderMouse() {
+        return f_97734_;
+    }
+
     @Override
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        f_97734_ = null;
+        for (net.minecraft.world.inventory.Slot slot : f_97732_.f_38839_) {
+            int x = mouseX - f_97735_ - slot.f_40220_;
+            int y = mouseY - f_97736_ - slot.f_40221_;
+            if (x >= -1 && x < 17 && y >= -1 && y < 17) {
+                f_97734_ = slot;
+            }
+        }
         m_7286_(graphics, partialTick, mouseX, mouseY);
         super.m_88315_(graphics, mouseX, mouseY, partialTick);
         graphics.m_280168_().m_85836_();
