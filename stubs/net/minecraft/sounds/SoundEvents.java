@@ -20,6 +20,14 @@ public class SoundEvents {
     public static final SoundEvent f_12442_ = register("block.stone.break");
     /** STONE_FALL */
     public static final SoundEvent f_12445_ = register("block.stone.fall");
+    /** CREEPER_PRIMED */
+    public static final SoundEvent f_11837_ = register("entity.creeper.primed");
+    /** SLIME_ATTACK */
+    public static final SoundEvent f_12316_ = register("entity.slime.attack");
+    /** SLIME_SQUISH */
+    public static final SoundEvent f_12388_ = register("entity.slime.squish");
+    /** SLIME_SQUISH_SMALL */
+    public static final SoundEvent f_12470_ = register("entity.slime.squish_small");
     /** STONE_HIT */
     public static final SoundEvent f_12446_ = register("block.stone.hit");
     /** ITEM_PICKUP */

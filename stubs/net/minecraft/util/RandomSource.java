@@ -20,6 +20,12 @@ public interface RandomSource {
     /** nextFloat: 0 to 1 */
     float m_188501_();
 
+    /** nextBoolean */
+    boolean m_188499_();
+
+    /** nextGaussian: normally spread around 0, deviation 1 */
+    double m_188583_();
+
     /** nextLong */
     long m_188505_();
 

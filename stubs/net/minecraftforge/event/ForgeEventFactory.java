@@ -31,4 +31,9 @@ public final class ForgeEventFactory {
         var event = new net.minecraftforge.event.entity.player.ArrowLooseEvent(player, bow, level, charge, hasAmmo);
         return MinecraftForge.EVENT_BUS.post(event) ? -1 : event.getCharge();
     }
+
+    /** getMobGriefingEvent: whether the mob may change blocks; the host's game rules keep mob griefing on */
+    public static boolean getMobGriefingEvent(net.minecraft.world.level.Level level, net.minecraft.world.entity.Entity entity) {
+        return true;
+    }
 }

@@ -139,7 +139,8 @@ public final class TCConfig {
 
     /** Mobs whose natural spawning can be switched off, each under monster_spawning.<key>. */
     public enum SpawnKind {
-        FIRE_BATS("spawn_fire_bats", "Fire bats spawn in the Nether, and on Halloween in some overworld biomes.");
+        FIRE_BATS("spawn_fire_bats", "Fire bats spawn in the Nether, and on Halloween in some overworld biomes."),
+        TAINT_SPORES("spawn_taint_spores", "Taint crust grows taint hives.");
 
         private final String key;
         private final String comment;

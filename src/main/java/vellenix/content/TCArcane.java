@@ -107,6 +107,12 @@ public class TCArcane {
     public static final RegistryObject<Block> LOOT_CRATE_1 = BLOCKS.register("loot_crate_1", () -> new EldritchLootBlock(true, 1));
     public static final RegistryObject<Block> LOOT_CRATE_2 = BLOCKS.register("loot_crate_2", () -> new EldritchLootBlock(true, 2));
     public static final RegistryObject<BrainJarBlock> BRAIN_JAR = BLOCKS.register("brain_jar", BrainJarBlock::new);
+    // The taint's blocks: fibres over the ground, crust and soil that spread it, flesh, and flux goo.
+    public static final RegistryObject<TaintFibreBlock> TAINT_FIBRES = BLOCKS.register("taint_fibres", TaintFibreBlock::new);
+    public static final RegistryObject<Block> TAINT_CRUST = BLOCKS.register("taint_crust", () -> new TaintSolidBlock(TaintSolidBlock.Kind.CRUST));
+    public static final RegistryObject<Block> TAINT_SOIL = BLOCKS.register("taint_soil", () -> new TaintSolidBlock(TaintSolidBlock.Kind.SOIL));
+    public static final RegistryObject<Block> FLESH_BLOCK = BLOCKS.register("flesh_block", () -> new TaintSolidBlock(TaintSolidBlock.Kind.FLESH));
+    public static final RegistryObject<Block> FLUX_GOO = BLOCKS.register("flux_goo", FluxGooBlock::new);
     public static final RegistryObject<Block> ARCANE_BORE = BLOCKS.register("arcane_bore", ArcaneBoreBlock::new);
     public static final RegistryObject<Block> ARCANE_BORE_BASE = BLOCKS.register("arcane_bore_base", ArcaneBoreBaseBlock::new);
     public static final RegistryObject<Block> ARCANE_EAR = BLOCKS.register("arcane_ear", ArcaneEarBlock::new);

@@ -36,6 +36,29 @@ public class TCEntities {
             () -> EntityType.Builder.<GiantBrainyZombieEntity>m_20704_(GiantBrainyZombieEntity::new, MobCategory.MONSTER)
                     .m_20699_(0.6F, 1.8F).m_20712_("giant_brainy_zombie"));
 
+    // The taint's creatures and the things it throws.
+    public static final RegistryObject<EntityType<TaintBottleEntity>> TAINT_BOTTLE = ENTITY_TYPES.register("taint_bottle",
+            () -> EntityType.Builder.<TaintBottleEntity>m_20704_(TaintBottleEntity::new, MobCategory.MISC)
+                    .m_20699_(0.25F, 0.25F).m_20712_("taint_bottle"));
+    public static final RegistryObject<EntityType<TaintSporeEntity>> TAINT_SPORE = ENTITY_TYPES.register("taint_spore",
+            () -> EntityType.Builder.<TaintSporeEntity>m_20704_(TaintSporeEntity::new, MobCategory.MONSTER)
+                    .m_20699_(0.5F, 0.5F).m_20712_("taint_spore"));
+    public static final RegistryObject<EntityType<TaintHiveEntity>> TAINT_HIVE = ENTITY_TYPES.register("taint_hive",
+            () -> EntityType.Builder.<TaintHiveEntity>m_20704_(TaintHiveEntity::new, MobCategory.MONSTER)
+                    .m_20699_(1.0F, 1.0F).m_20712_("taint_hive"));
+    public static final RegistryObject<EntityType<TaintSwarmEntity>> TAINT_SWARM = ENTITY_TYPES.register("taint_swarm",
+            () -> EntityType.Builder.<TaintSwarmEntity>m_20704_(TaintSwarmEntity::new, MobCategory.MONSTER)
+                    .m_20699_(2.0F, 2.0F).m_20712_("taint_swarm"));
+    public static final RegistryObject<EntityType<FallingTaintEntity>> FALLING_TAINT = ENTITY_TYPES.register("falling_taint",
+            () -> EntityType.Builder.<FallingTaintEntity>m_20704_(FallingTaintEntity::new, MobCategory.MISC)
+                    .m_20699_(0.98F, 0.98F).m_20712_("falling_taint"));
+    public static final RegistryObject<EntityType<ThaumicSlimeEntity>> THAUMIC_SLIME = ENTITY_TYPES.register("thaumic_slime",
+            () -> EntityType.Builder.<ThaumicSlimeEntity>m_20704_(ThaumicSlimeEntity::new, MobCategory.MONSTER)
+                    .m_20699_(0.6F, 0.6F).m_20712_("thaumic_slime"));
+    public static final RegistryObject<EntityType<TaintedCreeperEntity>> TAINTED_CREEPER = ENTITY_TYPES.register("tainted_creeper",
+            () -> EntityType.Builder.<TaintedCreeperEntity>m_20704_(TaintedCreeperEntity::new, MobCategory.MONSTER)
+                    .m_20699_(0.6F, 1.7F).m_20712_("tainted_creeper"));
+
     // A dropped item in all but its flight to whoever it follows.
     public static final RegistryObject<EntityType<FollowingItemEntity>> FOLLOWING_ITEM = ENTITY_TYPES.register("following_item",
             () -> EntityType.Builder.<FollowingItemEntity>m_20704_(FollowingItemEntity::new, MobCategory.MISC)
@@ -67,6 +90,11 @@ public class TCEntities {
         event.put(FIRE_BAT.get(), FireBatEntity.attributes().m_22265_());
         event.put(BRAINY_ZOMBIE.get(), BrainyZombieEntity.attributes().m_22265_());
         event.put(GIANT_BRAINY_ZOMBIE.get(), GiantBrainyZombieEntity.attributes().m_22265_());
+        event.put(TAINT_SPORE.get(), TaintSporeEntity.attributes().m_22265_());
+        event.put(TAINT_HIVE.get(), TaintHiveEntity.attributes().m_22265_());
+        event.put(TAINT_SWARM.get(), TaintSwarmEntity.attributes().m_22265_());
+        event.put(THAUMIC_SLIME.get(), ThaumicSlimeEntity.attributes().m_22265_());
+        event.put(TAINTED_CREEPER.get(), TaintedAnimalEntity.attributes(TaintedAnimalEntity.Kind.CREEPER).m_22265_());
     }
 
     public static void register(IEventBus bus) {

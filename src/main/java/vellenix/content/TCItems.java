@@ -51,6 +51,10 @@ public class TCItems {
     public static final RegistryObject<Item> ALUMENTUM = ITEMS.register("alumentum", () -> new Item(new Item.Properties()));
     // Carrying it may give flux taint, more likely the bigger the stack.
     public static final RegistryObject<Item> TAINTED_RESOURCE = ITEMS.register("tainted_resource", TaintedResourceItem::new);
+    public static final RegistryObject<Item> TAINT_BOTTLE = ITEMS.register("taint_bottle", TaintBottleItem::new);
+    public static final RegistryObject<Item> TAINT_CRUST = ITEMS.register("taint_crust", () -> blockItem(TCArcane.TAINT_CRUST.get()));
+    public static final RegistryObject<Item> TAINT_SOIL = ITEMS.register("taint_soil", () -> blockItem(TCArcane.TAINT_SOIL.get()));
+    public static final RegistryObject<Item> FLESH_BLOCK = ITEMS.register("flesh_block", () -> blockItem(TCArcane.FLESH_BLOCK.get()));
     private static final Map<ShardType, RegistryObject<Item>> SHARDS = new EnumMap<>(ShardType.class);
     private static final Map<String, RegistryObject<Item>> WAND_COMPONENTS = new LinkedHashMap<>();
     public static final RegistryObject<Item> GREATWOOD_LOG = ITEMS.register("greatwood_log", () -> blockItem(TCArcane.GREATWOOD_LOG.get()));

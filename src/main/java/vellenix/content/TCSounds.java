@@ -33,6 +33,9 @@ public class TCSounds {
     public static final RegistryObject<SoundEvent> WAND_FAIL = sound("wand_fail");
     public static final RegistryObject<SoundEvent> SHOCK = sound("shock");
     public static final RegistryObject<SoundEvent> ZAP = sound("zap");
+    // The taint: wet flesh for its blocks and creatures, creeping roots as it spreads.
+    public static final RegistryObject<SoundEvent> GORE = sound("gore");
+    public static final RegistryObject<SoundEvent> ROOTS = sound("roots");
 
     private TCSounds() {
     }

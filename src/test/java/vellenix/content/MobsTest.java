@@ -41,6 +41,7 @@ class MobsTest {
             player.m_6034_(playerHome.f_82479_, playerHome.f_82480_, playerHome.f_82481_);
         }
         player.m_21153_(player.m_21233_());
+        for (int i = 0; i < 200 && player.m_21023_(TCEffects.FLUX_TAINT.get()); i++) tick(1);
         level.m_45976_(Entity.class, new net.minecraft.world.phys.AABB(FLOOR).m_82400_(64))
                 .forEach(entity -> { if (entity != player) entity.m_146870_(); });
     }
@@ -72,5 +73,90 @@ class MobsTest {
         for (int i = 0; i < 200 && player.m_21223_() == player.m_21233_(); i++) tick(1);
         assertTrue(player.m_21223_() < player.m_21233_(), "the giant walked to the player and struck");
         assertTrue(giant.anger() < 1.5F, "anger cools off");
+    }
+
+    @Test
+    void thrownTaintBottleTaintsTheLandAndWhatStandsNear() {
+        standPlayer(0, 0);
+        player.m_6034_(player.m_20185_(), player.m_20186_() + 2, player.m_20189_());
+        player.m_146926_(90.0F);
+        net.minecraft.world.entity.animal.Cow cow = new net.minecraft.world.entity.animal.Cow(net.minecraft.world.entity.EntityType.f_20557_, level);
+        cow.m_6034_(FLOOR.m_123341_() + 2.5, FLOOR.m_123342_() + 1, FLOOR.m_123343_() + 0.5);
+        level.m_7967_(cow);
+        player.m_21008_(net.minecraft.world.InteractionHand.MAIN_HAND, new net.minecraft.world.item.ItemStack(TCItems.TAINT_BOTTLE.get(), 2));
+        player.m_21120_(net.minecraft.world.InteractionHand.MAIN_HAND).m_41682_(level, player, net.minecraft.world.InteractionHand.MAIN_HAND);
+        assertEquals(1, player.m_21120_(net.minecraft.world.InteractionHand.MAIN_HAND).m_41613_(), "one bottle thrown");
+        tick(40);
+        assertTrue(level.m_45976_(TaintBottleEntity.class, new net.minecraft.world.phys.AABB(FLOOR).m_82400_(16)).isEmpty(), "the bottle broke");
+        assertTrue(cow.m_21023_(TCEffects.FLUX_TAINT.get()), "the cow beside it got flux taint");
+        boolean tainted = false;
+        for (int x = -4; x <= 4; x++) for (int z = -4; z <= 4; z++) tainted |= TCBiomes.isTainted(level, FLOOR.m_7918_(x, 1, z));
+        assertTrue(tainted, "some land around turned tainted");
+        player.m_21008_(net.minecraft.world.InteractionHand.MAIN_HAND, net.minecraft.world.item.ItemStack.f_41583_);
+    }
+
+    @Test
+    void taintedCreeperSwellsAtThePlayerAndBurstsIntoTaint() {
+        standPlayer(2, 0);
+        TaintedCreeperEntity creeper = spawn(TCEntities.TAINTED_CREEPER.get(), 0, 0);
+        tick(100);
+        assertTrue(creeper.m_213877_(), "the creeper burst");
+        assertTrue(player.m_21023_(TCEffects.FLUX_TAINT.get()) && player.m_21223_() < player.m_21233_(), "the player was hurt and tainted");
+    }
+
+    @Test
+    void thaumicSlimeSplitsIntoAsManySmallSlimesAsTheRootOfItsSize() {
+        ThaumicSlimeEntity slime = spawn(TCEntities.THAUMIC_SLIME.get(), 0, 0);
+        slime.setSlimeSize(9);
+        assertEquals(9.0F, slime.m_21233_(), 1.0E-4F);
+        slime.m_6469_(level.m_269111_().m_269425_(), 100.0F);
+        tick(25);
+        var slimes = level.m_45976_(ThaumicSlimeEntity.class, new net.minecraft.world.phys.AABB(FLOOR).m_82400_(16));
+        assertEquals(3, slimes.size());
+        assertTrue(slimes.stream().allMatch(child -> child.slimeSize() == 1 && child != slime));
+    }
+
+    @Test
+    void taintHiveLetsASwarmLooseThatStingsThePlayer() {
+        standPlayer(4, 0);
+        TaintHiveEntity hive = spawn(TCEntities.TAINT_HIVE.get(), 0, 0);
+        net.minecraft.nbt.CompoundTag tag = new net.minecraft.nbt.CompoundTag();
+        hive.m_20240_(tag);
+        tag.m_128405_("SpawnCounter", 1);
+        hive.m_20258_(tag);
+        tick(1);
+        assertEquals(500, hive.spawnCounter());
+        assertEquals(1, level.m_45976_(TaintSwarmEntity.class, new net.minecraft.world.phys.AABB(FLOOR).m_82400_(16)).size());
+        for (int i = 0; i < 100 && !player.m_21023_(TCEffects.FLUX_TAINT.get()); i++) tick(1);
+        assertTrue(player.m_21023_(TCEffects.FLUX_TAINT.get()), "the swarm reached the player");
+    }
+
+    @Test
+    void taintCrustSpreadsTaintIntoTaintedLandAround() {
+        BlockPos crust = FLOOR.m_7918_(5, 1, 5);
+        for (int x = -2; x <= 2; x++) for (int z = -2; z <= 2; z++) {
+            WorldBiomeChanges.changeColumn(level, crust.m_7918_(x, 0, z), TCBiomes.TAINTED_LAND);
+            level.m_7731_(crust.m_7918_(x, -1, z), Blocks.f_50493_.m_49966_(), 3);
+        }
+        level.m_7731_(crust, TCArcane.TAINT_CRUST.get().m_49966_(), 3);
+        net.minecraft.util.RandomSource random = net.minecraft.util.RandomSource.m_216335_(1);
+        for (int i = 0; i < 300; i++) {
+            var state = level.m_8055_(crust);
+            if (state.m_60734_() instanceof TaintSolidBlock) state.m_60734_().m_213898_(state, level, crust, random);
+        }
+        int taint = 0;
+        for (BlockPos pos : BlockPos.m_121940_(crust.m_7918_(-1, -2, -1), crust.m_7918_(1, 1, 1))) {
+            net.minecraft.world.level.block.Block block = level.m_8055_(pos).m_60734_();
+            if (block instanceof TaintFibreBlock || block instanceof TaintSolidBlock) taint++;
+        }
+        assertTrue(taint > 1, "taint spread from the crust");
+    }
+
+    @Test
+    void taintedResourceInTheInventoryPoisonsItsHolder() {
+        player.m_150109_().m_36054_(new net.minecraft.world.item.ItemStack(TCItems.TAINTED_RESOURCE.get(), 64));
+        for (int i = 0; i < 3000 && !player.m_21023_(TCEffects.FLUX_TAINT.get()); i++) tick(1);
+        assertTrue(player.m_21023_(TCEffects.FLUX_TAINT.get()));
+        player.m_150109_().m_6211_();
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the game's ServerLevel: the server's one level, ticked by the host. Each tick runs the
-// block entity tickers the blocks hand out, then the queued block events, then drops discarded entities.
+// block entity tickers the blocks hand out, the scheduled and the random block ticks, then the queued
+// block events and the entities, then drops discarded entities.
 package net.minecraft.server.level;
 
 import java.util.List;
@@ -128,6 +129,8 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Serv
                 tick(entity);
             }
         }
+        runScheduledTicks();
+        runRandomTicks();
         runBlockEvents();
         tickEntities();
         removeDiscardedEntities();

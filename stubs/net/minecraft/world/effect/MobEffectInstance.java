@@ -70,4 +70,12 @@ public class MobEffectInstance {
         }
         return changed;
     }
+
+    /** tick: one tick of the effect's duration passes; false once it has run out */
+    public boolean m_19552_(net.minecraft.world.entity.LivingEntity entity, Runnable onExpire) {
+        if (duration > 0) {
+            duration--;
+        }
+        return duration > 0;
+    }
 }

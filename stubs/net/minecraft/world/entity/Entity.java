@@ -241,6 +241,12 @@ public abstract class Entity {
         this.z = z;
     }
 
+    /** Puts the entity at the point with its motion stopped, holding it in place. */
+    public void m_20314_(double x, double y, double z) {
+        m_6034_(x, y, z);
+        deltaMovement = Vec3.f_82478_;
+    }
+
     /** moveTo: a point, keeping the facing */
     public void m_20219_(Vec3 pos) {
         m_6034_(pos.f_82479_, pos.f_82480_, pos.f_82481_);

@@ -175,8 +175,8 @@ public abstract class LivingEntity extends Entity {
     }
 
     /**
-     * tick: LivingTickEvent first (a canceled one skips the tick), then the entity's tick and its
-     * aiStep, then a dead entity's count toward being removed
+     * tick: LivingTickEvent first (a canceled one skips the tick), then the entity's tick, its
+     * effects running down (on the server) and its aiStep, then a dead entity's count toward being removed
      */
     @Override
     public void m_8119_() {
@@ -186,6 +186,9 @@ public abstract class LivingEntity extends Entity {
         super.m_8119_();
         if (lastHurtByPlayerTime > 0) {
             lastHurtByPlayerTime--;
+        }
+        if (!m_9236_().f_46443_) {
+            effects.values().removeIf(effect -> !effect.m_19552_(this, () -> { }));
         }
         m_8107_();
         if (f_20916_ > 0) {
@@ -421,7 +424,8 @@ public abstract class LivingEntity extends Entity {
      * travel: the push, turned to the facing, is added to the motion (the walking speed on the
      * ground, a little in the air); the entity moves, falls by gravity and slows by friction. The
      * host's collision is plain: the entity lands on top of a block with a collision shape, and a
-     * block with one in the way stops its step sideways.
+     * block with one in the way stops its step sideways. The block it ends in is told the entity is
+     * inside, and the block under it that it is stepped on.
      */
     public void m_7023_(net.minecraft.world.phys.Vec3 input) {
         float push = m_20096_() ? speed : 0.02F;
@@ -467,6 +471,13 @@ public abstract class LivingEntity extends Entity {
         f_19789_ = ground ? 0.0F : motion.f_82480_ < 0.0D ? f_19789_ - (float) motion.f_82480_ : f_19789_;
         m_6853_(ground);
         m_6034_(x, y, z);
+        net.minecraft.core.BlockPos feet = m_20183_();
+        var inside = m_9236_().m_8055_(feet);
+        inside.m_60734_().m_7892_(inside, m_9236_(), feet, this);
+        if (ground) {
+            var below = m_9236_().m_8055_(feet.m_7495_());
+            below.m_60734_().m_141947_(m_9236_(), feet.m_7495_(), below, this);
+        }
     }
 
     private boolean solid(double x, double y, double z) {

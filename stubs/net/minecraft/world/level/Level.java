@@ -64,6 +64,8 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
     public final RandomSource f_46441_ = RandomSource.m_216327_();
     private long gameTime;
     private final Map<BlockPos, BlockState> states = new HashMap<>();
+    private final java.util.Set<BlockPos> randomlyTicking = new java.util.LinkedHashSet<>();
+    private final List<ScheduledTick> scheduledTicks = new ArrayList<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     private final List<Entity> entities = new ArrayList<>();
     private final List<BlockEvent> blockEvents = new ArrayList<>();
@@ -233,6 +235,11 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
         } else {
             states.put(pos, state);
         }
+        if (state.m_60823_()) {
+            randomlyTicking.add(pos);
+        } else {
+            randomlyTicking.remove(pos);
+        }
         old.m_60734_().m_6810_(old, this, pos, state, false);
         if (state.m_155947_()) {
             BlockEntity existing = m_7702_(pos);
@@ -248,6 +255,7 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
                 }
             }
         }
+        state.m_60734_().m_6807_(state, this, pos, old, (flags & 64) != 0);
         if ((flags & 1) != 0) {
             m_46672_(pos, old.m_60734_());
         }
@@ -339,6 +347,36 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
         }
     }
 
+    /** scheduleTick: the block at the position ticks after the delay, if it is still there */
+    public void m_186460_(BlockPos pos, Block block, int delay) {
+        scheduledTicks.add(new ScheduledTick(pos.m_7949_(), block, gameTime + delay));
+    }
+
+    /** Runs the scheduled block ticks that are due, in the order they were scheduled. */
+    protected void runScheduledTicks() {
+        List<ScheduledTick> due = new ArrayList<>();
+        scheduledTicks.removeIf(tick -> tick.time() <= gameTime && due.add(tick));
+        for (ScheduledTick tick : due) {
+            BlockState state = m_8055_(tick.pos());
+            if (state.m_60713_(tick.block())) {
+                tick.block().m_213897_(state, (net.minecraft.server.level.ServerLevel) this, tick.pos(), f_46441_);
+            }
+        }
+    }
+
+    /**
+     * Random ticks: each block that ticks randomly gets one with the game's default chance, three
+     * draws per 16-block section a tick, about one tick in 1365.
+     */
+    protected void runRandomTicks() {
+        for (BlockPos pos : new ArrayList<>(randomlyTicking)) {
+            BlockState state = m_8055_(pos);
+            if (state.m_60823_() && f_46441_.m_188503_(4096) < 3) {
+                state.m_60734_().m_213898_(state, (net.minecraft.server.level.ServerLevel) this, pos, f_46441_);
+            }
+        }
+    }
+
     /** addFreshEntity */
     public boolean m_7967_(Entity entity) {
         if (entity.m_213877_() || entities.contains(entity)) {
@@ -398,6 +436,29 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
             if (player.m_5833_() || noCreative && player.m_150110_().f_35937_) continue;
             double squared = player.m_20275_(x, y, z);
             if (squared <= best) {
+                best = squared;
+                nearest = player;
+            }
+        }
+        return nearest;
+    }
+
+    /** broadcastEntityEvent: an event for clients to show on their copy of the entity; the host has none */
+    public void m_7605_(Entity entity, byte event) {
+    }
+
+    /** getNearestPlayer: to an entity, within the distance */
+    public Player m_45930_(Entity entity, double distance) {
+        return m_45924_(entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), distance, false);
+    }
+
+    /** getNearestPlayer: the nearest player within the distance of the point that passes the filter (any distance when negative) */
+    public Player m_5788_(double x, double y, double z, double distance, Predicate<Entity> filter) {
+        Player nearest = null;
+        double best = distance < 0 ? Double.MAX_VALUE : distance * distance;
+        for (Player player : m_6907_()) {
+            double squared = player.m_20275_(x, y, z);
+            if (filter.test(player) && squared <= best) {
                 best = squared;
                 nearest = player;
             }
@@ -542,5 +603,8 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
     }
 
     private record BlockEvent(BlockPos pos, Block block, int id, int parameter) {
+    }
+
+    private record ScheduledTick(BlockPos pos, Block block, long time) {
     }
 }

@@ -25,6 +25,11 @@ public abstract class Projectile extends Entity {
         return owner;
     }
 
+    /** canHitEntity: a pickable entity; the owner only once the projectile has left it, which the host counts as five ticks of flight */
+    protected boolean m_5603_(Entity target) {
+        return target.m_6087_() && !target.m_5833_() && (target != owner || f_19797_ >= 5);
+    }
+
     /** onHit: a plain projectile does nothing on a hit */
     protected void m_6532_(HitResult hit) {
     }

@@ -1,13 +1,15 @@
 // Stand-in for the game's ThrowableProjectile: a thrown entity that flies straight for a tick, stops at
 // the first block on its way, turns to its heading, then slows by air drag and falls by its gravity.
-// The host checks blocks only; entities in the path are not looked for.
+// It hits the nearest entity it may hit on the way before the block.
 package net.minecraft.world.entity.projectile;
 
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -27,8 +29,10 @@ public abstract class ThrowableProjectile extends Projectile {
     public void m_8119_() {
         super.m_8119_();
         Vec3 from = m_20182_();
-        BlockHitResult hit = m_9236_().m_45547_(new ClipContext(from, from.m_82549_(m_20184_()),
+        HitResult hit = m_9236_().m_45547_(new ClipContext(from, from.m_82549_(m_20184_()),
             ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, this));
+        HitResult struck = entityOnTheWay(from, hit.m_82450_());
+        if (struck != null) hit = struck;
         if (hit.m_6662_() != HitResult.Type.MISS) m_6532_(hit);
         if (m_213877_()) return;
         Vec3 motion = m_20184_();
@@ -37,6 +41,21 @@ public abstract class ThrowableProjectile extends Projectile {
         motion = motion.m_82490_(0.99D);
         m_20256_(new Vec3(motion.f_82479_, motion.f_82480_ - m_7139_(), motion.f_82481_));
         m_146884_(next);
+    }
+
+    /** The nearest entity the projectile may hit whose box, widened by 0.3, the way from..to crosses. */
+    private EntityHitResult entityOnTheWay(Vec3 from, Vec3 to) {
+        EntityHitResult nearest = null;
+        double best = Double.MAX_VALUE;
+        AABB way = new AABB(from, to).m_82400_(2.0D);
+        for (Entity entity : m_9236_().m_6249_(this, way, this::m_5603_)) {
+            var point = entity.m_20191_().m_82400_(0.3D).m_82371_(from, to);
+            if (point.isPresent() && from.m_82557_(point.get()) < best) {
+                best = from.m_82557_(point.get());
+                nearest = new EntityHitResult(entity, point.get());
+            }
+        }
+        return nearest;
     }
 
     /** getGravity */

@@ -23,6 +23,16 @@ public class LegacyRandomSource implements RandomSource {
     }
 
     @Override
+    public boolean m_188499_() {
+        return random.nextBoolean();
+    }
+
+    @Override
+    public double m_188583_() {
+        return random.nextGaussian();
+    }
+
+    @Override
     public long m_188505_() {
         return random.nextLong();
     }

@@ -105,6 +105,27 @@ public abstract class BlockBehaviour {
         return false;
     }
 
+    /** randomTick: a block made to tick randomly does nothing on it unless it says */
+    public void m_213898_(BlockState state, net.minecraft.server.level.ServerLevel level, BlockPos pos, net.minecraft.util.RandomSource random) {
+    }
+
+    /** tick: a tick the block scheduled */
+    public void m_213897_(BlockState state, net.minecraft.server.level.ServerLevel level, BlockPos pos, net.minecraft.util.RandomSource random) {
+    }
+
+    /** stepOn: an entity walks on the block */
+    public void m_141947_(Level level, BlockPos pos, BlockState state, Entity entity) {
+    }
+
+    /** onPlace: the state was just set at the position */
+    public void m_6807_(BlockState state, Level level, BlockPos pos, BlockState old, boolean moving) {
+    }
+
+    /** Whether the block was made to tick randomly. */
+    boolean randomTicks() {
+        return properties.isRandomlyTicking;
+    }
+
     /** getSoundType: the sound type the block was built with */
     public SoundType m_49962_(BlockState state) {
         return properties.soundType;
@@ -117,6 +138,10 @@ public abstract class BlockBehaviour {
         private boolean requiresCorrectToolForDrops;
         private boolean canOcclude = true;
         private boolean hasCollision = true;
+        private boolean isRandomlyTicking;
+        private net.minecraft.world.level.material.PushReaction pushReaction = net.minecraft.world.level.material.PushReaction.NORMAL;
+        private boolean replaceable;
+        private boolean liquid;
         private java.util.function.ToIntFunction<BlockState> lightEmission = state -> 0;
         private net.minecraft.world.level.block.state.properties.NoteBlockInstrument instrument =
             net.minecraft.world.level.block.state.properties.NoteBlockInstrument.HARP;
@@ -166,6 +191,30 @@ public abstract class BlockBehaviour {
         public Properties m_60910_() {
             this.hasCollision = false;
             this.canOcclude = false;
+            return this;
+        }
+
+        /** randomTicks */
+        public Properties m_60977_() {
+            this.isRandomlyTicking = true;
+            return this;
+        }
+
+        /** pushReaction: kept; the host has no pistons */
+        public Properties m_278166_(net.minecraft.world.level.material.PushReaction reaction) {
+            this.pushReaction = reaction;
+            return this;
+        }
+
+        /** replaceable: kept; the host's placement asks canBeReplaced */
+        public Properties m_222994_() {
+            this.replaceable = true;
+            return this;
+        }
+
+        /** liquid: kept; the host's blocks are told apart by class */
+        public Properties m_280170_() {
+            this.liquid = true;
             return this;
         }
 

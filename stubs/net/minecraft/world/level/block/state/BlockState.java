@@ -130,6 +130,16 @@ public class BlockState {
                 && !m_204336_(net.minecraft.tags.BlockTags.f_13035_);
     }
 
+    /** isRandomlyTicking */
+    public boolean m_60823_() {
+        return ((BlockBehaviour) owner).randomTicks();
+    }
+
+    /** The test taint asks before it settles: a block whose collision shape gives a sturdy top. */
+    public boolean m_60796_(net.minecraft.world.level.BlockGetter level, BlockPos pos) {
+        return m_60783_(level, pos, net.minecraft.core.Direction.UP);
+    }
+
     /** hasBlockEntity */
     public boolean m_155947_() {
         return owner instanceof EntityBlock;
