@@ -17,6 +17,7 @@ import net.minecraft.world.level.block.state.properties.IntegerProperty;
  * neighbours holding less; the amount never grows or shrinks as it flows.
  */
 public abstract class FiniteFluidBlock extends Block {
+    /** Quanta in this block; a kind may hold more than its capacity where something forced it in. */
     public static final IntegerProperty QUANTA = IntegerProperty.m_61631_("quanta", 1, 16);
 
     private final int density;
@@ -40,6 +41,7 @@ public abstract class FiniteFluidBlock extends Block {
         builder.m_61104_(QUANTA);
     }
 
+    /** The quanta of a full block. */
     public int capacity() {
         return capacity;
     }

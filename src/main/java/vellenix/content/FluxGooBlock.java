@@ -9,7 +9,10 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.PushReaction;
 
-/** Flux goo: a slow, heavy ooze of spilled flux that taints what wades through it. */
+/**
+ * Flux goo: the thick residue that magic spills, as a crucible emptied or overflowing does; it oozes
+ * slowly and taints what wades through it.
+ */
 public class FluxGooBlock extends FiniteFluidBlock {
     public FluxGooBlock() {
         super(BlockBehaviour.Properties.m_284310_().m_60910_().m_60955_().m_60977_().m_278166_(PushReaction.DESTROY),
