@@ -38,6 +38,7 @@ public class TCSounds {
     public static final RegistryObject<SoundEvent> ZAP = sound("zap");
     // The taint: wet flesh for its blocks and creatures, creeping roots as it spreads.
     public static final RegistryObject<SoundEvent> GORE = sound("gore");
+    // Sanity soap scrubbing.
     public static final RegistryObject<SoundEvent> ROOTS = sound("roots");
 
     private TCSounds() {
