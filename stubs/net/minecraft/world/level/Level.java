@@ -367,16 +367,19 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
 
     /**
      * Random ticks: each block that ticks randomly gets one with the game's default chance, three
-     * draws per 16-block section a tick, about one tick in 1365.
+     * draws per 16-block section a tick, about one tick in 1365. The host draws which blocks tick
+     * from a source of its own, so the level's random goes on as it would without them.
      */
     protected void runRandomTicks() {
         for (BlockPos pos : new ArrayList<>(randomlyTicking)) {
             BlockState state = m_8055_(pos);
-            if (state.m_60823_() && f_46441_.m_188503_(4096) < 3) {
+            if (state.m_60823_() && randomTicks.m_188503_(4096) < 3) {
                 state.m_60734_().m_213898_(state, (net.minecraft.server.level.ServerLevel) this, pos, f_46441_);
             }
         }
     }
+
+    private final RandomSource randomTicks = RandomSource.m_216327_();
 
     /** addFreshEntity */
     public boolean m_7967_(Entity entity) {
