@@ -21,7 +21,9 @@ public interface RandomSource {
     float m_188501_();
 
     /** nextBoolean */
-    boolean m_188499_();
+    default boolean m_188499_() {
+        return m_188503_(2) == 1;
+    }
 
     /** nextGaussian: normally spread around 0, deviation 1 */
     double m_188583_();

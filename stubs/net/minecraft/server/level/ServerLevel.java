@@ -1,6 +1,6 @@
 // Stand-in for the game's ServerLevel: the server's one level, ticked by the host. Each tick runs the
-// block entity tickers the blocks hand out, the scheduled and the random block ticks, then the queued
-// block events and the entities, then drops discarded entities.
+// random block ticks, the block entity tickers the blocks hand out, the scheduled block ticks, then the
+// queued block events and the entities, then drops discarded entities.
 package net.minecraft.server.level;
 
 import java.util.List;
@@ -124,13 +124,19 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Serv
 
     public void tick() {
         advanceTime();
+        // Random ticks: the game ticks three random blocks of each 16-cubed section a tick, so each
+        // randomly ticking block is ticked with a chance of 3 in 4096.
+        for (net.minecraft.core.BlockPos pos : randomlyTicking()) {
+            if (f_46441_.m_188503_(4096) < 3) {
+                m_8055_(pos).m_222972_(this, pos, f_46441_);
+            }
+        }
         for (BlockEntity entity : blockEntities()) {
             if (!entity.m_58901_() && m_7702_(entity.m_58899_()) == entity) {
                 tick(entity);
             }
         }
         runScheduledTicks();
-        runRandomTicks();
         runBlockEvents();
         tickEntities();
         removeDiscardedEntities();

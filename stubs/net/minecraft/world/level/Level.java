@@ -64,9 +64,10 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
     public final RandomSource f_46441_ = RandomSource.m_216327_();
     private long gameTime;
     private final Map<BlockPos, BlockState> states = new HashMap<>();
-    private final java.util.Set<BlockPos> randomlyTicking = new java.util.LinkedHashSet<>();
     private final List<ScheduledTick> scheduledTicks = new ArrayList<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
+    /** Where randomly ticking blocks stand, so random ticks need not look through every block. */
+    private final java.util.Set<BlockPos> randomlyTicking = new java.util.LinkedHashSet<>();
     private final List<Entity> entities = new ArrayList<>();
     private final List<BlockEvent> blockEvents = new ArrayList<>();
     private final DamageSources damageSources = new DamageSources();
@@ -305,6 +306,11 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
     }
 
     /** The block entities of the level, in no order. */
+    /** The positions of the randomly ticking blocks, in the order they were placed. */
+    protected List<BlockPos> randomlyTicking() {
+        return List.copyOf(randomlyTicking);
+    }
+
     protected List<BlockEntity> blockEntities() {
         return List.copyOf(blockEntities.values());
     }
@@ -364,22 +370,6 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
             }
         }
     }
-
-    /**
-     * Random ticks: each block that ticks randomly gets one with the game's default chance, three
-     * draws per 16-block section a tick, about one tick in 1365. The host draws which blocks tick
-     * from a source of its own, so the level's random goes on as it would without them.
-     */
-    protected void runRandomTicks() {
-        for (BlockPos pos : new ArrayList<>(randomlyTicking)) {
-            BlockState state = m_8055_(pos);
-            if (state.m_60823_() && randomTicks.m_188503_(4096) < 3) {
-                state.m_60734_().m_213898_(state, (net.minecraft.server.level.ServerLevel) this, pos, f_46441_);
-            }
-        }
-    }
-
-    private final RandomSource randomTicks = RandomSource.m_216327_();
 
     /** addFreshEntity */
     public boolean m_7967_(Entity entity) {

@@ -105,8 +105,14 @@ public abstract class BlockBehaviour {
         return false;
     }
 
-    /** randomTick: a block made to tick randomly does nothing on it unless it says */
-    public void m_213898_(BlockState state, net.minecraft.server.level.ServerLevel level, BlockPos pos, net.minecraft.util.RandomSource random) {
+    /** isRandomlyTicking: as the block was made with */
+    public boolean m_6724_(BlockState state) {
+        return properties.isRandomlyTicking;
+    }
+
+    /** randomTick: what the block does when the level ticks it at random; nothing by default */
+    public void m_213898_(BlockState state, net.minecraft.server.level.ServerLevel level, BlockPos pos,
+            net.minecraft.util.RandomSource random) {
     }
 
     /** tick: a tick the block scheduled */
@@ -119,11 +125,6 @@ public abstract class BlockBehaviour {
 
     /** onPlace: the state was just set at the position */
     public void m_6807_(BlockState state, Level level, BlockPos pos, BlockState old, boolean moving) {
-    }
-
-    /** Whether the block was made to tick randomly. */
-    boolean randomTicks() {
-        return properties.isRandomlyTicking;
     }
 
     /** getSoundType: the sound type the block was built with */

@@ -132,7 +132,12 @@ public class BlockState {
 
     /** isRandomlyTicking */
     public boolean m_60823_() {
-        return ((BlockBehaviour) owner).randomTicks();
+        return owner.m_6724_(this);
+    }
+
+    /** randomTick */
+    public void m_222972_(net.minecraft.server.level.ServerLevel level, BlockPos pos, net.minecraft.util.RandomSource random) {
+        owner.m_213898_(this, level, pos, random);
     }
 
     /** The test taint asks before it settles: a block whose collision shape gives a sturdy top. */
