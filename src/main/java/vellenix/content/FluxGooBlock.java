@@ -20,11 +20,6 @@ public class FluxGooBlock extends FiniteFluidBlock {
     }
 
     @Override
-    public void m_213897_(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
-        flow(level, pos, random);
-    }
-
-    @Override
     public void m_213898_(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
         flow(level, pos, random);
     }
