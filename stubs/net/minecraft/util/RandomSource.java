@@ -25,9 +25,6 @@ public interface RandomSource {
         return m_188503_(2) == 1;
     }
 
-    /** nextGaussian: normally spread around 0, deviation 1 */
-    double m_188583_();
-
     /** nextLong */
     long m_188505_();
 

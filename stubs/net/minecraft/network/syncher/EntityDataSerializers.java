@@ -17,6 +17,4 @@ public class EntityDataSerializers {
     };
     /** FLOAT */
     public static final EntityDataSerializer<Float> f_135029_ = new EntityDataSerializer<>() {};
-    /** BOOLEAN */
-    public static final EntityDataSerializer<Boolean> f_135035_ = new EntityDataSerializer<>() {};
 }

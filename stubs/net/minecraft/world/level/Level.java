@@ -515,10 +515,6 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
         return nearest;
     }
 
-    /** broadcastEntityEvent: an event for clients to show on their copy of the entity; the host has none */
-    public void m_7605_(Entity entity, byte event) {
-    }
-
     /** getNearestPlayer: to an entity, within the distance */
     public Player m_45930_(Entity entity, double distance) {
         return m_45924_(entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), distance, false);

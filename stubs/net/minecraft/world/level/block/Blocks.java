@@ -54,16 +54,8 @@ public class Blocks {
     public static final Block f_49994_ = register("gravel", new Block(BlockBehaviour.Properties.m_284310_()));
     /** CLAY */
     public static final Block f_50129_ = register("clay", new Block(BlockBehaviour.Properties.m_284310_()));
-    /** CACTUS */
-    public static final Block f_50128_ = register("cactus", new Block(BlockBehaviour.Properties.m_284310_()));
-    /** PUMPKIN */
-    public static final Block f_50133_ = register("pumpkin", new Block(BlockBehaviour.Properties.m_284310_()));
-    /** CARVED_PUMPKIN */
-    public static final Block f_50143_ = register("carved_pumpkin", new Block(BlockBehaviour.Properties.m_284310_()));
     /** JACK_O_LANTERN */
     public static final Block f_50144_ = register("jack_o_lantern", new Block(BlockBehaviour.Properties.m_284310_()));
-    /** MELON */
-    public static final Block f_50186_ = register("melon", new Block(BlockBehaviour.Properties.m_284310_()));
     /** GRASS: the short grass plant */
     public static final Block f_50034_ = register("grass", new BushBlock(BlockBehaviour.Properties.m_284310_()));
     /** FERN */

@@ -33,11 +33,6 @@ public class LegacyRandomSource implements RandomSource {
     }
 
     @Override
-    public double m_188583_() {
-        return random.nextGaussian();
-    }
-
-    @Override
     public void m_188584_(long seed) {
         random.setSeed(seed);
     }

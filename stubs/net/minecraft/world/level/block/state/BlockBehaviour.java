@@ -119,10 +119,6 @@ public abstract class BlockBehaviour {
             net.minecraft.util.RandomSource random) {
     }
 
-    /** tick: a tick the block scheduled */
-    public void m_213897_(BlockState state, net.minecraft.server.level.ServerLevel level, BlockPos pos, net.minecraft.util.RandomSource random) {
-    }
-
     /** stepOn: an entity walks on the block */
     public void m_141947_(Level level, BlockPos pos, BlockState state, Entity entity) {
     }

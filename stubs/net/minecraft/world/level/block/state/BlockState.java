@@ -156,11 +156,6 @@ public class BlockState {
         owner.m_213898_(this, level, pos, random);
     }
 
-    /** The test taint asks before it settles: a block whose collision shape gives a sturdy top. */
-    public boolean m_60796_(net.minecraft.world.level.BlockGetter level, BlockPos pos) {
-        return m_60783_(level, pos, net.minecraft.core.Direction.UP);
-    }
-
     /** hasBlockEntity */
     public boolean m_155947_() {
         return owner instanceof EntityBlock;
