@@ -41,6 +41,8 @@ public class TCSounds {
     public static final RegistryObject<SoundEvent> GORE = sound("gore");
     // Sanity soap scrubbing.
     public static final RegistryObject<SoundEvent> ROOTS = sound("roots");
+    // The hover harness's hum.
+    public static final RegistryObject<SoundEvent> JACOBS = sound("jacobs");
 
     private TCSounds() {
     }
