@@ -1,7 +1,9 @@
 package vellenix.content;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -10,7 +12,7 @@ import vellenix.aspect.AspectAmounts;
 import vellenix.aspect.TCAspects;
 
 /** An essentia jar: one aspect at a time, up to 64 units, drawn on by infusion and other consumers. */
-public class EssentiaJarBlockEntity extends BlockEntity implements EssentiaSource, RevealedAspectContainer {
+public class EssentiaJarBlockEntity extends BlockEntity implements EssentiaSource, RevealedAspectContainer, EssentiaTransport {
     // Above 64 the liquid column would rise past the jar glass.
     private static final int CAPACITY = 64;
 
@@ -20,6 +22,7 @@ public class EssentiaJarBlockEntity extends BlockEntity implements EssentiaSourc
     // destroys it. Both come with the jar's saved data.
     private Aspect filter;
     private boolean voidJar;
+    private int ticks;
 
     public EssentiaJarBlockEntity(BlockPos position, BlockState state) {
         super(TCArcane.ESSENTIA_JAR_ENTITY.get(), position, state);
@@ -78,6 +81,86 @@ public class EssentiaJarBlockEntity extends BlockEntity implements EssentiaSourc
         }
         m_6596_();
         return true;
+    }
+
+    /** Every fifth tick the jar draws one unit from the tube on its lid, while its suction is the stronger. */
+    public void tick() {
+        if (f_58857_ == null || f_58857_.f_46443_ || ++ticks % 5 != 0 || amount >= CAPACITY) return;
+        if (!(f_58857_.m_7702_(f_58858_.m_7494_()) instanceof EssentiaTransport tube) || !tube.canOutput(Direction.DOWN)
+                || tube.suction(Direction.DOWN) >= suction(Direction.UP) || suction(Direction.UP) < tube.minimumSuction()) return;
+        Aspect wanted = tube.essentiaType(Direction.DOWN);
+        if (wanted == null || tube.essentiaAmount(Direction.DOWN) <= 0 || !accepts(wanted)) return;
+        addToContainer(wanted, tube.takeEssentia(wanted, 1, Direction.DOWN));
+    }
+
+    // EssentiaTransport: tubes meet the jar at its lid. A label makes its pull stronger.
+
+    @Override
+    public boolean connectable(Direction side) {
+        return side == Direction.UP;
+    }
+
+    @Override
+    public boolean canInput(Direction side) {
+        return side == Direction.UP;
+    }
+
+    @Override
+    public boolean canOutput(Direction side) {
+        return side == Direction.UP;
+    }
+
+    @Override
+    public Aspect suctionType(Direction side) {
+        return filter != null ? filter : amount > 0 ? aspect : null;
+    }
+
+    @Override
+    public int suction(Direction side) {
+        return amount >= CAPACITY && !voidJar ? 0 : filter != null ? 64 : 32;
+    }
+
+    @Override
+    public int minimumSuction() {
+        return filter != null ? 64 : 32;
+    }
+
+    @Override
+    public Aspect essentiaType(Direction side) {
+        return amount > 0 ? aspect : null;
+    }
+
+    @Override
+    public int essentiaAmount(Direction side) {
+        return amount;
+    }
+
+    @Override
+    public int addEssentia(Aspect offered, int quantity, Direction side) {
+        return canInput(side) ? quantity - addToContainer(offered, quantity) : 0;
+    }
+
+    @Override
+    public int takeEssentia(Aspect wanted, int quantity, Direction side) {
+        int taken = Math.min(quantity, amount);
+        return canOutput(side) && taken > 0 && takeFromContainer(wanted, taken) ? taken : 0;
+    }
+
+    /** The jar as an item: its essentia and label go with it. */
+    public ItemStack asItem() {
+        ItemStack stack = new ItemStack(TCItems.ESSENTIA_JAR.get());
+        if (amount > 0) ((EssentiaJarItem) stack.m_41720_()).setStoredAspects(stack, revealedAspects());
+        if (filter != null) stack.m_41784_().m_128359_("AspectFilter", filter.tag());
+        return stack;
+    }
+
+    /** A jar placed from an item takes back the essentia and label the item carried. */
+    public void configure(ItemStack stack) {
+        AspectAmounts stored = ((EssentiaJarItem) stack.m_41720_()).storedAspects(stack);
+        aspect = stored.isEmpty() ? null : stored.aspects().get(0);
+        amount = aspect == null ? 0 : Math.min(CAPACITY, stored.amount(aspect));
+        filter = stack.m_41782_() ? TCAspects.catalog().find(stack.m_41783_().m_128461_("AspectFilter")).orElse(null) : null;
+        m_6596_();
     }
 
     /** Pours the jar out: nothing held, and any aspect may fill it next. */

@@ -74,6 +74,51 @@ class EssentiaDevicesTest {
         for (BlockPos pos : new BlockPos[] {node, floor, floor.m_7494_()}) level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
     }
 
+    @Test
+    void tubesCarryEssentiaFromAJarToALabelledJar() {
+        BlockPos from = new BlockPos(7500, 64, 7000), to = from.m_122030_(2);
+        level.m_7731_(from, TCArcane.ESSENTIA_JAR.get().m_49966_(), 3);
+        level.m_7731_(to, TCArcane.ESSENTIA_JAR.get().m_49966_(), 3);
+        for (int x = 0; x < 3; x++) level.m_7731_(from.m_7918_(x, 1, 0), TCArcane.ESSENTIA_TUBE.get().m_49966_(), 3);
+        var ignis = TCAspects.catalog().require("ignis");
+        var source = (EssentiaJarBlockEntity) level.m_7702_(from);
+        source.addToContainer(ignis, 5);
+        var target = (EssentiaJarBlockEntity) level.m_7702_(to);
+        var label = new net.minecraft.nbt.CompoundTag();
+        label.m_128359_("AspectFilter", "ignis");
+        target.m_142466_(label);
+        for (int i = 0; i < 200; i++) server.tick();
+        assertEquals(5, target.amount(), "the label's pull draws the whole jar across");
+        assertEquals(0, source.amount());
+        clear(from, to, from.m_7918_(0, 1, 0), from.m_7918_(1, 1, 0), from.m_7918_(2, 1, 0));
+    }
+
+    @Test
+    void aBrokenJarKeepsItsEssentiaAndLabelWhenPlacedAgain() {
+        BlockPos pos = new BlockPos(7600, 64, 7000);
+        level.m_7731_(pos.m_7495_(), Blocks.f_50069_.m_49966_(), 3);
+        level.m_7731_(pos, TCArcane.ESSENTIA_JAR.get().m_49966_(), 3);
+        var jar = (EssentiaJarBlockEntity) level.m_7702_(pos);
+        var label = new net.minecraft.nbt.CompoundTag();
+        label.m_128359_("AspectFilter", "aqua");
+        jar.m_142466_(label);
+        jar.addToContainer(TCAspects.catalog().require("aqua"), 7);
+        var player = FakePlayerFactory.get(level, new GameProfile(UUID.randomUUID(), "JarCarrier"));
+        player.m_143403_(net.minecraft.world.level.GameType.SURVIVAL);
+        player.m_146884_(Vec3.m_82512_(pos.m_6630_(2)));
+        assertTrue(player.f_8941_.m_9280_(pos));
+        var drops = level.m_45976_(net.minecraft.world.entity.item.ItemEntity.class, new net.minecraft.world.phys.AABB(pos).m_82400_(1));
+        assertEquals(1, drops.size());
+        ItemStack carried = drops.get(0).m_32055_();
+        drops.get(0).m_146870_();
+        player.m_21008_(InteractionHand.MAIN_HAND, carried);
+        assertTrue(carried.m_41720_().m_6225_(click(player, pos.m_7495_(), Direction.UP)).m_19077_());
+        var placed = (EssentiaJarBlockEntity) level.m_7702_(pos);
+        assertEquals(7, placed.amount());
+        assertEquals(TCAspects.catalog().require("aqua"), placed.filter());
+        clear(pos, pos.m_7495_());
+    }
+
     /** Places a mirror with the item on top of a fresh stone block; returns where it stands. */
     private static BlockPos placeMirror(Player player, ItemStack item, BlockPos support) {
         level.m_7731_(support, Blocks.f_50069_.m_49966_(), 3);
