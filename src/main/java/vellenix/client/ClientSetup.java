@@ -25,6 +25,7 @@ public final class ClientSetup {
     @SubscribeEvent
     public static void setup(FMLClientSetupEvent event) {
         event.enqueueWork(() -> MenuScreens.m_96206_(TCArcane.MAGIC_BOX_MENU.get(), MagicBoxScreen::new));
+        event.enqueueWork(() -> MenuScreens.m_96206_(TCArcane.MENU.get(), ArcaneWorkbenchScreen::new));
         event.enqueueWork(() -> MenuScreens.m_96206_(TCArcane.HAND_MIRROR_MENU.get(), HandMirrorScreen::new));
         event.enqueueWork(() -> MenuScreens.m_96206_(TCArcane.ARCANE_SPA_MENU.get(), ArcaneSpaScreen::new));
     }
@@ -48,9 +49,10 @@ public final class ClientSetup {
         event.register(HoverControls.TOGGLE);
     }
 
-    /** The HUDs: the runic shield's charge row, the hover harness's fuel and the sanity checker's warp. */
+    /** The HUDs: the wand's vis dial, the runic shield's charge row, the hover harness's fuel and the sanity checker's warp. */
     @SubscribeEvent
     public static void overlays(RegisterGuiOverlaysEvent event) {
+        event.registerAboveAll("wand_dial", (gui, graphics, partialTick, width, height) -> WandHud.render(graphics, height));
         event.registerAboveAll("runic_shield", (gui, graphics, partialTick, width, height) -> ClientRunicShield.render(graphics, width, height));
         event.registerAboveAll("hover_harness", (gui, graphics, partialTick, width, height) -> HoverControls.render(graphics, height));
         event.registerAboveAll("sanity_checker", (gui, graphics, partialTick, width, height) -> SanityCheckerHud.render(graphics));
