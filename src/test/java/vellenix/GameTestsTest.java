@@ -27,7 +27,13 @@ class GameTestsTest {
         "notematerialservertests.legacysupportmaterialsdrivenotesandarcaneears",
             "needs the mod's 98 stone, wood, metal and device blocks registered; those of the areas not in the build yet are missing",
         "legacylootservertests.vanillaenchantmentinstancesusehasteweightthree",
-            "Haste's weight comes from the mod's mixin on weighted entries (mixin/EnchantmentWeightMixin), and the host applies no mixins");
+            "Haste's weight comes from the mod's mixin on weighted entries (mixin/EnchantmentWeightMixin), and the host applies no mixins",
+        "modernvillageservertests.modernwizardworkstationlifecycle",
+            "only the game's villager AI takes a job site, drops or keeps a profession and levels a villager up; the host runs no villager brain",
+        "modernvillageservertests.modernbankerworkstationlifecycle",
+            "only the game's villager AI takes a job site, drops or keeps a profession and levels a villager up; the host runs no villager brain",
+        "modernvillageservertests.modernvillagereloadoverride",
+            "expects novice wizard trades of a data pack a tester puts in the world (sticks, 17 uses, 9 experience); it is not in the repository");
 
     @TestFactory
     Stream<DynamicTest> gameTests() {

@@ -47,6 +47,11 @@ public class ForgeRegistries {
     public static final ForgeRegistry<net.minecraft.world.level.levelgen.placement.PlacedFeature> PLACED_FEATURES =
         RegistryManager.ACTIVE.create(new ResourceLocation("minecraft", "worldgen/placed_feature"));
 
+    public static final ForgeRegistry<net.minecraft.world.entity.npc.VillagerProfession> VILLAGER_PROFESSIONS =
+        RegistryManager.ACTIVE.create(new ResourceLocation("minecraft", "villager_profession"));
+    public static final ForgeRegistry<net.minecraft.world.entity.ai.village.poi.PoiType> POI_TYPES =
+        RegistryManager.ACTIVE.create(new ResourceLocation("minecraft", "point_of_interest_type"));
+
     static {
         for (String temple : new String[] {"desert_pyramid", "jungle_pyramid", "swamp_hut"}) {
             STRUCTURES.register(new ResourceLocation("minecraft", temple), new net.minecraft.world.level.levelgen.structure.Structure());

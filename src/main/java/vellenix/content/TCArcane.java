@@ -11,6 +11,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.item.crafting.RecipeType;
+import net.minecraft.world.level.block.BaseEntityBlock;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
@@ -120,7 +121,15 @@ public class TCArcane {
     public static final RegistryObject<Block> SHOCK_FIELD = BLOCKS.register("shock_field", ShockFieldBlock::new);
     public static final RegistryObject<Block> ARCANE_SPA = BLOCKS.register("arcane_spa", ArcaneSpaBlock::new);
     // The arcane workbench, formed from a crafting table by a wand.
-    public static final RegistryObject<Block> BLOCK = BLOCKS.register("arcane_workbench", ArcaneWorkbenchBlock::new);
+    public static final RegistryObject<ArcaneWorkbenchBlock> BLOCK = BLOCKS.register("arcane_workbench", ArcaneWorkbenchBlock::new);
+    // The banker's workstation; it keeps no block entity of its own.
+    public static final RegistryObject<BaseEntityBlock> WAND_PEDESTAL = BLOCKS.register("wand_pedestal",
+            () -> new BaseEntityBlock(BlockBehaviour.Properties.m_284310_()) {
+                @Override
+                public net.minecraft.world.level.block.entity.BlockEntity m_142194_(net.minecraft.core.BlockPos pos, net.minecraft.world.level.block.state.BlockState state) {
+                    return null;
+                }
+            });
     public static final RegistryObject<Block> VIS_RELAY = BLOCKS.register("vis_relay", VisRelayBlock::new);
     public static final RegistryObject<Block> WORKBENCH_CHARGER = BLOCKS.register("workbench_charger", WorkbenchChargerBlock::new);
     public static final RegistryObject<Block> DECONSTRUCTION_TABLE = BLOCKS.register("deconstruction_table", DeconstructionTableBlock::new);

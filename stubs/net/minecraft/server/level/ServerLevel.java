@@ -57,6 +57,11 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Serv
         return chunk == null ? super.m_204166_(pos) : chunk.m_203495_(pos.m_123341_() >> 2, pos.m_123342_() >> 2, pos.m_123343_() >> 2);
     }
 
+    /** setDayTime */
+    public void m_8615_(long time) {
+        dayTime = time;
+    }
+
     /** getSeed: the host's world has one fixed seed, so its generation repeats */
     public long m_7328_() {
         return 0L;

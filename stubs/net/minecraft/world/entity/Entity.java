@@ -96,6 +96,9 @@ public abstract class Entity {
     /** load: the saved fire ticks, then what the entity saved of its own */
     public void m_20258_(CompoundTag tag) {
         remainingFireTicks = tag.m_128448_("Fire");
+        if (tag.m_128441_("ForgeData")) {
+            persistentData = tag.m_128469_("ForgeData").m_6426_();
+        }
         m_7378_(tag);
     }
 
@@ -249,6 +252,11 @@ public abstract class Entity {
     /** setPos: a point */
     public void m_146884_(Vec3 pos) {
         m_6034_(pos.f_82479_, pos.f_82480_, pos.f_82481_);
+    }
+
+    /** teleportTo: straight to the position, facing as before */
+    public void m_6027_(double x, double y, double z) {
+        m_6034_(x, y, z);
     }
 
     /** moveTo: position and facing */
@@ -417,6 +425,9 @@ public abstract class Entity {
     /** saveWithoutId: position, fire and what the entity saves of its own */
     public CompoundTag m_20240_(CompoundTag tag) {
         tag.m_128405_("Fire", m_20094_());
+        if (persistentData != null) {
+            tag.m_128365_("ForgeData", persistentData.m_6426_());
+        }
         m_7380_(tag);
         return tag;
     }

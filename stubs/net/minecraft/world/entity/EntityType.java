@@ -23,6 +23,8 @@ public class EntityType<T extends Entity> {
     /** ZOMBIE */
     public static final EntityType<Zombie> f_20501_ = register("zombie", Zombie::new);
     /** ZOMBIE_VILLAGER */
+    /** VILLAGER */
+    public static final EntityType<net.minecraft.world.entity.npc.Villager> f_20492_ = register("villager", net.minecraft.world.entity.npc.Villager::new);
     /** SKELETON */
     public static final EntityType<net.minecraft.world.entity.monster.Skeleton> f_20524_ = register("skeleton", net.minecraft.world.entity.monster.Skeleton::new);
     public static final EntityType<ZombieVillager> f_20530_ = register("zombie_villager", ZombieVillager::new);

@@ -51,6 +51,7 @@ public class Items {
     /** IRON_INGOT */
     public static final Item f_42416_ = register("iron_ingot", new Item(new Item.Properties()));
     /** DIAMOND */
+    public static final Item f_42616_ = register("emerald", new Item(new Item.Properties()));
     public static final Item f_42415_ = register("diamond", new Item(new Item.Properties()));
     /** GOLD_INGOT */
     public static final Item f_42417_ = register("gold_ingot", new Item(new Item.Properties()));

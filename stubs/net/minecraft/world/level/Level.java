@@ -83,6 +83,15 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
 
     protected void advanceTime() {
         gameTime++;
+        dayTime++;
+    }
+
+    /** The time of day, which runs with the game time unless set. */
+    protected long dayTime;
+
+    /** getDayTime */
+    public long m_46468_() {
+        return dayTime;
     }
 
     /** dimension: the host's one level is the overworld */
