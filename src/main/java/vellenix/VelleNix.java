@@ -33,6 +33,7 @@ import vellenix.aspect.item.ItemStackAspects;
 import vellenix.config.TCConfig;
 import vellenix.content.FireBatSpawning;
 import vellenix.content.FocusKeyValidation;
+import vellenix.content.LampPlantGrowth;
 import vellenix.content.LegacyLootBags;
 import vellenix.content.LegacySwordBlocking;
 import vellenix.content.TCArcane;
@@ -51,6 +52,7 @@ import vellenix.content.LegacyVillagerTrades;
 import vellenix.content.VillageWorkstations;
 import vellenix.content.NaturalAuraQueue;
 import vellenix.content.TempleAura;
+import vellenix.content.TravelingTrunkFollowers;
 import vellenix.network.TCNetwork;
 import vellenix.research.BookConfigCondition;
 import vellenix.research.BookFeatureCondition;
@@ -120,6 +122,8 @@ public class VelleNix {
         // Knowledge goes to the client after the tick's other listeners changed it.
         MinecraftForge.EVENT_BUS.addListener(EventPriority.LOW, false, TickEvent.ServerTickEvent.class, KnowledgeSync::tick);
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, PlayerEvent.PlayerLoggedOutEvent.class, KnowledgeSync::logout);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, TickEvent.LevelTickEvent.class, LampPlantGrowth::tick);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, PlayerEvent.PlayerChangedDimensionEvent.class, TravelingTrunkFollowers::changedDimension);
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, ServerStoppedEvent.class, KnowledgeSync::stopped);
     }
 
