@@ -38,8 +38,6 @@ public class EntityType<T extends Entity> {
     /** COW */
     /** BAT: the host has no bats, so none is ever made */
     public static final EntityType<Entity> f_20549_ = register("bat", (type, level) -> null);
-    /** VILLAGER: the host has no villagers, so none is ever made */
-    public static final EntityType<Entity> f_20492_ = register("villager", (type, level) -> null);
     public static final EntityType<net.minecraft.world.entity.animal.Cow> f_20557_ = register("cow", net.minecraft.world.entity.animal.Cow::new);
     /** ARROW */
     public static final EntityType<net.minecraft.world.entity.projectile.Arrow> f_20548_ = register("arrow", net.minecraft.world.entity.projectile.Arrow::new);
