@@ -92,6 +92,10 @@ public class TCItems {
     });
     // Carrying it may give flux taint, more likely the bigger the stack.
     public static final RegistryObject<Item> TAINTED_RESOURCE = ITEMS.register("tainted_resource", TaintedResourceItem::new);
+    public static final RegistryObject<Item> TAINT_BOTTLE = ITEMS.register("taint_bottle", TaintBottleItem::new);
+    public static final RegistryObject<Item> TAINT_CRUST = ITEMS.register("taint_crust", () -> blockItem(TCArcane.TAINT_CRUST.get()));
+    public static final RegistryObject<Item> TAINT_SOIL = ITEMS.register("taint_soil", () -> blockItem(TCArcane.TAINT_SOIL.get()));
+    public static final RegistryObject<Item> FLESH_BLOCK = ITEMS.register("flesh_block", () -> blockItem(TCArcane.FLESH_BLOCK.get()));
     private static final Map<ShardType, RegistryObject<Item>> SHARDS = new EnumMap<>(ShardType.class);
     private static final Map<GolemMaterial, RegistryObject<Item>> GOLEM_PLACERS = new EnumMap<>(GolemMaterial.class);
     public static final RegistryObject<Item> GOLEM_FETTER = ITEMS.register("golem_fetter", () -> blockItem(TCArcane.GOLEM_FETTER.get()));

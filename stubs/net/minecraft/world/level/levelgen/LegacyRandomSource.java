@@ -23,13 +23,13 @@ public class LegacyRandomSource implements RandomSource {
     }
 
     @Override
-    public long m_188505_() {
-        return random.nextLong();
+    public double m_188583_() {
+        return random.nextGaussian();
     }
 
     @Override
-    public double m_188583_() {
-        return random.nextGaussian();
+    public long m_188505_() {
+        return random.nextLong();
     }
 
     @Override
