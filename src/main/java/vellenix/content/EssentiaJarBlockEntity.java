@@ -146,6 +146,12 @@ public class EssentiaJarBlockEntity extends BlockEntity implements EssentiaSourc
         return canOutput(side) && taken > 0 && takeFromContainer(wanted, taken) ? taken : 0;
     }
 
+    /** A label on the jar: from now on it takes only this aspect. */
+    public void label(Aspect aspect) {
+        filter = aspect;
+        m_6596_();
+    }
+
     /** The jar as an item: its essentia and label go with it. */
     public ItemStack asItem() {
         ItemStack stack = new ItemStack(TCItems.ESSENTIA_JAR.get());

@@ -52,6 +52,11 @@ public final class TCNetwork {
                     context.get().enqueueWork(() -> packet.handle(context.get().getSender()));
                     context.get().setPacketHandled(true);
                 }, Optional.of(NetworkDirection.PLAY_TO_SERVER));
+        CHANNEL.registerMessage(id++, JarLabelSelectPacket.class, JarLabelSelectPacket::encode, JarLabelSelectPacket::decode,
+                (packet, context) -> {
+                    context.get().enqueueWork(() -> packet.handle(context.get().getSender()));
+                    context.get().setPacketHandled(true);
+                }, Optional.of(NetworkDirection.PLAY_TO_SERVER));
         CHANNEL.registerMessage(id++, InfusionRiskRequest.class, InfusionRiskRequest::encode, InfusionRiskRequest::decode,
                 (packet, context) -> {
                     context.get().enqueueWork(() -> packet.handle(context.get().getSender()));

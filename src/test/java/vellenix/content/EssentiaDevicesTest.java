@@ -119,6 +119,29 @@ class EssentiaDevicesTest {
         clear(pos, pos.m_7495_());
     }
 
+    @Test
+    void aLabelChosenOnTheScreenLabelsAJar() {
+        var player = server.m_6846_().m_11314_().get(0);
+        var aer = TCAspects.catalog().require("aer");
+        KnowledgeSavedData.get(server).update(player.m_20148_(), player.m_217043_()::m_188503_, k -> k.discover(aer));
+        player.m_150109_().f_35977_ = 0;
+        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(TCItems.JAR_LABEL.get(), 3));
+        vellenix.network.TCNetwork.CHANNEL.sendToServer(new vellenix.network.JarLabelSelectPacket(InteractionHand.MAIN_HAND, 0, "aer", false));
+        ItemStack blank = player.m_21120_(InteractionHand.MAIN_HAND);
+        assertEquals(2, blank.m_41613_(), "one label of the stack is written");
+        ItemStack written = player.m_150109_().m_8020_(1);
+        var label = (JarLabelItem) TCItems.JAR_LABEL.get();
+        assertEquals(aer, label.aspect(written));
+
+        BlockPos pos = new BlockPos(7700, 64, 7000);
+        level.m_7731_(pos, TCArcane.ESSENTIA_JAR.get().m_49966_(), 3);
+        player.m_21008_(InteractionHand.MAIN_HAND, written);
+        assertTrue(label.m_6225_(click(player, pos, Direction.UP)).m_19077_());
+        assertEquals(aer, ((EssentiaJarBlockEntity) level.m_7702_(pos)).filter());
+        player.m_150109_().m_6211_();
+        clear(pos);
+    }
+
     /** Places a mirror with the item on top of a fresh stone block; returns where it stands. */
     private static BlockPos placeMirror(Player player, ItemStack item, BlockPos support) {
         level.m_7731_(support, Blocks.f_50069_.m_49966_(), 3);
