@@ -5,6 +5,7 @@ import com.mojang.logging.LogUtils;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.crafting.CraftingHelper;
 import net.minecraftforge.event.AddReloadListenerEvent;
+import net.minecraftforge.event.OnDatapackSyncEvent;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 import net.minecraftforge.event.entity.SpawnPlacementRegisterEvent;
 import net.minecraftforge.event.TickEvent;
@@ -49,6 +50,7 @@ import vellenix.content.TCWorldFeatures;
 import vellenix.content.NaturalAuraQueue;
 import vellenix.content.TempleAura;
 import vellenix.content.TravelingTrunkFollowers;
+import vellenix.network.ResearchDefinitionsPacket;
 import vellenix.network.TCNetwork;
 import vellenix.research.BookConfigCondition;
 import vellenix.research.BookFeatureCondition;
@@ -118,6 +120,7 @@ public class VelleNix {
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, TickEvent.LevelTickEvent.class, LampPlantGrowth::tick);
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, PlayerEvent.PlayerChangedDimensionEvent.class, TravelingTrunkFollowers::changedDimension);
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, ServerStoppedEvent.class, KnowledgeSync::stopped);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, OnDatapackSyncEvent.class, ResearchDefinitionsPacket::sync);
     }
 
     private void setup(FMLCommonSetupEvent event) {

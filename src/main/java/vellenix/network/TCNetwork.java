@@ -66,6 +66,11 @@ public final class TCNetwork {
                     context.get().enqueueWork(() -> packet.handle(context.get().getSender()));
                     context.get().setPacketHandled(true);
                 }, Optional.of(NetworkDirection.PLAY_TO_SERVER));
+        CHANNEL.registerMessage(id++, ResearchDefinitionsPacket.class, ResearchDefinitionsPacket::encode, ResearchDefinitionsPacket::decode,
+                (packet, context) -> {
+                    context.get().enqueueWork(packet::handle);
+                    context.get().setPacketHandled(true);
+                }, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
         // The client's knowledge reads the first; the scan runes (client/ClientScanEffects.receive)
         // and the open book (client/ClientBookSession.open and receive) read the others on a game
         // client; those files are not in the build yet, so here they are only taken.

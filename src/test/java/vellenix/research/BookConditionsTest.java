@@ -1,5 +1,6 @@
 package vellenix.research;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -37,5 +38,20 @@ class BookConditionsTest {
         assertFalse(CraftingHelper.processConditions(JsonParser.parseString("""
                 [{"type": "thaumcraft:config", "modid": "aspectaddon", "key": "general.research_difficulty", "value": 0}]
                 """).getAsJsonArray(), ICondition.IContext.EMPTY));
+    }
+
+    @Test
+    void anAddOnsPagesJoinAnEntryAndAFeaturePageOnlyWhileItsFeatureIsOn() {
+        Main.boot();
+        assertEquals(2, ResearchDefinitions.server().pages().require("RESEARCHER1").size());
+        TCConfig.SERVER.revival.listeningGuidance.set(true);
+        try {
+            Main.execute("reload", System.out);
+            assertEquals(3, ResearchDefinitions.server().pages().require("RESEARCHER1").size());
+            assertEquals(3, ResearchDefinitions.server().catalog().require("RESEARCHER1").display().pageCount());
+        } finally {
+            TCConfig.SERVER.revival.listeningGuidance.set(false);
+            Main.execute("reload", System.out);
+        }
     }
 }

@@ -12,11 +12,13 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
 
 import thaumcraft.api.research.ResearchBookLifecycle;
 import vellenix.aspect.TCAspects;
 import vellenix.config.TCConfig;
+import vellenix.content.ResearchNotesItem;
 import vellenix.content.TCItems;
 import vellenix.network.BookActionPacket;
 import vellenix.network.BookResultPacket;
@@ -34,7 +36,7 @@ class ResearchBookActionsTest {
             if (stage == ResearchBookLifecycle.Stage.SESSION_CREATED) opened.add(token);
         });
         data.update(player.m_20148_(), player.m_217043_()::m_188503_, knowledge -> {
-            for (String key : List.of("TUTORIAL_THAUMOMETER", "RESEARCHER1", "RESEARCHER2", "ELDRITCHMINOR"))
+            for (String key : List.of("TUTORIAL_THAUMOMETER", "RESEARCHER1", "RESEARCHER2", "ELDRITCHMINOR", "CRUCIBLE"))
                 knowledge.forgetResearch(key);
             knowledge.rememberResearch(ResearchGuidance.RESEARCH);
             for (String tag : List.of("alienis", "tenebrae")) knowledge.setPool(TCAspects.catalog().require(tag), 5);
@@ -46,7 +48,16 @@ class ResearchBookActionsTest {
 
         // A tutorial is done by reading it.
         assertEquals(BookResultPacket.Status.ACCEPTED, act(player, token, BookActionPacket.Action.REQUEST, "TUTORIAL_THAUMOMETER"));
-        // Creative completion takes instabuild, and then completes the parents too.
+        // Primary research is not bought but studied: the book hands out a note made from paper and ink.
+        player.m_150109_().m_6836_(10, new ItemStack(Items.f_42516_));
+        player.m_150109_().m_6836_(11, new ItemStack(TCItems.SCRIBING_TOOLS.get()));
+        assertEquals(BookResultPacket.Status.NOTE_CREATED, act(player, token, BookActionPacket.Action.REQUEST, "CRUCIBLE"));
+        assertTrue(player.m_150109_().m_8020_(10).m_41619_());
+        assertEquals(BookResultPacket.Status.NOTE_EXISTING, act(player, token, BookActionPacket.Action.REQUEST, "CRUCIBLE"));
+        for (int slot = 0; slot < player.m_150109_().m_6643_(); slot++)
+            if (player.m_150109_().m_8020_(slot).m_41720_() instanceof ResearchNotesItem
+                    || slot == 11) player.m_150109_().m_6836_(slot, ItemStack.f_41583_);
+                // Creative completion takes instabuild, and then completes the parents too.
         assertEquals(BookResultPacket.Status.DENIED, act(player, token, BookActionPacket.Action.CREATIVE_COMPLETE, "RESEARCHER2"));
         player.m_150110_().f_35937_ = true;
         try {
