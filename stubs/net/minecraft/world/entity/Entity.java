@@ -246,6 +246,12 @@ public abstract class Entity {
         this.z = z;
     }
 
+    /** Puts the entity at the point with its motion stopped, holding it in place. */
+    public void m_20314_(double x, double y, double z) {
+        m_6034_(x, y, z);
+        deltaMovement = Vec3.f_82478_;
+    }
+
     /** moveTo: a point, keeping the facing */
     public void m_20219_(Vec3 pos) {
         m_6034_(pos.f_82479_, pos.f_82480_, pos.f_82481_);
@@ -331,6 +337,11 @@ public abstract class Entity {
     public float m_20270_(Entity other) {
         double dx = x - other.x, dy = y - other.y, dz = z - other.z;
         return (float) Math.sqrt(dx * dx + dy * dy + dz * dz);
+    }
+
+    /** getViewVector: the look angle; the host does not interpolate, so the partial tick is unused */
+    public Vec3 m_20252_(float partialTick) {
+        return m_20154_();
     }
 
     /** getLookAngle: the unit vector of the facing; yaw 0 looks south (+z), pitch 90 straight down */
