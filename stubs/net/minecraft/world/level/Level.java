@@ -508,7 +508,8 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
 
     /** getEntitiesOfClass, keeping only those the filter passes */
     public <T extends Entity> List<T> m_6443_(Class<T> type, AABB box, Predicate<? super T> filter) {
-        return m_45976_(type, box).stream().filter(filter).map(type::cast).toList();
+        // A new list each time, which the caller may sort or change, as the game gives.
+        return m_45976_(type, box).stream().filter(filter).map(type::cast).collect(java.util.stream.Collectors.toCollection(ArrayList::new));
     }
 
     private List<Entity> allEntities() {

@@ -1,5 +1,6 @@
-// Stand-in for the game's LootTable, read from its JSON: pools of weighted item entries, each pool
-// rolled its number of times; luck adds an entry's "quality" to its weight.
+// Stand-in for the game's LootTable, read from its JSON: pools of weighted item entries (the only kind
+// of entry the host reads), each pool rolled its number of times; luck adds an entry's "quality" to
+// its weight.
 package net.minecraft.world.level.storage.loot;
 
 import java.util.ArrayList;
@@ -35,6 +36,9 @@ public class LootTable {
             List<Entry> entries = new ArrayList<>();
             for (JsonElement entryElement : pool.getAsJsonArray("entries")) {
                 JsonObject entry = entryElement.getAsJsonObject();
+                if (!entry.get("type").getAsString().equals("minecraft:item")) {
+                    throw new IllegalArgumentException("unsupported entry type " + entry.get("type").getAsString());
+                }
                 ResourceLocation id = new ResourceLocation(entry.get("name").getAsString());
                 Item item = ForgeRegistries.ITEMS.getValue(id);
                 if (item == null) {
