@@ -30,6 +30,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.List;
 import java.util.Objects;
+import java.util.Optional;
 import java.util.UUID;
 import java.util.stream.Stream;
 
@@ -210,11 +211,42 @@ public class Main {
         return Collections.unmodifiableList(tests);
     }
 
-    /** Runs console commands until "stop" or the end of input. */
+    /**
+     * Runs console commands until "stop" or the end of input. As in the game, a console thread reads
+     * the lines and the server's thread runs them, ticking the server twenty times a second meanwhile.
+     */
     public static void console(InputStream input, PrintStream out) throws IOException {
         BufferedReader reader = new BufferedReader(new InputStreamReader(input, StandardCharsets.UTF_8));
-        for (String line = reader.readLine(); line != null; line = reader.readLine()) {
-            String command = line.strip();
+        java.util.concurrent.BlockingQueue<Optional<String>> lines = new java.util.concurrent.LinkedBlockingQueue<>();
+        Thread consoleThread = new Thread(() -> {
+            try {
+                for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+                    lines.add(Optional.of(line));
+                }
+            } catch (IOException error) {
+                LOGGER.error("Console input failed", error);
+            }
+            lines.add(Optional.empty());
+        }, "Server console handler");
+        consoleThread.setDaemon(true);
+        consoleThread.start();
+        long nextTick = System.nanoTime();
+        while (true) {
+            Optional<String> line;
+            try {
+                line = lines.poll(Math.max(0, nextTick - System.nanoTime()), java.util.concurrent.TimeUnit.NANOSECONDS);
+            } catch (InterruptedException error) {
+                break;
+            }
+            if (line == null) {
+                server.tick();
+                nextTick = Math.max(nextTick + 50_000_000L, System.nanoTime());
+                continue;
+            }
+            if (line.isEmpty()) {
+                break;
+            }
+            String command = line.get().strip();
             if (command.startsWith("/")) {
                 command = command.substring(1);
             }
