@@ -32,9 +32,11 @@ import vellenix.aspect.item.ItemStackAspects;
 import vellenix.config.TCConfig;
 import vellenix.content.FireBatSpawning;
 import vellenix.content.FocusKeyValidation;
+import vellenix.content.LampPlantGrowth;
 import vellenix.content.LegacyLootBags;
 import vellenix.content.LegacySwordBlocking;
 import vellenix.content.TCArcane;
+import vellenix.content.TCCleansing;
 import vellenix.content.TCEldritch;
 import vellenix.content.TCAttributes;
 import vellenix.content.TCEffects;
@@ -46,12 +48,14 @@ import vellenix.content.TCTables;
 import vellenix.content.TCWorldFeatures;
 import vellenix.content.NaturalAuraQueue;
 import vellenix.content.TempleAura;
+import vellenix.content.TravelingTrunkFollowers;
 import vellenix.network.TCNetwork;
 import vellenix.research.BookConfigCondition;
 import vellenix.research.BookFeatureCondition;
 import vellenix.research.KnowledgeSavedData;
 import vellenix.research.KnowledgeSync;
 import vellenix.research.ResearchBookSessions;
+import vellenix.research.ThaumometerUse;
 import vellenix.research.ResearchCatalogs;
 
 /** The mod: registers what no other class registers for itself. */
@@ -74,6 +78,7 @@ public class VelleNix {
         TCAttributes.register(modBus);
         TCEffects.register(modBus);
         TCEnchantments.register(modBus);
+        TCCleansing.register(modBus);
         TCWorldFeatures.register(modBus);
         TCNetwork.register();
         CraftingHelper.register(new BookConfigCondition.Serializer());
@@ -98,6 +103,9 @@ public class VelleNix {
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, ServerStoppedEvent.class, NaturalAuraQueue::stopped);
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, AddReloadListenerEvent.class, LegacyLootBags::addReloadListener);
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, ServerStoppedEvent.class, LegacyLootBags::stopped);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, TickEvent.ServerTickEvent.class, ThaumometerUse::endTick);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, PlayerEvent.PlayerLoggedOutEvent.class, ThaumometerUse::logout);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, ServerStoppedEvent.class, ThaumometerUse::stopped);
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, TickEvent.ServerTickEvent.class, ResearchBookSessions::tick);
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, PlayerEvent.PlayerLoggedOutEvent.class, ResearchBookSessions::logout);
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, PlayerEvent.PlayerRespawnEvent.class, ResearchBookSessions::respawn);
@@ -107,6 +115,8 @@ public class VelleNix {
         // Knowledge goes to the client after the tick's other listeners changed it.
         MinecraftForge.EVENT_BUS.addListener(EventPriority.LOW, false, TickEvent.ServerTickEvent.class, KnowledgeSync::tick);
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, PlayerEvent.PlayerLoggedOutEvent.class, KnowledgeSync::logout);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, TickEvent.LevelTickEvent.class, LampPlantGrowth::tick);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, PlayerEvent.PlayerChangedDimensionEvent.class, TravelingTrunkFollowers::changedDimension);
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, ServerStoppedEvent.class, KnowledgeSync::stopped);
     }
 

@@ -34,6 +34,9 @@ public class Minecraft {
     public net.minecraft.client.player.LocalPlayer f_91074_;
     /** level: null until the client has joined */
     public net.minecraft.client.multiplayer.ClientLevel f_91073_;
+    /** hitResult: what the crosshair points at; the host's client level is empty, so nothing is picked */
+    public net.minecraft.world.phys.HitResult f_91077_;
+    private final net.minecraftforge.client.gui.overlay.ForgeGui gui = new net.minecraftforge.client.gui.overlay.ForgeGui();
     /** mouseHandler */
     public final MouseHandler f_91067_ = new MouseHandler(this);
     private net.minecraft.client.multiplayer.ClientPacketListener connection;
@@ -92,6 +95,8 @@ public class Minecraft {
         connection = new net.minecraft.client.multiplayer.ClientPacketListener(new net.minecraft.network.Connection());
         f_91073_ = new net.minecraft.client.multiplayer.ClientLevel(connection);
         f_91074_ = new net.minecraft.client.player.LocalPlayer(f_91073_, player.m_36316_());
+        // The client's player has the id the server gives its player, as the login tells it.
+        f_91074_.m_20234_(player.m_19879_());
         f_91074_.m_7678_(player.m_20185_(), player.m_20186_(), player.m_20189_(), player.m_146908_(), player.m_146909_());
         f_91073_.m_7967_(f_91074_);
         f_91072_ = new MultiPlayerGameMode(player);
@@ -140,6 +145,11 @@ public class Minecraft {
                 MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage,
                     new com.mojang.blaze3d.vertex.PoseStack(), f_91063_.m_109153_(), 0.0F));
             }
+            if (!f_91066_.f_92062_) {
+                for (net.minecraftforge.client.gui.overlay.IGuiOverlay overlay : net.minecraftforge.client.event.RegisterGuiOverlaysEvent.registered()) {
+                    overlay.render(gui, graphics, 0.0F, Screen.WINDOW_WIDTH, Screen.WINDOW_HEIGHT);
+                }
+            }
             MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.RenderGuiEvent.Post(graphics));
         }
         if (f_91080_ != null) {
@@ -149,6 +159,12 @@ public class Minecraft {
             MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Post(f_91080_, graphics, mouseX, mouseY));
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.END));
+    }
+
+    private final net.minecraft.client.resources.model.ModelManager modelManager = new net.minecraft.client.resources.model.ModelManager();
+    /** getModelManager */
+    public net.minecraft.client.resources.model.ModelManager m_91304_() {
+        return modelManager;
     }
 
     /** getResourceManager: each mod's assets/ folder is a pack */
@@ -181,15 +197,34 @@ public class Minecraft {
 
     private final net.minecraft.client.sounds.SoundManager soundManager = new net.minecraft.client.sounds.SoundManager();
 
+    private final net.minecraft.client.renderer.entity.ItemRenderer itemRenderer = new net.minecraft.client.renderer.entity.ItemRenderer();
+
+    /** getItemRenderer */
+    public net.minecraft.client.renderer.entity.ItemRenderer m_91291_() {
+        return itemRenderer;
+    }
+
     /** getSoundManager */
     public net.minecraft.client.sounds.SoundManager m_91106_() {
         return soundManager;
+    }
+
+    /** getBlockRenderer */
+    public net.minecraft.client.renderer.block.BlockRenderDispatcher m_91289_() {
+        return blockRenderer;
     }
 
     /** getTextureAtlas: the sprites of an atlas by texture name */
     public java.util.function.Function<net.minecraft.resources.ResourceLocation, net.minecraft.client.renderer.texture.TextureAtlasSprite> m_91258_(
             net.minecraft.resources.ResourceLocation atlas) {
         return texture -> new net.minecraft.client.renderer.texture.TextureAtlasSprite();
+    }
+
+    private final net.minecraft.client.renderer.block.BlockRenderDispatcher blockRenderer = new net.minecraft.client.renderer.block.BlockRenderDispatcher();
+
+    /** isSameThread: the host runs its client on the thread that runs everything */
+    public boolean m_18695_() {
+        return true;
     }
 
     /** getInstance */

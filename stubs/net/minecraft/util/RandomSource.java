@@ -20,6 +20,11 @@ public interface RandomSource {
     /** nextFloat: 0 to 1 */
     float m_188501_();
 
+    /** nextBoolean */
+    default boolean m_188499_() {
+        return m_188503_(2) == 1;
+    }
+
     /** nextLong */
     long m_188505_();
 
@@ -30,6 +35,9 @@ public interface RandomSource {
 
     /** setSeed: restarts the sequence from this seed */
     void m_188584_(long seed);
+
+    /** nextGaussian */
+    double m_188583_();
 
     /** triangle: around the mode, at most the deviation away, nearer values likelier */
     default double m_216328_(double mode, double deviation) {

@@ -66,6 +66,11 @@ public class AuraNodeBlockEntity extends BlockEntity implements ScannableNode {
     }
 
     @Override
+    public AuraNodeModifier nodeModifier() {
+        return modifier;
+    }
+
+    @Override
     public String nodeId() {
         return id;
     }

@@ -31,6 +31,8 @@ public class TCArcane {
             DeferredRegister.create(ForgeRegistries.RECIPE_SERIALIZERS, "thaumcraft");
 
     public static final RegistryObject<Block> CRUCIBLE = BLOCKS.register("crucible", CrucibleBlock::new);
+    public static final RegistryObject<Block> GOLEM_FETTER = BLOCKS.register("golem_fetter", GolemFetterBlock::new);
+    public static final RegistryObject<Block> MANA_POD = BLOCKS.register("mana_pod", ManaPodBlock::new);
     // What crucibles spill.
     public static final RegistryObject<Block> FLUX_GOO = BLOCKS.register("flux_goo", FluxGooBlock::new);
     public static final RegistryObject<Block> NITOR = BLOCKS.register("nitor", NitorBlock::new);
@@ -68,9 +70,9 @@ public class TCArcane {
     public static final RegistryObject<Block> GREATWOOD_LOG = BLOCKS.register("greatwood_log", MagicalLogBlock::new);
     public static final RegistryObject<Block> SILVERWOOD_LOG = BLOCKS.register("silverwood_log", MagicalLogBlock::new);
     public static final RegistryObject<Block> GREATWOOD_SAPLING = BLOCKS.register("greatwood_sapling",
-            () -> new Block(BlockBehaviour.Properties.m_284310_()));
+            () -> new MagicalSaplingBlock(false));
     public static final RegistryObject<Block> SILVERWOOD_SAPLING = BLOCKS.register("silverwood_sapling",
-            () -> new Block(BlockBehaviour.Properties.m_284310_()));
+            () -> new MagicalSaplingBlock(true));
     public static final RegistryObject<Block> GREATWOOD_LEAVES = BLOCKS.register("greatwood_leaves", MagicalLeavesBlock::new);
     public static final RegistryObject<Block> SILVERWOOD_LEAVES = BLOCKS.register("silverwood_leaves", MagicalLeavesBlock::new);
     public static final RegistryObject<Block> SILVERWOOD_NODE_LOG = BLOCKS.register("silverwood_node_log", SilverwoodNodeLogBlock::new);
@@ -210,6 +212,10 @@ public class TCArcane {
             () -> IForgeMenuType.create(HandMirrorMenu::new));
     public static final RegistryObject<MenuType<ArcaneSpaMenu>> ARCANE_SPA_MENU = MENUS.register("arcane_spa",
             () -> IForgeMenuType.create(ArcaneSpaMenu::new));
+    public static final RegistryObject<MenuType<GolemMenu>> GOLEM_MENU = MENUS.register("golem",
+            () -> IForgeMenuType.create(GolemMenu::new));
+    public static final RegistryObject<MenuType<TravelingTrunkMenu>> TRUNK_MENU = MENUS.register("traveling_trunk",
+            () -> IForgeMenuType.create(TravelingTrunkMenu::new));
 
     public static final RegistryObject<RecipeType<CrucibleRecipe>> CRUCIBLE_RECIPE_TYPE = RECIPE_TYPES.register("crucible",
             () -> RecipeType.simple(new ResourceLocation("thaumcraft", "crucible")));

@@ -7,7 +7,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.stream.IntStream;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ArmorItem;
@@ -16,7 +18,9 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -29,8 +33,21 @@ public class TCItems {
     public static final RegistryObject<ItemMirrorItem> ITEM_MIRROR = ITEMS.register("item_mirror", () -> new ItemMirrorItem(new Item.Properties()));
     public static final RegistryObject<EssentiaMirrorItem> ESSENTIA_MIRROR = ITEMS.register("essentia_mirror", () -> new EssentiaMirrorItem(new Item.Properties()));
     // Like the mirrors, the node jar item is not the block's item: a harvested jar gives only the
-    // stack its block entity makes.
-    public static final RegistryObject<Item> NODE_JAR = ITEMS.register("node_jar", () -> new Item(new Item.Properties()));
+    // stack its block entity makes. Used on a block, it puts its jar, and the node it holds, back.
+    public static final RegistryObject<Item> NODE_JAR = ITEMS.register("node_jar", () -> new Item(new Item.Properties()) {
+        @Override
+        public InteractionResult m_6225_(UseOnContext context) {
+            Level level = context.m_43725_();
+            BlockPos pos = context.m_8083_().m_121945_(context.m_43719_());
+            if (!level.m_8055_(pos).m_247087_()) return InteractionResult.FAIL;
+            if (level.f_46443_) return InteractionResult.SUCCESS;
+            BlockState state = TCArcane.NODE_JAR.get().m_49966_();
+            level.m_7731_(pos, state, 3);
+            state.m_60734_().m_6402_(level, pos, state, context.m_43723_(), context.m_43722_());
+            if (context.m_43723_() == null || !context.m_43723_().m_150110_().f_35937_) context.m_43722_().m_41774_(1);
+            return InteractionResult.CONSUME;
+        }
+    });
     public static final RegistryObject<CastingWandItem> CASTING_WAND = ITEMS.register("casting_wand", CastingWandItem::new);
     public static final RegistryObject<SinisterStoneItem> SINISTER_STONE = ITEMS.register("sinister_stone", () -> new SinisterStoneItem(new Item.Properties()));
     public static final RegistryObject<ElementalSwordItem> ELEMENTAL_SWORD = ITEMS.register("elemental_sword", ElementalSwordItem::new);
@@ -45,17 +62,26 @@ public class TCItems {
     public static final RegistryObject<ResearchNotesItem> RESEARCH_NOTES = ITEMS.register("research_notes", () -> new ResearchNotesItem(new Item.Properties().m_41487_(1)));
     // A completed note; copies made at the research table stack on it.
     public static final RegistryObject<ResearchNotesItem> DISCOVERY = ITEMS.register("discovery", () -> new ResearchNotesItem(new Item.Properties()));
+    public static final RegistryObject<ThaumometerItem> THAUMOMETER = ITEMS.register("thaumometer", ThaumometerItem::new);
     public static final RegistryObject<KnowledgeFragmentItem> KNOWLEDGE_FRAGMENT = ITEMS.register("knowledge_fragment", KnowledgeFragmentItem::new);
     public static final RegistryObject<ThaumonomiconItem> THAUMONOMICON = ITEMS.register("thaumonomicon", ThaumonomiconItem::new);
     public static final RegistryObject<Item> EXCAVATION_FOCUS = ITEMS.register("focus_excavation", ExcavationFocusItem::new);
     public static final RegistryObject<Item> SHOCK_FOCUS = ITEMS.register("focus_shock", ShockFocusItem::new);
     public static final RegistryObject<Item> FROST_FOCUS = ITEMS.register("focus_frost", FrostFocusItem::new);
+    public static final RegistryObject<Item> GOLEM_BELL = ITEMS.register("golem_bell", GolemBellItem::new);
+    // Held, it shows the holder's warp in place of the wand's dial (client/SanityCheckerHud).
+    public static final RegistryObject<Item> SANITY_CHECKER = ITEMS.register("sanity_checker", () -> new Item(new Item.Properties().m_41487_(1)));
     public static final RegistryObject<Item> FIRE_FOCUS = ITEMS.register("focus_fire", FireFocusItem::new);
     public static final RegistryObject<Item> TRADE_FOCUS = ITEMS.register("focus_trade", TradeFocusItem::new);
     public static final RegistryObject<Item> PORTABLE_HOLE_FOCUS = ITEMS.register("focus_portable_hole", PortableHoleFocusItem::new);
     public static final RegistryObject<Item> PRIMAL_CHARM = ITEMS.register("primal_charm", () -> new Item(new Item.Properties()));
-    // Thrown on use; it bursts where it lands.
+    // Thrown on use; it bursts where it lands. It is also a fuel that speeds the alchemy furnace.
     public static final RegistryObject<Item> ALUMENTUM = ITEMS.register("alumentum", () -> new Item(new Item.Properties()) {
+        @Override
+        public int getBurnTime(ItemStack stack, RecipeType<?> type) {
+            return 1600;
+        }
+
         @Override
         public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
             ItemStack stack = player.m_21120_(hand);
@@ -67,6 +93,12 @@ public class TCItems {
     // Carrying it may give flux taint, more likely the bigger the stack.
     public static final RegistryObject<Item> TAINTED_RESOURCE = ITEMS.register("tainted_resource", TaintedResourceItem::new);
     private static final Map<ShardType, RegistryObject<Item>> SHARDS = new EnumMap<>(ShardType.class);
+    private static final Map<GolemMaterial, RegistryObject<Item>> GOLEM_PLACERS = new EnumMap<>(GolemMaterial.class);
+    public static final RegistryObject<Item> GOLEM_FETTER = ITEMS.register("golem_fetter", () -> blockItem(TCArcane.GOLEM_FETTER.get()));
+    // The bean is the pod's seed: used under a log it hangs a new pod there.
+    public static final RegistryObject<Item> MANA_BEAN = ITEMS.register("mana_bean", () -> blockItem(TCArcane.MANA_POD.get()));
+    // The crucible turns a blank core into the others.
+    public static final RegistryObject<Item> GOLEM_CORE_BLANK = ITEMS.register("golem_core_blank", () -> new Item(new Item.Properties()));
     private static final Map<String, RegistryObject<Item>> WAND_COMPONENTS = new LinkedHashMap<>();
     public static final RegistryObject<Item> GREATWOOD_LOG = ITEMS.register("greatwood_log", () -> blockItem(TCArcane.GREATWOOD_LOG.get()));
     public static final RegistryObject<Item> SILVERWOOD_LOG = ITEMS.register("silverwood_log", () -> blockItem(TCArcane.SILVERWOOD_LOG.get()));
@@ -80,8 +112,9 @@ public class TCItems {
         }
     });
     public static final RegistryObject<Item> ARCANE_WORKBENCH = ITEMS.register("arcane_workbench", () -> blockItem(TCArcane.BLOCK.get()));
-    public static final RegistryObject<Item> VIS_RELAY = ITEMS.register("vis_relay", () -> blockItem(TCArcane.VIS_RELAY.get()));
-    public static final RegistryObject<Item> WORKBENCH_CHARGER = ITEMS.register("workbench_charger", () -> blockItem(TCArcane.WORKBENCH_CHARGER.get()));
+    // Relays and chargers draw as their block entity model.
+    public static final RegistryObject<Item> VIS_RELAY = ITEMS.register("vis_relay", () -> relayItem(TCArcane.VIS_RELAY.get()));
+    public static final RegistryObject<Item> WORKBENCH_CHARGER = ITEMS.register("workbench_charger", () -> relayItem(TCArcane.WORKBENCH_CHARGER.get()));
     public static final RegistryObject<Item> ARCANE_BORE = ITEMS.register("arcane_bore", () -> blockItem(TCArcane.ARCANE_BORE.get()));
     public static final RegistryObject<Item> ARCANE_BORE_BASE = ITEMS.register("arcane_bore_base", () -> blockItem(TCArcane.ARCANE_BORE_BASE.get()));
     public static final RegistryObject<Item> ARCANE_EAR = ITEMS.register("arcane_ear", () -> blockItem(TCArcane.ARCANE_EAR.get()));
@@ -131,9 +164,35 @@ public class TCItems {
     public static final List<RegistryObject<Item>> LOOT_BAGS = IntStream.range(0, 3)
             .mapToObj(rarity -> ITEMS.register("loot_bag_" + List.of("common", "uncommon", "rare").get(rarity), () -> (Item) new LootBagItem(rarity)))
             .toList();
+    public static final RegistryObject<Item> HOVER_HARNESS = ITEMS.register("hover_harness", HoverHarnessItem::new);
+    // Worn as a belt bauble, it lets a hovering harness keep more of its speed.
+    public static final RegistryObject<Item> HOVER_GIRDLE = ITEMS.register("hover_girdle", () -> new Item(new Item.Properties().m_41487_(1)));
+    public static final RegistryObject<Item> SANITY_SOAP = ITEMS.register("sanity_soap", SanitySoapItem::new);
     public static final RegistryObject<ObeliskPlacerItem> OBELISK_PLACER = ITEMS.register("obelisk_placer", ObeliskPlacerItem::new);
 
     static {
+        for (var material : GolemMaterial.values()) {
+            GOLEM_PLACERS.put(material, ITEMS.register("golem_" + material.name().toLowerCase(Locale.ROOT),
+                    () -> new GolemPlacerItem(material, new Item.Properties().m_41487_(1))));
+        }
+        for (var core : GolemCoreType.values()) {
+            ITEMS.register("golem_core_" + core.name().toLowerCase(Locale.ROOT),
+                    () -> new GolemComponentItem(GolemComponentItem.Kind.CORE, core.ordinal(), new Item.Properties()));
+        }
+        // Upgrade types in order: speed, strength and carry, fire, range, order, entropy.
+        List<String> upgrades = List.of("air", "earth", "fire", "water", "order", "entropy");
+        for (int i = 0; i < upgrades.size(); i++) {
+            int type = i;
+            ITEMS.register("golem_upgrade_" + upgrades.get(i),
+                    () -> new GolemComponentItem(GolemComponentItem.Kind.UPGRADE, type, new Item.Properties()));
+        }
+        // Decorations in the order of their letters, HGBFRVPM.
+        List<String> decorations = List.of("hat", "glasses", "bowtie", "fez", "darts", "visor", "armor", "mace");
+        for (int i = 0; i < decorations.size(); i++) {
+            int index = i;
+            ITEMS.register("golem_decoration_" + decorations.get(i),
+                    () -> new GolemComponentItem(GolemComponentItem.Kind.DECORATION, index, new Item.Properties()));
+        }
         for (var type : ShardType.values()) {
             SHARDS.put(type, ITEMS.register(type.path(), () -> new Item(new Item.Properties())));
         }
@@ -176,6 +235,11 @@ public class TCItems {
 
     public static Item material(MaterialType type) {
         return MATERIALS.get(type).get();
+    }
+
+    /** The placer of golems of this material, golem_<material>. */
+    public static Item golemPlacer(GolemMaterial material) {
+        return GOLEM_PLACERS.get(material).get();
     }
 
     public static Item shard(ShardType type) {
@@ -221,6 +285,20 @@ public class TCItems {
 
     private static Item blockItem(Block block) {
         return new BlockItem(block, new Item.Properties());
+    }
+
+    private static Item relayItem(Block block) {
+        return new BlockItem(block, new Item.Properties()) {
+            @Override
+            public void initializeClient(java.util.function.Consumer<net.minecraftforge.client.extensions.common.IClientItemExtensions> consumer) {
+                consumer.accept(new net.minecraftforge.client.extensions.common.IClientItemExtensions() {
+                    @Override
+                    public net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer getCustomRenderer() {
+                        return vellenix.client.VisRelayRenderer.itemRenderer();
+                    }
+                });
+            }
+        };
     }
 
     public static void register(IEventBus bus) {

@@ -56,6 +56,11 @@ public class Vec3 implements Position {
     }
 
     /** subtract */
+    /** subtract: by the three amounts */
+    public Vec3 m_82492_(double dx, double dy, double dz) {
+        return m_82520_(-dx, -dy, -dz);
+    }
+
     public Vec3 m_82546_(Vec3 other) {
         return m_82520_(-other.f_82479_, -other.f_82480_, -other.f_82481_);
     }
@@ -63,6 +68,12 @@ public class Vec3 implements Position {
     /** scale */
     public Vec3 m_82490_(double factor) {
         return new Vec3(f_82479_ * factor, f_82480_ * factor, f_82481_ * factor);
+    }
+
+    /** cross */
+    public Vec3 m_82537_(Vec3 other) {
+        return new Vec3(f_82480_ * other.f_82481_ - f_82481_ * other.f_82480_, f_82481_ * other.f_82479_ - f_82479_ * other.f_82481_,
+            f_82479_ * other.f_82480_ - f_82480_ * other.f_82479_);
     }
 
     /** dot */

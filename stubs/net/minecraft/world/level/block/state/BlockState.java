@@ -123,11 +123,37 @@ public class BlockState {
                 || m_60713_(net.minecraft.world.level.block.Blocks.f_50191_);
     }
 
+    /** isSolidRender: a block with a full collision shape */
+    public boolean m_60796_(net.minecraft.world.level.BlockGetter level, BlockPos pos) {
+        return !m_60812_(level, pos).m_83281_();
+    }
+
+    /** getProperties */
+    public java.util.Collection<Property<?>> m_61147_() {
+        return values.keySet();
+    }
+
+    /** use: the block's answer to a hand used on it where the hit says */
+    public net.minecraft.world.InteractionResult m_60664_(Level level, net.minecraft.world.entity.player.Player player,
+            net.minecraft.world.InteractionHand hand, net.minecraft.world.phys.BlockHitResult hit) {
+        return owner.m_6227_(this, level, hit.m_82425_(), player, hand, hit);
+    }
+
     /** isRedstoneConductor: a solid block; air, fluids, plants and leaves are not */
     public boolean m_60804_(net.minecraft.world.level.BlockGetter level, BlockPos pos) {
         return !m_60795_() && !(owner instanceof net.minecraft.world.level.block.LiquidBlock)
                 && !(owner instanceof net.minecraft.world.level.block.BushBlock)
                 && !m_204336_(net.minecraft.tags.BlockTags.f_13035_);
+    }
+
+    /** isRandomlyTicking */
+    public boolean m_60823_() {
+        return owner.m_6724_(this);
+    }
+
+    /** randomTick */
+    public void m_222972_(net.minecraft.server.level.ServerLevel level, BlockPos pos, net.minecraft.util.RandomSource random) {
+        owner.m_213898_(this, level, pos, random);
     }
 
     /** hasBlockEntity */
@@ -138,6 +164,12 @@ public class BlockState {
     /** getShape: the outline, asked for no entity */
     public net.minecraft.world.phys.shapes.VoxelShape m_60808_(net.minecraft.world.level.BlockGetter level, BlockPos pos) {
         return owner.m_5940_(this, level, pos, net.minecraft.world.phys.shapes.CollisionContext.m_82749_());
+    }
+
+    /** getCollisionShape, asked for by that context */
+    public net.minecraft.world.phys.shapes.VoxelShape m_60651_(net.minecraft.world.level.BlockGetter level, BlockPos pos,
+            net.minecraft.world.phys.shapes.CollisionContext context) {
+        return owner.m_5939_(this, level, pos, context);
     }
 
     /** getCollisionShape, asked for no entity */
