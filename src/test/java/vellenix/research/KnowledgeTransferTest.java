@@ -11,13 +11,27 @@ import java.util.UUID;
 import io.netty.buffer.Unpooled;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.Main;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 
 import vellenix.aspect.TCAspects;
+import vellenix.client.ClientKnowledge;
 import vellenix.research.sync.KnowledgeSnapshot;
 import vellenix.research.sync.KnowledgeTransfer;
 
 class KnowledgeTransferTest {
+    @Test
+    void aChangeOnTheServerReachesTheClientsKnowledgeAtTheEndOfTheTick() {
+        MinecraftServer server = Main.boot();
+        ServerPlayer player = server.m_6846_().m_11314_().get(0);
+        KnowledgeSavedData.get(server).update(player.m_20148_(), player.m_217043_()::m_188503_,
+                knowledge -> knowledge.rememberResearch("SYNCED_MARKER"));
+        assertFalse(ClientKnowledge.snapshot().map(k -> k.researchMarkers().contains("SYNCED_MARKER")).orElse(false));
+        server.tick();
+        assertTrue(ClientKnowledge.snapshot().orElseThrow().researchMarkers().contains("SYNCED_MARKER"));
+    }
+
     @Test
     void aLargeSnapshotCrossesInOrderedFramesAndComesBackWhole() {
         Main.boot();
