@@ -1,6 +1,9 @@
 package vellenix.content;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.BaseEntityBlock;
 import net.minecraft.world.level.block.RenderShape;
@@ -9,6 +12,7 @@ import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.Vec3;
 
 /** An essentia reservoir; its entity pulls essentia in through the one side it faces. */
 public class EssentiaReservoirBlock extends BaseEntityBlock {
@@ -24,6 +28,15 @@ public class EssentiaReservoirBlock extends BaseEntityBlock {
     @Override
     public BlockEntity m_142194_(BlockPos pos, BlockState state) {
         return new EssentiaReservoirBlockEntity(pos, state);
+    }
+
+    /** The reservoir faces where its placer looked, at the block it was set against, and draws from there. */
+    @Override
+    public void m_6402_(Level level, BlockPos pos, BlockState state, LivingEntity placer, ItemStack stack) {
+        if (placer != null && level.m_7702_(pos) instanceof EssentiaReservoirBlockEntity reservoir) {
+            Vec3 look = placer.m_20154_();
+            reservoir.face(Direction.m_122366_(look.f_82479_, look.f_82480_, look.f_82481_));
+        }
     }
 
     @Override

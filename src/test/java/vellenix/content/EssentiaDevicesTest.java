@@ -142,6 +142,26 @@ class EssentiaDevicesTest {
         clear(pos);
     }
 
+    @Test
+    void aReservoirDrawsFromWhatItWasPlacedAgainst() {
+        BlockPos alembicPos = new BlockPos(7800, 64, 7000);
+        level.m_7731_(alembicPos, TCArcane.ALEMBIC.get().m_49966_(), 3);
+        var alembic = (AlembicBlockEntity) level.m_7702_(alembicPos);
+        alembic.addToContainer(TCAspects.catalog().require("ignis"), 4);
+        Player player = FakePlayerFactory.get(level, new GameProfile(UUID.randomUUID(), "ReservoirMaker"));
+        player.m_146884_(Vec3.m_82512_(alembicPos.m_122025_(3)));
+        player.m_146922_(-90);
+        ItemStack reservoir = new ItemStack(TCItems.ESSENTIA_RESERVOIR.get());
+        player.m_21008_(InteractionHand.MAIN_HAND, reservoir);
+        assertTrue(reservoir.m_41720_().m_6225_(click(player, alembicPos, Direction.WEST)).m_19077_());
+        var placed = (EssentiaReservoirBlockEntity) level.m_7702_(alembicPos.m_122024_());
+        assertEquals(Direction.EAST, placed.facing());
+        for (int i = 0; i < 40; i++) server.tick();
+        assertEquals(4, placed.amount());
+        assertEquals(0, alembic.amount());
+        clear(alembicPos, alembicPos.m_122024_());
+    }
+
     /** Places a mirror with the item on top of a fresh stone block; returns where it stands. */
     private static BlockPos placeMirror(Player player, ItemStack item, BlockPos support) {
         level.m_7731_(support, Blocks.f_50069_.m_49966_(), 3);
