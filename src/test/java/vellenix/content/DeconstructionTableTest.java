@@ -4,7 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.Main;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -15,6 +18,7 @@ import org.junit.jupiter.api.Test;
 
 import vellenix.aspect.Aspect;
 import vellenix.aspect.item.ItemStackAspects;
+import vellenix.client.DeconstructionTableScreen;
 import vellenix.research.KnowledgeSavedData;
 
 class DeconstructionTableTest {
@@ -40,7 +44,13 @@ class DeconstructionTableTest {
         level.tick();
         assertEquals(0, menu.remaining());
 
-        assertTrue(menu.m_6366_(player, 1));
+        // Clicking the pending aspect on the table's screen takes it.
+        player.f_36096_ = menu;
+        DeconstructionTableScreen screen = new DeconstructionTableScreen(menu, player.m_150109_(), Component.m_237119_());
+        Minecraft.m_91087_().m_91152_(screen);
+        screen.m_88315_(new GuiGraphics(), 0, 0, 0F);
+        assertTrue(screen.m_6375_((screen.f_96543_ - 176) / 2 + 70, (screen.f_96544_ - 166) / 2 + 54, 0));
+        Minecraft.m_91087_().m_91152_(null);
         assertNull(menu.pending());
         assertEquals(before + 1, KnowledgeSavedData.get(server).snapshot(player.m_20148_()).orElseThrow().poolAmount(pending));
     }
