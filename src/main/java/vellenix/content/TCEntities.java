@@ -59,6 +59,26 @@ public class TCEntities {
             () -> EntityType.Builder.<TaintedCreeperEntity>m_20704_(TaintedCreeperEntity::new, MobCategory.MONSTER)
                     .m_20699_(0.6F, 1.7F).m_20712_("tainted_creeper"));
 
+    // The eldritch: guardians and their orbs, the cultists and their portal, and the mind spiders of warp.
+    public static final RegistryObject<EntityType<EldritchGuardianEntity>> ELDRITCH_GUARDIAN = ENTITY_TYPES.register("eldritch_guardian",
+            () -> EntityType.Builder.<EldritchGuardianEntity>m_20704_(EldritchGuardianEntity::new, MobCategory.MONSTER)
+                    .m_20699_(0.8F, 2.25F).m_20712_("eldritch_guardian"));
+    public static final RegistryObject<EntityType<EldritchOrbEntity>> ELDRITCH_ORB = ENTITY_TYPES.register("eldritch_orb",
+            () -> EntityType.Builder.<EldritchOrbEntity>m_20704_(EldritchOrbEntity::new, MobCategory.MISC)
+                    .m_20699_(0.25F, 0.25F).m_20712_("eldritch_orb"));
+    public static final RegistryObject<EntityType<CultistEntity>> CULTIST_KNIGHT = ENTITY_TYPES.register("cultist_knight",
+            () -> EntityType.Builder.<CultistEntity>m_20704_(CultistEntity::new, MobCategory.MONSTER)
+                    .m_20699_(0.6F, 1.8F).m_20712_("cultist_knight"));
+    public static final RegistryObject<EntityType<CultistClericEntity>> CULTIST_CLERIC = ENTITY_TYPES.register("cultist_cleric",
+            () -> EntityType.Builder.<CultistClericEntity>m_20704_(CultistClericEntity::new, MobCategory.MONSTER)
+                    .m_20699_(0.6F, 1.8F).m_20712_("cultist_cleric"));
+    public static final RegistryObject<EntityType<CultistPortalEntity>> CULTIST_PORTAL = ENTITY_TYPES.register("cultist_portal",
+            () -> EntityType.Builder.<CultistPortalEntity>m_20704_(CultistPortalEntity::new, MobCategory.MONSTER)
+                    .m_20699_(1.5F, 3.0F).m_20712_("cultist_portal"));
+    public static final RegistryObject<EntityType<MindSpiderEntity>> MIND_SPIDER = ENTITY_TYPES.register("mind_spider",
+            () -> EntityType.Builder.<MindSpiderEntity>m_20704_(MindSpiderEntity::new, MobCategory.MONSTER)
+                    .m_20699_(0.4F, 0.4F).m_20712_("mind_spider"));
+
     // A dropped item in all but its flight to whoever it follows.
     public static final RegistryObject<EntityType<FollowingItemEntity>> FOLLOWING_ITEM = ENTITY_TYPES.register("following_item",
             () -> EntityType.Builder.<FollowingItemEntity>m_20704_(FollowingItemEntity::new, MobCategory.MISC)
@@ -117,6 +137,11 @@ public class TCEntities {
         event.put(TAINT_SWARM.get(), TaintSwarmEntity.attributes().m_22265_());
         event.put(THAUMIC_SLIME.get(), ThaumicSlimeEntity.attributes().m_22265_());
         event.put(TAINTED_CREEPER.get(), TaintedAnimalEntity.attributes(TaintedAnimalEntity.Kind.CREEPER).m_22265_());
+        event.put(ELDRITCH_GUARDIAN.get(), EldritchGuardianEntity.attributes().m_22265_());
+        event.put(CULTIST_KNIGHT.get(), CultistEntity.attributes().m_22265_());
+        event.put(CULTIST_CLERIC.get(), CultistEntity.attributes().m_22265_());
+        event.put(CULTIST_PORTAL.get(), CultistPortalEntity.attributes().m_22265_());
+        event.put(MIND_SPIDER.get(), MindSpiderEntity.attributes().m_22265_());
         event.put(GOLEM.get(), GolemEntity.attributes().m_22265_());
         event.put(TRAVELING_TRUNK.get(), TravelingTrunkEntity.attributes().m_22265_());
     }

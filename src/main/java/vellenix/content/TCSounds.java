@@ -41,6 +41,11 @@ public class TCSounds {
     public static final RegistryObject<SoundEvent> GORE = sound("gore");
     // Sanity soap scrubbing.
     public static final RegistryObject<SoundEvent> ROOTS = sound("roots");
+    // Eldritch guardians: idle, death, casting an orb, and the screech that brings warp.
+    public static final RegistryObject<SoundEvent> ELDRITCH_IDLE = sound("eldritch_idle");
+    public static final RegistryObject<SoundEvent> ELDRITCH_DEATH = sound("eldritch_death");
+    public static final RegistryObject<SoundEvent> ELDRITCH_ATTACK = sound("eldritch_attack");
+    public static final RegistryObject<SoundEvent> ELDRITCH_SCREECH = sound("eldritch_screech");
     // The hover harness's hum.
     public static final RegistryObject<SoundEvent> JACOBS = sound("jacobs");
 

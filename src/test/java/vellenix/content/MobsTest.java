@@ -159,4 +159,39 @@ class MobsTest {
         assertTrue(player.m_21023_(TCEffects.FLUX_TAINT.get()));
         player.m_150109_().m_6211_();
     }
+
+    @Test
+    void eldritchGuardianStrikesThePlayerFromAfar() {
+        standPlayer(7, 0);
+        EldritchGuardianEntity guardian = spawn(TCEntities.ELDRITCH_GUARDIAN.get(), -6, 0);
+        for (int i = 0; i < 300 && player.m_21223_() == player.m_21233_() && !player.m_21023_(net.minecraft.world.effect.MobEffects.f_19615_); i++) tick(1);
+        assertTrue(player.m_21023_(net.minecraft.world.effect.MobEffects.f_19613_) || player.m_21023_(net.minecraft.world.effect.MobEffects.f_19615_),
+                "an orb weakened the player or the screech withered it");
+        assertTrue(guardian.m_20185_() < FLOOR.m_123341_() + 2, "it kept its distance");
+    }
+
+    @Test
+    void cultistPortalCallsCultistsWhileAPlayerIsNear() {
+        standPlayer(6, 0);
+        CultistPortalEntity portal = spawn(TCEntities.CULTIST_PORTAL.get(), 0, 0);
+        tick(300);
+        var cultists = level.m_45976_(CultistEntity.class, new net.minecraft.world.phys.AABB(FLOOR).m_82400_(16));
+        assertEquals(1, cultists.size());
+        assertTrue(portal.pulse() > 0, "the portal pulses as one steps out");
+        assertTrue(cultists.get(0).m_7307_(spawn(TCEntities.CULTIST_CLERIC.get(), 3, 3)), "cultists stand together");
+    }
+
+    @Test
+    void mindSpiderGoesOnlyAfterThePlayerItHaunts() {
+        standPlayer(3, 0);
+        MindSpiderEntity stranger = spawn(TCEntities.MIND_SPIDER.get(), 0, 2);
+        net.minecraft.nbt.CompoundTag tag = new net.minecraft.nbt.CompoundTag();
+        stranger.m_20240_(tag);
+        tag.m_128359_("Viewer", "Someone");
+        stranger.m_20258_(tag);
+        MindSpiderEntity haunting = spawn(TCEntities.MIND_SPIDER.get(), 0, -2);
+        tick(5);
+        assertEquals(player, haunting.m_5448_());
+        assertEquals(null, stranger.m_5448_());
+    }
 }

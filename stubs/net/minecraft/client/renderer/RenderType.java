@@ -80,6 +80,11 @@ public abstract class RenderType extends RenderStateShard {
         return LINES;
     }
 
+    /** eyes: a glowing layer over the model; the host draws it as entityCutout does */
+    public static RenderType m_110488_(ResourceLocation texture) {
+        return m_110446_(texture);
+    }
+
     /** entityCutout */
     public static RenderType m_110446_(ResourceLocation texture) {
         return ENTITY_CUTOUT.apply(texture);

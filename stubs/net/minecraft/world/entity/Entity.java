@@ -160,6 +160,9 @@ public abstract class Entity {
         f_19854_ = x;
         f_19855_ = y;
         f_19856_ = z;
+        f_19790_ = x;
+        f_19791_ = y;
+        f_19792_ = z;
         f_19797_++;
     }
 
@@ -443,6 +446,10 @@ public abstract class Entity {
 
     /** noPhysics: set, the entity passes through blocks */
     public boolean f_19794_;
+    /** xOld, yOld, zOld: the position at the start of the last tick, which renderers draw from */
+    public double f_19790_;
+    public double f_19791_;
+    public double f_19792_;
     /** xo: the x at the start of the last tick */
     public double f_19854_;
     /** yo */

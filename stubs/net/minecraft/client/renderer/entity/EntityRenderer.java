@@ -11,6 +11,10 @@ import net.minecraft.world.entity.Entity;
 public abstract class EntityRenderer<T extends Entity> {
     /** entityRenderDispatcher */
     protected final EntityRenderDispatcher f_114476_;
+    /** shadowRadius */
+    protected float f_114477_;
+    /** shadowStrength */
+    protected float f_114478_ = 1.0F;
 
     protected EntityRenderer(EntityRendererProvider.Context context) {
         this.f_114476_ = context.m_174022_();

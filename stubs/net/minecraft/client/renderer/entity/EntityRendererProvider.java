@@ -17,6 +17,11 @@ public interface EntityRendererProvider<T extends Entity> {
             this.dispatcher = dispatcher;
         }
 
+        /** bakeLayer: from the client's model set */
+        public net.minecraft.client.model.geom.ModelPart m_174023_(net.minecraft.client.model.geom.ModelLayerLocation layer) {
+            return net.minecraft.client.Minecraft.m_91087_().m_167973_().m_171103_(layer);
+        }
+
         /** getEntityRenderDispatcher */
         public EntityRenderDispatcher m_174022_() {
             return dispatcher;

@@ -1,0 +1,5 @@
+package vellenix.content;
+
+/** A creature of the eldritch: such mobs are allied to one another. */
+public interface EldritchMob {
+}
