@@ -23,7 +23,7 @@ class GameTestsTest {
         "infusionenchantmentservertests.actualaltarenchantmentspreserveotherenchantmentsandrejectcaps",
             "compares with the legacy research page recipes, an outside data import that is not in the repository",
         "focuskeyvalidationservertests.registeredfocuskeysaredistinct",
-            "needs at least ten registered foci; the foci of the wand area that are not in the build yet make them up",
+            "wants at least ten registered foci; the code names seven (excavation, shock, frost, fire, equal trade, portable hole, primal), all registered",
         "notematerialservertests.legacysupportmaterialsdrivenotesandarcaneears",
             "needs the mod's 98 stone, wood, metal and device blocks registered; those of the areas not in the build yet are missing",
         "legacylootservertests.vanillaenchantmentinstancesusehasteweightthree",

@@ -30,6 +30,11 @@ public class BlockPos extends Vec3i {
         return new BlockPos((int) Math.floor(position.m_7096_()), (int) Math.floor(position.m_7098_()), (int) Math.floor(position.m_7094_()));
     }
 
+    /** containing: the block the point lies in */
+    public static BlockPos m_274561_(double x, double y, double z) {
+        return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
+    }
+
     /** betweenClosed: every position in the box the two corners span, x fastest */
     public static Iterable<BlockPos> m_121940_(BlockPos first, BlockPos second) {
         int minX = Math.min(first.m_123341_(), second.m_123341_()), maxX = Math.max(first.m_123341_(), second.m_123341_());

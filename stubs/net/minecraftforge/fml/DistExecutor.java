@@ -16,4 +16,16 @@ public final class DistExecutor {
             toRun.get().run();
         }
     }
+
+    /** What the callable the supplier gives returns, only when the host is that side; null otherwise. */
+    public static <T> T unsafeCallWhenOn(Dist dist, Supplier<java.util.concurrent.Callable<T>> toCall) {
+        if (FMLEnvironment.dist != dist) {
+            return null;
+        }
+        try {
+            return toCall.get().call();
+        } catch (Exception error) {
+            throw new IllegalStateException(error);
+        }
+    }
 }

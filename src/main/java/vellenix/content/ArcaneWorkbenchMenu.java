@@ -17,8 +17,11 @@ import net.minecraft.world.inventory.CraftingContainer;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.fml.DistExecutor;
 
 import vellenix.aspect.Aspect;
+import vellenix.client.ClientKnowledge;
 import vellenix.research.KnowledgeSavedData;
 import vellenix.research.PlayerKnowledge;
 
@@ -83,8 +86,8 @@ public class ArcaneWorkbenchMenu extends AbstractContainerMenu {
     /** Matches the grid again and shows the result when the wand can pay for it. */
     public void refresh() {
         var level = player.m_9236_();
-        Predicate<String> known = player instanceof ServerPlayer
-                ? key -> knowledge().map(k -> k.researchMarkers().contains(key)).orElse(false) : key -> true;
+        Optional<PlayerKnowledge> knowledge = knowledge();
+        Predicate<String> known = key -> knowledge.map(k -> k.researchMarkers().contains(key)).orElse(false);
         recipe = level.m_7465_().m_44013_(TCArcane.RECIPE_TYPE.get()).stream()
                 .filter(candidate -> candidate.m_5818_(grid, level) && candidate.unlocked(grid, known))
                 .findFirst().orElse(null);
@@ -93,12 +96,10 @@ public class ArcaneWorkbenchMenu extends AbstractContainerMenu {
         storage.m_6836_(ArcaneWorkbenchBlockEntity.RESULT, pay(false) ? preview.m_41777_() : ItemStack.f_41583_);
     }
 
-    /**
-     * The research the player has; the server's. A menu on the client matches without it, and the
-     * server's result slot decides what can be taken.
-     */
+    /** The research the player has: the server's, or on the client what the server synced. */
     private Optional<PlayerKnowledge> knowledge() {
-        return player instanceof ServerPlayer server ? KnowledgeSavedData.get(server.f_8924_).snapshot(server.m_20148_()) : Optional.empty();
+        if (player instanceof ServerPlayer server) return KnowledgeSavedData.get(server.f_8924_).snapshot(server.m_20148_());
+        return Optional.ofNullable(DistExecutor.unsafeCallWhenOn(Dist.CLIENT, () -> () -> ClientKnowledge.snapshot().orElse(null)));
     }
 
     /** Pays, or with commit false only tests, the recipe's vis from the wand, cap costs only. */

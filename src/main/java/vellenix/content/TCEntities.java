@@ -76,6 +76,9 @@ public class TCEntities {
     public static final RegistryObject<EntityType<ExplosiveOrbEntity>> EXPLOSIVE_ORB = ENTITY_TYPES.register("explosive_orb",
             () -> EntityType.Builder.<ExplosiveOrbEntity>m_20704_(ExplosiveOrbEntity::new, MobCategory.MISC)
                     .m_20699_(0.3F, 0.3F).m_20712_("explosive_orb"));
+    public static final RegistryObject<EntityType<PrimalOrbEntity>> PRIMAL_ORB = ENTITY_TYPES.register("primal_orb",
+            () -> EntityType.Builder.<PrimalOrbEntity>m_20704_(PrimalOrbEntity::new, MobCategory.MISC)
+                    .m_20699_(0.5F, 0.5F).m_20712_("primal_orb"));
     public static final RegistryObject<EntityType<ShockOrbEntity>> SHOCK_ORB = ENTITY_TYPES.register("shock_orb",
             () -> EntityType.Builder.<ShockOrbEntity>m_20704_(ShockOrbEntity::new, MobCategory.MISC)
                     .m_20699_(0.25F, 0.25F).m_20712_("shock_orb"));

@@ -73,6 +73,7 @@ public class TCItems {
     public static final RegistryObject<Item> SANITY_CHECKER = ITEMS.register("sanity_checker", () -> new Item(new Item.Properties().m_41487_(1)));
     public static final RegistryObject<Item> FIRE_FOCUS = ITEMS.register("focus_fire", FireFocusItem::new);
     public static final RegistryObject<Item> TRADE_FOCUS = ITEMS.register("focus_trade", TradeFocusItem::new);
+    public static final RegistryObject<Item> PRIMAL_FOCUS = ITEMS.register("focus_primal", PrimalFocusItem::new);
     public static final RegistryObject<Item> PORTABLE_HOLE_FOCUS = ITEMS.register("focus_portable_hole", PortableHoleFocusItem::new);
     public static final RegistryObject<Item> PRIMAL_CHARM = ITEMS.register("primal_charm", () -> new Item(new Item.Properties()));
     // Thrown on use; it bursts where it lands. It is also a fuel that speeds the alchemy furnace.

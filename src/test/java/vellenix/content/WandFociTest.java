@@ -87,4 +87,38 @@ class WandFociTest {
         for (int tick = 0; tick < 40 && orbs.get(0).m_6084_(); tick++) server.tick();
         assertFalse(orbs.get(0).m_6084_());
     }
+
+    @Test
+    void earthShockThrowsAnOrbThatShocksWhatIsNearWhereItLands() {
+        BlockPos pos = new BlockPos(3600, 64, 3600);
+        for (int x = -2; x <= 2; x++) for (int z = -2; z <= 2; z++) level.m_46597_(pos.m_7918_(x, 0, z), Blocks.f_50069_.m_49966_());
+        ItemStack focus = new ItemStack(TCItems.SHOCK_FOCUS.get());
+        ((ShockFocusItem) TCItems.SHOCK_FOCUS.get()).applyUpgrade(focus, FocusUpgrade.EARTH_SHOCK, 3);
+        ItemStack wand = wandOn(pos.m_6630_(3), focus);
+        net.minecraft.world.entity.animal.Cow cow = net.minecraft.world.entity.EntityType.f_20557_.m_20615_(level);
+        cow.m_20219_(Vec3.m_82512_(pos.m_122030_(2)).m_82520_(0, 1, 0));
+        level.m_7967_(cow);
+        float health = cow.m_21223_();
+        wand.m_41682_(level, player, InteractionHand.MAIN_HAND);
+        var orbs = level.m_45976_(ShockOrbEntity.class, new net.minecraft.world.phys.AABB(pos).m_82400_(8));
+        assertEquals(1, orbs.size());
+        for (int tick = 0; tick < 40 && orbs.get(0).m_6084_(); tick++) server.tick();
+        assertFalse(orbs.get(0).m_6084_());
+        assertTrue(cow.m_21223_() < health);
+        cow.m_146870_();
+    }
+
+    @Test
+    void primalFocusThrowsAnOrbThatBurstsWhereItLands() {
+        BlockPos pos = new BlockPos(3700, 64, 3700);
+        level.m_46597_(pos, Blocks.f_50069_.m_49966_());
+        ItemStack wand = wandOn(pos.m_6630_(3), new ItemStack(TCItems.PRIMAL_FOCUS.get()));
+        int ordo = TCItems.CASTING_WAND.get().vis(wand, TCAspects.catalog().require("ordo"));
+        wand.m_41682_(level, player, InteractionHand.MAIN_HAND);
+        assertTrue(TCItems.CASTING_WAND.get().vis(wand, TCAspects.catalog().require("ordo")) < ordo);
+        var orbs = level.m_45976_(PrimalOrbEntity.class, new net.minecraft.world.phys.AABB(pos).m_82400_(8));
+        assertEquals(1, orbs.size());
+        for (int tick = 0; tick < 60 && orbs.get(0).m_6084_(); tick++) server.tick();
+        assertFalse(orbs.get(0).m_6084_());
+    }
 }

@@ -119,6 +119,11 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
         return 63;
     }
 
+    /** getHeightmapPos: the position in the column at the height map's height */
+    public BlockPos m_5452_(net.minecraft.world.level.levelgen.Heightmap.Types type, BlockPos pos) {
+        return new BlockPos(pos.m_123341_(), m_6924_(type, pos.m_123341_(), pos.m_123343_()), pos.m_123343_());
+    }
+
     /** getHeight: the first y above the column's top block of the height map's kind */
     public int m_6924_(net.minecraft.world.level.levelgen.Heightmap.Types type, int x, int z) {
         for (int y = MAX_Y - 1; y >= MIN_Y; y--) {

@@ -34,6 +34,10 @@ public class Blocks {
     public static final Block f_50091_ = register("crafting_table", new Block(BlockBehaviour.Properties.m_284310_().m_60978_(2.5F)));
     /** BOOKSHELF */
     public static final Block f_50078_ = register("bookshelf", new Block(BlockBehaviour.Properties.m_284310_().m_60978_(1.5F)));
+    /** NETHER_PORTAL */
+    public static final Block f_50142_ = registerWithoutItem("nether_portal", new Block(BlockBehaviour.Properties.m_284310_().m_60910_()));
+    /** END_PORTAL */
+    public static final Block f_50257_ = registerWithoutItem("end_portal", new Block(BlockBehaviour.Properties.m_284310_().m_60910_()));
     /** COBWEB */
     public static final Block f_50033_ = register("cobweb", new Block(BlockBehaviour.Properties.m_284310_()));
     /** AIR: no block item of its own (the air item is the game's empty item) */
