@@ -5,10 +5,12 @@ import com.mojang.logging.LogUtils;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.crafting.CraftingHelper;
 import net.minecraftforge.event.AddReloadListenerEvent;
+import net.minecraftforge.event.OnDatapackSyncEvent;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 import net.minecraftforge.event.entity.SpawnPlacementRegisterEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.level.LevelEvent;
@@ -46,9 +48,13 @@ import vellenix.content.TCItems;
 import vellenix.content.TCSounds;
 import vellenix.content.TCTables;
 import vellenix.content.TCWorldFeatures;
+import vellenix.content.TCVillagers;
+import vellenix.content.LegacyVillagerTrades;
+import vellenix.content.VillageWorkstations;
 import vellenix.content.NaturalAuraQueue;
 import vellenix.content.TempleAura;
 import vellenix.content.TravelingTrunkFollowers;
+import vellenix.network.ResearchDefinitionsPacket;
 import vellenix.network.TCNetwork;
 import vellenix.research.BookConfigCondition;
 import vellenix.research.BookFeatureCondition;
@@ -80,6 +86,7 @@ public class VelleNix {
         TCEnchantments.register(modBus);
         TCCleansing.register(modBus);
         TCWorldFeatures.register(modBus);
+        TCVillagers.register(modBus);
         TCNetwork.register();
         CraftingHelper.register(new BookConfigCondition.Serializer());
         CraftingHelper.register(new BookFeatureCondition.Serializer());
@@ -95,6 +102,8 @@ public class VelleNix {
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, PlayerEvent.PlayerLoggedInEvent.class, KnowledgeSavedData::login);
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, LivingHurtEvent.class, LegacySwordBlocking::hurt);
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, ChunkEvent.Load.class, TempleAura::chunkLoaded);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, AddReloadListenerEvent.class, LegacyVillagerTrades::addReloadListener);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, LivingEvent.LivingTickEvent.class, VillageWorkstations::tick);
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, TickEvent.ServerTickEvent.class, TempleAura::tick);
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, ServerStoppingEvent.class, TempleAura::stopping);
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, ServerStoppedEvent.class, TempleAura::stopped);
@@ -118,6 +127,7 @@ public class VelleNix {
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, TickEvent.LevelTickEvent.class, LampPlantGrowth::tick);
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, PlayerEvent.PlayerChangedDimensionEvent.class, TravelingTrunkFollowers::changedDimension);
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, ServerStoppedEvent.class, KnowledgeSync::stopped);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, OnDatapackSyncEvent.class, ResearchDefinitionsPacket::sync);
     }
 
     private void setup(FMLCommonSetupEvent event) {

@@ -23,11 +23,17 @@ class GameTestsTest {
         "infusionenchantmentservertests.actualaltarenchantmentspreserveotherenchantmentsandrejectcaps",
             "compares with the legacy research page recipes, an outside data import that is not in the repository",
         "focuskeyvalidationservertests.registeredfocuskeysaredistinct",
-            "needs at least ten registered foci; the foci of the wand area that are not in the build yet make them up",
+            "wants at least ten registered foci; the code names seven (excavation, shock, frost, fire, equal trade, portable hole, primal), all registered",
         "notematerialservertests.legacysupportmaterialsdrivenotesandarcaneears",
             "needs the mod's 98 stone, wood, metal and device blocks registered; those of the areas not in the build yet are missing",
         "legacylootservertests.vanillaenchantmentinstancesusehasteweightthree",
-            "Haste's weight comes from the mod's mixin on weighted entries (mixin/EnchantmentWeightMixin), and the host applies no mixins");
+            "Haste's weight comes from the mod's mixin on weighted entries (mixin/EnchantmentWeightMixin), and the host applies no mixins",
+        "modernvillageservertests.modernwizardworkstationlifecycle",
+            "only the game's villager AI takes a job site, drops or keeps a profession and levels a villager up; the host runs no villager brain",
+        "modernvillageservertests.modernbankerworkstationlifecycle",
+            "only the game's villager AI takes a job site, drops or keeps a profession and levels a villager up; the host runs no villager brain",
+        "modernvillageservertests.modernvillagereloadoverride",
+            "expects novice wizard trades of a data pack a tester puts in the world (sticks, 17 uses, 9 experience); it is not in the repository");
 
     @TestFactory
     Stream<DynamicTest> gameTests() {

@@ -23,6 +23,8 @@ public class EntityType<T extends Entity> {
     /** ZOMBIE */
     public static final EntityType<Zombie> f_20501_ = register("zombie", Zombie::new);
     /** ZOMBIE_VILLAGER */
+    /** VILLAGER */
+    public static final EntityType<net.minecraft.world.entity.npc.Villager> f_20492_ = register("villager", net.minecraft.world.entity.npc.Villager::new);
     /** SKELETON */
     public static final EntityType<net.minecraft.world.entity.monster.Skeleton> f_20524_ = register("skeleton", net.minecraft.world.entity.monster.Skeleton::new);
     public static final EntityType<ZombieVillager> f_20530_ = register("zombie_villager", ZombieVillager::new);
@@ -36,8 +38,6 @@ public class EntityType<T extends Entity> {
     /** COW */
     /** BAT: the host has no bats, so none is ever made */
     public static final EntityType<Entity> f_20549_ = register("bat", (type, level) -> null);
-    /** VILLAGER: the host has no villagers, so none is ever made */
-    public static final EntityType<Entity> f_20492_ = register("villager", (type, level) -> null);
     public static final EntityType<net.minecraft.world.entity.animal.Cow> f_20557_ = register("cow", net.minecraft.world.entity.animal.Cow::new);
     /** ARROW */
     public static final EntityType<net.minecraft.world.entity.projectile.Arrow> f_20548_ = register("arrow", net.minecraft.world.entity.projectile.Arrow::new);
