@@ -84,6 +84,15 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
 
     protected void advanceTime() {
         gameTime++;
+        dayTime++;
+    }
+
+    /** The time of day, which runs with the game time unless set. */
+    protected long dayTime;
+
+    /** getDayTime */
+    public long m_46468_() {
+        return dayTime;
     }
 
     /** dimension: the host's one level is the overworld */
@@ -117,6 +126,11 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
     /** getSeaLevel */
     public int m_5736_() {
         return 63;
+    }
+
+    /** getHeightmapPos: the position in the column at the height map's height */
+    public BlockPos m_5452_(net.minecraft.world.level.levelgen.Heightmap.Types type, BlockPos pos) {
+        return new BlockPos(pos.m_123341_(), m_6924_(type, pos.m_123341_(), pos.m_123343_()), pos.m_123343_());
     }
 
     /** getHeight: the first y above the column's top block of the height map's kind */
