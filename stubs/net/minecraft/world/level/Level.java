@@ -128,6 +128,11 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
         return 63;
     }
 
+    /** getHeightmapPos: the position in the column at the height map's height */
+    public BlockPos m_5452_(net.minecraft.world.level.levelgen.Heightmap.Types type, BlockPos pos) {
+        return new BlockPos(pos.m_123341_(), m_6924_(type, pos.m_123341_(), pos.m_123343_()), pos.m_123343_());
+    }
+
     /** getHeight: the first y above the column's top block of the height map's kind */
     public int m_6924_(net.minecraft.world.level.levelgen.Heightmap.Types type, int x, int z) {
         for (int y = MAX_Y - 1; y >= MIN_Y; y--) {
@@ -555,7 +560,8 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
 
     /** getEntitiesOfClass, keeping only those the filter passes */
     public <T extends Entity> List<T> m_6443_(Class<T> type, AABB box, Predicate<? super T> filter) {
-        return m_45976_(type, box).stream().filter(filter).map(type::cast).toList();
+        // A new list each time, which the caller may sort or change, as the game gives.
+        return m_45976_(type, box).stream().filter(filter).map(type::cast).collect(java.util.stream.Collectors.toCollection(ArrayList::new));
     }
 
     private List<Entity> allEntities() {
