@@ -24,6 +24,24 @@ public final class BlockTags {
     public static final TagKey<Block> f_144280_ = create("mineable/axe");
     /** MINEABLE_WITH_HOE */
     public static final TagKey<Block> f_144281_ = create("mineable/hoe");
+    /** PLANKS */
+    public static final TagKey<Block> f_13090_ = create("planks");
+    /** WOODEN_BUTTONS */
+    public static final TagKey<Block> f_13092_ = create("wooden_buttons");
+    /** WOODEN_DOORS */
+    public static final TagKey<Block> f_13095_ = create("wooden_doors");
+    /** WOODEN_STAIRS */
+    public static final TagKey<Block> f_13096_ = create("wooden_stairs");
+    /** WOODEN_SLABS */
+    public static final TagKey<Block> f_13097_ = create("wooden_slabs");
+    /** WOODEN_FENCES */
+    public static final TagKey<Block> f_13098_ = create("wooden_fences");
+    /** WOODEN_PRESSURE_PLATES */
+    public static final TagKey<Block> f_13100_ = create("wooden_pressure_plates");
+    /** WOODEN_TRAPDOORS */
+    public static final TagKey<Block> f_13102_ = create("wooden_trapdoors");
+    /** RAILS */
+    public static final TagKey<Block> f_13034_ = create("rails");
     /** MINEABLE_WITH_PICKAXE */
     public static final TagKey<Block> f_144282_ = create("mineable/pickaxe");
     /** MINEABLE_WITH_SHOVEL */

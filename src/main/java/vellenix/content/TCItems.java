@@ -170,6 +170,7 @@ public class TCItems {
     public static final List<RegistryObject<Item>> LOOT_BAGS = IntStream.range(0, 3)
             .mapToObj(rarity -> ITEMS.register("loot_bag_" + List.of("common", "uncommon", "rare").get(rarity), () -> (Item) new LootBagItem(rarity)))
             .toList();
+    public static final RegistryObject<Item> PRIMAL_CRUSHER = ITEMS.register("primal_crusher", PrimalCrusherItem::new);
     public static final RegistryObject<Item> GOGGLES = ITEMS.register("goggles", GogglesItem::new);
     public static final RegistryObject<Item> HOVER_HARNESS = ITEMS.register("hover_harness", HoverHarnessItem::new);
     // Worn as a belt bauble, it lets a hovering harness keep more of its speed.

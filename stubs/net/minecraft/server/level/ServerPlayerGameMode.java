@@ -1,4 +1,4 @@
-// Stand-in for the game's ServerPlayerGameMode: only which game mode its player is in.
+// Stand-in for the game's ServerPlayerGameMode: which game mode its player is in, and its breaking of blocks.
 package net.minecraft.server.level;
 
 import net.minecraft.world.level.GameType;
@@ -11,10 +11,11 @@ public class ServerPlayerGameMode {
     }
 
     /**
-     * destroyBlock: the player breaks the block as a click would. Listeners may refuse it; the
-     * block hears it is about to go and is replaced by air; in creative nothing more happens,
-     * otherwise the block is harvested with a copy of the main-hand tool and its loot drops. The
-     * host has no tool tiers, so every survival break harvests.
+     * destroyBlock: the player breaks the block as a click would. Listeners may refuse it, and so
+     * may the main-hand item (Forge's onBlockStartBreak); the block hears it is about to go; in
+     * survival the held stack wears for it (mineBlock); the block is replaced by air; in creative
+     * nothing more happens, otherwise the block is harvested with a copy of the main-hand tool as it
+     * was and its loot drops. The host has no tool tiers, so every survival break harvests.
      */
     public boolean m_9280_(net.minecraft.core.BlockPos pos) {
         ServerLevel level = player.m_284548_();
@@ -22,14 +23,21 @@ public class ServerPlayerGameMode {
         if (net.minecraftforge.common.ForgeHooks.onBlockBreakEvent(level, m_9290_(), player, pos) == -1) {
             return false;
         }
+        net.minecraft.world.item.ItemStack held = player.m_21205_();
+        if (!held.m_41619_() && held.m_41720_().onBlockStartBreak(held, pos, player)) {
+            return false;
+        }
         net.minecraft.world.level.block.entity.BlockEntity blockEntity = level.m_7702_(pos);
         net.minecraft.world.level.block.Block block = state.m_60734_();
         block.m_5707_(level, pos, state, player);
+        net.minecraft.world.item.ItemStack tool = held.m_41777_();
+        if (m_9290_() != GameType.CREATIVE) {
+            held.m_41686_(level, state, pos, player);
+        }
         boolean removed = level.m_7731_(pos, net.minecraft.world.level.block.Blocks.f_50016_.m_49966_(), 3);
         if (m_9290_() == GameType.CREATIVE) {
             return true;
         }
-        net.minecraft.world.item.ItemStack tool = player.m_21205_().m_41777_();
         if (removed) {
             block.m_6240_(level, player, pos, state, blockEntity, tool);
         }

@@ -320,6 +320,12 @@ public final class ItemStack {
         return m_41720_().getFoodProperties(this, entity);
     }
 
+    /** mineBlock: the item's own answer to its holder breaking a block */
+    public void m_41686_(net.minecraft.world.level.Level level, net.minecraft.world.level.block.state.BlockState state,
+            net.minecraft.core.BlockPos pos, net.minecraft.world.entity.player.Player player) {
+        m_41720_().m_6813_(this, level, state, pos, player);
+    }
+
     /** getUseDuration */
     public int m_41779_() {
         return m_41720_().m_8105_(this);

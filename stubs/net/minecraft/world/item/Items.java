@@ -95,6 +95,8 @@ public class Items {
     public static final Item f_42475_ = register("diamond_boots", new ArmorItem(ArmorMaterials.DIAMOND, ArmorItem.Type.BOOTS, new Item.Properties()));
     /** DIAMOND_SWORD */
     public static final Item f_42388_ = register("diamond_sword", new Item(new Item.Properties().m_41503_(1561)));
+    /** DIAMOND_SHOVEL */
+    public static final Item f_42389_ = register("diamond_shovel", new ShovelItem(tier(1561, 3, 10), 1.5F, -3.0F, new Item.Properties()));
     /** DIAMOND_PICKAXE */
     public static final Item f_42390_ = register("diamond_pickaxe", new PickaxeItem(tier(1561, 3, 10), 1, -2.8F, new Item.Properties()));
     /** DIAMOND_HOE */

@@ -167,6 +167,14 @@ public class Blocks {
     public static final Block f_50136_ = register("soul_soil", new Block(BlockBehaviour.Properties.m_284310_()));
     /** REDSTONE_BLOCK */
     public static final Block f_50330_ = register("redstone_block", new PoweredBlock(BlockBehaviour.Properties.m_284310_()));
+    /** SNOW_BLOCK */
+    public static final Block f_50127_ = register("snow_block", new Block(BlockBehaviour.Properties.m_284310_()));
+    /** JUKEBOX */
+    public static final Block f_50131_ = register("jukebox", new Block(BlockBehaviour.Properties.m_284310_()));
+    /** DAYLIGHT_DETECTOR */
+    public static final Block f_50329_ = register("daylight_detector", new Block(BlockBehaviour.Properties.m_284310_()));
+    /** DIRT_PATH */
+    public static final Block f_152481_ = register("dirt_path", new Block(BlockBehaviour.Properties.m_284310_()));
     /** FARMLAND */
     public static final Block f_50093_ = register("farmland", new Block(BlockBehaviour.Properties.m_284310_()));
     /** COARSE_DIRT */
