@@ -70,6 +70,29 @@ class ArcaneWorkbenchTest {
     }
 
     @Test
+    void theWorkbenchAssemblesAWandFromARodAndTwoCaps() {
+        BlockPos pos = new BlockPos(3450, 64, 3450);
+        player.m_6034_(pos.m_123341_() + 0.5, pos.m_123342_() + 1, pos.m_123343_() + 0.5);
+        ItemStack wand = TCItems.CASTING_WAND.get().create(WandParts.Rod.WOOD, WandParts.Cap.IRON, false, true);
+        form(pos, wand);
+        TCArcane.BLOCK.get().m_6227_(level.m_8055_(pos), level, pos, player, InteractionHand.MAIN_HAND, null);
+        ArcaneWorkbenchMenu menu = assertInstanceOf(ArcaneWorkbenchMenu.class, player.f_36096_);
+        menu.m_38853_(1).m_5852_(wand.m_41777_());
+        player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+        menu.m_38853_(2 + 2).m_5852_(new ItemStack(TCItems.wandComponent("wand_cap_iron")));
+        menu.m_38853_(2 + 4).m_5852_(new ItemStack(Items.f_42398_));
+        menu.m_38853_(2 + 6).m_5852_(new ItemStack(TCItems.wandComponent("wand_cap_iron")));
+
+        ItemStack crafted = menu.m_7648_(player, 0);
+        assertTrue(crafted.m_41720_() instanceof CastingWandItem);
+        assertEquals("wood", crafted.m_41783_().m_128461_("rod"));
+        // One vis of each primal through iron caps.
+        assertEquals(2500 - 110, TCItems.CASTING_WAND.get().vis(menu.wand(), TCAspects.catalog().require("ignis")));
+        player.m_6915_();
+        player.m_150109_().m_6211_();
+    }
+
+    @Test
     void aChargerOverTheWorkbenchFillsItsWandFromANodeThroughARelay() {
         BlockPos pos = new BlockPos(3500, 64, 3500);
         ItemStack wand = TCItems.CASTING_WAND.get().create(WandParts.Rod.WOOD, WandParts.Cap.IRON, false, false);
