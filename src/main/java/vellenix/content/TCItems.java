@@ -231,6 +231,7 @@ public class TCItems {
         for (int i = 0; i < LegacyOreBlock.COUNT; i++) {
             int metadata = i;
             ITEMS.register(LegacyOreBlock.path(i), () -> blockItem(TCArcane.ore(metadata)));
+            ITEMS.register(DeepslateOreBlock.name(i), () -> blockItem(TCArcane.deepslateOre(metadata)));
         }
         for (String name : TCArcane.woodworkNames()) {
             WOODWORK.put(name, ITEMS.register(name, () -> blockItem(TCArcane.woodwork(name))));
