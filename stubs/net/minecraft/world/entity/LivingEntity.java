@@ -502,13 +502,19 @@ public abstract class LivingEntity extends Entity {
             m_20256_(m_20184_().m_82520_(scaled.f_82479_ * cos - scaled.f_82481_ * sin, scaled.f_82480_,
                     scaled.f_82481_ * cos + scaled.f_82479_ * sin));
         }
-        moveAndCollide(m_20184_());
+        m_6478_(MoverType.SELF, m_20184_());
         net.minecraft.world.phys.Vec3 motion = m_20184_();
         double friction = m_20096_() ? 0.546D : 0.91D;
         m_20334_(motion.f_82479_ * friction, (motion.f_82480_ - (m_20068_() ? 0.0D : 0.08D)) * 0.98D, motion.f_82481_ * friction);
         if (m_20186_() < m_9236_().m_141937_() - 64) {
             m_6469_(m_269291_().m_269341_(), 4.0F);
         }
+    }
+
+    /** move: a living entity's own moves collide with blocks as travel says */
+    @Override
+    public void m_6478_(MoverType type, net.minecraft.world.phys.Vec3 motion) {
+        moveAndCollide(motion);
     }
 
     private void moveAndCollide(net.minecraft.world.phys.Vec3 motion) {
