@@ -1,9 +1,17 @@
 package vellenix.content;
 
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.fml.DistExecutor;
+
+import vellenix.client.JarLabelScreen;
 
 import vellenix.aspect.Aspect;
 import vellenix.aspect.AspectAmounts;
@@ -25,6 +33,13 @@ public class JarLabelItem extends Item implements StoredAspectItem {
 
     public void choose(ItemStack stack, Aspect aspect) {
         setStoredAspects(stack, new AspectAmounts().add(aspect, 1));
+    }
+
+    /** Used in the air, it opens the screen to choose the label's aspect. */
+    @Override
+    public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
+        if (level.f_46443_) DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> JarLabelScreen.open(hand));
+        return InteractionResultHolder.m_19096_(player.m_21120_(hand));
     }
 
     @Override

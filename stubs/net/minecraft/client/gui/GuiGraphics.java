@@ -4,6 +4,16 @@ package net.minecraft.client.gui;
 public class GuiGraphics {
     private final com.mojang.blaze3d.vertex.PoseStack pose = new com.mojang.blaze3d.vertex.PoseStack();
 
+    /** guiWidth: the scaled width of the window drawn on */
+    public int m_280182_() {
+        return net.minecraft.client.gui.screens.Screen.WINDOW_WIDTH;
+    }
+
+    /** guiHeight: the scaled height of the window drawn on */
+    public int m_280206_() {
+        return net.minecraft.client.gui.screens.Screen.WINDOW_HEIGHT;
+    }
+
     /** pose */
     public com.mojang.blaze3d.vertex.PoseStack m_280168_() {
         return pose;

@@ -89,4 +89,19 @@ public abstract class Screen {
     /** removed: the screen was closed */
     public void m_7861_() {
     }
+
+    /** onClose: the screen closes itself */
+    public void m_7379_() {
+        f_96541_.m_91152_(null);
+    }
+
+    /** mouseScrolled: not handled by a plain screen */
+    public boolean m_6050_(double mouseX, double mouseY, double delta) {
+        return false;
+    }
+
+    /** hasShiftDown: the host's window has no keyboard, so no key is ever held */
+    public static boolean m_96638_() {
+        return false;
+    }
 }
