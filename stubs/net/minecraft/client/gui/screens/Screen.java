@@ -104,9 +104,4 @@ public abstract class Screen {
     public boolean m_6050_(double mouseX, double mouseY, double delta) {
         return false;
     }
-
-    /** hasShiftDown: the host's window has no keyboard, so no key is ever held */
-    public static boolean m_96638_() {
-        return false;
-    }
 }
