@@ -3,9 +3,9 @@ package vellenix.content;
 import net.minecraft.server.level.ServerLevel;
 
 /**
- * Temple auras wait for the temple index of a level to know its temples. Temples come into the
- * index as their chunks load; a level whose index is new has no chunks stored before it, so its
- * scan of stored chunks is complete as soon as the index exists and is marked so.
+ * Temple auras wait for the temple index of a level to know its temples. Every temple comes into
+ * the index as a chunk holding its start loads, chunks stored before the index existed included, so
+ * the index needs no scan of stored chunks of its own: it is marked complete the first time.
  */
 final class TempleAuraMigration {
     private TempleAuraMigration() {
