@@ -77,7 +77,8 @@ public class RunicShieldEvents {
 
     private static RunicShieldState.Equipment equipment(Player player) {
         var upgrades = equipment(player.m_6168_(), WandInventory.wornBaubles(player));
-        return new RunicShieldState.Equipment((int) player.m_21133_(TCAttributes.RUNIC_SHIELD.get()),
+        // Gear's own shielding comes through the attribute; augmentation adds its points on top.
+        return new RunicShieldState.Equipment((int) player.m_21133_(TCAttributes.RUNIC_SHIELD.get()) + upgrades.maximum(),
                 upgrades.charged(), upgrades.kinetic(), upgrades.healing(), upgrades.emergency());
     }
 

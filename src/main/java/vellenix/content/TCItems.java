@@ -155,6 +155,7 @@ public class TCItems {
     private static final Map<ThaumiumArmorType, RegistryObject<Item>> THAUMIUM_ARMOR = new EnumMap<>(ThaumiumArmorType.class);
     private static final Map<VoidEquipment.Tool, RegistryObject<Item>> VOID_TOOLS = new EnumMap<>(VoidEquipment.Tool.class);
     private static final Map<VoidEquipment.Armor, RegistryObject<Item>> VOID_ARMOR = new EnumMap<>(VoidEquipment.Armor.class);
+    private static final Map<RunicBaubleType, RegistryObject<Item>> RUNIC_BAUBLES = new EnumMap<>(RunicBaubleType.class);
     // One arrow per primal in element order, so an arrow's element indexes this list.
     public static final List<RegistryObject<Item>> PRIMAL_ARROWS = IntStream.range(0, 6)
             .mapToObj(element -> ITEMS.register("primal_arrow_" + ShardType.values()[element].name().toLowerCase(Locale.ROOT),
@@ -222,6 +223,9 @@ public class TCItems {
         for (var type : ThaumiumArmorType.values()) {
             THAUMIUM_ARMOR.put(type, ITEMS.register(type.path(), type::create));
         }
+        for (var type : RunicBaubleType.values()) {
+            RUNIC_BAUBLES.put(type, ITEMS.register(type.path(), () -> RunicBaubleItem.create(type)));
+        }
         for (var tool : VoidEquipment.Tool.values()) {
             VOID_TOOLS.put(tool, ITEMS.register("void_" + tool.name().toLowerCase(Locale.ROOT), () -> VoidEquipment.tool(tool)));
         }
@@ -278,6 +282,10 @@ public class TCItems {
 
     public static Item armor(ThaumiumArmorType type) {
         return THAUMIUM_ARMOR.get(type).get();
+    }
+
+    public static Item runicBauble(RunicBaubleType type) {
+        return RUNIC_BAUBLES.get(type).get();
     }
 
     public static Item voidTool(VoidEquipment.Tool tool) {

@@ -278,7 +278,8 @@ public abstract class LivingEntity extends Entity {
     }
 
     /**
-     * getAttributeValue: the entity's base value (the attribute's default unless set) with the modifiers of the worn and held stacks,
+     * getAttributeValue: the entity's base value (the attribute's default unless set) with the modifiers of the worn and held stacks
+     * and those put on its own instance,
      * additions first, then base multipliers, then total multipliers, kept in the attribute's range.
      */
     public double m_21133_(net.minecraft.world.entity.ai.attributes.Attribute attribute) {
@@ -289,6 +290,7 @@ public abstract class LivingEntity extends Entity {
                 modifiers.addAll(stack.m_41720_().getAttributeModifiers(slot, stack).get(attribute));
             }
         }
+        modifiers.addAll(m_21051_(attribute).m_22122_());
         double base = m_21051_(attribute).m_22115_();
         for (var modifier : modifiers) {
             if (modifier.m_22217_() == net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation.ADDITION) {

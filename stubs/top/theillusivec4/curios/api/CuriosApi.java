@@ -21,7 +21,7 @@ public final class CuriosApi {
         if (!(entity instanceof Player)) {
             return LazyOptional.empty();
         }
-        ICuriosItemHandler inventory = INVENTORIES.computeIfAbsent(entity, ignored -> new ICuriosItemHandler.Inventory());
+        ICuriosItemHandler inventory = INVENTORIES.computeIfAbsent(entity, ignored -> new ICuriosItemHandler.Inventory(entity));
         return LazyOptional.of(() -> inventory);
     }
 }

@@ -16,6 +16,11 @@ public class AttributeModifier {
         this.operation = operation;
     }
 
+    /** getId */
+    public UUID m_22209_() {
+        return id;
+    }
+
     /** getAmount */
     public double m_22218_() {
         return amount;

@@ -14,10 +14,10 @@ public interface ICuriosItemHandler {
     final class Inventory implements ICuriosItemHandler {
         private final Map<String, ICurioStacksHandler> curios = new LinkedHashMap<>();
 
-        public Inventory() {
-            curios.put("ring", new ICurioStacksHandler.Stacks(2));
+        public Inventory(net.minecraft.world.entity.LivingEntity wearer) {
+            curios.put("ring", new ICurioStacksHandler.Stacks("ring", 2, wearer));
             for (String type : new String[] {"necklace", "belt", "head", "body", "charm"}) {
-                curios.put(type, new ICurioStacksHandler.Stacks(1));
+                curios.put(type, new ICurioStacksHandler.Stacks(type, 1, wearer));
             }
         }
 

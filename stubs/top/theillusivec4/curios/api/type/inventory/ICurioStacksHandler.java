@@ -8,8 +8,8 @@ public interface ICurioStacksHandler {
     final class Stacks implements ICurioStacksHandler {
         private final IDynamicStackHandler stacks;
 
-        public Stacks(int slots) {
-            stacks = new IDynamicStackHandler.Slots(slots);
+        public Stacks(String identifier, int slots, net.minecraft.world.entity.LivingEntity wearer) {
+            stacks = new IDynamicStackHandler.Slots(identifier, slots, wearer);
         }
 
         @Override

@@ -1,4 +1,5 @@
-// Stand-in for Curios' IDynamicStackHandler: the slots of one curio slot type, one item each.
+// Stand-in for Curios' IDynamicStackHandler: the slots of one curio slot type, one item each. As a
+// stack goes in or out, the attribute modifiers it gives as a curio item go on or off its wearer.
 package top.theillusivec4.curios.api.type.inventory;
 
 import net.minecraft.core.NonNullList;
@@ -9,9 +10,34 @@ public interface IDynamicStackHandler extends IItemHandlerModifiable {
     /** Slots that each hold one item. */
     final class Slots implements IDynamicStackHandler {
         private final NonNullList<ItemStack> stacks;
+        private final String identifier;
+        private final net.minecraft.world.entity.LivingEntity wearer;
 
-        Slots(int size) {
+        Slots(String identifier, int size, net.minecraft.world.entity.LivingEntity wearer) {
             stacks = NonNullList.m_122780_(size, ItemStack.f_41583_);
+            this.identifier = identifier;
+            this.wearer = wearer;
+        }
+
+        private void set(int slot, ItemStack stack) {
+            worn(slot, stacks.get(slot), false);
+            stacks.set(slot, stack);
+            worn(slot, stack, true);
+        }
+
+        private void worn(int slot, ItemStack stack, boolean on) {
+            if (!(stack.m_41720_() instanceof top.theillusivec4.curios.api.type.capability.ICurioItem curio)) {
+                return;
+            }
+            java.util.UUID uuid = java.util.UUID.nameUUIDFromBytes((identifier + slot).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            curio.getAttributeModifiers(new top.theillusivec4.curios.api.SlotContext(identifier, wearer, slot, false, true), uuid, stack)
+                    .forEach((attribute, modifier) -> {
+                        if (on) {
+                            wearer.m_21051_(attribute).m_22118_(modifier);
+                        } else {
+                            wearer.m_21051_(attribute).m_22120_(modifier.m_22209_());
+                        }
+                    });
         }
 
         @Override
@@ -26,7 +52,7 @@ public interface IDynamicStackHandler extends IItemHandlerModifiable {
 
         @Override
         public void setStackInSlot(int slot, ItemStack stack) {
-            stacks.set(slot, stack);
+            set(slot, stack);
         }
 
         @Override
@@ -37,7 +63,7 @@ public interface IDynamicStackHandler extends IItemHandlerModifiable {
             ItemStack rest = stack.m_41777_();
             ItemStack placed = rest.m_41620_(1);
             if (!simulate) {
-                stacks.set(slot, placed);
+                set(slot, placed);
             }
             return rest;
         }
@@ -49,7 +75,7 @@ public interface IDynamicStackHandler extends IItemHandlerModifiable {
                 return ItemStack.f_41583_;
             }
             if (!simulate) {
-                stacks.set(slot, ItemStack.f_41583_);
+                set(slot, ItemStack.f_41583_);
             }
             return present;
         }

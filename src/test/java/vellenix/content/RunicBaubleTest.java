@@ -1,0 +1,42 @@
+package vellenix.content;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import net.minecraft.server.Main;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.item.ItemStack;
+import org.junit.jupiter.api.Test;
+
+import top.theillusivec4.curios.api.CuriosApi;
+
+/** A runic ring worn as a curio and augmented armour both raise the shield; the ring's upgrade counts. */
+class RunicBaubleTest {
+    @Test
+    void wornRingAndAugmentedArmourMakeTheShield() {
+        MinecraftServer server = Main.boot();
+        ServerPlayer player = server.m_6846_().m_11314_().get(0);
+        var rings = CuriosApi.getCuriosInventory(player).orElseThrow(IllegalStateException::new).getCurios().get("ring").getStacks();
+        ItemStack chest = new ItemStack(TCItems.FORTRESS_CHESTPLATE.get());
+        chest.m_41784_().m_128344_(RunicAugmentation.HARDEN, (byte) 2);
+        rings.setStackInSlot(0, new ItemStack(TCItems.runicBauble(RunicBaubleType.HEALING_RING)));
+        player.m_8061_(EquipmentSlot.CHEST, chest);
+        RunicShieldEvents.equipmentChanged(player);
+        try {
+            server.tick();
+            RunicShieldState state = RunicShieldEvents.state(player);
+            assertEquals(1 + 2, state.maximum(), "the ring's point and two of augmentation");
+            assertEquals(1, state.equipment().healing());
+            rings.setStackInSlot(0, ItemStack.f_41583_);
+            RunicShieldEvents.equipmentChanged(player);
+            server.tick();
+            assertEquals(2, state.maximum(), "the ring's modifier goes with it");
+        } finally {
+            rings.setStackInSlot(0, ItemStack.f_41583_);
+            player.m_8061_(EquipmentSlot.CHEST, ItemStack.f_41583_);
+            RunicShieldEvents.equipmentChanged(player);
+            server.tick();
+        }
+    }
+}
