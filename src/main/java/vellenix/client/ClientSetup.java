@@ -75,6 +75,7 @@ public final class ClientSetup {
         event.registerBlockEntityRenderer(TCArcane.WORKBENCH_CHARGER_ENTITY.get(), VisRelayRenderer::new);
         event.registerBlockEntityRenderer(TCArcane.CRUCIBLE_ENTITY.get(), CrucibleRenderer::new);
         event.registerBlockEntityRenderer(TCArcane.ESSENTIA_RESERVOIR_ENTITY.get(), EssentiaReservoirRenderer::new);
+        event.registerBlockEntityRenderer(TCArcane.ESSENTIA_JAR_ENTITY.get(), EssentiaJarRenderer::new);
         event.registerBlockEntityRenderer(TCArcane.DECONSTRUCTION_TABLE_ENTITY.get(), DeconstructionTableRenderer::new);
     }
 }

@@ -31,6 +31,7 @@ public final class TCConfig {
         public final ForgeConfigSpec.BooleanValue wandDialBottom;
         private final ForgeConfigSpec.IntValue golemLinkQuality;
         public final ForgeConfigSpec.BooleanValue displayAspects;
+        public final ForgeConfigSpec.BooleanValue crookedLabels;
 
         private Client(ForgeConfigSpec.Builder builder) {
             builder.push("client");
@@ -42,6 +43,8 @@ public final class TCConfig {
                     .defineInRange("golem_link_quality", 16, 0, 64);
             displayAspects = builder.comment("Scanned items show their aspects over inventory slots without Shift held; with it, Shift hides them.")
                     .define("display_aspects", false);
+            crookedLabels = builder.comment("Jar labels sit slightly askew, each jar its own way.")
+                    .define("crooked_labels", true);
             builder.pop();
         }
 

@@ -17,8 +17,20 @@ import net.minecraft.world.level.block.state.BlockState;
 
 /** An essentia jar; essentia drawn from it shows as leaving the jar's contents, not its centre. */
 public class EssentiaJarBlock extends BaseEntityBlock {
+    private final boolean voidJar;
+
     public EssentiaJarBlock() {
+        this(false);
+    }
+
+    /** A void jar destroys what comes in beyond its fill. */
+    public EssentiaJarBlock(boolean voidJar) {
         super(BlockBehaviour.Properties.m_284310_());
+        this.voidJar = voidJar;
+    }
+
+    public boolean voidJar() {
+        return voidJar;
     }
 
     @Override
@@ -46,7 +58,7 @@ public class EssentiaJarBlock extends BaseEntityBlock {
 
     @Override
     public void m_6402_(Level level, BlockPos pos, BlockState state, LivingEntity placer, ItemStack stack) {
-        if (level.m_7702_(pos) instanceof EssentiaJarBlockEntity jar && stack.m_41720_() instanceof EssentiaJarItem) jar.configure(stack);
+        if (level.m_7702_(pos) instanceof EssentiaJarBlockEntity jar && stack.m_41720_() instanceof EssentiaJarItem) jar.readItem(stack);
     }
 
     @Override

@@ -23,9 +23,11 @@ public class EssentiaJarBlockEntity extends BlockEntity implements EssentiaSourc
     private Aspect filter;
     private boolean voidJar;
     private int ticks;
+    private Direction facing = Direction.NORTH;
 
     public EssentiaJarBlockEntity(BlockPos position, BlockState state) {
         super(TCArcane.ESSENTIA_JAR_ENTITY.get(), position, state);
+        voidJar = state.m_60734_() instanceof EssentiaJarBlock jar && jar.voidJar();
     }
 
     /** The aspect held, or null when the jar is empty. */
@@ -146,22 +148,28 @@ public class EssentiaJarBlockEntity extends BlockEntity implements EssentiaSourc
         return canOutput(side) && taken > 0 && takeFromContainer(wanted, taken) ? taken : 0;
     }
 
-    /** A label on the jar: from now on it takes only this aspect. */
-    public void label(Aspect aspect) {
+    /** The side the label faces. */
+    public Direction facing() {
+        return facing;
+    }
+
+    /** A label on the jar, on the given side: from now on it takes only this aspect. */
+    public void label(Aspect aspect, Direction side) {
         filter = aspect;
+        facing = side;
         m_6596_();
     }
 
     /** The jar as an item: its essentia and label go with it. */
     public ItemStack asItem() {
-        ItemStack stack = new ItemStack(TCItems.ESSENTIA_JAR.get());
+        ItemStack stack = new ItemStack(!voidJar ? TCItems.ESSENTIA_JAR.get() : amount > 0 ? TCItems.FILLED_VOID_JAR.get() : TCItems.VOID_JAR.get());
         if (amount > 0) ((EssentiaJarItem) stack.m_41720_()).setStoredAspects(stack, revealedAspects());
         if (filter != null) stack.m_41784_().m_128359_("AspectFilter", filter.tag());
         return stack;
     }
 
     /** A jar placed from an item takes back the essentia and label the item carried. */
-    public void configure(ItemStack stack) {
+    public void readItem(ItemStack stack) {
         AspectAmounts stored = ((EssentiaJarItem) stack.m_41720_()).storedAspects(stack);
         aspect = stored.isEmpty() ? null : stored.aspects().get(0);
         amount = aspect == null ? 0 : Math.min(CAPACITY, stored.amount(aspect));
@@ -199,6 +207,7 @@ public class EssentiaJarBlockEntity extends BlockEntity implements EssentiaSourc
         }
         if (filter != null) {
             tag.m_128359_("AspectFilter", filter.tag());
+            tag.m_128405_("facing", facing.m_122411_());
         }
         tag.m_128379_("Void", voidJar);
     }
@@ -212,6 +221,7 @@ public class EssentiaJarBlockEntity extends BlockEntity implements EssentiaSourc
             aspect = null;
         }
         filter = TCAspects.catalog().find(tag.m_128461_("AspectFilter")).orElse(null);
-        voidJar = tag.m_128471_("Void");
+        if (tag.m_128441_("facing")) facing = Direction.m_122376_(tag.m_128451_("facing"));
+        voidJar = voidJar || tag.m_128471_("Void");
     }
 }

@@ -1,5 +1,6 @@
 package vellenix.content;
 
+import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
@@ -49,7 +50,10 @@ public class JarLabelItem extends Item implements StoredAspectItem {
         Aspect aspect = aspect(stack) != null ? aspect(stack) : jar.amount() > 0 ? jar.aspect() : null;
         if (aspect == null || aspect.equals(jar.filter())) return InteractionResult.FAIL;
         if (context.m_43725_().f_46443_) return InteractionResult.SUCCESS;
-        jar.label(aspect);
+        // On the side clicked; a lid or base click puts it facing the player.
+        Direction side = context.m_43719_().m_122434_() != Direction.Axis.Y ? context.m_43719_()
+                : context.m_43723_() == null ? Direction.NORTH : Direction.m_122364_(context.m_43723_().m_146908_()).m_122424_();
+        jar.label(aspect, side);
         if (context.m_43723_() == null || !context.m_43723_().m_150110_().f_35937_) stack.m_41774_(1);
         return InteractionResult.CONSUME;
     }

@@ -46,6 +46,7 @@ public class TCArcane {
     public static final RegistryObject<Block> ARCANE_PEDESTAL = BLOCKS.register("arcane_pedestal", ArcanePedestalBlock::new);
     public static final RegistryObject<Block> INFUSION_PILLAR = BLOCKS.register("infusion_pillar", InfusionPillarBlock::new);
     public static final RegistryObject<Block> ESSENTIA_JAR = BLOCKS.register("essentia_jar", EssentiaJarBlock::new);
+    public static final RegistryObject<Block> VOID_JAR = BLOCKS.register("void_jar", () -> new EssentiaJarBlock(true));
     public static final RegistryObject<Block> ESSENTIA_RESERVOIR = BLOCKS.register("essentia_reservoir", EssentiaReservoirBlock::new);
     public static final RegistryObject<Block> ESSENTIA_TUBE = BLOCKS.register("essentia_tube",
             () -> new EssentiaTubeBlock(EssentiaTubeFlow.Kind.NORMAL));
@@ -155,7 +156,7 @@ public class TCArcane {
     public static final RegistryObject<BlockEntityType<InfusionPillarBlockEntity>> INFUSION_PILLAR_ENTITY = BLOCK_ENTITIES.register("infusion_pillar",
             () -> BlockEntityType.Builder.m_155273_(InfusionPillarBlockEntity::new, INFUSION_PILLAR.get()).m_58966_(null));
     public static final RegistryObject<BlockEntityType<EssentiaJarBlockEntity>> ESSENTIA_JAR_ENTITY = BLOCK_ENTITIES.register("essentia_jar",
-            () -> BlockEntityType.Builder.m_155273_(EssentiaJarBlockEntity::new, ESSENTIA_JAR.get()).m_58966_(null));
+            () -> BlockEntityType.Builder.m_155273_(EssentiaJarBlockEntity::new, ESSENTIA_JAR.get(), VOID_JAR.get()).m_58966_(null));
     public static final RegistryObject<BlockEntityType<EssentiaReservoirBlockEntity>> ESSENTIA_RESERVOIR_ENTITY = BLOCK_ENTITIES.register("essentia_reservoir",
             () -> BlockEntityType.Builder.m_155273_(EssentiaReservoirBlockEntity::new, ESSENTIA_RESERVOIR.get()).m_58966_(null));
     public static final RegistryObject<BlockEntityType<EssentiaTubeBlockEntity>> ESSENTIA_TUBE_ENTITY = BLOCK_ENTITIES.register("essentia_tube",

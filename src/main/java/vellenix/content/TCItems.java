@@ -126,6 +126,9 @@ public class TCItems {
     public static final RegistryObject<Item> ARCANE_SPA = ITEMS.register("arcane_spa", () -> blockItem(TCArcane.ARCANE_SPA.get()));
     public static final RegistryObject<Item> DECONSTRUCTION_TABLE = ITEMS.register("deconstruction_table", () -> blockItem(TCArcane.DECONSTRUCTION_TABLE.get()));
     public static final RegistryObject<Item> ESSENTIA_JAR = ITEMS.register("essentia_jar", () -> new EssentiaJarItem(TCArcane.ESSENTIA_JAR.get(), new Item.Properties()));
+    // A void jar that holds essentia is an item of its own, placing the same block.
+    public static final RegistryObject<Item> VOID_JAR = ITEMS.register("void_jar", () -> new EssentiaJarItem(TCArcane.VOID_JAR.get(), new Item.Properties()));
+    public static final RegistryObject<Item> FILLED_VOID_JAR = ITEMS.register("filled_void_jar", () -> new EssentiaJarItem(TCArcane.VOID_JAR.get(), new Item.Properties()));
     public static final RegistryObject<Item> JAR_LABEL = ITEMS.register("jar_label", () -> new JarLabelItem(new Item.Properties()));
     public static final RegistryObject<Item> ESSENTIA_RESERVOIR = ITEMS.register("essentia_reservoir", () -> blockItem(TCArcane.ESSENTIA_RESERVOIR.get()));
     public static final RegistryObject<Item> LOOT_URN_0 = ITEMS.register("loot_urn_0", () -> blockItem(TCArcane.LOOT_URN_0.get()));
