@@ -1,5 +1,8 @@
 package vellenix.content;
 
+import java.util.function.Consumer;
+
+import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -10,8 +13,10 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.extensions.common.IClientItemExtensions;
 import net.minecraftforge.fml.DistExecutor;
 
+import vellenix.client.JarLabelRenderer;
 import vellenix.client.JarLabelScreen;
 
 import vellenix.aspect.Aspect;
@@ -34,6 +39,17 @@ public class JarLabelItem extends Item implements StoredAspectItem {
 
     public void choose(ItemStack stack, Aspect aspect) {
         setStoredAspects(stack, new AspectAmounts().add(aspect, 1));
+    }
+
+    // The label is drawn with its aspect's icon on the paper.
+    @Override
+    public void initializeClient(Consumer<IClientItemExtensions> consumer) {
+        consumer.accept(new IClientItemExtensions() {
+            @Override
+            public BlockEntityWithoutLevelRenderer getCustomRenderer() {
+                return JarLabelRenderer.instance();
+            }
+        });
     }
 
     /** Used in the air, it opens the screen to choose the label's aspect. */

@@ -130,7 +130,17 @@ public class TCItems {
     public static final RegistryObject<Item> VOID_JAR = ITEMS.register("void_jar", () -> new EssentiaJarItem(TCArcane.VOID_JAR.get(), new Item.Properties()));
     public static final RegistryObject<Item> FILLED_VOID_JAR = ITEMS.register("filled_void_jar", () -> new EssentiaJarItem(TCArcane.VOID_JAR.get(), new Item.Properties()));
     public static final RegistryObject<Item> JAR_LABEL = ITEMS.register("jar_label", () -> new JarLabelItem(new Item.Properties()));
-    public static final RegistryObject<Item> ESSENTIA_RESERVOIR = ITEMS.register("essentia_reservoir", () -> blockItem(TCArcane.ESSENTIA_RESERVOIR.get()));
+    public static final RegistryObject<Item> ESSENTIA_RESERVOIR = ITEMS.register("essentia_reservoir", () -> new BlockItem(TCArcane.ESSENTIA_RESERVOIR.get(), new Item.Properties()) {
+        @Override
+        public void initializeClient(java.util.function.Consumer<net.minecraftforge.client.extensions.common.IClientItemExtensions> consumer) {
+            consumer.accept(new net.minecraftforge.client.extensions.common.IClientItemExtensions() {
+                @Override
+                public net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer getCustomRenderer() {
+                    return vellenix.client.EssentiaReservoirRenderer.itemRenderer();
+                }
+            });
+        }
+    });
     public static final RegistryObject<Item> LOOT_URN_0 = ITEMS.register("loot_urn_0", () -> blockItem(TCArcane.LOOT_URN_0.get()));
     public static final RegistryObject<Item> LOOT_URN_1 = ITEMS.register("loot_urn_1", () -> blockItem(TCArcane.LOOT_URN_1.get()));
     public static final RegistryObject<Item> LOOT_URN_2 = ITEMS.register("loot_urn_2", () -> blockItem(TCArcane.LOOT_URN_2.get()));
