@@ -1,5 +1,8 @@
 package vellenix.content;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 import vellenix.aspect.Aspect;
 import vellenix.aspect.AspectAmounts;
 import vellenix.aspect.AspectCatalog;
@@ -9,12 +12,15 @@ public final class VisRepair {
     private VisRepair() {}
 
     /**
-     * What one mend of the given rank costs for an item of these aspects: rank vis of each primal
-     * the item is made of.
+     * What one mend of the given rank costs for an item of these aspects: for each primal the item is
+     * made of, LegacyEnchantmentRules.repairCost of its amount.
      */
     public static AspectAmounts costs(AspectCatalog catalog, AspectAmounts base, int rank) {
+        AspectAmounts primals = catalog.toPrimals(base, AspectCatalog.Reduction.SUM);
+        Map<String, Integer> amounts = new LinkedHashMap<>();
+        for (Aspect primal : primals.aspects()) amounts.put(primal.tag(), primals.amount(primal));
         AspectAmounts cost = new AspectAmounts();
-        for (Aspect primal : catalog.toPrimals(base, AspectCatalog.Reduction.SUM).aspects()) cost.add(primal, rank);
+        LegacyEnchantmentRules.repairCost(amounts, rank).forEach((tag, amount) -> cost.add(catalog.require(tag), amount));
         return cost;
     }
 }
