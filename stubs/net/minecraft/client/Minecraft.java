@@ -49,6 +49,9 @@ public class Minecraft {
     private final net.minecraft.client.model.geom.EntityModelSet entityModels =
             new net.minecraft.client.model.geom.EntityModelSet();
 
+    /** particleEngine */
+    public final net.minecraft.client.particle.ParticleEngine f_91061_ = new net.minecraft.client.particle.ParticleEngine();
+
     /** getWindow */
     public com.mojang.blaze3d.platform.Window m_91268_() {
         return window;

@@ -47,4 +47,16 @@ public final class ItemHandlerHelper {
         copy.m_41764_(size);
         return copy;
     }
+
+    /** giveItemToPlayer: into the player's inventory; what does not fit drops at the player */
+    public static void giveItemToPlayer(net.minecraft.world.entity.player.Player player, ItemStack stack) {
+        if (stack.m_41619_()) {
+            return;
+        }
+        player.m_150109_().m_36054_(stack);
+        if (!stack.m_41619_()) {
+            player.m_36176_(stack.m_41777_(), false);
+            stack.m_41764_(0);
+        }
+    }
 }

@@ -15,4 +15,12 @@ public final class AlchemyBubbleParticles {
         level.m_7106_(ParticleTypes.f_123795_, pos.m_123341_() + 0.2 + random.m_188501_() * 0.6, pos.m_123342_() + 0.7,
                 pos.m_123343_() + 0.2 + random.m_188501_() * 0.6, 0, 0.02, 0);
     }
+
+    /** Liquid death seething: one bubble in a random spot for each level of strength, none at 0. */
+    public static void liquidDeath(Level level, BlockPos pos, int strength, RandomSource random) {
+        for (int i = 0; i < strength; i++) {
+            level.m_7106_(ParticleTypes.f_123795_, pos.m_123341_() + random.m_188501_(), pos.m_123342_() + random.m_188501_() * 0.8,
+                    pos.m_123343_() + random.m_188501_(), 0, 0.02, 0);
+        }
+    }
 }

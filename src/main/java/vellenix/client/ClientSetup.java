@@ -28,6 +28,7 @@ public final class ClientSetup {
         event.enqueueWork(() -> MenuScreens.m_96206_(TCArcane.MENU.get(), ArcaneWorkbenchScreen::new));
         event.enqueueWork(() -> MenuScreens.m_96206_(TCArcane.HAND_MIRROR_MENU.get(), HandMirrorScreen::new));
         event.enqueueWork(() -> MenuScreens.m_96206_(TCArcane.ARCANE_SPA_MENU.get(), ArcaneSpaScreen::new));
+        event.enqueueWork(() -> MenuScreens.m_96206_(TCArcane.PECH_MENU.get(), PechScreen::new));
     }
 
     /** The relay mesh and the runic hit flash mesh are read again after each resource load. */

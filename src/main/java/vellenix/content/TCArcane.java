@@ -119,6 +119,7 @@ public class TCArcane {
     public static final RegistryObject<TaintFibreBlock> TAINT_FIBRES = BLOCKS.register("taint_fibres", TaintFibreBlock::new);
     public static final RegistryObject<Block> TAINT_CRUST = BLOCKS.register("taint_crust", () -> new TaintSolidBlock(TaintSolidBlock.Kind.CRUST));
     public static final RegistryObject<Block> TAINT_SOIL = BLOCKS.register("taint_soil", () -> new TaintSolidBlock(TaintSolidBlock.Kind.SOIL));
+    public static final RegistryObject<Block> LIQUID_DEATH = BLOCKS.register("liquid_death", LiquidDeathBlock::new);
     public static final RegistryObject<Block> FLESH_BLOCK = BLOCKS.register("flesh_block", () -> new TaintSolidBlock(TaintSolidBlock.Kind.FLESH));
     public static final RegistryObject<Block> ARCANE_BORE = BLOCKS.register("arcane_bore", ArcaneBoreBlock::new);
     public static final RegistryObject<Block> ARCANE_BORE_BASE = BLOCKS.register("arcane_bore_base", ArcaneBoreBaseBlock::new);
@@ -212,6 +213,8 @@ public class TCArcane {
                     AURA_NODE.get(), SILVERWOOD_NODE_LOG.get(), OBSIDIAN_NODE_TOTEM.get()).m_58966_(null));
 
     private static final DeferredRegister<MenuType<?>> MENUS = DeferredRegister.create(ForgeRegistries.MENU_TYPES, "thaumcraft");
+    public static final RegistryObject<MenuType<PechMenu>> PECH_MENU = MENUS.register("pech",
+            () -> IForgeMenuType.create(PechMenu::new));
     public static final RegistryObject<MenuType<MagicBoxMenu>> MAGIC_BOX_MENU = MENUS.register("magic_box",
             () -> IForgeMenuType.create(MagicBoxMenu::new));
     public static final RegistryObject<MenuType<ArcaneWorkbenchMenu>> MENU = MENUS.register("arcane_workbench",

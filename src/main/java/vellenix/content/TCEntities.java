@@ -79,6 +79,11 @@ public class TCEntities {
             () -> EntityType.Builder.<MindSpiderEntity>m_20704_(MindSpiderEntity::new, MobCategory.MONSTER)
                     .m_20699_(0.4F, 0.4F).m_20712_("mind_spider"));
 
+    // The pech, a trader of the magical forests.
+    public static final RegistryObject<EntityType<PechEntity>> PECH = ENTITY_TYPES.register("pech",
+            () -> EntityType.Builder.<PechEntity>m_20704_(PechEntity::new, MobCategory.MONSTER)
+                    .m_20699_(0.6F, 1.8F).m_20712_("pech"));
+
     // A dropped item in all but its flight to whoever it follows.
     public static final RegistryObject<EntityType<FollowingItemEntity>> FOLLOWING_ITEM = ENTITY_TYPES.register("following_item",
             () -> EntityType.Builder.<FollowingItemEntity>m_20704_(FollowingItemEntity::new, MobCategory.MISC)
@@ -145,6 +150,7 @@ public class TCEntities {
         event.put(CULTIST_CLERIC.get(), CultistEntity.attributes().m_22265_());
         event.put(CULTIST_PORTAL.get(), CultistPortalEntity.attributes().m_22265_());
         event.put(MIND_SPIDER.get(), MindSpiderEntity.attributes().m_22265_());
+        event.put(PECH.get(), PechEntity.attributes().m_22265_());
         event.put(GOLEM.get(), GolemEntity.attributes().m_22265_());
         event.put(TRAVELING_TRUNK.get(), TravelingTrunkEntity.attributes().m_22265_());
     }

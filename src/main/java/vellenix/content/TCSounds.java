@@ -46,6 +46,9 @@ public class TCSounds {
     public static final RegistryObject<SoundEvent> ELDRITCH_DEATH = sound("eldritch_death");
     public static final RegistryObject<SoundEvent> ELDRITCH_ATTACK = sound("eldritch_attack");
     public static final RegistryObject<SoundEvent> ELDRITCH_SCREECH = sound("eldritch_screech");
+    // The pech's dice when a trade is asked for, and its satisfied noise when it is done.
+    public static final RegistryObject<SoundEvent> PECH_DICE = sound("pech_dice");
+    public static final RegistryObject<SoundEvent> PECH_TRADE = sound("pech_trade");
     // The hover harness's hum.
     public static final RegistryObject<SoundEvent> JACOBS = sound("jacobs");
 

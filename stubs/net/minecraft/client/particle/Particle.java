@@ -75,6 +75,26 @@ public abstract class Particle {
         f_107217_ *= f_172258_;
     }
 
+    /** alpha */
+    protected float f_107230_ = 1f;
+
+    /** remove */
+    public void m_107274_() {
+        removed = true;
+    }
+
+    /** move: by the offset; the host's particles pass through blocks */
+    public void m_6257_(double x, double y, double z) {
+        f_107212_ += x;
+        f_107213_ += y;
+        f_107214_ += z;
+    }
+
+    /** getLightColor: full brightness, as the host has no light */
+    protected int m_6355_(float partialTick) {
+        return 0xF000F0;
+    }
+
     /** isAlive */
     public boolean m_107276_() {
         return !removed;

@@ -5,4 +5,7 @@ public interface ParticleRenderType {
     /** The sheet for particles that draw themselves. */
     ParticleRenderType f_107433_ = new ParticleRenderType() {
     };
+    /** PARTICLE_SHEET_OPAQUE */
+    ParticleRenderType f_107429_ = new ParticleRenderType() {
+    };
 }

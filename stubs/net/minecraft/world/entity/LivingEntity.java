@@ -557,6 +557,11 @@ public abstract class LivingEntity extends Entity {
         return damage > 0 && m_6469_(source, damage);
     }
 
+    /** getKillCredit: who gets the kill, the last mob to hurt the entity */
+    public LivingEntity m_21232_() {
+        return lastHurtByMob;
+    }
+
     /** getLastHurtByMob */
     public LivingEntity m_21188_() {
         return lastHurtByMob;

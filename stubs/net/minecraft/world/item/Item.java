@@ -241,6 +241,10 @@ public class Item implements ItemLike {
         return 0;
     }
 
+    /** onCraftedBy: a crafted stack reaches the player; a plain item does nothing then */
+    public void m_7836_(ItemStack stack, net.minecraft.world.level.Level level, net.minecraft.world.entity.player.Player player) {
+    }
+
     public static class Properties {
         int maxStackSize = 64;
         int maxDamage;

@@ -77,6 +77,8 @@ public class Items {
     public static final Item f_42534_ = register("lapis_lazuli", new Item(new Item.Properties()));
     /** BONE_MEAL */
     public static final Item f_42499_ = register("bone_meal", new Item(new Item.Properties()));
+    /** SLIME_BALL */
+    public static final Item f_42518_ = register("slime_ball", new Item(new Item.Properties()));
     /** BLUE_DYE */
     public static final Item f_42494_ = register("blue_dye", new Item(new Item.Properties()));
     /** GOLD_NUGGET */

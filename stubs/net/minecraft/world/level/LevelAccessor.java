@@ -11,6 +11,9 @@ public interface LevelAccessor extends BlockGetter, LevelReader {
     /** getBiome */
     Holder<Biome> m_204166_(BlockPos pos);
 
+    /** setBlock */
+    boolean m_7731_(BlockPos pos, net.minecraft.world.level.block.state.BlockState state, int flags);
+
     /** getDifficulty */
     Difficulty m_46791_();
 

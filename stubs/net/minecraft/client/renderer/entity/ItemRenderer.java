@@ -13,4 +13,22 @@ public class ItemRenderer {
     public void m_269128_(ItemStack stack, ItemDisplayContext context, int light, int overlay, PoseStack pose,
             MultiBufferSource buffers, Level level, int seed) {
     }
+
+    private final ItemModelShaper models = new ItemModelShaper();
+
+    /** getItemModelShaper */
+    public ItemModelShaper m_115103_() {
+        return models;
+    }
+
+    /** ItemModelShaper: the baked model of each item; the host bakes none, so every item has a blank one */
+    public static class ItemModelShaper {
+        private static final net.minecraft.client.resources.model.BakedModel BLANK = new net.minecraft.client.resources.model.BakedModel() {
+        };
+
+        /** getItemModel */
+        public net.minecraft.client.resources.model.BakedModel m_109406_(ItemStack stack) {
+            return BLANK;
+        }
+    }
 }

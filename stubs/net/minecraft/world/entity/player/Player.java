@@ -28,6 +28,11 @@ public abstract class Player extends LivingEntity {
         return net.minecraft.network.chat.Component.m_237113_(profile.getName());
     }
 
+    /** getLuck */
+    public float m_36336_() {
+        return (float) m_21133_(net.minecraft.world.entity.ai.attributes.Attributes.f_22286_);
+    }
+
     /** getGameProfile */
     public GameProfile m_36316_() {
         return profile;

@@ -126,12 +126,22 @@ public class Block extends BlockBehaviour implements ItemLike {
     }
 
     /**
-     * getDrops: what the block's loot gives when broken with the tool. The host has no loot tables,
-     * so each block says its own loot in {@link #loot}.
+     * getDrops: what the block's loot gives when broken with the tool: its loot table
+     * (blocks/<name>) where the data packs hold one; otherwise, as the host's data has no table for
+     * most blocks, what the block says in {@link #loot}.
      */
     public static java.util.List<ItemStack> m_49874_(BlockState state, net.minecraft.server.level.ServerLevel level,
             BlockPos pos, net.minecraft.world.level.block.entity.BlockEntity blockEntity,
             net.minecraft.world.entity.Entity entity, ItemStack tool) {
+        net.minecraft.resources.ResourceLocation id = net.minecraftforge.registries.ForgeRegistries.BLOCKS.getKey(state.m_60734_());
+        var table = id == null ? net.minecraft.world.level.storage.loot.LootTable.f_79105_ : level.m_7654_().m_278653_()
+                .m_278676_(new net.minecraft.resources.ResourceLocation(id.m_135827_(), "blocks/" + id.m_135815_()));
+        if (table != net.minecraft.world.level.storage.loot.LootTable.f_79105_) {
+            return table.m_287195_(new net.minecraft.world.level.storage.loot.LootParams.Builder(level)
+                    .m_287286_(net.minecraft.world.level.storage.loot.parameters.LootContextParams.f_81460_, net.minecraft.world.phys.Vec3.m_82512_(pos))
+                    .m_287286_(net.minecraft.world.level.storage.loot.parameters.LootContextParams.f_81463_, tool)
+                    .m_287235_(net.minecraft.world.level.storage.loot.parameters.LootContextParamSets.f_81421_));
+        }
         return state.m_60734_().loot(state, tool);
     }
 

@@ -7,10 +7,23 @@ import net.minecraftforge.registries.ForgeRegistries;
 public final class FluidState {
     private final Fluid type;
     private final boolean source;
+    private final java.util.Map<net.minecraft.world.level.block.state.properties.Property<?>, Comparable<?>> values;
 
     FluidState(Fluid type, boolean source) {
+        this(type, source, java.util.Map.of());
+    }
+
+    private FluidState(Fluid type, boolean source, java.util.Map<net.minecraft.world.level.block.state.properties.Property<?>, Comparable<?>> values) {
         this.type = type;
         this.source = source;
+        this.values = values;
+    }
+
+    /** setValue: the same fluid state with the property set */
+    public <T extends Comparable<T>, V extends T> FluidState m_61124_(net.minecraft.world.level.block.state.properties.Property<T> property, V value) {
+        var changed = new java.util.HashMap<>(values);
+        changed.put(property, value);
+        return new FluidState(type, source, java.util.Map.copyOf(changed));
     }
 
     /** isEmpty */

@@ -50,6 +50,14 @@ public class LootParams {
             return this;
         }
 
+        /** withOptionalParameter: given only when there is a value */
+        public <T> Builder m_287289_(LootContextParam<T> param, T value) {
+            if (value != null) {
+                params.put(param, value);
+            }
+            return this;
+        }
+
         /** withLuck */
         public Builder m_287239_(float luck) {
             this.luck = luck;

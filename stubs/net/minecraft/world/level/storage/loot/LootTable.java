@@ -1,5 +1,5 @@
-// Stand-in for the game's LootTable, read from its JSON: pools of weighted item entries, each pool
-// rolled its number of times; luck adds an entry's "quality" to its weight.
+// Stand-in for the game's LootTable, read from its JSON: pools of weighted item entries (an "empty"
+// entry gives nothing), each pool rolled its number of times; luck adds an entry's "quality" to its weight.
 package net.minecraft.world.level.storage.loot;
 
 import java.util.ArrayList;
@@ -35,9 +35,10 @@ public class LootTable {
             List<Entry> entries = new ArrayList<>();
             for (JsonElement entryElement : pool.getAsJsonArray("entries")) {
                 JsonObject entry = entryElement.getAsJsonObject();
-                ResourceLocation id = new ResourceLocation(entry.get("name").getAsString());
-                Item item = ForgeRegistries.ITEMS.getValue(id);
-                if (item == null) {
+                boolean empty = entry.has("type") && entry.get("type").getAsString().equals("minecraft:empty");
+                ResourceLocation id = empty ? null : new ResourceLocation(entry.get("name").getAsString());
+                Item item = empty ? null : ForgeRegistries.ITEMS.getValue(id);
+                if (!empty && item == null) {
                     throw new IllegalArgumentException("unknown item " + id);
                 }
                 entries.add(new Entry(item, entry.has("weight") ? entry.get("weight").getAsInt() : 1,
@@ -65,7 +66,9 @@ public class LootTable {
                 for (Entry entry : pool.entries()) {
                     pick -= weight(entry, params.m_287254_());
                     if (pick < 0) {
-                        items.add(new ItemStack(entry.item(), entry.count()));
+                        if (entry.item() != null) {
+                            items.add(new ItemStack(entry.item(), entry.count()));
+                        }
                         break;
                     }
                 }

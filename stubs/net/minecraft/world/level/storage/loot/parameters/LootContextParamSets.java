@@ -7,6 +7,11 @@ public class LootContextParamSets {
     /** FISHING: where, and with what tool */
     public static final LootContextParamSet f_81414_ = new LootContextParamSet(Set.of(LootContextParams.f_81460_, LootContextParams.f_81463_));
 
+    /** ENTITY: the entity that died and where */
+    public static final LootContextParamSet f_81415_ = new LootContextParamSet(Set.of(LootContextParams.f_81455_, LootContextParams.f_81460_));
+    /** BLOCK: where the block was broken, and with what tool */
+    public static final LootContextParamSet f_81421_ = new LootContextParamSet(Set.of(LootContextParams.f_81460_, LootContextParams.f_81463_));
+
     private LootContextParamSets() {
     }
 }
