@@ -1,9 +1,18 @@
 package vellenix.content;
 
+import net.minecraft.core.Direction;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.fml.DistExecutor;
+
+import vellenix.client.JarLabelScreen;
 
 import vellenix.aspect.Aspect;
 import vellenix.aspect.AspectAmounts;
@@ -27,6 +36,13 @@ public class JarLabelItem extends Item implements StoredAspectItem {
         setStoredAspects(stack, new AspectAmounts().add(aspect, 1));
     }
 
+    /** Used in the air, it opens the screen to choose the label's aspect. */
+    @Override
+    public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
+        if (level.f_46443_) DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> JarLabelScreen.open(hand));
+        return InteractionResultHolder.m_19096_(player.m_21120_(hand));
+    }
+
     @Override
     public InteractionResult m_6225_(UseOnContext context) {
         if (!(context.m_43725_().m_7702_(context.m_8083_()) instanceof EssentiaJarBlockEntity jar)) return InteractionResult.PASS;
@@ -34,7 +50,10 @@ public class JarLabelItem extends Item implements StoredAspectItem {
         Aspect aspect = aspect(stack) != null ? aspect(stack) : jar.amount() > 0 ? jar.aspect() : null;
         if (aspect == null || aspect.equals(jar.filter())) return InteractionResult.FAIL;
         if (context.m_43725_().f_46443_) return InteractionResult.SUCCESS;
-        jar.label(aspect);
+        // On the side clicked; a lid or base click puts it facing the player.
+        Direction side = context.m_43719_().m_122434_() != Direction.Axis.Y ? context.m_43719_()
+                : context.m_43723_() == null ? Direction.NORTH : Direction.m_122364_(context.m_43723_().m_146908_()).m_122424_();
+        jar.label(aspect, side);
         if (context.m_43723_() == null || !context.m_43723_().m_150110_().f_35937_) stack.m_41774_(1);
         return InteractionResult.CONSUME;
     }

@@ -128,6 +128,9 @@ public class TCItems {
     public static final RegistryObject<Item> ARCANE_SPA = ITEMS.register("arcane_spa", () -> blockItem(TCArcane.ARCANE_SPA.get()));
     public static final RegistryObject<Item> DECONSTRUCTION_TABLE = ITEMS.register("deconstruction_table", () -> blockItem(TCArcane.DECONSTRUCTION_TABLE.get()));
     public static final RegistryObject<Item> ESSENTIA_JAR = ITEMS.register("essentia_jar", () -> new EssentiaJarItem(TCArcane.ESSENTIA_JAR.get(), new Item.Properties()));
+    // A void jar that holds essentia is an item of its own, placing the same block.
+    public static final RegistryObject<Item> VOID_JAR = ITEMS.register("void_jar", () -> new EssentiaJarItem(TCArcane.VOID_JAR.get(), new Item.Properties()));
+    public static final RegistryObject<Item> FILLED_VOID_JAR = ITEMS.register("filled_void_jar", () -> new EssentiaJarItem(TCArcane.VOID_JAR.get(), new Item.Properties()));
     public static final RegistryObject<Item> JAR_LABEL = ITEMS.register("jar_label", () -> new JarLabelItem(new Item.Properties()));
     public static final RegistryObject<Item> ESSENTIA_RESERVOIR = ITEMS.register("essentia_reservoir", () -> blockItem(TCArcane.ESSENTIA_RESERVOIR.get()));
     public static final RegistryObject<Item> LOOT_URN_0 = ITEMS.register("loot_urn_0", () -> blockItem(TCArcane.LOOT_URN_0.get()));
@@ -172,6 +175,7 @@ public class TCItems {
     public static final List<RegistryObject<Item>> LOOT_BAGS = IntStream.range(0, 3)
             .mapToObj(rarity -> ITEMS.register("loot_bag_" + List.of("common", "uncommon", "rare").get(rarity), () -> (Item) new LootBagItem(rarity)))
             .toList();
+    public static final RegistryObject<Item> PRIMAL_CRUSHER = ITEMS.register("primal_crusher", PrimalCrusherItem::new);
     public static final RegistryObject<Item> GOGGLES = ITEMS.register("goggles", GogglesItem::new);
     public static final RegistryObject<Item> HOVER_HARNESS = ITEMS.register("hover_harness", HoverHarnessItem::new);
     // Worn as a belt bauble, it lets a hovering harness keep more of its speed.
@@ -233,6 +237,7 @@ public class TCItems {
         for (int i = 0; i < LegacyOreBlock.COUNT; i++) {
             int metadata = i;
             ITEMS.register(LegacyOreBlock.path(i), () -> blockItem(TCArcane.ore(metadata)));
+            ITEMS.register(DeepslateOreBlock.name(i), () -> blockItem(TCArcane.deepslateOre(metadata)));
         }
         for (String name : TCArcane.woodworkNames()) {
             WOODWORK.put(name, ITEMS.register(name, () -> blockItem(TCArcane.woodwork(name))));

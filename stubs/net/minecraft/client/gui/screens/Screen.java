@@ -16,6 +16,11 @@ public abstract class Screen {
     public static final int WINDOW_WIDTH = 427;
     public static final int WINDOW_HEIGHT = 240;
 
+    /** hasShiftDown: the host's client has no keyboard, so no key is held */
+    public static boolean m_96638_() {
+        return false;
+    }
+
     /** title */
     protected final Component f_96539_;
     /** minecraft */
@@ -88,5 +93,15 @@ public abstract class Screen {
 
     /** removed: the screen was closed */
     public void m_7861_() {
+    }
+
+    /** onClose: the screen closes itself */
+    public void m_7379_() {
+        f_96541_.m_91152_(null);
+    }
+
+    /** mouseScrolled: not handled by a plain screen */
+    public boolean m_6050_(double mouseX, double mouseY, double delta) {
+        return false;
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the game's LootTable, read from its JSON: pools of weighted item entries (an "empty"
-// entry gives nothing), each pool rolled its number of times; luck adds an entry's "quality" to its weight.
+// entry gives nothing; the host reads no other kind), each pool rolled its number of times; luck adds an
+// entry's "quality" to its weight.
 package net.minecraft.world.level.storage.loot;
 
 import java.util.ArrayList;
@@ -35,7 +36,11 @@ public class LootTable {
             List<Entry> entries = new ArrayList<>();
             for (JsonElement entryElement : pool.getAsJsonArray("entries")) {
                 JsonObject entry = entryElement.getAsJsonObject();
-                boolean empty = entry.has("type") && entry.get("type").getAsString().equals("minecraft:empty");
+                String type = entry.get("type").getAsString();
+                boolean empty = type.equals("minecraft:empty");
+                if (!empty && !type.equals("minecraft:item")) {
+                    throw new IllegalArgumentException("unsupported entry type " + type);
+                }
                 ResourceLocation id = empty ? null : new ResourceLocation(entry.get("name").getAsString());
                 Item item = empty ? null : ForgeRegistries.ITEMS.getValue(id);
                 if (!empty && item == null) {
