@@ -132,7 +132,17 @@ public class TCItems {
     public static final RegistryObject<Item> VOID_JAR = ITEMS.register("void_jar", () -> new EssentiaJarItem(TCArcane.VOID_JAR.get(), new Item.Properties()));
     public static final RegistryObject<Item> FILLED_VOID_JAR = ITEMS.register("filled_void_jar", () -> new EssentiaJarItem(TCArcane.VOID_JAR.get(), new Item.Properties()));
     public static final RegistryObject<Item> JAR_LABEL = ITEMS.register("jar_label", () -> new JarLabelItem(new Item.Properties()));
-    public static final RegistryObject<Item> ESSENTIA_RESERVOIR = ITEMS.register("essentia_reservoir", () -> blockItem(TCArcane.ESSENTIA_RESERVOIR.get()));
+    public static final RegistryObject<Item> ESSENTIA_RESERVOIR = ITEMS.register("essentia_reservoir", () -> new BlockItem(TCArcane.ESSENTIA_RESERVOIR.get(), new Item.Properties()) {
+        @Override
+        public void initializeClient(java.util.function.Consumer<net.minecraftforge.client.extensions.common.IClientItemExtensions> consumer) {
+            consumer.accept(new net.minecraftforge.client.extensions.common.IClientItemExtensions() {
+                @Override
+                public net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer getCustomRenderer() {
+                    return vellenix.client.EssentiaReservoirRenderer.itemRenderer();
+                }
+            });
+        }
+    });
     public static final RegistryObject<Item> LOOT_URN_0 = ITEMS.register("loot_urn_0", () -> blockItem(TCArcane.LOOT_URN_0.get()));
     public static final RegistryObject<Item> LOOT_URN_1 = ITEMS.register("loot_urn_1", () -> blockItem(TCArcane.LOOT_URN_1.get()));
     public static final RegistryObject<Item> LOOT_URN_2 = ITEMS.register("loot_urn_2", () -> blockItem(TCArcane.LOOT_URN_2.get()));
@@ -160,6 +170,7 @@ public class TCItems {
     private static final Map<ThaumiumArmorType, RegistryObject<Item>> THAUMIUM_ARMOR = new EnumMap<>(ThaumiumArmorType.class);
     private static final Map<VoidEquipment.Tool, RegistryObject<Item>> VOID_TOOLS = new EnumMap<>(VoidEquipment.Tool.class);
     private static final Map<VoidEquipment.Armor, RegistryObject<Item>> VOID_ARMOR = new EnumMap<>(VoidEquipment.Armor.class);
+    private static final Map<RunicBaubleType, RegistryObject<Item>> RUNIC_BAUBLES = new EnumMap<>(RunicBaubleType.class);
     // One arrow per primal in element order, so an arrow's element indexes this list.
     public static final List<RegistryObject<Item>> PRIMAL_ARROWS = IntStream.range(0, 6)
             .mapToObj(element -> ITEMS.register("primal_arrow_" + ShardType.values()[element].name().toLowerCase(Locale.ROOT),
@@ -227,6 +238,9 @@ public class TCItems {
         for (var type : ThaumiumArmorType.values()) {
             THAUMIUM_ARMOR.put(type, ITEMS.register(type.path(), type::create));
         }
+        for (var type : RunicBaubleType.values()) {
+            RUNIC_BAUBLES.put(type, ITEMS.register(type.path(), () -> RunicBaubleItem.create(type)));
+        }
         for (var tool : VoidEquipment.Tool.values()) {
             VOID_TOOLS.put(tool, ITEMS.register("void_" + tool.name().toLowerCase(Locale.ROOT), () -> VoidEquipment.tool(tool)));
         }
@@ -283,6 +297,10 @@ public class TCItems {
 
     public static Item armor(ThaumiumArmorType type) {
         return THAUMIUM_ARMOR.get(type).get();
+    }
+
+    public static Item runicBauble(RunicBaubleType type) {
+        return RUNIC_BAUBLES.get(type).get();
     }
 
     public static Item voidTool(VoidEquipment.Tool tool) {
