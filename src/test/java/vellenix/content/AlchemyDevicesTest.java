@@ -127,6 +127,13 @@ class AlchemyDevicesTest {
     }
 
     @Test
+    void theOperatorCommandChecksTheTubesAndServos() {
+        var out = new java.io.ByteArrayOutputStream();
+        Main.execute("tc_inputs_verify", new java.io.PrintStream(out, true));
+        assertTrue(out.toString().contains("checks PASS"), out.toString());
+    }
+
+    @Test
     void thrownAlumentumBurstsWhereItLands() {
         BlockPos floor = new BlockPos(6200, 64, 6000);
         level.m_7731_(floor, Blocks.f_50069_.m_49966_(), 3);

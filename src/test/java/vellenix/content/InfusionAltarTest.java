@@ -1,6 +1,7 @@
 package vellenix.content;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -14,17 +15,66 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.Main;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.util.FakePlayer;
 import org.junit.jupiter.api.Test;
 
 import vellenix.config.TCConfig;
+import vellenix.network.InfusionRiskRequest;
+import vellenix.research.KnowledgeSavedData;
 
-/** Repeating an altar's last infusion with a sneaking wand use on the matrix. */
-class InfusionRepeatTest {
+/** The infusion altar as a player forms, reads and reuses it. */
+class InfusionAltarTest {
+    /** A helmet of revealing, as gear of that kind is worn. */
+    private static class Goggles extends Item implements RevealingGear {
+        Goggles() {
+            super(new Item.Properties());
+        }
+    }
+
+    @Test
+    void theWandFormsAnAltarOnItsLayout() {
+        ServerLevel level = Main.boot().m_129783_();
+        BlockPos origin = new BlockPos(8100, 70, 8000);
+        for (int x : new int[] {0, 2}) for (int z : new int[] {0, 2}) for (int y = 0; y < 2; y++) {
+            level.m_7731_(origin.m_7918_(x, y, z), TCArcane.ARCANE_STONE_BRICKS.get().m_49966_(), 3);
+        }
+        level.m_7731_(origin.m_7918_(1, 0, 1), TCArcane.ARCANE_PEDESTAL.get().m_49966_(), 3);
+        BlockPos matrix = origin.m_7918_(1, 2, 1);
+        level.m_7731_(matrix, TCArcane.INFUSION_MATRIX.get().m_49966_(), 3);
+        var player = new FakePlayer(level, new GameProfile(UUID.randomUUID(), "AltarMaker"));
+        player.m_20219_(matrix.m_252807_());
+        KnowledgeSavedData.get(level.m_7654_()).update(player.m_20148_(), player.m_217043_()::m_188503_, k -> k.rememberResearch("INFUSION"));
+        var wand = ((CastingWandItem) TCItems.CASTING_WAND.get()).create(WandParts.Rod.SILVERWOOD, WandParts.Cap.GOLD, false, true);
+        player.m_21008_(InteractionHand.MAIN_HAND, wand);
+        var context = new UseOnContext(player, InteractionHand.MAIN_HAND, new BlockHitResult(matrix.m_252807_(), Direction.UP, matrix, false));
+        assertTrue(((CastingWandItem) wand.m_41720_()).onItemUseFirst(wand, context).m_19077_());
+        assertTrue(level.m_8055_(origin).m_60713_(TCArcane.INFUSION_PILLAR.get()));
+        assertTrue(level.m_8055_(origin.m_7918_(2, 1, 2)).m_60713_(TCArcane.INFUSION_PILLAR_TOP.get()));
+        assertTrue(((InfusionMatrixBlockEntity) level.m_7702_(matrix)).validLocation());
+    }
+
+    @Test
+    void onlyAPlayerWearingRevealingGearAndLookingAtTheMatrixIsAnswered() {
+        ServerLevel level = Main.boot().m_129783_();
+        BlockPos matrix = new BlockPos(8200, 70, 8000);
+        level.m_7731_(matrix, TCArcane.INFUSION_MATRIX.get().m_49966_(), 3);
+        var player = new FakePlayer(level, new GameProfile(UUID.randomUUID(), "Revealed"));
+        // Eyes level with the matrix, two blocks north of it, looking south at it.
+        player.m_20219_(new Vec3(matrix.m_123341_() + 0.5, matrix.m_123342_() + 0.5 - player.m_20192_(), matrix.m_123343_() - 1.5));
+        var request = new InfusionRiskRequest(matrix);
+        assertFalse(request.eligible(player));
+        player.m_8061_(EquipmentSlot.HEAD, new ItemStack(new Goggles()));
+        assertTrue(request.eligible(player));
+        assertFalse(new InfusionRiskRequest(matrix.m_7494_()).eligible(player), "a block not looked at is not previewed");
+    }
+
     @Test
     void aSneakingWandUseSetsTheLastInfusionOutAgain() {
         ServerLevel level = Main.boot().m_129783_();
