@@ -153,12 +153,18 @@ class AlchemyDevicesTest {
     void owedFluxIsSpilledOnLaterTicks() {
         BlockPos crucible = new BlockPos(6300, 64, 6000);
         FluxSpills.empty(level, crucible, 1_000);
-        int before = goo(crucible);
-        for (int i = 0; i < 2; i++) server.tick();
-        assertTrue(goo(crucible) > before || before == 75, "the 244 owed attempts run after the spill, unless the first 256 filled all 75 spots");
-        var saved = level.m_8895_().m_164861_(FluxSpills::load, FluxSpills::new, FluxSpills.NAME).m_7176_(new net.minecraft.nbt.CompoundTag());
-        assertTrue(saved.m_128437_("Pending", 10).isEmpty());
+        assertTrue(goo(crucible) > 0, "the first 256 attempts put goo around the spill");
+        assertEquals(244, owed());
+        server.tick();
+        assertEquals(0, owed(), "the owed attempts run on the next tick");
         clear(crucible.m_7918_(-2, -1, -2), crucible.m_7918_(2, 1, 2));
+    }
+
+    private static long owed() {
+        var saved = level.m_8895_().m_164861_(FluxSpills::load, FluxSpills::new, FluxSpills.NAME).m_7176_(new net.minecraft.nbt.CompoundTag());
+        long total = 0;
+        for (var entry : saved.m_128437_("Pending", 10)) total += ((net.minecraft.nbt.CompoundTag) entry).m_128454_("Attempts");
+        return total;
     }
 
     /** Leaves nothing behind that ticks in the shared level. */
