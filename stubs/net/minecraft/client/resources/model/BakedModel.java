@@ -10,6 +10,11 @@ import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 
 public interface BakedModel {
+    /** getParticleIcon: the sprite broken-off bits of it show; the host's one atlas-wide sprite */
+    default net.minecraft.client.renderer.texture.TextureAtlasSprite m_6160_() {
+        return new net.minecraft.client.renderer.texture.TextureAtlasSprite();
+    }
+
     /** isCustomRenderer: whether the item is drawn by its own renderer rather than by quads */
     default boolean m_7521_() {
         return false;

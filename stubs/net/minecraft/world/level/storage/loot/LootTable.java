@@ -1,6 +1,6 @@
-// Stand-in for the game's LootTable, read from its JSON: pools of weighted item entries (the only kind
-// of entry the host reads), each pool rolled its number of times; luck adds an entry's "quality" to
-// its weight.
+// Stand-in for the game's LootTable, read from its JSON: pools of weighted item entries (an "empty"
+// entry gives nothing; the host reads no other kind), each pool rolled its number of times; luck adds an
+// entry's "quality" to its weight.
 package net.minecraft.world.level.storage.loot;
 
 import java.util.ArrayList;
@@ -36,12 +36,14 @@ public class LootTable {
             List<Entry> entries = new ArrayList<>();
             for (JsonElement entryElement : pool.getAsJsonArray("entries")) {
                 JsonObject entry = entryElement.getAsJsonObject();
-                if (!entry.get("type").getAsString().equals("minecraft:item")) {
-                    throw new IllegalArgumentException("unsupported entry type " + entry.get("type").getAsString());
+                String type = entry.get("type").getAsString();
+                boolean empty = type.equals("minecraft:empty");
+                if (!empty && !type.equals("minecraft:item")) {
+                    throw new IllegalArgumentException("unsupported entry type " + type);
                 }
-                ResourceLocation id = new ResourceLocation(entry.get("name").getAsString());
-                Item item = ForgeRegistries.ITEMS.getValue(id);
-                if (item == null) {
+                ResourceLocation id = empty ? null : new ResourceLocation(entry.get("name").getAsString());
+                Item item = empty ? null : ForgeRegistries.ITEMS.getValue(id);
+                if (!empty && item == null) {
                     throw new IllegalArgumentException("unknown item " + id);
                 }
                 entries.add(new Entry(item, entry.has("weight") ? entry.get("weight").getAsInt() : 1,
@@ -69,7 +71,9 @@ public class LootTable {
                 for (Entry entry : pool.entries()) {
                     pick -= weight(entry, params.m_287254_());
                     if (pick < 0) {
-                        items.add(new ItemStack(entry.item(), entry.count()));
+                        if (entry.item() != null) {
+                            items.add(new ItemStack(entry.item(), entry.count()));
+                        }
                         break;
                     }
                 }
