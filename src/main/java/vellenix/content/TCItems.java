@@ -12,6 +12,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
@@ -109,8 +110,8 @@ public class TCItems {
     private static final Map<String, RegistryObject<Item>> WAND_COMPONENTS = new LinkedHashMap<>();
     public static final RegistryObject<Item> GREATWOOD_LOG = ITEMS.register("greatwood_log", () -> blockItem(TCArcane.GREATWOOD_LOG.get()));
     public static final RegistryObject<Item> SILVERWOOD_LOG = ITEMS.register("silverwood_log", () -> blockItem(TCArcane.SILVERWOOD_LOG.get()));
-    public static final RegistryObject<Item> GREATWOOD_SAPLING = ITEMS.register("greatwood_sapling", () -> blockItem(TCArcane.GREATWOOD_SAPLING.get()));
-    public static final RegistryObject<Item> SILVERWOOD_SAPLING = ITEMS.register("silverwood_sapling", () -> blockItem(TCArcane.SILVERWOOD_SAPLING.get()));
+    public static final RegistryObject<Item> GREATWOOD_SAPLING = ITEMS.register("greatwood_sapling", () -> new LegacyPlantItem(TCArcane.GREATWOOD_SAPLING.get()));
+    public static final RegistryObject<Item> SILVERWOOD_SAPLING = ITEMS.register("silverwood_sapling", () -> new LegacyPlantItem(TCArcane.SILVERWOOD_SAPLING.get()));
     // The box is wooden, so it burns as long as a chest does.
     public static final RegistryObject<Item> MAGIC_BOX = ITEMS.register("magic_box", () -> new BlockItem(TCArcane.MAGIC_BOX.get(), new Item.Properties()) {
         @Override
@@ -230,7 +231,9 @@ public class TCItems {
             NUGGETS.put(type, ITEMS.register(type.path(), () -> new Item(new Item.Properties())));
         }
         for (var type : FoodType.values()) {
-            FOODS.put(type, ITEMS.register(type.path(), () -> new Item(new Item.Properties())));
+            // A morsel: quick to eat, a point of hunger.
+            FOODS.put(type, ITEMS.register(type.path(), () -> new LegacyFoodItem(new Item.Properties()
+                    .m_41489_(new FoodProperties.Builder().m_38760_(1).m_38758_(0.1F).m_38767_()), 10)));
         }
         for (var type : ClusterType.values()) {
             CLUSTERS.put(type, ITEMS.register(type.path(), () -> new Item(new Item.Properties())));

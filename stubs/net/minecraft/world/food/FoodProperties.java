@@ -1,5 +1,4 @@
-// Stand-in for the game's FoodProperties: what eating an item gives. The host ships no food items,
-// so nothing builds one yet.
+// Stand-in for the game's FoodProperties: what eating an item gives.
 package net.minecraft.world.food;
 
 import java.util.List;
@@ -17,6 +16,30 @@ public class FoodProperties {
         this.nutrition = nutrition;
         this.saturationModifier = saturationModifier;
         this.effects = List.copyOf(effects);
+    }
+
+    /** Builder: nutrition, saturation and effects, built once */
+    public static class Builder {
+        private int nutrition;
+        private float saturationModifier;
+        private final List<Pair<MobEffectInstance, Float>> effects = new java.util.ArrayList<>();
+
+        /** nutrition */
+        public Builder m_38760_(int nutrition) {
+            this.nutrition = nutrition;
+            return this;
+        }
+
+        /** saturationMod */
+        public Builder m_38758_(float saturationModifier) {
+            this.saturationModifier = saturationModifier;
+            return this;
+        }
+
+        /** build */
+        public FoodProperties m_38767_() {
+            return new FoodProperties(nutrition, saturationModifier, effects);
+        }
     }
 
     /** getNutrition */

@@ -41,7 +41,10 @@ public class Item implements ItemLike {
     private final int maxDamage;
     private final Item craftingRemainingItem;
 
+    private final net.minecraft.world.food.FoodProperties food;
+
     public Item(Properties properties) {
+        this.food = properties.food;
         this.maxStackSize = properties.maxStackSize;
         this.maxDamage = properties.maxDamage;
         this.craftingRemainingItem = properties.craftingRemainingItem;
@@ -123,9 +126,22 @@ public class Item implements ItemLike {
     public void m_6883_(ItemStack stack, Level level, Entity entity, int slot, boolean selected) {
     }
 
-    /** use: passes, leaving the stack in hand */
+    /** use: food is eaten while the player can eat; any other plain item passes, leaving the stack in hand */
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
-        return InteractionResultHolder.m_19098_(player.m_21120_(hand));
+        ItemStack stack = player.m_21120_(hand);
+        if (food == null) {
+            return InteractionResultHolder.m_19098_(stack);
+        }
+        if (!player.m_36391_(false)) {
+            return InteractionResultHolder.m_19100_(stack);
+        }
+        player.m_6672_(hand);
+        return InteractionResultHolder.m_19096_(stack);
+    }
+
+    /** isEdible */
+    public boolean m_41472_() {
+        return food != null;
     }
 
     /** interactLivingEntity: a plain item does nothing on a creature */
@@ -175,14 +191,14 @@ public class Item implements ItemLike {
         return stack;
     }
 
-    /** Forge's getFoodProperties: what eating it gives; the host has no food items */
+    /** Forge's getFoodProperties: what eating it gives; null for an item that is no food */
     public net.minecraft.world.food.FoodProperties getFoodProperties(ItemStack stack, LivingEntity entity) {
-        return null;
+        return food;
     }
 
     /** getUseAnimation */
     public UseAnim m_6164_(ItemStack stack) {
-        return UseAnim.NONE;
+        return food != null ? UseAnim.EAT : UseAnim.NONE;
     }
 
     /** onUseTick */
@@ -250,6 +266,13 @@ public class Item implements ItemLike {
         int maxDamage;
         Item craftingRemainingItem;
         Rarity rarity = Rarity.COMMON;
+        net.minecraft.world.food.FoodProperties food;
+
+        /** food */
+        public Properties m_41489_(net.minecraft.world.food.FoodProperties food) {
+            this.food = food;
+            return this;
+        }
 
         /** stacksTo */
         public Properties m_41487_(int size) {

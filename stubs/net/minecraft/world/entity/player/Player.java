@@ -236,6 +236,11 @@ public abstract class Player extends LivingEntity {
 
     private final net.minecraft.world.food.FoodData foodData = new net.minecraft.world.food.FoodData();
 
+    /** canEat: when hungry, when the food may always be eaten, or in creative */
+    public boolean m_36391_(boolean alwaysEat) {
+        return abilities.f_35934_ || alwaysEat || foodData.m_38721_();
+    }
+
     /** getFoodData */
     public net.minecraft.world.food.FoodData m_36324_() {
         return foodData;
