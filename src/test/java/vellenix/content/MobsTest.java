@@ -194,4 +194,51 @@ class MobsTest {
         assertEquals(player, haunting.m_5448_());
         assertEquals(null, stranger.m_5448_());
     }
+
+    @Test
+    void pechTradesAnOfferedItemForRewards() {
+        standPlayer(1, 0);
+        PechEntity pech = spawn(TCEntities.PECH.get(), 0, 0);
+        pech.m_6096_(player, net.minecraft.world.InteractionHand.MAIN_HAND);
+        assertTrue(player.f_36096_ instanceof PechMenu, "the friendly pech opened its trade");
+        PechMenu menu = (PechMenu) player.f_36096_;
+        menu.contents.m_6836_(0, new net.minecraft.world.item.ItemStack(net.minecraft.world.item.Items.f_42417_, 2));
+        assertTrue(menu.ready());
+        assertTrue(menu.m_6366_(player, 0));
+        assertEquals(1, menu.contents.m_8020_(0).m_41613_(), "one offered item was taken");
+        boolean rewarded = false;
+        for (int slot = 1; slot < 5; slot++) rewarded |= !menu.contents.m_8020_(slot).m_41619_();
+        assertTrue(rewarded, "rewards of the offer's value were laid out");
+        menu.m_6877_(player);
+        player.f_36096_ = player.f_36095_;
+        assertEquals(null, pech.customer);
+    }
+
+    @Test
+    void liquidDeathDissolvesWhatWadesInAndLeavesBoneMeal() {
+        BlockPos pool = FLOOR.m_7918_(-5, 1, -5);
+        level.m_7731_(pool, TCArcane.LIQUID_DEATH.get().m_49966_(), 3);
+        net.minecraft.world.entity.animal.Cow cow = new net.minecraft.world.entity.animal.Cow(net.minecraft.world.entity.EntityType.f_20557_, level);
+        cow.m_6034_(pool.m_123341_() + 0.5, pool.m_123342_(), pool.m_123343_() + 0.5);
+        level.m_7967_(cow);
+        tick(40);
+        assertTrue(cow.m_213877_(), "the cow dissolved");
+        assertTrue(level.m_45976_(net.minecraft.world.entity.item.ItemEntity.class, new net.minecraft.world.phys.AABB(pool).m_82400_(2))
+                .stream().anyMatch(item -> item.m_32055_().m_150930_(net.minecraft.world.item.Items.f_42499_)), "it left bone meal");
+        level.m_7731_(pool, Blocks.f_50016_.m_49966_(), 3);
+    }
+
+    @Test
+    void championDropsALootBagAndEldritchUrnsGiveTheirLoot() {
+        BrainyZombieEntity zombie = spawn(TCEntities.BRAINY_ZOMBIE.get(), -4, 4);
+        ChampionMobs.make(zombie, ChampionMobs.Kind.MIGHTY);
+        assertEquals(ChampionMobs.Kind.MIGHTY, ChampionMobs.kind(zombie));
+        assertEquals(40.0F, zombie.m_21223_(), 1.0E-4F);
+        zombie.m_6469_(level.m_269111_().m_269425_(), 100.0F);
+        assertTrue(level.m_45976_(net.minecraft.world.entity.item.ItemEntity.class, new net.minecraft.world.phys.AABB(FLOOR).m_82400_(16))
+                .stream().anyMatch(item -> item.m_32055_().m_150930_(TCItems.LOOT_BAGS.get(1).get())), "the champion left an uncommon loot bag");
+        var loot = net.minecraft.world.level.block.Block.m_49874_(TCArcane.LOOT_URN_2.get().m_49966_(), level, FLOOR, null, null,
+                net.minecraft.world.item.ItemStack.f_41583_);
+        assertTrue(loot.stream().anyMatch(stack -> stack.m_150930_(TCItems.LOOT_BAGS.get(2).get())), "a rare urn gives a rare loot bag");
+    }
 }
