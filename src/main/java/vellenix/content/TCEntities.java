@@ -1,8 +1,11 @@
 package vellenix.content;
 
+import java.util.List;
+
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.SpawnPlacements;
+import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 import net.minecraftforge.event.entity.SpawnPlacementRegisterEvent;
@@ -133,6 +136,16 @@ public class TCEntities {
     public static void spawnPlacements(SpawnPlacementRegisterEvent event) {
         event.register(FIRE_BAT.get(), SpawnPlacements.Type.ON_GROUND, Heightmap.Types.MOTION_BLOCKING_NO_LEAVES,
                 FireBatSpawning::maySpawn, SpawnPlacementRegisterEvent.Operation.REPLACE);
+        // The other mobs that spawn on their own keep to the ground and the dark, as monsters do.
+        for (RegistryObject<? extends EntityType<? extends Monster>> type : List.of(BRAINY_ZOMBIE, GIANT_BRAINY_ZOMBIE,
+                TAINTED_CREEPER, THAUMIC_SLIME, ELDRITCH_GUARDIAN, PECH)) {
+            register(event, type.get());
+        }
+    }
+
+    private static <T extends Monster> void register(SpawnPlacementRegisterEvent event, EntityType<T> type) {
+        event.register(type, SpawnPlacements.Type.ON_GROUND, Heightmap.Types.MOTION_BLOCKING_NO_LEAVES,
+                Monster::m_219013_, SpawnPlacementRegisterEvent.Operation.REPLACE);
     }
 
     // Every living type needs its attributes before one can be made.
