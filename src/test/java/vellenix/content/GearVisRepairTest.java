@@ -7,6 +7,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
 
 import vellenix.aspect.TCAspects;
@@ -34,5 +35,12 @@ class GearVisRepairTest {
             player.m_150109_().f_35974_.set(8, ItemStack.f_41583_);
             player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
         }
+    }
+
+    @Test
+    void repairGoesOnTaggedGearOnly() {
+        Main.boot();
+        assertTrue(TCEnchantments.REPAIR.get().canApplyAtEnchantingTable(new ItemStack(TCItems.THAUMIUM_SWORD.get())));
+        assertTrue(!TCEnchantments.REPAIR.get().canApplyAtEnchantingTable(new ItemStack(Items.f_42383_)), "an iron sword is not repairable gear");
     }
 }
