@@ -152,6 +152,8 @@ public class TCItems {
     public static final RegistryObject<Item> LOOT_CRATE_2 = ITEMS.register("loot_crate_2", () -> blockItem(TCArcane.LOOT_CRATE_2.get()));
     public static final RegistryObject<Item> BRAIN_JAR = ITEMS.register("brain_jar", () -> blockItem(TCArcane.BRAIN_JAR.get()));
     public static final RegistryObject<Item> ZOMBIE_BRAIN = ITEMS.register("zombie_brain", () -> new Item(new Item.Properties()));
+    // The infusions name it as a pedestal item (runic augmentation, added enchantment levels).
+    public static final RegistryObject<Item> SALIS_MUNDUS = ITEMS.register("salis_mundus", () -> new Item(new Item.Properties()));
     public static final RegistryObject<Item> LESSER_VIS_AMULET = ITEMS.register("lesser_vis_amulet", () -> new VisAmuletItem(25, new Item.Properties().m_41487_(1)));
     public static final RegistryObject<Item> ESSENTIA_TUBE = ITEMS.register("essentia_tube", () -> blockItem(TCArcane.ESSENTIA_TUBE.get()));
     public static final RegistryObject<Item> CONVENIENT_TUBE = ITEMS.register("convenient_tube", () -> blockItem(TCArcane.CONVENIENT_TUBE.get()));

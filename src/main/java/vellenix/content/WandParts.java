@@ -13,6 +13,8 @@ public final class WandParts {
     public enum Rod {
         WOOD("wood", 1, 25, true, 0),
         GREATWOOD("greatwood", 3, 50, true, 0),
+        // A staff of the same wood: a little costlier, holding half again as much.
+        GREATWOOD_STAFF("greatwood_staff", 4, 75, true, 0),
         SILVERWOOD("silverwood", 9, 100, true, 0);
 
         public final String tag;

@@ -18,6 +18,11 @@ public class Potions {
     public static final Potion f_43587_ = register("regeneration",
             new net.minecraft.world.effect.MobEffectInstance(net.minecraft.world.effect.MobEffects.f_19605_, 900));
 
+    /** HEALING */
+    public static final Potion f_43623_ = register("healing");
+    /** POISON */
+    public static final Potion f_43584_ = register("poison");
+
     private static Potion register(String name, net.minecraft.world.effect.MobEffectInstance... effects) {
         Potion potion = new Potion(name, effects);
         BY_ID.put(new ResourceLocation("minecraft", name), potion);
