@@ -47,6 +47,23 @@ public final class BlockTags {
     /** MINEABLE_WITH_SHOVEL */
     public static final TagKey<Block> f_144283_ = create("mineable/shovel");
 
+    /** STAIRS */
+    public static final TagKey<Block> f_13030_ = create("stairs");
+    /** SLABS */
+    public static final TagKey<Block> f_13031_ = create("slabs");
+    /** SAPLINGS */
+    public static final TagKey<Block> f_13104_ = create("saplings");
+    /** LOGS_THAT_BURN */
+    public static final TagKey<Block> f_13105_ = create("logs_that_burn");
+    /** BEACON_BASE_BLOCKS */
+    public static final TagKey<Block> f_13079_ = create("beacon_base_blocks");
+    /** NEEDS_IRON_TOOL */
+    public static final TagKey<Block> f_144285_ = create("needs_iron_tool");
+    /** DRAGON_IMMUNE */
+    public static final TagKey<Block> f_13038_ = create("dragon_immune");
+    /** WITHER_IMMUNE */
+    public static final TagKey<Block> f_13103_ = create("wither_immune");
+
     private BlockTags() {
     }
 

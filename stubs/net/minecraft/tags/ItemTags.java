@@ -11,6 +11,25 @@ public final class ItemTags {
     /** ARROWS */
     public static final TagKey<Item> f_13161_ = create(new ResourceLocation("minecraft", "arrows"));
 
+    /** AXES */
+    public static final TagKey<Item> f_271207_ = create(new ResourceLocation("minecraft", "axes"));
+    /** PLANKS */
+    public static final TagKey<Item> f_13168_ = create(new ResourceLocation("minecraft", "planks"));
+    /** WOODEN_STAIRS */
+    public static final TagKey<Item> f_13174_ = create(new ResourceLocation("minecraft", "wooden_stairs"));
+    /** LOGS */
+    public static final TagKey<Item> f_13182_ = create(new ResourceLocation("minecraft", "logs"));
+    /** LOGS_THAT_BURN */
+    public static final TagKey<Item> f_13181_ = create(new ResourceLocation("minecraft", "logs_that_burn"));
+    /** LEAVES */
+    public static final TagKey<Item> f_13143_ = create(new ResourceLocation("minecraft", "leaves"));
+    /** SAPLINGS */
+    public static final TagKey<Item> f_13180_ = create(new ResourceLocation("minecraft", "saplings"));
+    /** SLABS */
+    public static final TagKey<Item> f_13139_ = create(new ResourceLocation("minecraft", "slabs"));
+    /** STAIRS */
+    public static final TagKey<Item> f_13138_ = create(new ResourceLocation("minecraft", "stairs"));
+
     private ItemTags() {
     }
 

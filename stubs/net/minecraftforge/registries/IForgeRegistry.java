@@ -18,4 +18,9 @@ public interface IForgeRegistry<V> extends Iterable<V> {
     ResourceLocation getKey(V value);
 
     boolean containsKey(ResourceLocation key);
+
+    /** The key of a registered value, empty for a value this registry does not hold. */
+    default java.util.Optional<net.minecraft.resources.ResourceKey<V>> getResourceKey(V value) {
+        return java.util.Optional.ofNullable(getKey(value)).map(key -> new net.minecraft.resources.ResourceKey<>(getRegistryName(), key));
+    }
 }

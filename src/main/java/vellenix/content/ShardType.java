@@ -11,6 +11,24 @@ public enum ShardType {
         return "shard_" + name().toLowerCase(Locale.ROOT);
     }
 
+    /** The item's name in English, or in Chinese. */
+    public String name(boolean chinese) {
+        return switch (this) {
+            case AIR -> chinese ? "风之碎片" : "Air Shard";
+            case FIRE -> chinese ? "火之碎片" : "Fire Shard";
+            case WATER -> chinese ? "水之碎片" : "Water Shard";
+            case EARTH -> chinese ? "地之碎片" : "Earth Shard";
+            case ORDER -> chinese ? "秩序碎片" : "Order Shard";
+            case ENTROPY -> chinese ? "混沌碎片" : "Entropy Shard";
+            case BALANCED -> chinese ? "平衡碎片" : "Balanced Shard";
+        };
+    }
+
+    /** The shard's material in the forge:shards tags, such as "water". */
+    public String material() {
+        return name().toLowerCase(Locale.ROOT);
+    }
+
     /** Glow colour as 0xRRGGBB: each primal's aspect colour, and white for the balanced shard. */
     public int tint() {
         return switch (this) {

@@ -2,19 +2,23 @@ package vellenix.content;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.IntStream;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.inventory.MenuType;
+import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.block.BaseEntityBlock;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.properties.NoteBlockInstrument;
 import net.minecraftforge.common.extensions.IForgeMenuType;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.registries.DeferredRegister;
@@ -97,8 +101,9 @@ public class TCArcane {
         for (MagicalPlantBlock.Kind kind : MagicalPlantBlock.Kind.values()) {
             PLANTS.put(kind, BLOCKS.register(kind.name().toLowerCase(java.util.Locale.ROOT), MagicalPlantBlock::new));
         }
-        for (String name : List.of("greatwood_planks", "silverwood_planks", "greatwood_slab", "silverwood_slab")) {
-            WOODWORK.put(name, BLOCKS.register(name, () -> new Block(BlockBehaviour.Properties.m_284310_())));
+        for (String name : List.of("greatwood_planks", "silverwood_planks", "greatwood_slab", "silverwood_slab",
+                "greatwood_stairs", "silverwood_stairs")) {
+            WOODWORK.put(name, BLOCKS.register(name, () -> new Block(BlockBehaviour.Properties.m_284310_().m_280658_(NoteBlockInstrument.BASS))));
         }
     }
 
@@ -141,6 +146,45 @@ public class TCArcane {
     public static final RegistryObject<Block> VIS_RELAY = BLOCKS.register("vis_relay", VisRelayBlock::new);
     public static final RegistryObject<Block> WORKBENCH_CHARGER = BLOCKS.register("workbench_charger", WorkbenchChargerBlock::new);
     public static final RegistryObject<Block> DECONSTRUCTION_TABLE = BLOCKS.register("deconstruction_table", DeconstructionTableBlock::new);
+    // Building blocks and devices that only stand in the world: each sounds as its material under a note block.
+    public static final RegistryObject<Block> THAUMIUM_BLOCK = plain("thaumium_block", NoteBlockInstrument.BASEDRUM);
+    public static final RegistryObject<Block> ARCANE_STONE = plain("arcane_stone", NoteBlockInstrument.BASEDRUM);
+    public static final RegistryObject<Block> ARCANE_STONE_SLAB = plain("arcane_stone_slab", NoteBlockInstrument.BASEDRUM);
+    public static final RegistryObject<Block> ARCANE_STONE_STAIRS = plain("arcane_stone_stairs", NoteBlockInstrument.BASEDRUM);
+    public static final RegistryObject<Block> AMBER_BLOCK = plain("amber_block", NoteBlockInstrument.BASEDRUM);
+    public static final RegistryObject<Block> WARDED_GLASS = plain("warded_glass", NoteBlockInstrument.BASEDRUM);
+    public static final RegistryObject<Block> TRAVEL_PAVING = plain("travel_paving_stone", NoteBlockInstrument.BASEDRUM);
+    public static final RegistryObject<Block> WARDING_PAVING = plain("warding_paving_stone", NoteBlockInstrument.BASEDRUM);
+    public static final RegistryObject<Block> WARDED = plain("warded", NoteBlockInstrument.BASEDRUM);
+    public static final RegistryObject<Block> WARDING_BARRIER = BLOCKS.register("warding_barrier", WardingBarrierBlock::new);
+    public static final RegistryObject<Block> METAL_GRATE = plain("metal_grate", NoteBlockInstrument.HARP);
+    public static final RegistryObject<Block> NODE_STABILIZER = plain("node_stabilizer", NoteBlockInstrument.BASEDRUM);
+    public static final RegistryObject<Block> ADVANCED_NODE_STABILIZER = plain("advanced_node_stabilizer", NoteBlockInstrument.BASEDRUM);
+    public static final RegistryObject<Block> NODE_CONVERTER = plain("node_converter", NoteBlockInstrument.BASEDRUM);
+    public static final RegistryObject<Block> WAND_PEDESTAL_FOCUS = plain("wand_pedestal_focus", NoteBlockInstrument.BASEDRUM);
+    public static final RegistryObject<Block> FLUX_SCRUBBER = plain("flux_scrubber", NoteBlockInstrument.BASEDRUM);
+    public static final RegistryObject<Block> MNEMONIC_MATRIX = plain("mnemonic_matrix", NoteBlockInstrument.BASEDRUM);
+    public static final RegistryObject<Block> ESSENTIA_CRYSTALLIZER = plain("essentia_crystallizer", NoteBlockInstrument.HARP);
+    public static final RegistryObject<Block> ARCANE_LAMP = plain("arcane_lamp", NoteBlockInstrument.HARP);
+    public static final RegistryObject<Block> GROWTH_LAMP = plain("growth_lamp", NoteBlockInstrument.HARP);
+    public static final RegistryObject<Block> FERTILITY_LAMP = plain("fertility_lamp", NoteBlockInstrument.HARP);
+    public static final RegistryObject<Block> ARCANE_DOOR = plain("arcane_door", NoteBlockInstrument.HARP);
+    public static final RegistryObject<Block> HUNGRY_CHEST = plain("hungry_chest", NoteBlockInstrument.BASS);
+    public static final RegistryObject<Block> LEVITATOR = plain("levitator", NoteBlockInstrument.BASS);
+    public static final RegistryObject<Block> ARCANE_PRESSURE_PLATE = plain("arcane_pressure_plate", NoteBlockInstrument.BASS);
+    // Tallow candles in the sixteen dye colours, white to black, and a crystal cluster per shard.
+    private static final List<RegistryObject<Block>> CANDLES = IntStream.range(0, 16)
+            .mapToObj(color -> BLOCKS.register(DyeColor.values()[color].m_41065_() + "_tallow_candle", () -> (Block) new TallowCandleBlock()))
+            .toList();
+    private static final Map<ShardType, RegistryObject<Block>> CRYSTALS = new EnumMap<>(ShardType.class);
+    // The essentia tubes, for what handles every kind alike.
+    private static final List<RegistryObject<Block>> TUBES = List.of(ESSENTIA_TUBE, CONVENIENT_TUBE, CONVENIENT_FILTER, CONVENIENT_RESTRICTOR);
+
+    static {
+        for (ShardType type : ShardType.values()) {
+            CRYSTALS.put(type, plain(type.name().toLowerCase(java.util.Locale.ROOT) + "_crystal_cluster", NoteBlockInstrument.HAT));
+        }
+    }
 
     public static final RegistryObject<BlockEntityType<CrucibleBlockEntity>> CRUCIBLE_ENTITY = BLOCK_ENTITIES.register("crucible",
             () -> BlockEntityType.Builder.m_155273_(CrucibleBlockEntity::new, CRUCIBLE.get()).m_58966_(null));
@@ -268,6 +312,24 @@ public class TCArcane {
     /** The block of this kind of magical plant. */
     public static Block plant(MagicalPlantBlock.Kind kind) {
         return PLANTS.get(kind).get();
+    }
+
+    /** The tallow candle of a dye colour, 0 white to 15 black. */
+    public static Block candle(int color) {
+        return CANDLES.get(color).get();
+    }
+
+    /** The crystal cluster of a shard type. */
+    public static Block crystal(ShardType type) {
+        return CRYSTALS.get(type).get();
+    }
+
+    public static List<Block> essentiaTubes() {
+        return TUBES.stream().map(RegistryObject::get).toList();
+    }
+
+    private static RegistryObject<Block> plain(String name, NoteBlockInstrument instrument) {
+        return BLOCKS.register(name, () -> new Block(BlockBehaviour.Properties.m_284310_().m_280658_(instrument)));
     }
 
     public static Set<String> woodworkNames() {

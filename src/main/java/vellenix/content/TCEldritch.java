@@ -1,11 +1,14 @@
 package vellenix.content;
 
+import java.util.List;
+
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.properties.NoteBlockInstrument;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -30,6 +33,25 @@ public class TCEldritch {
             () -> new Block(BlockBehaviour.Properties.m_284310_()));
     public static final RegistryObject<Block> OBSIDIAN_TILE = BLOCKS.register("obsidian_tile",
             () -> new Block(BlockBehaviour.Properties.m_284310_()));
+
+    // The stones, crystal and devices of eldritch ruins, which only stand in the world here.
+    public static final RegistryObject<Block> CRYSTAL = BLOCKS.register("eldritch_crystal",
+            () -> new Block(BlockBehaviour.Properties.m_284310_().m_280658_(NoteBlockInstrument.HAT)));
+    public static final RegistryObject<Block> VOID = stone("eldritch_void");
+    public static final RegistryObject<Block> SLAB = stone("eldritch_slab");
+    public static final RegistryObject<Block> STAIRS = stone("eldritch_stairs");
+
+    static {
+        for (String name : List.of("eldritch_stone", "eldritch_rock", "eldritch_crust", "eldritch_stone_nonspawning",
+                "eldritch_pedestal_stone", "eldritch_cap", "eldritch_lock", "eldritch_carved_stone", "eldritch_glowing_stone",
+                "eldritch_glyphed_stone", "eldritch_rune_trap", "eldritch_crab_spawner", "eldritch_door_frame")) {
+            stone(name);
+        }
+    }
+
+    private static RegistryObject<Block> stone(String name) {
+        return BLOCKS.register(name, () -> new Block(BlockBehaviour.Properties.m_284310_().m_280658_(NoteBlockInstrument.BASEDRUM)));
+    }
 
     /** The loot block of a ruin: a crate where the ruin rolled one, else an urn, of rarity 0 to 2. */
     public static Block loot(boolean crate, int rarity) {

@@ -15,6 +15,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.BlockItem;
+import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeType;
@@ -194,6 +195,19 @@ public class TCItems {
     public static final RegistryObject<Item> HOVER_GIRDLE = ITEMS.register("hover_girdle", () -> new Item(new Item.Properties().m_41487_(1)));
     public static final RegistryObject<Item> SANITY_SOAP = ITEMS.register("sanity_soap", SanitySoapItem::new);
     public static final RegistryObject<ObeliskPlacerItem> OBELISK_PLACER = ITEMS.register("obelisk_placer", ObeliskPlacerItem::new);
+    public static final RegistryObject<Item> VIS_AMULET = ITEMS.register("vis_amulet", () -> new VisAmuletItem(250, new Item.Properties().m_41487_(1)));
+    // Worn as a belt bauble, it holds the foci a wand changes between.
+    public static final RegistryObject<Item> FOCUS_POUCH = ITEMS.register("focus_pouch", () -> new Item(new Item.Properties().m_41487_(1)));
+    public static final RegistryObject<Item> THAUMIUM_BLOCK = ITEMS.register("thaumium_block", () -> blockItem(TCArcane.THAUMIUM_BLOCK.get()));
+    public static final RegistryObject<Item> ARCANE_STONE_SLAB = ITEMS.register("arcane_stone_slab", () -> blockItem(TCArcane.ARCANE_STONE_SLAB.get()));
+    public static final RegistryObject<Item> ARCANE_STONE_STAIRS = ITEMS.register("arcane_stone_stairs", () -> blockItem(TCArcane.ARCANE_STONE_STAIRS.get()));
+    public static final RegistryObject<Item> GREATWOOD_LEAVES = ITEMS.register("greatwood_leaves", () -> blockItem(TCArcane.GREATWOOD_LEAVES.get()));
+    public static final RegistryObject<Item> SILVERWOOD_LEAVES = ITEMS.register("silverwood_leaves", () -> blockItem(TCArcane.SILVERWOOD_LEAVES.get()));
+    private static final List<RegistryObject<Item>> CANDLES = IntStream.range(0, 16)
+            .mapToObj(color -> ITEMS.register(DyeColor.values()[color].m_41065_() + "_tallow_candle", () -> blockItem(TCArcane.candle(color))))
+            .toList();
+    private static final Map<MundaneBaubleType, RegistryObject<Item>> BAUBLES = new EnumMap<>(MundaneBaubleType.class);
+    private static final Map<ElementalRingType, RegistryObject<Item>> ELEMENTAL_RINGS = new EnumMap<>(ElementalRingType.class);
 
     static {
         for (var material : GolemMaterial.values()) {
@@ -249,6 +263,12 @@ public class TCItems {
         }
         for (var armor : VoidEquipment.Armor.values()) {
             VOID_ARMOR.put(armor, ITEMS.register("void_" + armor.name().toLowerCase(Locale.ROOT), () -> VoidEquipment.armor(armor)));
+        }
+        for (var type : MundaneBaubleType.values()) {
+            BAUBLES.put(type, ITEMS.register(type.path(), () -> new Item(new Item.Properties().m_41487_(1))));
+        }
+        for (var type : ElementalRingType.values()) {
+            ELEMENTAL_RINGS.put(type, ITEMS.register(type.path(), () -> new Item(new Item.Properties().m_41487_(1))));
         }
         // Ores, planks and slabs are placed as blocks, so each has its block's item under the same id.
         for (int i = 0; i < LegacyOreBlock.COUNT; i++) {
@@ -312,6 +332,19 @@ public class TCItems {
 
     public static Item voidArmor(VoidEquipment.Armor armor) {
         return VOID_ARMOR.get(armor).get();
+    }
+
+    /** The tallow candle of a dye colour, 0 white to 15 black. */
+    public static Item candle(int color) {
+        return CANDLES.get(color).get();
+    }
+
+    public static Item bauble(MundaneBaubleType type) {
+        return BAUBLES.get(type).get();
+    }
+
+    public static Item elementalRing(ElementalRingType type) {
+        return ELEMENTAL_RINGS.get(type).get();
     }
 
     public static Item woodwork(String name) {

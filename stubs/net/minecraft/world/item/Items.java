@@ -158,9 +158,15 @@ public class Items {
     /** GOLDEN_AXE */
     public static final Item f_42433_ = register("golden_axe", new Item(new Item.Properties().m_41503_(32)));
 
+    /** COD, SALMON, TROPICAL_FISH, PUFFERFISH */
+    public static final Item f_42526_ = register("cod", new Item(new Item.Properties()));
+    public static final Item f_42527_ = register("salmon", new Item(new Item.Properties()));
+    public static final Item f_42528_ = register("tropical_fish", new Item(new Item.Properties()));
+    public static final Item f_42529_ = register("pufferfish", new Item(new Item.Properties()));
+
     static {
         // Named only by the shipped fishing loot tables, so they have no field.
-        for (String name : new String[] {"cod", "salmon", "pufferfish", "string", "bowl", "leather", "name_tag", "saddle", "nautilus_shell"}) {
+        for (String name : new String[] {"string", "bowl", "leather", "name_tag", "saddle", "nautilus_shell"}) {
             if (!ForgeRegistries.ITEMS.containsKey(new ResourceLocation("minecraft", name))) {
                 register(name, new Item(new Item.Properties()));
             }

@@ -115,8 +115,22 @@ public class Blocks {
     /** STONE */
     public static final Block f_50069_ = register("stone", new Block(BlockBehaviour.Properties.m_284310_()
         .m_280658_(net.minecraft.world.level.block.state.properties.NoteBlockInstrument.BASEDRUM)));
-    /** SKELETON_SKULL */
+    /** SKELETON_SKULL and the other heads, each standing and on a wall; a wall head has no item of its own */
     public static final Block f_50310_ = register("skeleton_skull", new Block(BlockBehaviour.Properties.m_284310_()));
+    public static final Block f_50311_ = registerWithoutItem("skeleton_wall_skull", new Block(BlockBehaviour.Properties.m_284310_()));
+    public static final Block f_50312_ = register("wither_skeleton_skull", new Block(BlockBehaviour.Properties.m_284310_()));
+    public static final Block f_50313_ = registerWithoutItem("wither_skeleton_wall_skull", new Block(BlockBehaviour.Properties.m_284310_()));
+    public static final Block f_50314_ = register("zombie_head", new Block(BlockBehaviour.Properties.m_284310_()));
+    public static final Block f_50315_ = registerWithoutItem("zombie_wall_head", new Block(BlockBehaviour.Properties.m_284310_()));
+    public static final Block f_50316_ = register("player_head", new Block(BlockBehaviour.Properties.m_284310_()));
+    public static final Block f_50317_ = registerWithoutItem("player_wall_head", new Block(BlockBehaviour.Properties.m_284310_()));
+    public static final Block f_50318_ = register("creeper_head", new Block(BlockBehaviour.Properties.m_284310_()));
+    public static final Block f_50319_ = registerWithoutItem("creeper_wall_head", new Block(BlockBehaviour.Properties.m_284310_()));
+    /** PISTON (its item is the plain one in Items), STICKY_PISTON, PISTON_HEAD and MOVING_PISTON (no items) */
+    public static final Block f_50039_ = registerWithoutItem("piston", new Block(BlockBehaviour.Properties.m_284310_()));
+    public static final Block f_50032_ = register("sticky_piston", new Block(BlockBehaviour.Properties.m_284310_()));
+    public static final Block f_50040_ = registerWithoutItem("piston_head", new Block(BlockBehaviour.Properties.m_284310_()));
+    public static final Block f_50110_ = registerWithoutItem("moving_piston", new Block(BlockBehaviour.Properties.m_284310_().m_60913_(-1.0F, 3600000.0F)));
     /** SNOW: the thin layer */
     public static final Block f_50125_ = register("snow", new Block(BlockBehaviour.Properties.m_284310_()));
     /** SAND */
