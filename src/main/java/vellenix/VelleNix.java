@@ -2,6 +2,7 @@ package vellenix;
 
 import com.mojang.logging.LogUtils;
 
+import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.crafting.CraftingHelper;
 import net.minecraftforge.event.AddReloadListenerEvent;
@@ -25,6 +26,7 @@ import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.slf4j.Logger;
 
@@ -63,6 +65,7 @@ import vellenix.research.KnowledgeSync;
 import vellenix.research.ResearchBookSessions;
 import vellenix.research.ThaumometerUse;
 import vellenix.research.ResearchCatalogs;
+import vellenix.resources.OriginalDownloadBootstrap;
 
 /** The mod: registers what no other class registers for itself. */
 @Mod("thaumcraft")
@@ -128,6 +131,8 @@ public class VelleNix {
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, PlayerEvent.PlayerChangedDimensionEvent.class, TravelingTrunkFollowers::changedDimension);
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, ServerStoppedEvent.class, KnowledgeSync::stopped);
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, OnDatapackSyncEvent.class, ResearchDefinitionsPacket::sync);
+        // On the client, missing original resources are fetched while the mods load, before resource packs are found.
+        if (FMLEnvironment.dist == Dist.CLIENT) OriginalDownloadBootstrap.beforeResourceFinders();
     }
 
     private void setup(FMLCommonSetupEvent event) {

@@ -88,8 +88,8 @@ public class Minecraft {
 
     /**
      * The client joins the integrated server as its player logs in: its connection, level, player
-     * (in that level, where the server's player stands) and game mode are made and LoggingIn is posted; then the
-     * server's recipes reach it.
+     * (in that level, where the server's player stands) and game mode are made, the screen shown before (the title screen) is
+     * closed and LoggingIn is posted; then the server's recipes reach it.
      */
     public void join(net.minecraft.server.level.ServerPlayer player) {
         connection = new net.minecraft.client.multiplayer.ClientPacketListener(new net.minecraft.network.Connection());
@@ -100,6 +100,7 @@ public class Minecraft {
         f_91074_.m_7678_(player.m_20185_(), player.m_20186_(), player.m_20189_(), player.m_146908_(), player.m_146909_());
         f_91073_.m_7967_(f_91074_);
         f_91072_ = new MultiPlayerGameMode(player);
+        m_91152_(null);
         MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(f_91072_, f_91074_, connection.m_104910_()));
         receiveRecipes(player.f_8924_.m_129894_());
     }
@@ -130,6 +131,9 @@ public class Minecraft {
      * ScreenEvent.Render.Post. Nothing is drawn.
      */
     public void runTick() {
+        for (Runnable task = tasks.poll(); task != null; task = tasks.poll()) {
+            task.run();
+        }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         if (f_91073_ != null) {
             f_91073_.tick();
@@ -167,14 +171,61 @@ public class Minecraft {
         return modelManager;
     }
 
-    /** getResourceManager: each mod's assets/ folder is a pack */
+    /** getResourceManager: each mod's assets/ folder is a pack, with the packs the mods' sources found */
     public net.minecraft.server.packs.resources.ResourceManager m_91098_() {
         if (resources == null) {
-            resources = new net.minecraft.server.packs.resources.MultiPackResourceManager(
+            resources = net.minecraft.server.packs.resources.MultiPackResourceManager.of(
+                    net.minecraft.server.packs.PackType.CLIENT_RESOURCES, packSources,
                     net.minecraftforge.fml.ModList.get().getMods().stream()
                             .map(mod -> mod.getOwningFile().getFile().findResource("assets")).toList());
         }
         return resources;
+    }
+
+    private java.util.List<net.minecraft.server.packs.repository.RepositorySource> packSources = java.util.List.of();
+    private java.util.List<net.minecraft.server.packs.resources.PreparableReloadListener> reloadListeners = java.util.List.of();
+
+    /**
+     * The client's first resource load, as the game starts: the pack sources the mods added and the reload
+     * listeners they registered are kept for later reloads.
+     */
+    public void loadResources(java.util.List<net.minecraft.server.packs.repository.RepositorySource> sources,
+            java.util.List<net.minecraft.server.packs.resources.PreparableReloadListener> listeners) {
+        packSources = java.util.List.copyOf(sources);
+        reloadListeners = java.util.List.copyOf(listeners);
+        m_91391_();
+    }
+
+    /**
+     * reloadResourcePacks: the sources are asked for their packs again, the resource manager is made
+     * afresh (packs at the bottom below the mods' folders, the others above), and the reload listeners run.
+     */
+    public java.util.concurrent.CompletableFuture<Void> m_91391_() {
+        resources = null;
+        net.minecraft.server.packs.resources.ResourceManager manager = m_91098_();
+        reloadListeners.forEach(listener -> listener.reload(manager));
+        return java.util.concurrent.CompletableFuture.completedFuture(null);
+    }
+
+    private final java.util.Queue<Runnable> tasks = new java.util.concurrent.ConcurrentLinkedQueue<>();
+
+    /** execute: a task from any thread runs on the client's next tick */
+    public void execute(Runnable task) {
+        tasks.add(task);
+    }
+
+    /** keyboardHandler */
+    public final KeyboardHandler f_91068_ = new KeyboardHandler();
+    private volatile boolean running = true;
+
+    /** stop: the client asks to quit; the host's console ends at its next tick */
+    public void m_91395_() {
+        running = false;
+    }
+
+    /** Whether the client still runs (it has not asked to quit). */
+    public boolean isRunning() {
+        return running;
     }
 
     /** renderBuffers */

@@ -80,6 +80,7 @@ public class Main {
     /** Client-only commands live apart from the server's, as Forge's client command handler keeps them. */
     private static final com.mojang.brigadier.CommandDispatcher<net.minecraft.commands.CommandSourceStack> clientCommands = new com.mojang.brigadier.CommandDispatcher<>();
     private static List<GameTestRunner.TestFunction> tests = List.of();
+    private static List<net.minecraft.server.packs.repository.RepositorySource> dataSources = List.of();
 
     public static void main(String[] args) throws IOException {
         boot();
@@ -154,23 +155,26 @@ public class Main {
             modBuses.forEach(bus -> bus.post(new net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent()));
             // The game fires this on its first resource load, after the mods' client setup.
             modBuses.forEach(bus -> bus.post(new net.minecraftforge.client.event.EntityRenderersEvent.RegisterRenderers()));
-            findPacks(modBuses, net.minecraft.server.packs.PackType.CLIENT_RESOURCES);
-            // The client's first resource load runs the mods' client reload listeners.
+            // The client's first resource load reads the packs the mods' sources find and runs their
+            // client reload listeners; then the client shows its title screen.
             net.minecraftforge.client.event.RegisterClientReloadListenersEvent reload =
                 new net.minecraftforge.client.event.RegisterClientReloadListenersEvent();
             modBuses.forEach(bus -> bus.post(reload));
-            reload.getListeners().forEach(listener -> listener.reload(net.minecraft.client.Minecraft.m_91087_().m_91098_()));
+            net.minecraft.client.Minecraft.m_91087_().loadResources(
+                findPacks(modBuses, net.minecraft.server.packs.PackType.CLIENT_RESOURCES), reload.getListeners());
+            net.minecraft.client.Minecraft.m_91087_().m_91152_(new net.minecraft.client.gui.screens.TitleScreen());
+            LOGGER.info("The client shows {}", net.minecraft.client.Minecraft.m_91087_().f_91080_.getClass().getSimpleName());
         }
-        findPacks(modBuses, net.minecraft.server.packs.PackType.SERVER_DATA);
+        dataSources = findPacks(modBuses, net.minecraft.server.packs.PackType.SERVER_DATA);
         tests = GameTestRunner.collect(all);
 
         MinecraftServer started = new MinecraftServer();
         ServerLifecycleHooks.setCurrentServer(started);
         MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.RegisterCommandsEvent(started.m_129892_().m_82094_()));
-        loadBiomes(new MultiPackResourceManager(dataPacks()));
+        loadBiomes(dataPacks());
         loadData();
-        loadRecipes(new MultiPackResourceManager(dataPacks()));
-        net.minecraft.resources.RegistryDataLoader.load(new MultiPackResourceManager(dataPacks()));
+        loadRecipes(dataPacks());
+        net.minecraft.resources.RegistryDataLoader.load(dataPacks());
         MinecraftForge.EVENT_BUS.post(new ServerAboutToStartEvent(started));
         started.m_129783_().m_7726_().prepareSpawn(2);
         MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(started));
@@ -191,16 +195,14 @@ public class Main {
     }
 
     /**
-     * Gathers the packs of one type as the game does at start: each mod's bus gets AddPackFindersEvent,
-     * and every source added is asked for its packs. The host's packs are each mod's own folders; the
-     * packs the sources find are logged, as the host's resource managers read folders only.
+     * Gathers the pack sources of one type as the game does at start: each mod's bus gets
+     * AddPackFindersEvent. The resource managers ask them for their packs each time they are made.
      */
-    private static void findPacks(List<IEventBus> modBuses, net.minecraft.server.packs.PackType type) {
+    private static List<net.minecraft.server.packs.repository.RepositorySource> findPacks(List<IEventBus> modBuses,
+            net.minecraft.server.packs.PackType type) {
         List<net.minecraft.server.packs.repository.RepositorySource> sources = new ArrayList<>();
         modBuses.forEach(bus -> bus.post(new net.minecraftforge.event.AddPackFindersEvent(type, sources::add)));
-        List<net.minecraft.server.packs.repository.Pack> packs = new ArrayList<>();
-        sources.forEach(source -> source.m_7686_(packs::add));
-        LOGGER.info("{} more {} packs found", packs.size(), type);
+        return List.copyOf(sources);
     }
 
     /** Forge fills the block registry before the item registry, so block items can name their blocks. */
@@ -247,6 +249,9 @@ public class Main {
             }
             if (line == null) {
                 server.tick();
+                if (!net.minecraft.client.Minecraft.m_91087_().isRunning()) {
+                    break;
+                }
                 nextTick = Math.max(nextTick + 50_000_000L, System.nanoTime());
                 continue;
             }
@@ -321,7 +326,7 @@ public class Main {
 
     /** Loads the data packs (each mod's data/ folder): tags, then the mods' reload listeners. */
     private static void loadData() {
-        ResourceManager data = new MultiPackResourceManager(dataPacks());
+        ResourceManager data = dataPacks();
         loadDamageTypes(data);
         for (ResourceLocation name : RegistryManager.ACTIVE.names()) {
             loadTags(RegistryManager.ACTIVE.getRegistry(name), data);
@@ -333,9 +338,10 @@ public class Main {
         MinecraftForge.EVENT_BUS.post(new TagsUpdatedEvent(RegistryAccess.SERVER, false, true));
     }
 
-    private static List<Path> dataPacks() {
-        return ModList.get().getMods().stream()
-            .map(mod -> mod.getOwningFile().getFile().findResource("data")).toList();
+    /** The data packs: each mod's data/ folder, with the packs the mods' sources find. */
+    private static ResourceManager dataPacks() {
+        return MultiPackResourceManager.of(net.minecraft.server.packs.PackType.SERVER_DATA, dataSources,
+            ModList.get().getMods().stream().map(mod -> mod.getOwningFile().getFile().findResource("data")).toList());
     }
 
     /**

@@ -60,10 +60,11 @@ public class ExternalResourceLoading {
         if (!source.reference())
           ResourceLoadingState.warning("Thaumcraft 4: SHA-256 differs from reference: " + source.sha256());
         final var cache = ExternalResourceCache.prepare(game, source, mapping);
-        // Only listed paths are exposed by the pack: mapped assets, deepslate ore textures, a
+        // Only listed paths are exposed by the pack: mapped assets, deepslate ore and brass pipe textures, a
         // .mcmeta beside each mapped PNG, and a fixed set of extra files.
         final var allowed = new HashSet<String>(mapping.keySet());
         allowed.addAll(DeepslateOreTextures.paths());
+        allowed.addAll(BrassTubeTextures.paths());
         mapping.keySet().stream()
                .filter(p -> p.endsWith(".png"))
                .forEach(p -> allowed.add(p + ".mcmeta"));

@@ -32,6 +32,28 @@ public class GuiGraphics {
         return x + font.m_92895_(text) + (shadow ? 1 : 0);
     }
 
+    /** drawString without shadow: returns the x just past the text */
+    public int m_280488_(Font font, String text, int x, int y, int color) {
+        return m_280056_(font, text, x, y, color, false);
+    }
+
+    /** drawString of a wrapped line: nothing is drawn or measured, so the x it started at */
+    public int m_280648_(Font font, net.minecraft.util.FormattedCharSequence text, int x, int y, int color) {
+        return x;
+    }
+
+    /** drawCenteredString */
+    public void m_280653_(Font font, net.minecraft.network.chat.Component text, int x, int y, int color) {
+    }
+
+    /** enableScissor */
+    public void m_280588_(int minX, int minY, int maxX, int maxY) {
+    }
+
+    /** disableScissor */
+    public void m_280618_() {
+    }
+
     /** drawString of a component: returns the x just past the text */
     public int m_280614_(Font font, net.minecraft.network.chat.Component text, int x, int y, int color, boolean shadow) {
         return m_280056_(font, text.getString(), x, y, color, shadow);

@@ -51,6 +51,17 @@ public abstract class Screen {
     protected void m_7856_() {
     }
 
+    /** rebuildWidgets: the widgets are laid out afresh */
+    protected void m_232761_() {
+        widgets.clear();
+        m_7856_();
+    }
+
+    /** shouldCloseOnEsc */
+    public boolean m_6913_() {
+        return true;
+    }
+
     /** addRenderableWidget */
     protected <T extends AbstractWidget> T m_142416_(T widget) {
         widgets.add(widget);

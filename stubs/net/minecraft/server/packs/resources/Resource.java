@@ -4,24 +4,29 @@ package net.minecraft.server.packs.resources;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
 public class Resource {
-    private final Path file;
+    private final IoSupplier<InputStream> stream;
 
     public Resource(Path file) {
-        this.file = file;
+        this(() -> Files.newInputStream(file));
+    }
+
+    public Resource(IoSupplier<InputStream> stream) {
+        this.stream = stream;
     }
 
     /** open */
     public InputStream m_215507_() throws IOException {
-        return Files.newInputStream(file);
+        return stream.get();
     }
 
     /** openAsReader */
     public BufferedReader m_215508_() throws IOException {
-        return Files.newBufferedReader(file, StandardCharsets.UTF_8);
+        return new BufferedReader(new InputStreamReader(stream.get(), StandardCharsets.UTF_8));
     }
 }
