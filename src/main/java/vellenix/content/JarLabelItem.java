@@ -1,5 +1,9 @@
 package vellenix.content;
 
+import java.util.function.Consumer;
+
+import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
+import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
@@ -9,8 +13,10 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.extensions.common.IClientItemExtensions;
 import net.minecraftforge.fml.DistExecutor;
 
+import vellenix.client.JarLabelRenderer;
 import vellenix.client.JarLabelScreen;
 
 import vellenix.aspect.Aspect;
@@ -35,6 +41,17 @@ public class JarLabelItem extends Item implements StoredAspectItem {
         setStoredAspects(stack, new AspectAmounts().add(aspect, 1));
     }
 
+    // The label is drawn with its aspect's icon on the paper.
+    @Override
+    public void initializeClient(Consumer<IClientItemExtensions> consumer) {
+        consumer.accept(new IClientItemExtensions() {
+            @Override
+            public BlockEntityWithoutLevelRenderer getCustomRenderer() {
+                return JarLabelRenderer.instance();
+            }
+        });
+    }
+
     /** Used in the air, it opens the screen to choose the label's aspect. */
     @Override
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
@@ -49,7 +66,10 @@ public class JarLabelItem extends Item implements StoredAspectItem {
         Aspect aspect = aspect(stack) != null ? aspect(stack) : jar.amount() > 0 ? jar.aspect() : null;
         if (aspect == null || aspect.equals(jar.filter())) return InteractionResult.FAIL;
         if (context.m_43725_().f_46443_) return InteractionResult.SUCCESS;
-        jar.label(aspect);
+        // On the side clicked; a lid or base click puts it facing the player.
+        Direction side = context.m_43719_().m_122434_() != Direction.Axis.Y ? context.m_43719_()
+                : context.m_43723_() == null ? Direction.NORTH : Direction.m_122364_(context.m_43723_().m_146908_()).m_122424_();
+        jar.label(aspect, side);
         if (context.m_43723_() == null || !context.m_43723_().m_150110_().f_35937_) stack.m_41774_(1);
         return InteractionResult.CONSUME;
     }

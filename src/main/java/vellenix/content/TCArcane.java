@@ -46,6 +46,7 @@ public class TCArcane {
     public static final RegistryObject<Block> ARCANE_PEDESTAL = BLOCKS.register("arcane_pedestal", ArcanePedestalBlock::new);
     public static final RegistryObject<Block> INFUSION_PILLAR = BLOCKS.register("infusion_pillar", InfusionPillarBlock::new);
     public static final RegistryObject<Block> ESSENTIA_JAR = BLOCKS.register("essentia_jar", EssentiaJarBlock::new);
+    public static final RegistryObject<Block> VOID_JAR = BLOCKS.register("void_jar", () -> new EssentiaJarBlock(true));
     public static final RegistryObject<Block> ESSENTIA_RESERVOIR = BLOCKS.register("essentia_reservoir", EssentiaReservoirBlock::new);
     public static final RegistryObject<Block> ESSENTIA_TUBE = BLOCKS.register("essentia_tube",
             () -> new EssentiaTubeBlock(EssentiaTubeFlow.Kind.NORMAL));
@@ -119,6 +120,7 @@ public class TCArcane {
     public static final RegistryObject<TaintFibreBlock> TAINT_FIBRES = BLOCKS.register("taint_fibres", TaintFibreBlock::new);
     public static final RegistryObject<Block> TAINT_CRUST = BLOCKS.register("taint_crust", () -> new TaintSolidBlock(TaintSolidBlock.Kind.CRUST));
     public static final RegistryObject<Block> TAINT_SOIL = BLOCKS.register("taint_soil", () -> new TaintSolidBlock(TaintSolidBlock.Kind.SOIL));
+    public static final RegistryObject<Block> LIQUID_DEATH = BLOCKS.register("liquid_death", LiquidDeathBlock::new);
     public static final RegistryObject<Block> FLESH_BLOCK = BLOCKS.register("flesh_block", () -> new TaintSolidBlock(TaintSolidBlock.Kind.FLESH));
     public static final RegistryObject<Block> ARCANE_BORE = BLOCKS.register("arcane_bore", ArcaneBoreBlock::new);
     public static final RegistryObject<Block> ARCANE_BORE_BASE = BLOCKS.register("arcane_bore_base", ArcaneBoreBaseBlock::new);
@@ -155,7 +157,7 @@ public class TCArcane {
     public static final RegistryObject<BlockEntityType<InfusionPillarBlockEntity>> INFUSION_PILLAR_ENTITY = BLOCK_ENTITIES.register("infusion_pillar",
             () -> BlockEntityType.Builder.m_155273_(InfusionPillarBlockEntity::new, INFUSION_PILLAR.get()).m_58966_(null));
     public static final RegistryObject<BlockEntityType<EssentiaJarBlockEntity>> ESSENTIA_JAR_ENTITY = BLOCK_ENTITIES.register("essentia_jar",
-            () -> BlockEntityType.Builder.m_155273_(EssentiaJarBlockEntity::new, ESSENTIA_JAR.get()).m_58966_(null));
+            () -> BlockEntityType.Builder.m_155273_(EssentiaJarBlockEntity::new, ESSENTIA_JAR.get(), VOID_JAR.get()).m_58966_(null));
     public static final RegistryObject<BlockEntityType<EssentiaReservoirBlockEntity>> ESSENTIA_RESERVOIR_ENTITY = BLOCK_ENTITIES.register("essentia_reservoir",
             () -> BlockEntityType.Builder.m_155273_(EssentiaReservoirBlockEntity::new, ESSENTIA_RESERVOIR.get()).m_58966_(null));
     public static final RegistryObject<BlockEntityType<EssentiaTubeBlockEntity>> ESSENTIA_TUBE_ENTITY = BLOCK_ENTITIES.register("essentia_tube",
@@ -212,6 +214,8 @@ public class TCArcane {
                     AURA_NODE.get(), SILVERWOOD_NODE_LOG.get(), OBSIDIAN_NODE_TOTEM.get()).m_58966_(null));
 
     private static final DeferredRegister<MenuType<?>> MENUS = DeferredRegister.create(ForgeRegistries.MENU_TYPES, "thaumcraft");
+    public static final RegistryObject<MenuType<PechMenu>> PECH_MENU = MENUS.register("pech",
+            () -> IForgeMenuType.create(PechMenu::new));
     public static final RegistryObject<MenuType<MagicBoxMenu>> MAGIC_BOX_MENU = MENUS.register("magic_box",
             () -> IForgeMenuType.create(MagicBoxMenu::new));
     public static final RegistryObject<MenuType<ArcaneWorkbenchMenu>> MENU = MENUS.register("arcane_workbench",

@@ -1,8 +1,11 @@
 package vellenix.content;
 
+import java.util.List;
+
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.SpawnPlacements;
+import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 import net.minecraftforge.event.entity.SpawnPlacementRegisterEvent;
@@ -79,6 +82,11 @@ public class TCEntities {
             () -> EntityType.Builder.<MindSpiderEntity>m_20704_(MindSpiderEntity::new, MobCategory.MONSTER)
                     .m_20699_(0.4F, 0.4F).m_20712_("mind_spider"));
 
+    // The pech, a trader of the magical forests.
+    public static final RegistryObject<EntityType<PechEntity>> PECH = ENTITY_TYPES.register("pech",
+            () -> EntityType.Builder.<PechEntity>m_20704_(PechEntity::new, MobCategory.MONSTER)
+                    .m_20699_(0.6F, 1.8F).m_20712_("pech"));
+
     // A dropped item in all but its flight to whoever it follows.
     public static final RegistryObject<EntityType<FollowingItemEntity>> FOLLOWING_ITEM = ENTITY_TYPES.register("following_item",
             () -> EntityType.Builder.<FollowingItemEntity>m_20704_(FollowingItemEntity::new, MobCategory.MISC)
@@ -128,6 +136,16 @@ public class TCEntities {
     public static void spawnPlacements(SpawnPlacementRegisterEvent event) {
         event.register(FIRE_BAT.get(), SpawnPlacements.Type.ON_GROUND, Heightmap.Types.MOTION_BLOCKING_NO_LEAVES,
                 FireBatSpawning::maySpawn, SpawnPlacementRegisterEvent.Operation.REPLACE);
+        // The other mobs that spawn on their own keep to the ground and the dark, as monsters do.
+        for (RegistryObject<? extends EntityType<? extends Monster>> type : List.of(BRAINY_ZOMBIE, GIANT_BRAINY_ZOMBIE,
+                TAINTED_CREEPER, THAUMIC_SLIME, ELDRITCH_GUARDIAN, PECH)) {
+            register(event, type.get());
+        }
+    }
+
+    private static <T extends Monster> void register(SpawnPlacementRegisterEvent event, EntityType<T> type) {
+        event.register(type, SpawnPlacements.Type.ON_GROUND, Heightmap.Types.MOTION_BLOCKING_NO_LEAVES,
+                Monster::m_219013_, SpawnPlacementRegisterEvent.Operation.REPLACE);
     }
 
     // Every living type needs its attributes before one can be made.
@@ -145,6 +163,7 @@ public class TCEntities {
         event.put(CULTIST_CLERIC.get(), CultistEntity.attributes().m_22265_());
         event.put(CULTIST_PORTAL.get(), CultistPortalEntity.attributes().m_22265_());
         event.put(MIND_SPIDER.get(), MindSpiderEntity.attributes().m_22265_());
+        event.put(PECH.get(), PechEntity.attributes().m_22265_());
         event.put(GOLEM.get(), GolemEntity.attributes().m_22265_());
         event.put(TRAVELING_TRUNK.get(), TravelingTrunkEntity.attributes().m_22265_());
     }

@@ -28,6 +28,11 @@ public abstract class Player extends LivingEntity {
         return net.minecraft.network.chat.Component.m_237113_(profile.getName());
     }
 
+    /** getLuck */
+    public float m_36336_() {
+        return (float) m_21133_(net.minecraft.world.entity.ai.attributes.Attributes.f_22286_);
+    }
+
     /** getGameProfile */
     public GameProfile m_36316_() {
         return profile;
@@ -230,6 +235,11 @@ public abstract class Player extends LivingEntity {
     }
 
     private final net.minecraft.world.food.FoodData foodData = new net.minecraft.world.food.FoodData();
+
+    /** canEat: when hungry, when the food may always be eaten, or in creative */
+    public boolean m_36391_(boolean alwaysEat) {
+        return abilities.f_35934_ || alwaysEat || foodData.m_38721_();
+    }
 
     /** getFoodData */
     public net.minecraft.world.food.FoodData m_36324_() {
