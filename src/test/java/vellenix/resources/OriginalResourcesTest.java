@@ -114,8 +114,12 @@ class OriginalResourcesTest {
         assertTrue(manifest.contains("assets/thaumcraft/textures/blocks/pipe_1.png"));
         assertTrue(Files.isDirectory(game.resolve("thaumcraft").resolve("legacyaddon_1_7_10")));
 
+        // A legacy translation the player put beside them is served as a JSON language file.
+        Files.createDirectories(game.resolve("thaumcraft/lang"));
+        Files.writeString(game.resolve("thaumcraft/lang/de_DE.lang"), "tc.research_name.TUT_BASICS=Grundlagen\n");
         Minecraft.m_91087_().m_91391_().get();
         ResourceManager resources = Minecraft.m_91087_().m_91098_();
+        assertEquals("Grundlagen", json(resources, "thaumcraft:lang/de_de.json").get("tc.research_name.TUT_BASICS").getAsString());
         assertTrue(resources.m_213713_(id("thaumcraft:textures/gui/hud.png")).isPresent());
         assertTrue(resources.m_213713_(id("thaumcraft:textures/block/brass_pipe_1.png")).isPresent());
         assertTrue(resources.m_213713_(id("thaumcraft:textures/block/deepslate_cinnabar_overlay.png")).isPresent());
