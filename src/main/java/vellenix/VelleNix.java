@@ -4,6 +4,7 @@ import com.mojang.logging.LogUtils;
 
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.data.event.GatherDataEvent;
 import net.minecraftforge.common.crafting.CraftingHelper;
 import net.minecraftforge.event.AddReloadListenerEvent;
 import net.minecraftforge.event.OnDatapackSyncEvent;
@@ -35,7 +36,9 @@ import vellenix.aspect.Aspect;
 import vellenix.aspect.TCAspects;
 import vellenix.aspect.item.ItemStackAspects;
 import vellenix.config.TCConfig;
+import vellenix.data.TCDataGeneration;
 import vellenix.content.FireBatSpawning;
+import vellenix.content.GolemFishingLoot;
 import vellenix.content.LegacyChestTables;
 import vellenix.content.PechEntity;
 import vellenix.content.PechTrades;
@@ -101,6 +104,7 @@ public class VelleNix {
         CraftingHelper.register(new BookConfigCondition.Serializer());
         CraftingHelper.register(new BookFeatureCondition.Serializer());
         modBus.addListener(EventPriority.NORMAL, false, FMLCommonSetupEvent.class, this::setup);
+        modBus.addListener(EventPriority.NORMAL, false, GatherDataEvent.class, TCDataGeneration::gather);
         modBus.addListener(EventPriority.NORMAL, false, FMLCommonSetupEvent.class, FocusKeyValidation::setup);
         modBus.addListener(EventPriority.NORMAL, false, SpawnPlacementRegisterEvent.class, TCEntities::spawnPlacements);
         modBus.addListener(EventPriority.NORMAL, false, EntityAttributeCreationEvent.class, TCEntities::attributes);
@@ -117,6 +121,7 @@ public class VelleNix {
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, LivingHurtEvent.class, LegacySwordBlocking::hurt);
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, ChunkEvent.Load.class, TempleAura::chunkLoaded);
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, AddReloadListenerEvent.class, LegacyVillagerTrades::addReloadListener);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, AddReloadListenerEvent.class, GolemFishingLoot::reload);
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, LivingEvent.LivingTickEvent.class, VillageWorkstations::tick);
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, TickEvent.ServerTickEvent.class, TempleAura::tick);
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, ServerStoppingEvent.class, TempleAura::stopping);

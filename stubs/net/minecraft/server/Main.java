@@ -80,11 +80,33 @@ public class Main {
     /** Client-only commands live apart from the server's, as Forge's client command handler keeps them. */
     private static final com.mojang.brigadier.CommandDispatcher<net.minecraft.commands.CommandSourceStack> clientCommands = new com.mojang.brigadier.CommandDispatcher<>();
     private static List<GameTestRunner.TestFunction> tests = List.of();
+    private static List<IEventBus> modBuses;
+    private static final List<Class<?>> all = new ArrayList<>();
     private static List<net.minecraft.server.packs.repository.RepositorySource> dataSources = List.of();
 
     public static void main(String[] args) throws IOException {
+        List<String> options = List.of(args);
+        if (options.contains("--data")) {
+            int output = options.indexOf("--output");
+            boolean all = options.contains("--all") || !options.contains("--client") && !options.contains("--server");
+            data(Paths.get(output < 0 ? "generated" : options.get(output + 1)),
+                all || options.contains("--client"), all || options.contains("--server"));
+            return;
+        }
         boot();
         console(System.in, System.out);
+    }
+
+    /**
+     * The game's data run: the mods are loaded as for a start, but no server starts; each mod's bus
+     * gets GatherDataEvent to register its providers, which then write their files into output.
+     */
+    public static synchronized Set<Path> data(Path output, boolean client, boolean server) throws IOException {
+        List<IEventBus> buses = loadMods();
+        net.minecraft.data.DataGenerator generator = new net.minecraft.data.DataGenerator(output);
+        net.minecraftforge.common.data.ExistingFileHelper helper = new net.minecraftforge.common.data.ExistingFileHelper();
+        buses.forEach(bus -> bus.post(new net.minecraftforge.data.event.GatherDataEvent(generator, helper, client, server)));
+        return generator.run();
     }
 
     /** Loads the mods and starts the server, once per JVM; later calls return the same server. */
@@ -92,63 +114,7 @@ public class Main {
         if (server != null) {
             return server;
         }
-        // The game's own registries and items exist before any mod is constructed.
-        Objects.requireNonNull(Items.f_41852_);
-        Objects.requireNonNull(Enchantments.f_44986_);
-        Objects.requireNonNull(net.minecraft.world.item.alchemy.Potions.f_43598_);
-        Objects.requireNonNull(EntityType.f_20532_);
-        Objects.requireNonNull(Blocks.f_50087_);
-        Objects.requireNonNull(net.minecraft.world.level.biome.Biomes.f_48202_);
-        List<String> ids = new ArrayList<>();
-        List<Path> roots = new ArrayList<>();
-        List<Class<?>> modClasses = new ArrayList<>();
-        List<List<Class<?>>> rootClasses = new ArrayList<>();
-        for (Path root : modRoots()) {
-            List<Class<?>> classes = classes(root);
-            for (Class<?> type : classes) {
-                Mod mod = type.getAnnotation(Mod.class);
-                if (mod != null) {
-                    ids.add(mod.value());
-                    roots.add(root);
-                    modClasses.add(type);
-                    rootClasses.add(classes);
-                }
-            }
-        }
-        ModList.of(ids, roots);
-        List<IEventBus> modBuses = new ArrayList<>();
-        List<Class<?>> all = new ArrayList<>();
-        for (int i = 0; i < modClasses.size(); i++) {
-            LOGGER.info("Constructing mod {}", ids.get(i));
-            IEventBus modBus = new EventBus();
-            modBuses.add(modBus);
-            FMLJavaModLoadingContext.set(new FMLJavaModLoadingContext(modBus));
-            ModLoadingContext.set(new ModLoadingContext(ids.get(i)));
-            try {
-                modClasses.get(i).getConstructor().newInstance();
-            } catch (ReflectiveOperationException error) {
-                throw new IllegalStateException("Cannot construct mod " + ids.get(i), error);
-            } finally {
-                FMLJavaModLoadingContext.set(null);
-                ModLoadingContext.set(null);
-            }
-            for (Class<?> type : rootClasses.get(i)) {
-                Mod.EventBusSubscriber subscriber = type.getAnnotation(Mod.EventBusSubscriber.class);
-                if (subscriber != null && Arrays.asList(subscriber.value()).contains(FMLEnvironment.dist)
-                        && (subscriber.modid().isEmpty() || subscriber.modid().equals(ids.get(i)))) {
-                    (subscriber.bus() == Mod.EventBusSubscriber.Bus.MOD ? modBus : MinecraftForge.EVENT_BUS).register(type);
-                }
-            }
-            all.addAll(rootClasses.get(i));
-        }
-        modBuses.forEach(bus -> bus.post(new NewRegistryEvent()));
-        for (ResourceLocation name : registrationOrder()) {
-            modBuses.forEach(bus -> bus.post(new RegisterEvent(RegistryManager.ACTIVE.getRegistry(name))));
-        }
-        MinecraftForge.EVENT_BUS.post(new IdMappingEvent());
-        net.minecraft.world.entity.ai.attributes.DefaultAttributes.fireCreationEvent(event -> modBuses.forEach(bus -> bus.post(event)));
-        net.minecraft.world.entity.SpawnPlacements.fireSpawnPlacementEvent(event -> modBuses.forEach(bus -> bus.post(event)));
-        modBuses.forEach(bus -> bus.post(new FMLCommonSetupEvent()));
+        List<IEventBus> modBuses = loadMods();
         if (FMLEnvironment.dist == net.minecraftforge.api.distmarker.Dist.CLIENT) {
             modBuses.forEach(bus -> bus.post(new net.minecraftforge.client.event.RegisterKeyMappingsEvent()));
             modBuses.forEach(bus -> bus.post(new net.minecraftforge.client.event.RegisterGuiOverlaysEvent()));
@@ -192,6 +158,73 @@ public class Main {
         LOGGER.info("Server started; {} joined the game", player.m_36316_().getName());
         server = started;
         return server;
+    }
+
+    /**
+     * Finds and constructs the mods, registers their subscribers and fires the registry, id-mapping
+     * and common setup events; once per JVM, for a start or a data run alike.
+     */
+    private static synchronized List<IEventBus> loadMods() {
+        if (modBuses != null) {
+            return modBuses;
+        }
+        // The game's own registries and items exist before any mod is constructed.
+        Objects.requireNonNull(Items.f_41852_);
+        Objects.requireNonNull(Enchantments.f_44986_);
+        Objects.requireNonNull(net.minecraft.world.item.alchemy.Potions.f_43598_);
+        Objects.requireNonNull(EntityType.f_20532_);
+        Objects.requireNonNull(Blocks.f_50087_);
+        Objects.requireNonNull(net.minecraft.world.level.biome.Biomes.f_48202_);
+        List<String> ids = new ArrayList<>();
+        List<Path> roots = new ArrayList<>();
+        List<Class<?>> modClasses = new ArrayList<>();
+        List<List<Class<?>>> rootClasses = new ArrayList<>();
+        for (Path root : modRoots()) {
+            List<Class<?>> classes = classes(root);
+            for (Class<?> type : classes) {
+                Mod mod = type.getAnnotation(Mod.class);
+                if (mod != null) {
+                    ids.add(mod.value());
+                    roots.add(root);
+                    modClasses.add(type);
+                    rootClasses.add(classes);
+                }
+            }
+        }
+        ModList.of(ids, roots);
+        modBuses = new ArrayList<>();
+        for (int i = 0; i < modClasses.size(); i++) {
+            LOGGER.info("Constructing mod {}", ids.get(i));
+            IEventBus modBus = new EventBus();
+            modBuses.add(modBus);
+            FMLJavaModLoadingContext.set(new FMLJavaModLoadingContext(modBus));
+            ModLoadingContext.set(new ModLoadingContext(ids.get(i)));
+            try {
+                modClasses.get(i).getConstructor().newInstance();
+            } catch (ReflectiveOperationException error) {
+                throw new IllegalStateException("Cannot construct mod " + ids.get(i), error);
+            } finally {
+                FMLJavaModLoadingContext.set(null);
+                ModLoadingContext.set(null);
+            }
+            for (Class<?> type : rootClasses.get(i)) {
+                Mod.EventBusSubscriber subscriber = type.getAnnotation(Mod.EventBusSubscriber.class);
+                if (subscriber != null && Arrays.asList(subscriber.value()).contains(FMLEnvironment.dist)
+                        && (subscriber.modid().isEmpty() || subscriber.modid().equals(ids.get(i)))) {
+                    (subscriber.bus() == Mod.EventBusSubscriber.Bus.MOD ? modBus : MinecraftForge.EVENT_BUS).register(type);
+                }
+            }
+            all.addAll(rootClasses.get(i));
+        }
+        modBuses.forEach(bus -> bus.post(new NewRegistryEvent()));
+        for (ResourceLocation name : registrationOrder()) {
+            modBuses.forEach(bus -> bus.post(new RegisterEvent(RegistryManager.ACTIVE.getRegistry(name))));
+        }
+        MinecraftForge.EVENT_BUS.post(new IdMappingEvent());
+        net.minecraft.world.entity.ai.attributes.DefaultAttributes.fireCreationEvent(event -> Main.modBuses.forEach(bus -> bus.post(event)));
+        net.minecraft.world.entity.SpawnPlacements.fireSpawnPlacementEvent(event -> Main.modBuses.forEach(bus -> bus.post(event)));
+        modBuses.forEach(bus -> bus.post(new FMLCommonSetupEvent()));
+        return modBuses;
     }
 
     /**
@@ -339,10 +372,28 @@ public class Main {
     }
 
     /** The data packs: each mod's data/ folder, with the packs the mods' sources find. */
+    /** The game's own data pack (and Forge's), read before the mods': the host's stand-in data of stubs/vanilla. */
     private static ResourceManager dataPacks() {
-        return MultiPackResourceManager.of(net.minecraft.server.packs.PackType.SERVER_DATA, dataSources,
-            ModList.get().getMods().stream().map(mod -> mod.getOwningFile().getFile().findResource("data")).toList());
+        List<Path> folders = new ArrayList<>();
+        try {
+            folders.add(Paths.get(Objects.requireNonNull(Main.class.getResource("/vanilla/data")).toURI()));
+        } catch (URISyntaxException error) {
+            throw new IllegalStateException("Cannot find the game's data", error);
+        }
+        ModList.get().getMods().forEach(mod -> folders.add(mod.getOwningFile().getFile().findResource("data")));
+        return MultiPackResourceManager.of(net.minecraft.server.packs.PackType.SERVER_DATA, dataSources, folders);
     }
+
+    /** The tags the host loaded last, for the conditions of the data it reads. */
+    private static final net.minecraftforge.common.crafting.conditions.ICondition.IContext LOADED_TAGS =
+        new net.minecraftforge.common.crafting.conditions.ICondition.IContext() {
+            @Override
+            public <T> java.util.Collection<T> getTag(net.minecraft.tags.TagKey<T> key) {
+                List<T> values = new ArrayList<>();
+                RegistryManager.ACTIVE.<T>getRegistry(key.registry()).tags().getTag(key).forEach(values::add);
+                return values;
+            }
+        };
 
     /**
      * Reads every data/<namespace>/recipes/**.json through the serializer its "type" names, into the
@@ -357,6 +408,10 @@ public class Main {
                 path.substring("recipes/".length(), path.length() - ".json".length()));
             try (Reader reader = resource.m_215508_()) {
                 JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
+                // As Forge does, a recipe whose conditions fail is left out, judged by the loaded tags.
+                if (!net.minecraftforge.common.crafting.CraftingHelper.processConditions(json, "conditions", LOADED_TAGS)) {
+                    return;
+                }
                 RecipeSerializer<?> serializer = ForgeRegistries.RECIPE_SERIALIZERS.getValue(
                     new ResourceLocation(json.get("type").getAsString()));
                 if (serializer == null) {
@@ -428,7 +483,8 @@ public class Main {
     private static <V> void loadTags(ForgeRegistry<V> registry, ResourceManager data) {
         String folder = "tags/" + registry.tagFolder();
         Map<ResourceLocation, JsonArray> files = new HashMap<>();
-        data.m_214159_(folder, id -> id.m_135815_().endsWith(".json")).forEach((id, resource) -> {
+        // Every pack's file of a tag adds to it, the game's first, unless a later one replaces it.
+        data.m_214160_(folder, id -> id.m_135815_().endsWith(".json")).forEach((id, resources) -> resources.forEach(resource -> {
             String path = id.m_135815_();
             try (Reader reader = resource.m_215508_()) {
                 JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
@@ -440,7 +496,7 @@ public class Main {
             } catch (IOException | RuntimeException error) {
                 LOGGER.error("Couldn't read tag file {}", id, error);
             }
-        });
+        }));
         Map<ResourceLocation, Set<V>> tags = new HashMap<>();
         for (ResourceLocation tag : files.keySet()) {
             try {

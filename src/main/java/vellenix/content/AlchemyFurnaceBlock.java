@@ -14,6 +14,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.properties.NoteBlockInstrument;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
@@ -29,7 +30,7 @@ public class AlchemyFurnaceBlock extends BaseEntityBlock {
     public static final BooleanProperty CONTENTS = BooleanProperty.m_61465_("contents");
 
     public AlchemyFurnaceBlock() {
-        super(BlockBehaviour.Properties.m_284310_());
+        super(BlockBehaviour.Properties.m_284310_().m_280658_(NoteBlockInstrument.BASEDRUM));
         m_49959_(m_49966_().m_61124_(LIT, false).m_61124_(CONTENTS, false));
     }
 

@@ -14,6 +14,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.properties.NoteBlockInstrument;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraftforge.network.NetworkHooks;
@@ -25,7 +26,7 @@ public class ArcaneWorkbenchBlock extends BaseEntityBlock {
     }
 
     public ArcaneWorkbenchBlock() {
-        this(BlockBehaviour.Properties.m_284310_().m_60978_(2.5F));
+        this(BlockBehaviour.Properties.m_284310_().m_280658_(NoteBlockInstrument.BASS).m_60978_(2.5F));
     }
 
     /** Turns a clicked crafting table into a workbench; any other block passes the click on. */

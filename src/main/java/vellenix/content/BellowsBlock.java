@@ -2,6 +2,7 @@ package vellenix.content;
 
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.properties.NoteBlockInstrument;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
@@ -13,7 +14,7 @@ public class BellowsBlock extends Block {
     public static final DirectionProperty FACING = BlockStateProperties.f_61372_;
 
     public BellowsBlock() {
-        super(BlockBehaviour.Properties.m_284310_());
+        super(BlockBehaviour.Properties.m_284310_().m_280658_(NoteBlockInstrument.BASS));
     }
 
     @Override

@@ -15,6 +15,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.properties.NoteBlockInstrument;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
@@ -26,7 +27,7 @@ import vellenix.client.MirrorTransferParticles;
 public class BrainJarBlock extends BaseEntityBlock {
     public BrainJarBlock() {
         // Light level 9, no occlusion, and jar sounds for every action.
-        super(BlockBehaviour.Properties.m_284310_()
+        super(BlockBehaviour.Properties.m_284310_().m_280658_(NoteBlockInstrument.HAT)
                 .m_60978_(0.3F)
                 .m_60955_()
                 .m_60953_(state -> 9)

@@ -6,6 +6,7 @@ import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.properties.NoteBlockInstrument;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
@@ -17,7 +18,7 @@ public class EldritchLootBlock extends Block {
     private final int rarity;
 
     public EldritchLootBlock(boolean crate, int rarity) {
-        super(BlockBehaviour.Properties.m_284310_()
+        super(BlockBehaviour.Properties.m_284310_().m_280658_((crate ? NoteBlockInstrument.BASS : NoteBlockInstrument.BASEDRUM))
                 .m_60913_(0.15F, 0.0F).m_60955_()
                 .m_60918_(crate ? SoundType.f_56736_ : urnSound()));
         // Rarity outside 0 to 2 is rejected at construction, so a bad value fails when blocks are

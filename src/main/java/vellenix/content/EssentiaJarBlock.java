@@ -13,6 +13,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.properties.NoteBlockInstrument;
 import net.minecraft.world.level.block.state.BlockState;
 
 /** An essentia jar; essentia drawn from it shows as leaving the jar's contents, not its centre. */
@@ -25,7 +26,7 @@ public class EssentiaJarBlock extends BaseEntityBlock {
 
     /** A void jar destroys what comes in beyond its fill. */
     public EssentiaJarBlock(boolean voidJar) {
-        super(BlockBehaviour.Properties.m_284310_());
+        super(BlockBehaviour.Properties.m_284310_().m_280658_(NoteBlockInstrument.HAT));
         this.voidJar = voidJar;
     }
 

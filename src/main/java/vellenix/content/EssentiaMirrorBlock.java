@@ -11,6 +11,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.properties.NoteBlockInstrument;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
@@ -26,7 +27,7 @@ public class EssentiaMirrorBlock extends BaseEntityBlock {
     public static final DirectionProperty FACING = BlockStateProperties.f_61372_;
 
     public EssentiaMirrorBlock() {
-        super(BlockBehaviour.Properties.m_284310_().m_60913_(1F, 10F).m_60955_().m_60910_()
+        super(BlockBehaviour.Properties.m_284310_().m_280658_(NoteBlockInstrument.HAT).m_60913_(1F, 10F).m_60955_().m_60910_()
                 .m_60918_(new ForgeSoundType(0.5F, 2.0F, TCSounds.JAR, TCSounds.JAR, TCSounds.JAR,
                         TCSounds.JAR, TCSounds.JAR)));
         m_49959_(m_49966_().m_61124_(FACING, Direction.UP));

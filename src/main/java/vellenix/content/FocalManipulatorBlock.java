@@ -8,12 +8,13 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.properties.NoteBlockInstrument;
 import net.minecraft.world.level.block.state.BlockState;
 
 /** The focal manipulator; the server ticks its payment. */
 public class FocalManipulatorBlock extends BaseEntityBlock {
     public FocalManipulatorBlock() {
-        super(BlockBehaviour.Properties.m_284310_());
+        super(BlockBehaviour.Properties.m_284310_().m_280658_(NoteBlockInstrument.BASEDRUM));
     }
 
     @Override

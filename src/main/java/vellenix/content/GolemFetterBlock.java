@@ -5,6 +5,7 @@ import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.properties.NoteBlockInstrument;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
@@ -15,7 +16,7 @@ public class GolemFetterBlock extends Block {
     public static final BooleanProperty POWERED = BlockStateProperties.f_61448_;
 
     public GolemFetterBlock() {
-        super(BlockBehaviour.Properties.m_284310_().m_60978_(2.0F));
+        super(BlockBehaviour.Properties.m_284310_().m_280658_(NoteBlockInstrument.BASEDRUM).m_60978_(2.0F));
         m_49959_(m_49966_().m_61124_(POWERED, false));
     }
 

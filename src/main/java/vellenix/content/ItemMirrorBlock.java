@@ -19,6 +19,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.properties.NoteBlockInstrument;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
@@ -44,7 +45,7 @@ public class ItemMirrorBlock
 
     public ItemMirrorBlock()
     {
-        super(BlockBehaviour.Properties.m_284310_().m_60913_(1F, 10F).m_60955_()
+        super(BlockBehaviour.Properties.m_284310_().m_280658_(NoteBlockInstrument.HAT).m_60913_(1F, 10F).m_60955_()
             .m_60910_().m_60918_(new ForgeSoundType(
                 0.5F, 2.0F, TCSounds.JAR, TCSounds.JAR, TCSounds.JAR,
                 TCSounds.JAR, TCSounds.JAR)));

@@ -2,6 +2,7 @@ package vellenix.content;
 
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.properties.NoteBlockInstrument;
 
 /**
  * The old ore blocks, one per metadata index: 0 cinnabar, 1 to 6 the infused stones (air, fire,
@@ -18,7 +19,7 @@ public class LegacyOreBlock extends Block {
     private final int metadata;
 
     public LegacyOreBlock(int metadata) {
-        super(BlockBehaviour.Properties.m_284310_());
+        super(BlockBehaviour.Properties.m_284310_().m_280658_(NoteBlockInstrument.BASEDRUM));
         this.metadata = metadata;
     }
 

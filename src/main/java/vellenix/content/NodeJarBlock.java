@@ -10,6 +10,7 @@ import net.minecraft.world.level.block.BaseEntityBlock;
 import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.properties.NoteBlockInstrument;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
@@ -18,7 +19,7 @@ import net.minecraftforge.common.util.ForgeSoundType;
 public class NodeJarBlock extends BaseEntityBlock {
     public NodeJarBlock() {
         // Hardness 0.3, not fully solid, jar sounds, and light level 11 in every state.
-        super(BlockBehaviour.Properties.m_284310_()
+        super(BlockBehaviour.Properties.m_284310_().m_280658_(NoteBlockInstrument.HAT)
                 .m_60978_(0.3F).m_60955_()
                 .m_60918_(new ForgeSoundType(1, 1, TCSounds.JAR, TCSounds.JAR, TCSounds.JAR, TCSounds.JAR, TCSounds.JAR))
                 .m_60953_(state -> 11));

@@ -9,6 +9,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.properties.NoteBlockInstrument;
 import net.minecraft.world.level.block.state.BlockState;
 
 /** A carved obsidian totem block; the node totem holds an aura node as its block entity. */
@@ -16,7 +17,7 @@ public class ObsidianTotemBlock extends Block implements EntityBlock {
     private final boolean node;
 
     public ObsidianTotemBlock(boolean node) {
-        super(BlockBehaviour.Properties.m_284310_().m_60913_(50.0F, 1200.0F));
+        super(BlockBehaviour.Properties.m_284310_().m_280658_(NoteBlockInstrument.BASEDRUM).m_60913_(50.0F, 1200.0F));
         this.node = node;
     }
 

@@ -9,6 +9,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.properties.NoteBlockInstrument;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.Shapes;
@@ -20,7 +21,7 @@ import net.minecraft.world.phys.shapes.VoxelShape;
  */
 public class PortableHoleBlock extends BaseEntityBlock {
     public PortableHoleBlock() {
-        super(BlockBehaviour.Properties.m_284310_().m_60913_(-1.0F, 3600000.0F).m_60910_());
+        super(BlockBehaviour.Properties.m_284310_().m_280658_(NoteBlockInstrument.BASEDRUM).m_60913_(-1.0F, 3600000.0F).m_60910_());
     }
 
     @Override

@@ -6,9 +6,9 @@ import java.util.Locale;
 public enum ShardType {
     AIR, FIRE, WATER, EARTH, ORDER, ENTROPY, BALANCED;
 
-    /** Item id, such as "shard_water". */
+    /** Item id, such as "water_shard". */
     public String path() {
-        return "shard_" + name().toLowerCase(Locale.ROOT);
+        return name().toLowerCase(Locale.ROOT) + "_shard";
     }
 
     /** The item's name in English, or in Chinese. */

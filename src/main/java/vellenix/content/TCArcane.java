@@ -69,10 +69,10 @@ public class TCArcane {
             () -> new Block(BlockBehaviour.Properties.m_284310_()));
     public static final RegistryObject<Block> ADVANCED_ALCHEMY_FURNACE = BLOCKS.register("advanced_alchemy_furnace", AdvancedAlchemyBlock::new);
     public static final RegistryObject<Block> INFUSION_PILLAR_TOP = BLOCKS.register("infusion_pillar_top",
-            () -> new Block(BlockBehaviour.Properties.m_284310_()));
+            () -> new Block(BlockBehaviour.Properties.m_284310_().m_280658_(NoteBlockInstrument.BASEDRUM)));
     // The altar's unformed corners are built of these.
     public static final RegistryObject<Block> ARCANE_STONE_BRICKS = BLOCKS.register("arcane_stone_bricks",
-            () -> new Block(BlockBehaviour.Properties.m_284310_()));
+            () -> new Block(BlockBehaviour.Properties.m_284310_().m_280658_(NoteBlockInstrument.BASEDRUM)));
     public static final RegistryObject<Block> GREATWOOD_LOG = BLOCKS.register("greatwood_log", MagicalLogBlock::new);
     public static final RegistryObject<Block> SILVERWOOD_LOG = BLOCKS.register("silverwood_log", MagicalLogBlock::new);
     public static final RegistryObject<Block> GREATWOOD_SAPLING = BLOCKS.register("greatwood_sapling",
@@ -137,7 +137,7 @@ public class TCArcane {
     public static final RegistryObject<ArcaneWorkbenchBlock> BLOCK = BLOCKS.register("arcane_workbench", ArcaneWorkbenchBlock::new);
     // The banker's workstation; it keeps no block entity of its own.
     public static final RegistryObject<BaseEntityBlock> WAND_PEDESTAL = BLOCKS.register("wand_pedestal",
-            () -> new BaseEntityBlock(BlockBehaviour.Properties.m_284310_()) {
+            () -> new BaseEntityBlock(BlockBehaviour.Properties.m_284310_().m_280658_(NoteBlockInstrument.BASEDRUM)) {
                 @Override
                 public net.minecraft.world.level.block.entity.BlockEntity m_142194_(net.minecraft.core.BlockPos pos, net.minecraft.world.level.block.state.BlockState state) {
                     return null;

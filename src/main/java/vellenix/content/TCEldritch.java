@@ -26,13 +26,13 @@ public class TCEldritch {
 
     // Built only by the creative placer, so they keep plain stone-like properties.
     public static final RegistryObject<Block> ALTAR = BLOCKS.register("eldritch_altar",
-            () -> new Block(BlockBehaviour.Properties.m_284310_()));
+            () -> new Block(BlockBehaviour.Properties.m_284310_().m_280658_(NoteBlockInstrument.BASEDRUM)));
     public static final RegistryObject<Block> OBELISK = BLOCKS.register("eldritch_obelisk",
-            () -> new Block(BlockBehaviour.Properties.m_284310_()));
+            () -> new Block(BlockBehaviour.Properties.m_284310_().m_280658_(NoteBlockInstrument.BASEDRUM)));
     public static final RegistryObject<Block> OBELISK_SEGMENT = BLOCKS.register("eldritch_obelisk_segment",
-            () -> new Block(BlockBehaviour.Properties.m_284310_()));
+            () -> new Block(BlockBehaviour.Properties.m_284310_().m_280658_(NoteBlockInstrument.BASEDRUM)));
     public static final RegistryObject<Block> OBSIDIAN_TILE = BLOCKS.register("obsidian_tile",
-            () -> new Block(BlockBehaviour.Properties.m_284310_()));
+            () -> new Block(BlockBehaviour.Properties.m_284310_().m_280658_(NoteBlockInstrument.BASEDRUM)));
 
     // The stones, crystal and devices of eldritch ruins, which only stand in the world here.
     public static final RegistryObject<Block> CRYSTAL = BLOCKS.register("eldritch_crystal",

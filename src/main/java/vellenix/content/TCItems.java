@@ -201,6 +201,7 @@ public class TCItems {
     // Worn as a belt bauble, it holds the foci a wand changes between.
     public static final RegistryObject<Item> FOCUS_POUCH = ITEMS.register("focus_pouch", () -> new Item(new Item.Properties().m_41487_(1)));
     public static final RegistryObject<Item> THAUMIUM_BLOCK = ITEMS.register("thaumium_block", () -> blockItem(TCArcane.THAUMIUM_BLOCK.get()));
+    public static final RegistryObject<Item> TALLOW_BLOCK = ITEMS.register("tallow_block", () -> blockItem(TCCleansing.TALLOW_BLOCK.get()));
     public static final RegistryObject<Item> ARCANE_STONE_SLAB = ITEMS.register("arcane_stone_slab", () -> blockItem(TCArcane.ARCANE_STONE_SLAB.get()));
     public static final RegistryObject<Item> ARCANE_STONE_STAIRS = ITEMS.register("arcane_stone_stairs", () -> blockItem(TCArcane.ARCANE_STONE_STAIRS.get()));
     public static final RegistryObject<Item> GREATWOOD_LEAVES = ITEMS.register("greatwood_leaves", () -> blockItem(TCArcane.GREATWOOD_LEAVES.get()));

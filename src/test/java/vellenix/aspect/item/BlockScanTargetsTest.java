@@ -34,8 +34,9 @@ class BlockScanTargetsTest {
     @Test
     void shippedDataScansBlocksAsTheirItemsUnlessTheyHaveExplicitValues() {
         Main.boot();
-        // The add-on pack's rule for a block that does not exist is skipped; the shipped four stay.
-        assertEquals(4, BlockScanTargets.mapping().rules().size());
+        // The add-on pack's rule for a block that does not exist is skipped; the shipped four of
+        // vanilla blocks stay, beside the mod's own blocks' rules.
+        assertEquals(4, BlockScanTargets.mapping().rules().stream().filter(rule -> rule.block().startsWith("minecraft:")).count());
         Block log = block("minecraft:cherry_log");
         assertEquals(3, log.m_49965_().m_61056_().size());
         log.m_49965_().m_61056_().forEach(state -> assertEquals(Optional.of(LOG), BlockScanTargets.target(state)));

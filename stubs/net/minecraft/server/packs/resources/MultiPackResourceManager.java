@@ -71,6 +71,21 @@ public class MultiPackResourceManager implements ResourceManager {
         return found;
     }
 
+    @Override
+    public Map<ResourceLocation, java.util.List<Resource>> m_214160_(String path, Predicate<ResourceLocation> filter) {
+        TreeMap<ResourceLocation, java.util.List<Resource>> found = new TreeMap<>();
+        for (PackResources pack : packs) {
+            for (String namespace : pack.m_5698_(type)) {
+                pack.m_8031_(type, namespace, path, (id, stream) -> {
+                    if (filter.test(id)) {
+                        found.computeIfAbsent(id, key -> new java.util.ArrayList<>()).add(new Resource(stream));
+                    }
+                });
+            }
+        }
+        return found;
+    }
+
     /** A folder of namespaces (a mod's data/ or assets/ folder) read as a pack of any type. */
     public static PackResources folder(Path folder) {
         return new PackResources() {

@@ -10,6 +10,9 @@ public interface ResourceManager {
     /** listResources: every file under namespace:path/ whose id passes the filter. */
     Map<ResourceLocation, Resource> m_214159_(String path, Predicate<ResourceLocation> filter);
 
+    /** listResourceStacks: the same, with each id's file from every pack that has it, lowest first. */
+    Map<ResourceLocation, java.util.List<Resource>> m_214160_(String path, Predicate<ResourceLocation> filter);
+
     /** getResourceOrThrow: the one file with this id, found by listing its folder. */
     default Resource m_215593_(ResourceLocation id) throws java.io.FileNotFoundException {
         String path = id.m_135815_();

@@ -1,6 +1,6 @@
 // Stand-in for the game's LootTable, read from its JSON: pools of weighted item entries (an "empty"
-// entry gives nothing; the host reads no other kind), each pool rolled its number of times; luck adds an
-// entry's "quality" to its weight.
+// entry gives nothing; the host reads no other kind, and of the functions only set_count), each pool
+// rolled its number of times; luck adds an entry's "quality" to its weight.
 package net.minecraft.world.level.storage.loot;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ public class LootTable {
     /** EMPTY */
     public static final LootTable f_79105_ = new LootTable(List.of());
 
-    private record Entry(Item item, int weight, int quality, int count) {}
+    private record Entry(Item item, int weight, int quality, int min, int max) {}
 
     private record Pool(int rolls, List<Entry> entries) {}
 
@@ -28,7 +28,10 @@ public class LootTable {
         this.pools = pools;
     }
 
-    /** Reads {"pools":[{"rolls":n,"entries":[{"type":"minecraft:item","name":id,"weight":w,"quality":q,"count":c}]}]}. */
+    /**
+     * Reads {"pools":[{"rolls":n,"entries":[{"type":"minecraft:item","name":id,"weight":w,"quality":q,"count":c,
+     * "functions":[{"function":"minecraft:set_count","count":c or {"type":"minecraft:uniform","min":a,"max":b}}]}]}]}.
+     */
     public static LootTable read(JsonObject json) {
         List<Pool> pools = new ArrayList<>();
         for (JsonElement poolElement : json.getAsJsonArray("pools")) {
@@ -46,8 +49,19 @@ public class LootTable {
                 if (!empty && item == null) {
                     throw new IllegalArgumentException("unknown item " + id);
                 }
+                int min = entry.has("count") ? entry.get("count").getAsInt() : 1;
+                int max = min;
+                if (entry.has("functions")) for (JsonElement function : entry.getAsJsonArray("functions")) {
+                    JsonObject set = function.getAsJsonObject();
+                    if (!set.get("function").getAsString().equals("minecraft:set_count")) {
+                        throw new IllegalArgumentException("unsupported function " + set.get("function"));
+                    }
+                    JsonElement count = set.get("count");
+                    min = count.isJsonObject() ? count.getAsJsonObject().get("min").getAsInt() : count.getAsInt();
+                    max = count.isJsonObject() ? count.getAsJsonObject().get("max").getAsInt() : min;
+                }
                 entries.add(new Entry(item, entry.has("weight") ? entry.get("weight").getAsInt() : 1,
-                        entry.has("quality") ? entry.get("quality").getAsInt() : 0, entry.has("count") ? entry.get("count").getAsInt() : 1));
+                        entry.has("quality") ? entry.get("quality").getAsInt() : 0, min, max));
             }
             pools.add(new Pool(pool.has("rolls") ? pool.get("rolls").getAsInt() : 1, List.copyOf(entries)));
         }
@@ -72,7 +86,7 @@ public class LootTable {
                     pick -= weight(entry, params.m_287254_());
                     if (pick < 0) {
                         if (entry.item() != null) {
-                            items.add(new ItemStack(entry.item(), entry.count()));
+                            items.add(new ItemStack(entry.item(), entry.max() > entry.min() ? entry.min() + random.m_188503_(entry.max() - entry.min() + 1) : entry.min()));
                         }
                         break;
                     }
