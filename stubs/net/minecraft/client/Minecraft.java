@@ -46,6 +46,10 @@ public class Minecraft {
             new com.mojang.blaze3d.platform.Window(Screen.WINDOW_WIDTH, Screen.WINDOW_HEIGHT);
     private final net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher blockEntityRenderDispatcher =
             new net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher();
+    private final net.minecraft.client.renderer.entity.EntityRenderDispatcher entityRenderDispatcher =
+            new net.minecraft.client.renderer.entity.EntityRenderDispatcher();
+    /** levelRenderer */
+    public final net.minecraft.client.renderer.LevelRenderer f_91060_ = new net.minecraft.client.renderer.LevelRenderer();
     private final net.minecraft.client.model.geom.EntityModelSet entityModels =
             new net.minecraft.client.model.geom.EntityModelSet();
 
@@ -75,6 +79,11 @@ public class Minecraft {
     /** getBlockEntityRenderDispatcher */
     public net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher m_167982_() {
         return blockEntityRenderDispatcher;
+    }
+
+    /** getEntityRenderDispatcher */
+    public net.minecraft.client.renderer.entity.EntityRenderDispatcher m_91290_() {
+        return entityRenderDispatcher;
     }
 
     /** getEntityModels */
@@ -127,13 +136,17 @@ public class Minecraft {
     }
 
     /**
-     * One turn of the client's loop, which the host runs after each server tick: the client tick (its
-     * level's time goes on and the open screen ticks), then one frame: the level's
-     * render stages and the in-game GUI while a level is shown, then the open screen and its
+     * One turn of the client's loop, which the host runs after each server tick: the client tick (the
+     * use key is handled while no screen is open, its level's time goes on and the open screen ticks), then one frame: the camera
+     * at the player's eyes, the level's render stages with its entities and block entities drawn before
+     * the block entity stage, the items in the player's hands, and the in-game GUI while a level is shown, then the open screen and its
      * ScreenEvent.Render.Post. Nothing is drawn.
      */
     public void runTick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        if (f_91080_ == null && f_91072_ != null) {
+            handleKeybinds();
+        }
         if (f_91073_ != null) {
             f_91073_.tick();
         }
@@ -144,10 +157,16 @@ public class Minecraft {
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START));
         net.minecraft.client.gui.GuiGraphics graphics = new net.minecraft.client.gui.GuiGraphics();
         if (f_91073_ != null) {
+            f_91063_.m_109153_().m_90575_(f_91073_, m_91288_(), false, false, 0.0F);
             for (RenderLevelStageEvent.Stage stage : RenderLevelStageEvent.Stage.values()) {
+                if (stage == RenderLevelStageEvent.Stage.AFTER_BLOCK_ENTITIES) {
+                    f_91060_.renderEntities(net.minecraftforge.server.ServerLifecycleHooks.getCurrentServer().m_129880_(f_91073_.m_46472_()),
+                        new com.mojang.blaze3d.vertex.PoseStack(), f_91063_.m_109153_(), 0.0F);
+                }
                 MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage,
                     new com.mojang.blaze3d.vertex.PoseStack(), f_91063_.m_109153_(), 0.0F));
             }
+            f_91063_.renderItemInHand(this, 0.0F);
             if (!f_91066_.f_92062_) {
                 for (net.minecraftforge.client.gui.overlay.IGuiOverlay overlay : net.minecraftforge.client.event.RegisterGuiOverlaysEvent.registered()) {
                     overlay.render(gui, graphics, 0.0F, Screen.WINDOW_WIDTH, Screen.WINDOW_HEIGHT);
@@ -162,6 +181,37 @@ public class Minecraft {
             MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Post(f_91080_, graphics, mouseX, mouseY));
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.END));
+    }
+
+    /** rightClickDelay: ticks before a held use key uses again */
+    private int rightClickDelay;
+
+    /**
+     * handleKeybinds, for the use key, while no screen is open: letting it go releases the item in
+     * use; a press, or the key held once the delay is over, uses the main hand's item.
+     */
+    private void handleKeybinds() {
+        KeyMapping use = f_91066_.f_92095_;
+        if (rightClickDelay > 0) {
+            rightClickDelay--;
+        }
+        if (f_91072_.usingItem()) {
+            if (!use.m_90857_()) {
+                f_91072_.m_105277_(f_91074_);
+            }
+            while (use.m_90859_()) {
+                // Presses while an item is in use are spent.
+            }
+            return;
+        }
+        boolean pressed = false;
+        while (use.m_90859_()) {
+            pressed = true;
+        }
+        if (pressed || use.m_90857_() && rightClickDelay == 0) {
+            rightClickDelay = 4;
+            f_91072_.m_233721_(f_91074_, net.minecraft.world.InteractionHand.MAIN_HAND);
+        }
     }
 
     private final net.minecraft.client.resources.model.ModelManager modelManager = new net.minecraft.client.resources.model.ModelManager();

@@ -24,4 +24,7 @@ public class Options {
     public OptionInstance<ParticleStatus> m_231929_() {
         return particles;
     }
+
+    /** keyUse: the right mouse button (GLFW's button 1) */
+    public final KeyMapping f_92095_ = new KeyMapping("key.use", 1, "key.categories.gameplay");
 }

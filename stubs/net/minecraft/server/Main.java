@@ -159,6 +159,12 @@ public class Main {
             net.minecraftforge.client.event.RegisterClientReloadListenersEvent reload =
                 new net.minecraftforge.client.event.RegisterClientReloadListenersEvent();
             modBuses.forEach(bus -> bus.post(reload));
+            // The game's own listeners come first: the models are baked, then the entity and block
+            // entity renderers made.
+            net.minecraft.client.Minecraft.m_91087_().m_91304_().bake(net.minecraft.client.Minecraft.m_91087_().m_91098_(),
+                event -> modBuses.forEach(bus -> bus.post(event)));
+            net.minecraft.client.Minecraft.m_91087_().m_91290_().m_6213_(net.minecraft.client.Minecraft.m_91087_().m_91098_());
+            net.minecraft.client.Minecraft.m_91087_().m_167982_().m_6213_(net.minecraft.client.Minecraft.m_91087_().m_91098_());
             reload.getListeners().forEach(listener -> listener.reload(net.minecraft.client.Minecraft.m_91087_().m_91098_()));
         }
         findPacks(modBuses, net.minecraft.server.packs.PackType.SERVER_DATA);
@@ -289,13 +295,17 @@ public class Main {
 
     /**
      * Any other line goes through the server's command dispatcher as the console, its feedback
-     * printed to out; a line that does not parse, or a command that throws, prints the error.
+     * printed to out; a line that does not parse, or a command that throws, prints the error. As
+     * Forge's client command handler does with what the player types, a line that starts with a
+     * client command runs on the client's dispatcher instead.
      */
     private static void dispatch(String command, PrintStream out) {
         net.minecraft.commands.CommandSourceStack source = new net.minecraft.commands.CommandSourceStack(
             server, server.m_129783_(), 4, message -> out.println(message.getString()));
+        com.mojang.brigadier.CommandDispatcher<net.minecraft.commands.CommandSourceStack> dispatcher =
+            clientCommands.getRoot().getChild(command.split("\\s+")[0]) != null ? clientCommands : server.m_129892_().m_82094_();
         try {
-            server.m_129892_().m_82094_().execute(command, source);
+            dispatcher.execute(command, source);
         } catch (com.mojang.brigadier.exceptions.CommandSyntaxException error) {
             out.println(error.getMessage());
         } catch (RuntimeException error) {

@@ -1,9 +1,12 @@
 package vellenix.client;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.DustParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.Level;
+
+import org.joml.Vector3f;
 
 /** Bubbles rising from alchemical liquids. */
 public final class AlchemyBubbleParticles {
@@ -22,5 +25,11 @@ public final class AlchemyBubbleParticles {
             level.m_7106_(ParticleTypes.f_123795_, pos.m_123341_() + random.m_188501_(), pos.m_123342_() + random.m_188501_() * 0.8,
                     pos.m_123343_() + random.m_188501_(), 0, 0.02, 0);
         }
+    }
+
+    /** A slimy bubble of the colour (RGB) and size at the point, rising slowly. */
+    public static void colored(Level level, double x, double y, double z, float scale, int color) {
+        level.m_7106_(new DustParticleOptions(new Vector3f((color >> 16 & 255) / 255F, (color >> 8 & 255) / 255F,
+                (color & 255) / 255F), scale), x, y, z, 0, 0.02, 0);
     }
 }

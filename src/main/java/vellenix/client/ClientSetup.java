@@ -2,8 +2,10 @@ package vellenix.client;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.resources.model.ModelResourceLocation;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.ModelEvent;
 import net.minecraftforge.client.event.RegisterClientReloadListenersEvent;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
@@ -15,6 +17,7 @@ import org.lwjgl.glfw.GLFW;
 
 import vellenix.content.TCArcane;
 import vellenix.content.TCEntities;
+import vellenix.content.TCItems;
 
 /** Joins the client's screens to the menus they show. */
 @Mod.EventBusSubscriber(modid = "thaumcraft", value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.MOD)
@@ -32,11 +35,19 @@ public final class ClientSetup {
         event.enqueueWork(() -> MenuScreens.m_96206_(TCArcane.DECONSTRUCTION_TABLE_MENU.get(), DeconstructionTableScreen::new));
     }
 
-    /** The relay mesh and the runic hit flash mesh are read again after each resource load. */
+    /** The relay mesh, the runic hit flash mesh and the reservoir model are read again after each resource load. */
     @SubscribeEvent
     public static void reloads(RegisterClientReloadListenersEvent event) {
         event.registerReloadListener(VisRelayRenderer::reload);
         event.registerReloadListener(RunicHitEffects::reload);
+        event.registerReloadListener(EssentiaReservoirRenderer::reload);
+    }
+
+    /** The jar label's item model is wrapped, so the label's renderer draws its aspect on the paper. */
+    @SubscribeEvent
+    public static void models(ModelEvent.ModifyBakingResult event) {
+        event.getModels().computeIfPresent(new ModelResourceLocation(TCItems.JAR_LABEL.getId(), "inventory"),
+                (id, model) -> JarLabelRenderer.wrap(model));
     }
 
     /** The wand keys: F changes the focus (or resets a golem bell), G turns an item's working area. */

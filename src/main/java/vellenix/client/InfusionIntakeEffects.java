@@ -3,6 +3,7 @@ package vellenix.client;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
@@ -79,10 +80,12 @@ public final class InfusionIntakeEffects {
 
     /** A mote asked for by another mod's effect packet; dropped while no level is shown. */
     public static void external(Vec3 from, Vec3 to, int color, float scale, boolean item) {
-        if (current == null) {
+        Level level = Minecraft.m_91087_().f_91073_;
+        if (level == null) {
             return;
         }
-        add(current, from, to, color, scale, item);
+        prepare(level);
+        add(level, from, to, color, scale, item);
     }
 
     /** The motes still flying at the current level's game time. */

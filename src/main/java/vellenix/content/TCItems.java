@@ -126,7 +126,9 @@ public class TCItems {
     public static final RegistryObject<Item> ARCANE_BORE_BASE = ITEMS.register("arcane_bore_base", () -> blockItem(TCArcane.ARCANE_BORE_BASE.get()));
     public static final RegistryObject<Item> ARCANE_EAR = ITEMS.register("arcane_ear", () -> blockItem(TCArcane.ARCANE_EAR.get()));
     public static final RegistryObject<Item> ARCANE_SPA = ITEMS.register("arcane_spa", () -> blockItem(TCArcane.ARCANE_SPA.get()));
-    public static final RegistryObject<Item> DECONSTRUCTION_TABLE = ITEMS.register("deconstruction_table", () -> blockItem(TCArcane.DECONSTRUCTION_TABLE.get()));
+    // The deconstruction table and the infusion matrix draw as their block entity models.
+    public static final RegistryObject<Item> DECONSTRUCTION_TABLE = ITEMS.register("deconstruction_table", () -> drawnItem(TCArcane.DECONSTRUCTION_TABLE.get(), () -> vellenix.client.DeconstructionTableRenderer.itemRenderer()));
+    public static final RegistryObject<Item> INFUSION_MATRIX = ITEMS.register("infusion_matrix", () -> drawnItem(TCArcane.INFUSION_MATRIX.get(), () -> vellenix.client.InfusionMatrixRenderer.itemRenderer()));
     public static final RegistryObject<Item> ESSENTIA_JAR = ITEMS.register("essentia_jar", () -> new EssentiaJarItem(TCArcane.ESSENTIA_JAR.get(), new Item.Properties()));
     // A void jar that holds essentia is an item of its own, placing the same block.
     public static final RegistryObject<Item> VOID_JAR = ITEMS.register("void_jar", () -> new EssentiaJarItem(TCArcane.VOID_JAR.get(), new Item.Properties()));
@@ -317,6 +319,20 @@ public class TCItems {
 
     private static Item blockItem(Block block) {
         return new BlockItem(block, new Item.Properties());
+    }
+
+    private static Item drawnItem(Block block, java.util.function.Supplier<net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer> renderer) {
+        return new BlockItem(block, new Item.Properties()) {
+            @Override
+            public void initializeClient(java.util.function.Consumer<net.minecraftforge.client.extensions.common.IClientItemExtensions> consumer) {
+                consumer.accept(new net.minecraftforge.client.extensions.common.IClientItemExtensions() {
+                    @Override
+                    public net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer getCustomRenderer() {
+                        return renderer.get();
+                    }
+                });
+            }
+        };
     }
 
     private static Item relayItem(Block block) {

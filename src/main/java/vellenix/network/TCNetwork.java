@@ -17,6 +17,7 @@ import vellenix.client.ClientKnowledge;
 import vellenix.client.ClientRunicShield;
 import vellenix.client.InfusionRiskOverlay;
 import vellenix.client.InventoryAspectOverlay;
+import vellenix.client.LegacyAddonEffects;
 import vellenix.client.RunicHitEffects;
 
 /** The mod's one channel, with every packet it sends. */
@@ -147,6 +148,13 @@ public final class TCNetwork {
                 (packet, context) -> {
                     context.get().enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () ->
                             InventoryAspectOverlay.receive(packet, context.get().getNetworkManager())));
+                    context.get().setPacketHandled(true);
+                }, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+        // Effects that add-ons send their players; the client's legacy add-on effects draw them.
+        CHANNEL.registerMessage(id++, LegacyEffectPacket.class, LegacyEffectPacket::encode, LegacyEffectPacket::decode,
+                (packet, context) -> {
+                    context.get().enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () ->
+                            LegacyAddonEffects.receive(packet, context.get().getNetworkManager())));
                     context.get().setPacketHandled(true);
                 }, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
     }

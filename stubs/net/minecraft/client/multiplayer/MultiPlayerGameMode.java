@@ -16,4 +16,30 @@ public class MultiPlayerGameMode {
         var menu = player.f_36096_;
         if (menu.f_38840_ == containerId && menu.m_6366_(player, buttonId)) menu.m_38946_();
     }
+
+    /** Whether the use the server's player is in was started from this client. */
+    private boolean using;
+
+    /** useItem: the item in that hand is used in the air by the server's player */
+    public net.minecraft.world.InteractionResult m_233721_(net.minecraft.world.entity.player.Player local,
+            net.minecraft.world.InteractionHand hand) {
+        net.minecraft.world.InteractionResult result = player.f_8941_.m_6261_(player, player.m_9236_(), player.m_21120_(hand), hand);
+        using = player.m_6117_();
+        return result;
+    }
+
+    /** releaseUsingItem: the server's player lets go of the item in use */
+    public void m_105277_(net.minecraft.world.entity.player.Player local) {
+        player.m_21253_();
+        using = false;
+    }
+
+    /**
+     * Whether the client's player is using an item: the host's client predicts no use of its own, so
+     * it is using while the use it started goes on on the server.
+     */
+    public boolean usingItem() {
+        using &= player.m_6117_();
+        return using;
+    }
 }

@@ -1,11 +1,31 @@
-// Stand-in for the game's GameRenderer: the camera, and the shader getters. The host loads no
-// shaders, so every getter answers null.
+// Stand-in for the game's GameRenderer: the camera, the held items, and the shader getters. The host
+// loads no shaders, so every getter answers null.
 package net.minecraft.client.renderer;
 
 import net.minecraft.client.Camera;
 
 public class GameRenderer {
     private final Camera camera = new Camera();
+
+    /**
+     * renderItemInHand: the first-person view of what the client's player holds, each hand's item as
+     * its renderer draws it; the host draws no arms.
+     */
+    public void renderItemInHand(net.minecraft.client.Minecraft minecraft, float partialTick) {
+        net.minecraft.client.player.LocalPlayer player = minecraft.f_91074_;
+        if (player == null || minecraft.f_91066_.f_92062_) {
+            return;
+        }
+        MultiBufferSource.BufferSource buffers = minecraft.m_91269_().m_110104_();
+        for (net.minecraft.world.InteractionHand hand : net.minecraft.world.InteractionHand.values()) {
+            boolean right = hand == net.minecraft.world.InteractionHand.MAIN_HAND;
+            minecraft.m_91291_().m_269128_(player.m_21120_(hand), right ? net.minecraft.world.item.ItemDisplayContext.FIRST_PERSON_RIGHT_HAND
+                : net.minecraft.world.item.ItemDisplayContext.FIRST_PERSON_LEFT_HAND, 15728880,
+                net.minecraft.client.renderer.texture.OverlayTexture.f_118083_, new com.mojang.blaze3d.vertex.PoseStack(), buffers,
+                minecraft.f_91073_, player.m_19879_() + hand.ordinal());
+        }
+        buffers.m_109911_();
+    }
 
     /** getMainCamera */
     public Camera m_109153_() {

@@ -45,6 +45,17 @@ public class Item implements ItemLike {
         this.maxStackSize = properties.maxStackSize;
         this.maxDamage = properties.maxDamage;
         this.craftingRemainingItem = properties.craftingRemainingItem;
+        // Forge: on the client each item hands in its rendering hooks as it is made.
+        if (net.minecraftforge.fml.loading.FMLEnvironment.dist == net.minecraftforge.api.distmarker.Dist.CLIENT) {
+            initializeClient(extensions -> renderProperties = extensions);
+        }
+    }
+
+    private Object renderProperties;
+
+    /** Forge: the client extensions the item handed in, or null */
+    public Object getRenderPropertiesInternal() {
+        return renderProperties;
     }
 
     @Override

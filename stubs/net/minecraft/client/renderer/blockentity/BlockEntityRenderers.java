@@ -15,4 +15,11 @@ public class BlockEntityRenderers {
                                                          BlockEntityRendererProvider<T> provider) {
         PROVIDERS.put(type, provider);
     }
+
+    /** createEntityRenderers: one renderer made by each registered provider */
+    public static Map<BlockEntityType<?>, BlockEntityRenderer<?>> m_173598_(BlockEntityRendererProvider.Context context) {
+        Map<BlockEntityType<?>, BlockEntityRenderer<?>> renderers = new LinkedHashMap<>();
+        PROVIDERS.forEach((type, provider) -> renderers.put(type, provider.m_173570_(context)));
+        return renderers;
+    }
 }

@@ -1,0 +1,23 @@
+// Stand-in for Forge's ModelEvent: fired on the mod bus of a client as its models are baked.
+package net.minecraftforge.client.event;
+
+import java.util.Map;
+
+import net.minecraft.client.resources.model.BakedModel;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.eventbus.api.Event;
+
+public class ModelEvent extends Event {
+    /** Once the models are baked: mods may replace any of them before they are used. */
+    public static class ModifyBakingResult extends ModelEvent {
+        private final Map<ResourceLocation, BakedModel> models;
+
+        public ModifyBakingResult(Map<ResourceLocation, BakedModel> models) {
+            this.models = models;
+        }
+
+        public Map<ResourceLocation, BakedModel> getModels() {
+            return models;
+        }
+    }
+}
