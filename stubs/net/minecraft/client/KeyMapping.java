@@ -26,6 +26,11 @@ public class KeyMapping {
         return category;
     }
 
+    /** matches: whether a key event names the key it is bound to */
+    public boolean m_90832_(int keyCode, int scanCode) {
+        return key.m_84868_() == InputConstants.Type.KEYSYM && key.m_84873_() == keyCode;
+    }
+
     /** getKey: the key it is bound to */
     public InputConstants.Key getKey() {
         return key;

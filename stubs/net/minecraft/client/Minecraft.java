@@ -49,6 +49,38 @@ public class Minecraft {
     private final net.minecraft.client.model.geom.EntityModelSet entityModels =
             new net.minecraft.client.model.geom.EntityModelSet();
 
+    /** gameDirectory: the host keeps the game's files under the build's output */
+    public final java.io.File f_91069_ = new java.io.File("target/run");
+    /** keyboardHandler */
+    public final KeyboardHandler f_91068_ = new KeyboardHandler(this);
+    private final net.minecraft.client.renderer.texture.TextureManager textureManager = new net.minecraft.client.renderer.texture.TextureManager();
+
+    /** getTextureManager */
+    public net.minecraft.client.renderer.texture.TextureManager m_91097_() {
+        return textureManager;
+    }
+
+    /** getSingleplayerServer: the integrated server while the client plays on it */
+    public net.minecraft.client.server.IntegratedServer m_91092_() {
+        return connection != null && net.minecraftforge.server.ServerLifecycleHooks.getCurrentServer()
+                instanceof net.minecraft.client.server.IntegratedServer server ? server : null;
+    }
+
+    /** getCurrentServer: the remote server joined; the host's client only plays on its integrated one */
+    public net.minecraft.client.multiplayer.ServerData m_91089_() {
+        return null;
+    }
+
+    /** getFrameTime: the partial tick; the host draws one frame right after each tick */
+    public float m_91296_() {
+        return 0.0F;
+    }
+
+    /** getDeltaFrameTime: ticks since the last frame; one frame follows each tick */
+    public float m_91297_() {
+        return 1.0F;
+    }
+
     /** getWindow */
     public com.mojang.blaze3d.platform.Window m_91268_() {
         return window;

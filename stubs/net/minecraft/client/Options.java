@@ -7,6 +7,12 @@ public class Options {
     private final CameraType cameraType = CameraType.FIRST_PERSON;
     /** keySwapOffhand */
     public final KeyMapping f_92093_ = new KeyMapping("key.swapOffhand", 70, "key.categories.inventory");
+    /** keyInventory */
+    public final KeyMapping f_92092_ = new KeyMapping("key.inventory", 69, "key.categories.inventory");
+    /** languageCode */
+    public String f_92075_ = "en_us";
+    /** advancedItemTooltips */
+    public boolean f_92125_;
     /** hideGui: F1 hides the HUD */
     public boolean f_92062_;
 

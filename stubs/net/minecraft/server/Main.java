@@ -164,7 +164,8 @@ public class Main {
         findPacks(modBuses, net.minecraft.server.packs.PackType.SERVER_DATA);
         tests = GameTestRunner.collect(all);
 
-        MinecraftServer started = new MinecraftServer();
+        MinecraftServer started = FMLEnvironment.dist == net.minecraftforge.api.distmarker.Dist.CLIENT
+            ? new net.minecraft.client.server.IntegratedServer() : new MinecraftServer();
         ServerLifecycleHooks.setCurrentServer(started);
         MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.RegisterCommandsEvent(started.m_129892_().m_82094_()));
         loadBiomes(new MultiPackResourceManager(dataPacks()));

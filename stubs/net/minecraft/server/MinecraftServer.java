@@ -18,6 +18,11 @@ public class MinecraftServer {
     private int tickCount;
     private final net.minecraft.world.level.storage.loot.LootDataManager lootData = new net.minecraft.world.level.storage.loot.LootDataManager();
 
+    /** getWorldPath: where the world keeps a kind of file, under the host's game directory */
+    public java.nio.file.Path m_129843_(net.minecraft.world.level.storage.LevelResource resource) {
+        return net.minecraft.client.Minecraft.m_91087_().f_91069_.toPath().resolve("saves/world").resolve(resource.m_78187_());
+    }
+
     /** getLootData */
     public net.minecraft.world.level.storage.loot.LootDataManager m_278653_() {
         return lootData;

@@ -52,6 +52,10 @@ public class ForgeConfigSpec implements net.minecraftforge.fml.config.IConfigSpe
         };
     }
 
+    /** save: writes the values to the spec's config file; the host keeps its settings in memory only, so there is none */
+    public void save() {
+    }
+
     public static class Builder {
         private final List<String> path = new ArrayList<>();
         private final Map<String, ConfigValue<?>> values = new LinkedHashMap<>();
@@ -84,6 +88,12 @@ public class ForgeConfigSpec implements net.minecraftforge.fml.config.IConfigSpe
 
         public DoubleValue defineInRange(String key, double defaultValue, double min, double max) {
             DoubleValue value = new DoubleValue(defaultValue);
+            add(key, value);
+            return value;
+        }
+
+        public <V extends Enum<V>> EnumValue<V> defineEnum(String key, V defaultValue) {
+            EnumValue<V> value = new EnumValue<>(defaultValue);
             add(key, value);
             return value;
         }
@@ -132,6 +142,12 @@ public class ForgeConfigSpec implements net.minecraftforge.fml.config.IConfigSpe
 
     public static class DoubleValue extends ConfigValue<Double> {
         DoubleValue(double defaultValue) {
+            super(defaultValue);
+        }
+    }
+
+    public static class EnumValue<T extends Enum<T>> extends ConfigValue<T> {
+        EnumValue(T defaultValue) {
             super(defaultValue);
         }
     }

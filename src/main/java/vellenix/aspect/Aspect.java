@@ -25,4 +25,9 @@ public record Aspect(
         String name = tag.substring(tag.indexOf(':') + 1);
         return name.isEmpty() ? name : name.substring(0, 1).toUpperCase(Locale.ROOT) + name.substring(1);
     }
+
+    /** The translation key of the aspect's description: tc.aspect.<tag without namespace>. */
+    public String descriptionKey() {
+        return "tc.aspect." + tag.substring(tag.indexOf(':') + 1);
+    }
 }

@@ -35,7 +35,7 @@ public final class BookItemImages {
 
     public static Optional<String> find(String texture) { return Optional.ofNullable(index.items().get(texture)); }
 
-    public static PreparableReloadListener reloadListener() { return new SimplePreparableReloadListener<>() {
+    public static PreparableReloadListener reloadListener() { return new SimplePreparableReloadListener<Index>() {
         @Override protected Index m_5944_(ResourceManager resources, ProfilerFiller profiler) { return build(resources); }
         @Override protected void m_5787_(Index prepared, ResourceManager resources, ProfilerFiller profiler) { index = prepared; }
     }; }

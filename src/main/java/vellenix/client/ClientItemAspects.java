@@ -11,7 +11,10 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 import vellenix.aspect.AspectAmounts;
 import vellenix.aspect.TCAspects;
+import vellenix.aspect.editor.EditorEntityDefaults;
+import vellenix.aspect.entity.EntityAspects;
 import vellenix.aspect.item.AspectRegistryTargets;
+import vellenix.aspect.item.BlockScanTargets;
 import vellenix.aspect.item.ItemAspectAccess;
 import vellenix.aspect.item.ItemAspectJson;
 import vellenix.aspect.item.ItemAspectRule;
@@ -66,7 +69,8 @@ public final class ClientItemAspects {
                     rules.addAll(ItemAspectJson.decodeKnown(json, TCAspects.catalog(), AspectRegistryTargets::item)));
             var crafting = data.directory("crafting_aspect_inputs").values().stream().findFirst()
                     .map(RuntimeCraftingJson::decode).orElse(null);
-            calculation = ItemAspects.of(rules, crafting);
+            calculation = ItemAspects.of(rules, crafting, BlockScanTargets.validatedMapping(data.directory("block_scan_targets")),
+                    new EditorEntityDefaults(data, TCAspects.catalog(), EntityAspects::registered));
         }
         return calculation;
     }

@@ -36,6 +36,9 @@ public final class ClientSetup {
     public static void reloads(RegisterClientReloadListenersEvent event) {
         event.registerReloadListener(VisRelayRenderer::reload);
         event.registerReloadListener(RunicHitEffects::reload);
+        // The book's text patches and the items its pictures stand for.
+        event.registerReloadListener(BookTextResources::reload);
+        event.registerReloadListener(BookItemImages.reloadListener());
     }
 
     /** The wand keys: F changes the focus (or resets a golem bell), G turns an item's working area. */

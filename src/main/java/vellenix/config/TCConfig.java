@@ -30,6 +30,12 @@ public final class TCConfig {
         public final ForgeConfigSpec.BooleanValue jeiResearch;
         public final ForgeConfigSpec.BooleanValue wandDialBottom;
         private final ForgeConfigSpec.IntValue golemLinkQuality;
+        public final ForgeConfigSpec.BooleanValue maximumResearchBrowser;
+        public final ForgeConfigSpec.BooleanValue nativeResearchTooltips;
+        public final ForgeConfigSpec.BooleanValue smallBookFont;
+        private final ForgeConfigSpec.EnumValue<Obfuscation> obfuscation;
+        public final ForgeConfigSpec.DoubleValue researchObfuscationDistance;
+        public final ForgeConfigSpec.BooleanValue displayAspects;
 
         private Client(ForgeConfigSpec.Builder builder) {
             builder.push("client");
@@ -39,13 +45,32 @@ public final class TCConfig {
                     .define("wand_dial_bottom", false);
             golemLinkQuality = builder.comment("Segments per block of the ribbons from a golem to its markers while a bell is held; 3 or less draws none.")
                     .defineInRange("golem_link_quality", 16, 0, 64);
+            maximumResearchBrowser = builder.comment("The research browser fills the screen instead of its classic size, where the server allows it.")
+                    .define("maximum_research_browser", false);
+            nativeResearchTooltips = builder.comment("Research node tooltips are drawn as the game's own tooltips.")
+                    .define("native_research_tooltips", false);
+            smallBookFont = builder.comment("Research node tooltips draw their text at half size.")
+                    .define("small_book_font", false);
+            obfuscation = builder.comment("How the titles of locked research show: DEFAULT and ALWAYS scramble them, NEVER does not, DISTANCE only beyond research_obfuscation_distance.")
+                    .defineEnum("research_obfuscation", Obfuscation.DEFAULT);
+            researchObfuscationDistance = builder.comment("Grid cells from the nearest available research beyond which locked titles scramble, in DISTANCE mode.")
+                    .defineInRange("research_obfuscation_distance", 2.0, 0.0, 1000.0);
+            displayAspects = builder.comment("Items in inventories show their aspects without holding shift; shift then hides them.")
+                    .define("display_aspects", false);
             builder.pop();
         }
 
         public int golemLinkQuality() {
             return golemLinkQuality.get();
         }
+
+        public Obfuscation obfuscation() {
+            return obfuscation.get();
+        }
     }
+
+    /** How the research browser hides the titles of locked research. */
+    public enum Obfuscation { DEFAULT, NEVER, ALWAYS, DISTANCE }
 
     public static final class Server {
         public final ForgeConfigSpec.BooleanValue disableWarp;
@@ -209,6 +234,8 @@ public final class TCConfig {
         public final ForgeConfigSpec.BooleanValue repeatInfusion;
         public final ForgeConfigSpec.BooleanValue dimensionNodes;
         public final ForgeConfigSpec.BooleanValue underwaterNodes;
+        public final ForgeConfigSpec.BooleanValue bookSize;
+        public final ForgeConfigSpec.BooleanValue bookSearch;
 
         private Revival(ForgeConfigSpec.Builder builder) {
             builder.push("revival_features");
@@ -220,6 +247,10 @@ public final class TCConfig {
                     .define("dimension_nodes", false);
             underwaterNodes = builder.comment("Ocean chunks may also get a wild aura node under water.")
                     .define("underwater_nodes", false);
+            bookSize = builder.comment("Players may switch the research browser to fill their screen.")
+                    .define("book_size", false);
+            bookSearch = builder.comment("The research browser has a search box.")
+                    .define("book_search", false);
             builder.pop();
         }
     }

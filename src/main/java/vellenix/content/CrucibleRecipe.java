@@ -79,6 +79,10 @@ public class CrucibleRecipe implements Recipe<CrucibleRecipe.Input> {
         return research;
     }
 
+    public JsonObject displayDefinition() {
+        return definition.deepCopy();
+    }
+
     /** The aspects one brew takes from the crucible. */
     public AspectAmounts costs() {
         return costs.copy();

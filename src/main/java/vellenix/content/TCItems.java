@@ -101,7 +101,7 @@ public class TCItems {
     private static final Map<GolemMaterial, RegistryObject<Item>> GOLEM_PLACERS = new EnumMap<>(GolemMaterial.class);
     public static final RegistryObject<Item> GOLEM_FETTER = ITEMS.register("golem_fetter", () -> blockItem(TCArcane.GOLEM_FETTER.get()));
     // The bean is the pod's seed: used under a log it hangs a new pod there.
-    public static final RegistryObject<Item> MANA_BEAN = ITEMS.register("mana_bean", () -> blockItem(TCArcane.MANA_POD.get()));
+    public static final RegistryObject<Item> MANA_BEAN = ITEMS.register("mana_bean", () -> new ManaBeanItem(TCArcane.MANA_POD.get(), new Item.Properties()));
     // The crucible turns a blank core into the others.
     public static final RegistryObject<Item> GOLEM_CORE_BLANK = ITEMS.register("golem_core_blank", () -> new Item(new Item.Properties()));
     private static final Map<String, RegistryObject<Item>> WAND_COMPONENTS = new LinkedHashMap<>();

@@ -20,6 +20,8 @@ public class TCSounds {
     public static final RegistryObject<SoundEvent> RUNIC_SHIELD_EFFECT = sound("runic_shield_effect");
     public static final RegistryObject<SoundEvent> RUNIC_SHIELD_CHARGE = sound("runic_shield_charge");
     public static final RegistryObject<SoundEvent> CAMERA_TICKS = sound("camera_ticks");
+    // A page of the research book turning.
+    public static final RegistryObject<SoundEvent> PAGE = sound("page");
     // Interface clicks: the spa's mix switch, and taking an aspect off the deconstruction table.
     public static final RegistryObject<SoundEvent> CAMERA_CLACK = sound("camera_clack");
     public static final RegistryObject<SoundEvent> GOLEM_UPGRADE = sound("golem_upgrade");

@@ -12,9 +12,12 @@ import net.minecraftforge.network.PacketDistributor;
 import net.minecraftforge.network.simple.SimpleChannel;
 
 import vellenix.research.sync.KnowledgeTransfer;
+import vellenix.client.ClientBookSession;
 import vellenix.client.ClientFocusEffects;
 import vellenix.client.ClientKnowledge;
+import vellenix.client.ClientLens;
 import vellenix.client.ClientRunicShield;
+import vellenix.client.ClientScanEffects;
 import vellenix.client.RunicHitEffects;
 
 /** The mod's one channel, with every packet it sends. */
@@ -76,9 +79,7 @@ public final class TCNetwork {
                     context.get().enqueueWork(packet::handle);
                     context.get().setPacketHandled(true);
                 }, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
-        // The client's knowledge reads the first; the scan runes (client/ClientScanEffects.receive)
-        // and the open book (client/ClientBookSession.open and receive) read the others on a game
-        // client; those files are not in the build yet, so here they are only taken.
+        // The client's knowledge, the scan runes and the open book read these.
         CHANNEL.registerMessage(id++, KnowledgeTransfer.Frame.class, KnowledgeTransfer.Frame::encode, KnowledgeTransfer.Frame::decode,
                 (packet, context) -> {
                     context.get().enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () ->
@@ -86,11 +87,23 @@ public final class TCNetwork {
                     context.get().setPacketHandled(true);
                 }, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
         CHANNEL.registerMessage(id++, ScanEffectPacket.class, ScanEffectPacket::encode, ScanEffectPacket::decode,
-                (packet, context) -> context.get().setPacketHandled(true), Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+                (packet, context) -> {
+                    context.get().enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () ->
+                            ClientScanEffects.receive(packet, context.get().getNetworkManager())));
+                    context.get().setPacketHandled(true);
+                }, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
         CHANNEL.registerMessage(id++, BookOpenPacket.class, BookOpenPacket::encode, BookOpenPacket::decode,
-                (packet, context) -> context.get().setPacketHandled(true), Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+                (packet, context) -> {
+                    context.get().enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () ->
+                            ClientBookSession.open(packet, context.get().getNetworkManager())));
+                    context.get().setPacketHandled(true);
+                }, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
         CHANNEL.registerMessage(id++, BookResultPacket.class, BookResultPacket::encode, BookResultPacket::decode,
-                (packet, context) -> context.get().setPacketHandled(true), Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+                (packet, context) -> {
+                    context.get().enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () ->
+                            ClientBookSession.receive(packet, context.get().getNetworkManager())));
+                    context.get().setPacketHandled(true);
+                }, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
         // The scan result, a clue and a completed research are news for the player's own client,
         // which the first commit gives no reader; they are only taken.
         CHANNEL.registerMessage(id++, ScanFeedbackPacket.class, ScanFeedbackPacket::encode, ScanFeedbackPacket::decode,
@@ -133,6 +146,13 @@ public final class TCNetwork {
         // it is only taken.
         CHANNEL.registerMessage(id++, WarpGainPacket.class, WarpGainPacket::encode, WarpGainPacket::decode,
                 (packet, context) -> context.get().setPacketHandled(true), Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+        // A lens hint for the player's own client.
+        CHANNEL.registerMessage(id++, LensPacket.class, LensPacket::encode, LensPacket::decode,
+                (packet, context) -> {
+                    context.get().enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () ->
+                            ClientLens.receive(packet, context.get().getNetworkManager())));
+                    context.get().setPacketHandled(true);
+                }, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
     }
 
     public static void send(ServerPlayer player, Object message) {

@@ -15,6 +15,26 @@ public class Window {
         return width;
     }
 
+    /** getScreenWidth: the host's window is as large as its GUI, at scale 1 */
+    public int m_85443_() {
+        return width;
+    }
+
+    /** getScreenHeight */
+    public int m_85444_() {
+        return height;
+    }
+
+    /** getGuiScaledWidth */
+    public int m_85445_() {
+        return width;
+    }
+
+    /** getGuiScaledHeight */
+    public int m_85446_() {
+        return height;
+    }
+
     /** getHeight */
     public int m_85442_() {
         return height;

@@ -15,6 +15,16 @@ public class RenderSystem {
     private static VertexSorting sorting = VertexSorting.f_276450_;
     private static final float[] SHADER_COLOR = {1f, 1f, 1f, 1f};
 
+    public static void enableDepthTest() {
+    }
+
+    public static void disableDepthTest() {
+    }
+
+    /** setShader: the host loads no shaders, so the supplier is not asked */
+    public static void setShader(java.util.function.Supplier<net.minecraft.client.renderer.ShaderInstance> shader) {
+    }
+
     public static void disableBlend() {
     }
 

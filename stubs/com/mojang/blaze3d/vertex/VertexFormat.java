@@ -3,7 +3,7 @@ package com.mojang.blaze3d.vertex;
 
 public class VertexFormat {
     public enum Mode {
-        TRIANGLES, QUADS
+        TRIANGLES, TRIANGLE_FAN, QUADS
     }
 
     private final String name;

@@ -5,6 +5,14 @@ package net.minecraft.client.gui;
 public class Font {
     /** lineHeight */
     public final int f_92710_ = 9;
+    /** the line height as the research browser's popup reads it */
+    public final int f_92714_ = 9;
+    private final net.minecraft.client.StringSplitter splitter = new net.minecraft.client.StringSplitter();
+
+    /** getSplitter */
+    public net.minecraft.client.StringSplitter m_92865_() {
+        return splitter;
+    }
 
     /** How text drawn in the world shows through what is in front of it. */
     public enum DisplayMode { NORMAL, SEE_THROUGH, POLYGON_OFFSET }

@@ -27,6 +27,68 @@ public class GuiGraphics {
         return m_280056_(font, text.getString(), x, y, color, shadow);
     }
 
+    /** drawString without shadow: returns the x just past the text */
+    public int m_280488_(Font font, String text, int x, int y, int color) {
+        return m_280056_(font, text, x, y, color, false);
+    }
+
+    /** drawString of a formatted line without shadow */
+    public int m_280648_(Font font, net.minecraft.util.FormattedCharSequence text, int x, int y, int color) {
+        return m_280649_(font, text, x, y, color, false);
+    }
+
+    /** drawString of a formatted line: returns the x just past it */
+    public int m_280649_(Font font, net.minecraft.util.FormattedCharSequence text, int x, int y, int color, boolean shadow) {
+        int[] width = {0};
+        text.m_13731_((index, style, codePoint) -> {
+            width[0] += font.m_92895_(new String(Character.toChars(codePoint)));
+            return true;
+        });
+        return x + width[0] + (shadow ? 1 : 0);
+    }
+
+    /** drawCenteredString */
+    public void m_280137_(Font font, String text, int x, int y, int color) {
+    }
+
+    /** drawCenteredString of a component */
+    public void m_280653_(Font font, net.minecraft.network.chat.Component text, int x, int y, int color) {
+    }
+
+    /** fill */
+    public void m_280509_(int minX, int minY, int maxX, int maxY, int color) {
+    }
+
+    /** enableScissor */
+    public void m_280588_(int minX, int minY, int maxX, int maxY) {
+    }
+
+    /** disableScissor */
+    public void m_280618_() {
+    }
+
+    /** renderTooltip of formatted lines */
+    public void m_280245_(Font font, java.util.List<? extends net.minecraft.util.FormattedCharSequence> lines, int x, int y) {
+    }
+
+    /** renderTooltip of formatted lines, placed by the positioner */
+    public void m_280547_(Font font, java.util.List<net.minecraft.util.FormattedCharSequence> lines,
+            net.minecraft.client.gui.screens.inventory.tooltip.ClientTooltipPositioner positioner, int x, int y) {
+        positioner.m_262814_(net.minecraft.client.gui.screens.Screen.WINDOW_WIDTH, net.minecraft.client.gui.screens.Screen.WINDOW_HEIGHT,
+                x, y, 0, lines.size() * font.f_92710_);
+    }
+
+    /** renderComponentHoverEffect: the hover text or item of a style, as a tooltip */
+    public void m_280304_(Font font, net.minecraft.network.chat.Style style, int x, int y) {
+    }
+
+    /** renderComponentTooltipFromElements: text lines and tooltip components mixed */
+    public void renderComponentTooltipFromElements(Font font,
+            java.util.List<com.mojang.datafixers.util.Either<net.minecraft.network.chat.FormattedText,
+                    net.minecraft.world.inventory.tooltip.TooltipComponent>> elements, int x, int y,
+            net.minecraft.world.item.ItemStack stack) {
+    }
+
     /** blit of an atlas sprite */
     public void m_280159_(int x, int y, int z, int width, int height, net.minecraft.client.renderer.texture.TextureAtlasSprite sprite) {
     }

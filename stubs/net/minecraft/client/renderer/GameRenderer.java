@@ -27,6 +27,11 @@ public class GameRenderer {
         return null;
     }
 
+    /** the position-colour shader the book's immediate line and ring draws set */
+    public static ShaderInstance m_172811_() {
+        return null;
+    }
+
     /** getParticleShader */
     public static ShaderInstance m_172829_() {
         return null;

@@ -48,6 +48,12 @@ public interface Component extends FormattedText {
         return java.util.Optional.empty();
     }
 
+    /** getVisualOrderText: the text one code point at a time with its style */
+    default net.minecraft.util.FormattedCharSequence m_7532_() {
+        return sink -> m_7451_((style, part) -> net.minecraft.util.StringDecomposer.m_14346_(part, style, sink)
+                ? java.util.Optional.<Boolean>empty() : java.util.Optional.of(false), Style.f_131099_).isEmpty();
+    }
+
     /** copy */
     default MutableComponent m_6881_() {
         return MutableComponent.copyOf(this);

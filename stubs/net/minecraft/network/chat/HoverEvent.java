@@ -71,6 +71,11 @@ public class HoverEvent {
             this.stack = stack.m_41777_();
         }
 
+        /** getItemStack: a copy of the item shown */
+        public ItemStack m_130898_() {
+            return stack.m_41777_();
+        }
+
         /** The item shown, for the JSON form. */
         ItemStack stack() {
             return stack;

@@ -89,6 +89,21 @@ public final class Style {
         return with(ChatFormatting.UNDERLINE, Boolean.TRUE.equals(underlined));
     }
 
+    /** withBold; null or false both read as not bold */
+    public Style m_131136_(Boolean bold) {
+        return with(ChatFormatting.BOLD, Boolean.TRUE.equals(bold));
+    }
+
+    /** withItalic; null or false both read as not italic */
+    public Style m_131155_(Boolean italic) {
+        return with(ChatFormatting.ITALIC, Boolean.TRUE.equals(italic));
+    }
+
+    /** withObfuscated; null or false both read as not obfuscated */
+    public Style m_178524_(Boolean obfuscated) {
+        return with(ChatFormatting.OBFUSCATED, Boolean.TRUE.equals(obfuscated));
+    }
+
     /** withStrikethrough; null or false both read as not struck */
     public Style m_178522_(Boolean strikethrough) {
         return with(ChatFormatting.STRIKETHROUGH, Boolean.TRUE.equals(strikethrough));

@@ -19,8 +19,7 @@ public final class ClientAspectViews {
     }
 
     public static AspectViews.Appearance view(Aspect aspect) {
-        ResourceLocation id = ResourceLocation.parse(aspect.tag().contains(":") ? aspect.tag() : "thaumcraft:" + aspect.tag());
-        return new AspectViews.Appearance(aspect.tag(), aspect.displayName(), "tc.aspect." + id.m_135815_(), aspect.color(),
+        return new AspectViews.Appearance(aspect.tag(), aspect.displayName(), aspect.descriptionKey(), aspect.color(),
                 aspect.texture() != null ? ResourceLocation.parse(aspect.texture()) : texture(aspect.tag()));
     }
 

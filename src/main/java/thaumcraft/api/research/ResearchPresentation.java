@@ -3,6 +3,7 @@ package thaumcraft.api.research;
 import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BinaryOperator;
 import java.util.function.UnaryOperator;
 
 import vellenix.research.ResearchBrowser;
@@ -12,6 +13,8 @@ import vellenix.research.ResearchCatalog;
 public final class ResearchPresentation {
     private static final List<UnaryOperator<List<ResearchCatalog.Category>>> ORDERS =
             new CopyOnWriteArrayList<>();
+    private static final List<BinaryOperator<String>> BACKGROUNDS = new CopyOnWriteArrayList<>();
+    private static final List<UnaryOperator<Boolean>> SEARCH = new CopyOnWriteArrayList<>();
 
     private ResearchPresentation() {
     }
@@ -38,5 +41,33 @@ public final class ResearchPresentation {
         return nodes.stream()
                 .sorted(Comparator.comparing(node -> !node.research().category().equals(category)))
                 .toList();
+    }
+
+    /** An add-on's hook; it gets a category's key and background texture and returns the texture to show. */
+    public static void registerBackground(BinaryOperator<String> background) {
+        BACKGROUNDS.add(background);
+    }
+
+    /** The background texture a category's map shows: its own unless a hook changes it. */
+    public static String background(String category, String background) {
+        String result = background;
+        for (var hook : BACKGROUNDS) {
+            result = hook.apply(category, result);
+        }
+        return result;
+    }
+
+    /** An add-on's hook; it gets whether the book search is on so far and returns whether it is. */
+    public static void registerSearch(UnaryOperator<Boolean> search) {
+        SEARCH.add(search);
+    }
+
+    /** Whether the book has its search box: as the server's setting says unless a hook changes it. */
+    public static boolean searchEnabled(boolean configured) {
+        boolean result = configured;
+        for (var hook : SEARCH) {
+            result = hook.apply(result);
+        }
+        return result;
     }
 }

@@ -4,7 +4,10 @@ import java.util.List;
 import java.util.Optional;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import net.minecraft.world.entity.player.Player;
+
 import vellenix.aspect.AspectAmounts;
+import vellenix.network.LensPacket;
 import vellenix.research.InventoryAspectDisplay;
 import vellenix.research.PlayerKnowledge;
 
@@ -25,6 +28,11 @@ public final class ScannerViews {
         default Optional<List<InventoryAspectDisplay.Icon>> inventory(Inventory inventory) {
             return Optional.empty();
         }
+
+        /** The lens hint the player sees; the one given unless the hook changes it. */
+        default Optional<LensPacket> hint(Player player, Optional<LensPacket> hint) {
+            return hint;
+        }
     }
 
     public static void register(View view) {
@@ -38,5 +46,14 @@ public final class ScannerViews {
             if (icons.isPresent()) return icons;
         }
         return Optional.empty();
+    }
+
+    /** The lens hint to show the player, after every view in registration order. */
+    public static Optional<LensPacket> hint(Player player, Optional<LensPacket> hint) {
+        Optional<LensPacket> result = hint;
+        for (View view : VIEWS) {
+            result = view.hint(player, result);
+        }
+        return result;
     }
 }

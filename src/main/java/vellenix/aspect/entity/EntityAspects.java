@@ -91,7 +91,7 @@ public final class EntityAspects {
             ? variant.m_7912_() : null;
     }
 
-    private static boolean registered(String id) {
+    public static boolean registered(String id) {
         var location = ResourceLocation.m_135820_(id);
         return location != null && ForgeRegistries.ENTITY_TYPES.containsKey(location);
     }

@@ -10,7 +10,10 @@ import net.minecraft.world.item.Items;
 
 import vellenix.aspect.AspectAmounts;
 import vellenix.aspect.AspectCatalog;
+import vellenix.aspect.editor.EditorEntityDefaults;
+import vellenix.aspect.entity.EntityAspects;
 import vellenix.aspect.recipe.RecipeAspectData;
+import vellenix.aspect.sync.ServerAspectData;
 
 /** The aspect data an item lookup reads. The server's own tables are SERVER. */
 public interface ItemAspectAccess {
@@ -48,6 +51,16 @@ public interface ItemAspectAccess {
         // A splash bottle had the splash bit (16384) where a drinkable one had 8192.
         if (stack.m_150930_(Items.f_42736_)) metadata = metadata & ~8192 | 16384;
         return Optional.of(new RecipeAspectData.Key("minecraft:potion", metadata));
+    }
+
+    /** The block scan rules, as the server loaded them. */
+    default BlockScanMapping blocks() {
+        return BlockScanTargets.mapping();
+    }
+
+    /** The entity aspect rules, as the server loaded them. */
+    default EditorEntityDefaults entities() {
+        return new EditorEntityDefaults(ServerAspectData.current(), catalog(), EntityAspects::registered);
     }
 
     /** The registered or inferred value of a legacy key; null when it has none. */

@@ -72,15 +72,17 @@ public final class ItemAspects {
     }
 
     /**
-     * The bundled tables with the given equipment bonus rules and captured crafting recipes (null
-     * for none): what a client builds from the data the server synced.
+     * The bundled tables with the given equipment bonus rules, captured crafting recipes (null
+     * for none), block scan rules and entity rules: what a client builds from the data the server
+     * synced.
      */
-    public static ItemAspectAccess of(List<ItemAspectRule> equipment, RecipeAspectData crafting) {
+    public static ItemAspectAccess of(List<ItemAspectRule> equipment, RecipeAspectData crafting, BlockScanMapping blocks,
+            vellenix.aspect.editor.EditorEntityDefaults entities) {
         AspectCatalog catalog = TCAspects.catalog();
         ItemAspectResolver resolver = directResolver();
         return new Given(resolver, new ItemAspectResolver(equipment, catalog, true, InferenceLimits.server(),
                 AspectRegistryTargets.itemTags()), catalog, new BaseAspectSession(RecipeAspects.data(), crafting, resolver,
-                LegacyItemMappings.identity(), catalog));
+                LegacyItemMappings.identity(), catalog), blocks, entities);
     }
 
     /** The stack's own table value, read with its tags and NBT. */
@@ -100,7 +102,8 @@ public final class ItemAspects {
     }
 
     private record Given(ItemAspectResolver direct, ItemAspectResolver equipment, AspectCatalog catalog,
-            BaseAspectSession baseSession) implements ItemAspectAccess {
+            BaseAspectSession baseSession, BlockScanMapping blocks, vellenix.aspect.editor.EditorEntityDefaults entities)
+            implements ItemAspectAccess {
     }
 
     private static final class Server implements ItemAspectAccess {

@@ -49,6 +49,28 @@ public abstract class AbstractWidget {
         return true;
     }
 
+    private boolean focused;
+
+    /** isFocused */
+    public boolean m_93696_() {
+        return focused;
+    }
+
+    /** setFocused */
+    public void m_93692_(boolean focused) {
+        this.focused = focused;
+    }
+
+    /** keyPressed: a plain widget takes no keys */
+    public boolean m_7933_(int key, int scanCode, int modifiers) {
+        return false;
+    }
+
+    /** charTyped: a plain widget takes no text */
+    public boolean m_5534_(char character, int modifiers) {
+        return false;
+    }
+
     /** onClick */
     public void m_5716_(double mouseX, double mouseY) {
     }

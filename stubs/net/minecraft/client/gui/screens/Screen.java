@@ -76,6 +76,70 @@ public abstract class Screen {
         return false;
     }
 
+    /** mouseDragged: no widget of the host's is dragged */
+    public boolean m_7979_(double mouseX, double mouseY, int button, double dragX, double dragY) {
+        return false;
+    }
+
+    /** mouseScrolled: a plain screen does not scroll */
+    public boolean m_6050_(double mouseX, double mouseY, double delta) {
+        return false;
+    }
+
+    /** keyPressed: escape closes the screen; any other key goes to the focused widget */
+    public boolean m_7933_(int key, int scanCode, int modifiers) {
+        if (key == 256) {
+            m_7379_();
+            return true;
+        }
+        for (AbstractWidget widget : List.copyOf(widgets)) if (widget.m_93696_() && widget.m_7933_(key, scanCode, modifiers)) return true;
+        return false;
+    }
+
+    /** charTyped: the typed character goes to the focused widget */
+    public boolean m_5534_(char character, int modifiers) {
+        for (AbstractWidget widget : List.copyOf(widgets)) if (widget.m_93696_() && widget.m_5534_(character, modifiers)) return true;
+        return false;
+    }
+
+    /** onClose: the screen is closed */
+    public void m_7379_() {
+        f_96541_.m_91152_(null);
+    }
+
+    /** rebuildWidgets: the widgets are laid out afresh */
+    protected void m_232761_() {
+        widgets.clear();
+        m_7856_();
+    }
+
+    /**
+     * handleComponentClicked: with shift held a text's insertion is inserted; the host follows no
+     * click events of its own, so anything else is not handled
+     */
+    public boolean m_5561_(net.minecraft.network.chat.Style style) {
+        if (style == null) return false;
+        if (m_96638_() && style.m_131189_() != null) {
+            m_6697_(style.m_131189_(), false);
+            return true;
+        }
+        return false;
+    }
+
+    /** insertText: a plain screen has nowhere to put it */
+    public void m_6697_(String text, boolean overwrite) {
+    }
+
+    /** hasControlDown */
+    public static boolean m_96637_() {
+        return com.mojang.blaze3d.platform.InputConstants.m_84830_(0L, 341) || com.mojang.blaze3d.platform.InputConstants.m_84830_(0L, 345);
+    }
+
+    /** hasShiftDown */
+    public static boolean m_96638_() {
+        return com.mojang.blaze3d.platform.InputConstants.m_84830_(0L, 340) || com.mojang.blaze3d.platform.InputConstants.m_84830_(0L, 344);
+    }
+
     /** mouseReleased: no widget of the host's keeps hold of the mouse, so none takes it */
     public boolean m_6348_(double mouseX, double mouseY, int button) {
         return false;

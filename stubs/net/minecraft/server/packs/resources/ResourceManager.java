@@ -19,6 +19,11 @@ public interface ResourceManager {
         return found;
     }
 
+    /** open: the one file with this id, read from its start */
+    default java.io.InputStream m_215595_(ResourceLocation id) throws java.io.IOException {
+        return m_215593_(id).m_215507_();
+    }
+
     /** getResource: the one file with this id, if a pack has it. */
     default java.util.Optional<Resource> m_213713_(ResourceLocation id) {
         String path = id.m_135815_();

@@ -16,6 +16,11 @@ public class Inventory implements Container {
     public final NonNullList<ItemStack> f_35976_ = NonNullList.m_122780_(1, ItemStack.f_41583_);
     /** selected: the hotbar slot in the main hand */
     public int f_35977_;
+
+    /** getSelectionSize: the hotbar's slots */
+    public static int m_36059_() {
+        return 9;
+    }
     /** player */
     public final Player f_35978_;
     private final List<NonNullList<ItemStack>> compartments = List.of(f_35974_, f_35975_, f_35976_);

@@ -25,6 +25,14 @@ public abstract class AbstractCookingRecipe implements Recipe<Container> {
         this.cookingTime = cookingTime;
     }
 
+    /** getIngredients: the one ingredient */
+    @Override
+    public net.minecraft.core.NonNullList<Ingredient> m_7527_() {
+        net.minecraft.core.NonNullList<Ingredient> list = net.minecraft.core.NonNullList.m_122779_();
+        list.add(ingredient);
+        return list;
+    }
+
     /** matches: the first slot holds the ingredient */
     @Override
     public boolean m_5818_(Container container, Level level) {

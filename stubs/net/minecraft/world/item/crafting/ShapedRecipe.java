@@ -64,6 +64,19 @@ public class ShapedRecipe implements CraftingRecipe {
         return gridWidth >= width && gridHeight >= height;
     }
 
+    /** getWidth */
+    public int m_44220_() {
+        return width;
+    }
+
+    /** getIngredients: the cells row by row, an empty ingredient for an empty cell */
+    @Override
+    public net.minecraft.core.NonNullList<Ingredient> m_7527_() {
+        net.minecraft.core.NonNullList<Ingredient> list = net.minecraft.core.NonNullList.m_122779_();
+        list.addAll(cells);
+        return list;
+    }
+
     @Override
     public ResourceLocation m_6423_() {
         return id;

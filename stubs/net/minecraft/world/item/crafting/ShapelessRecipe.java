@@ -26,6 +26,14 @@ public class ShapelessRecipe implements CraftingRecipe {
         this.result = result;
     }
 
+    /** getIngredients */
+    @Override
+    public net.minecraft.core.NonNullList<Ingredient> m_7527_() {
+        net.minecraft.core.NonNullList<Ingredient> list = net.minecraft.core.NonNullList.m_122779_();
+        list.addAll(ingredients);
+        return list;
+    }
+
     /** matches: the stacks in the grid can be paired one to one with the ingredients */
     @Override
     public boolean m_5818_(CraftingContainer grid, Level level) {

@@ -16,6 +16,12 @@ public abstract class Enchantment {
     }
 
     /** getMaxLevel */
+    /** getDescriptionId: enchantment.<namespace>.<path> of its registry name */
+    public String m_44704_() {
+        net.minecraft.resources.ResourceLocation id = net.minecraftforge.registries.ForgeRegistries.ENCHANTMENTS.getKey(this);
+        return id == null ? "enchantment.unregistered" : "enchantment." + id.m_135827_() + "." + id.m_135815_();
+    }
+
     public int m_6586_() {
         return 1;
     }

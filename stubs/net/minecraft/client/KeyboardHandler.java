@@ -1,0 +1,27 @@
+// Stand-in for the game's KeyboardHandler: the keys of the host's window. The host opens no window, so
+// whatever stands in for one (a test) calls the callbacks a window would: the keys held are kept, and
+// an open screen is told of presses and typed characters.
+package net.minecraft.client;
+
+import net.minecraft.client.gui.screens.Screen;
+
+public class KeyboardHandler {
+    private final Minecraft minecraft;
+
+    KeyboardHandler(Minecraft minecraft) {
+        this.minecraft = minecraft;
+    }
+
+    /** keyPress: a key pressed (action 1), repeated (2) or released (0) */
+    public void m_90893_(long window, int key, int scanCode, int action, int modifiers) {
+        com.mojang.blaze3d.platform.InputConstants.held(key, action != 0);
+        Screen screen = minecraft.f_91080_;
+        if (screen != null && action != 0) screen.m_7933_(key, scanCode, modifiers);
+    }
+
+    /** charTyped */
+    public void m_90889_(long window, int codePoint, int modifiers) {
+        Screen screen = minecraft.f_91080_;
+        if (screen != null && Character.isBmpCodePoint(codePoint)) screen.m_5534_((char) codePoint, modifiers);
+    }
+}
