@@ -81,6 +81,9 @@ public class Minecraft {
         return 1.0F;
     }
 
+    /** particleEngine */
+    public final net.minecraft.client.particle.ParticleEngine f_91061_ = new net.minecraft.client.particle.ParticleEngine();
+
     /** getWindow */
     public com.mojang.blaze3d.platform.Window m_91268_() {
         return window;

@@ -36,6 +36,7 @@ public final class TCConfig {
         private final ForgeConfigSpec.EnumValue<Obfuscation> obfuscation;
         public final ForgeConfigSpec.DoubleValue researchObfuscationDistance;
         public final ForgeConfigSpec.BooleanValue displayAspects;
+        public final ForgeConfigSpec.BooleanValue crookedLabels;
 
         private Client(ForgeConfigSpec.Builder builder) {
             builder.push("client");
@@ -55,8 +56,10 @@ public final class TCConfig {
                     .defineEnum("research_obfuscation", Obfuscation.DEFAULT);
             researchObfuscationDistance = builder.comment("Grid cells from the nearest available research beyond which locked titles scramble, in DISTANCE mode.")
                     .defineInRange("research_obfuscation_distance", 2.0, 0.0, 1000.0);
-            displayAspects = builder.comment("Items in inventories show their aspects without holding shift; shift then hides them.")
+            displayAspects = builder.comment("Scanned items show their aspects over inventory slots without Shift held; with it, Shift hides them.")
                     .define("display_aspects", false);
+            crookedLabels = builder.comment("Jar labels sit slightly askew, each jar its own way.")
+                    .define("crooked_labels", true);
             builder.pop();
         }
 

@@ -12,6 +12,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
@@ -94,6 +95,8 @@ public class TCItems {
     // Carrying it may give flux taint, more likely the bigger the stack.
     public static final RegistryObject<Item> TAINTED_RESOURCE = ITEMS.register("tainted_resource", TaintedResourceItem::new);
     public static final RegistryObject<Item> TAINT_BOTTLE = ITEMS.register("taint_bottle", TaintBottleItem::new);
+    public static final RegistryObject<Item> LIQUID_DEATH_BUCKET = ITEMS.register("liquid_death_bucket",
+            () -> new Item(new Item.Properties().m_41487_(1)));
     public static final RegistryObject<Item> TAINT_CRUST = ITEMS.register("taint_crust", () -> blockItem(TCArcane.TAINT_CRUST.get()));
     public static final RegistryObject<Item> TAINT_SOIL = ITEMS.register("taint_soil", () -> blockItem(TCArcane.TAINT_SOIL.get()));
     public static final RegistryObject<Item> FLESH_BLOCK = ITEMS.register("flesh_block", () -> blockItem(TCArcane.FLESH_BLOCK.get()));
@@ -107,8 +110,8 @@ public class TCItems {
     private static final Map<String, RegistryObject<Item>> WAND_COMPONENTS = new LinkedHashMap<>();
     public static final RegistryObject<Item> GREATWOOD_LOG = ITEMS.register("greatwood_log", () -> blockItem(TCArcane.GREATWOOD_LOG.get()));
     public static final RegistryObject<Item> SILVERWOOD_LOG = ITEMS.register("silverwood_log", () -> blockItem(TCArcane.SILVERWOOD_LOG.get()));
-    public static final RegistryObject<Item> GREATWOOD_SAPLING = ITEMS.register("greatwood_sapling", () -> blockItem(TCArcane.GREATWOOD_SAPLING.get()));
-    public static final RegistryObject<Item> SILVERWOOD_SAPLING = ITEMS.register("silverwood_sapling", () -> blockItem(TCArcane.SILVERWOOD_SAPLING.get()));
+    public static final RegistryObject<Item> GREATWOOD_SAPLING = ITEMS.register("greatwood_sapling", () -> new LegacyPlantItem(TCArcane.GREATWOOD_SAPLING.get()));
+    public static final RegistryObject<Item> SILVERWOOD_SAPLING = ITEMS.register("silverwood_sapling", () -> new LegacyPlantItem(TCArcane.SILVERWOOD_SAPLING.get()));
     // The box is wooden, so it burns as long as a chest does.
     public static final RegistryObject<Item> MAGIC_BOX = ITEMS.register("magic_box", () -> new BlockItem(TCArcane.MAGIC_BOX.get(), new Item.Properties()) {
         @Override
@@ -126,8 +129,21 @@ public class TCItems {
     public static final RegistryObject<Item> ARCANE_SPA = ITEMS.register("arcane_spa", () -> blockItem(TCArcane.ARCANE_SPA.get()));
     public static final RegistryObject<Item> DECONSTRUCTION_TABLE = ITEMS.register("deconstruction_table", () -> blockItem(TCArcane.DECONSTRUCTION_TABLE.get()));
     public static final RegistryObject<Item> ESSENTIA_JAR = ITEMS.register("essentia_jar", () -> new EssentiaJarItem(TCArcane.ESSENTIA_JAR.get(), new Item.Properties()));
+    // A void jar that holds essentia is an item of its own, placing the same block.
+    public static final RegistryObject<Item> VOID_JAR = ITEMS.register("void_jar", () -> new EssentiaJarItem(TCArcane.VOID_JAR.get(), new Item.Properties()));
+    public static final RegistryObject<Item> FILLED_VOID_JAR = ITEMS.register("filled_void_jar", () -> new EssentiaJarItem(TCArcane.VOID_JAR.get(), new Item.Properties()));
     public static final RegistryObject<Item> JAR_LABEL = ITEMS.register("jar_label", () -> new JarLabelItem(new Item.Properties()));
-    public static final RegistryObject<Item> ESSENTIA_RESERVOIR = ITEMS.register("essentia_reservoir", () -> blockItem(TCArcane.ESSENTIA_RESERVOIR.get()));
+    public static final RegistryObject<Item> ESSENTIA_RESERVOIR = ITEMS.register("essentia_reservoir", () -> new BlockItem(TCArcane.ESSENTIA_RESERVOIR.get(), new Item.Properties()) {
+        @Override
+        public void initializeClient(java.util.function.Consumer<net.minecraftforge.client.extensions.common.IClientItemExtensions> consumer) {
+            consumer.accept(new net.minecraftforge.client.extensions.common.IClientItemExtensions() {
+                @Override
+                public net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer getCustomRenderer() {
+                    return vellenix.client.EssentiaReservoirRenderer.itemRenderer();
+                }
+            });
+        }
+    });
     public static final RegistryObject<Item> LOOT_URN_0 = ITEMS.register("loot_urn_0", () -> blockItem(TCArcane.LOOT_URN_0.get()));
     public static final RegistryObject<Item> LOOT_URN_1 = ITEMS.register("loot_urn_1", () -> blockItem(TCArcane.LOOT_URN_1.get()));
     public static final RegistryObject<Item> LOOT_URN_2 = ITEMS.register("loot_urn_2", () -> blockItem(TCArcane.LOOT_URN_2.get()));
@@ -155,6 +171,7 @@ public class TCItems {
     private static final Map<ThaumiumArmorType, RegistryObject<Item>> THAUMIUM_ARMOR = new EnumMap<>(ThaumiumArmorType.class);
     private static final Map<VoidEquipment.Tool, RegistryObject<Item>> VOID_TOOLS = new EnumMap<>(VoidEquipment.Tool.class);
     private static final Map<VoidEquipment.Armor, RegistryObject<Item>> VOID_ARMOR = new EnumMap<>(VoidEquipment.Armor.class);
+    private static final Map<RunicBaubleType, RegistryObject<Item>> RUNIC_BAUBLES = new EnumMap<>(RunicBaubleType.class);
     // One arrow per primal in element order, so an arrow's element indexes this list.
     public static final List<RegistryObject<Item>> PRIMAL_ARROWS = IntStream.range(0, 6)
             .mapToObj(element -> ITEMS.register("primal_arrow_" + ShardType.values()[element].name().toLowerCase(Locale.ROOT),
@@ -170,6 +187,7 @@ public class TCItems {
     public static final List<RegistryObject<Item>> LOOT_BAGS = IntStream.range(0, 3)
             .mapToObj(rarity -> ITEMS.register("loot_bag_" + List.of("common", "uncommon", "rare").get(rarity), () -> (Item) new LootBagItem(rarity)))
             .toList();
+    public static final RegistryObject<Item> PRIMAL_CRUSHER = ITEMS.register("primal_crusher", PrimalCrusherItem::new);
     public static final RegistryObject<Item> GOGGLES = ITEMS.register("goggles", GogglesItem::new);
     public static final RegistryObject<Item> HOVER_HARNESS = ITEMS.register("hover_harness", HoverHarnessItem::new);
     // Worn as a belt bauble, it lets a hovering harness keep more of its speed.
@@ -213,13 +231,18 @@ public class TCItems {
             NUGGETS.put(type, ITEMS.register(type.path(), () -> new Item(new Item.Properties())));
         }
         for (var type : FoodType.values()) {
-            FOODS.put(type, ITEMS.register(type.path(), () -> new Item(new Item.Properties())));
+            // A morsel: quick to eat, a point of hunger.
+            FOODS.put(type, ITEMS.register(type.path(), () -> new LegacyFoodItem(new Item.Properties()
+                    .m_41489_(new FoodProperties.Builder().m_38760_(1).m_38758_(0.1F).m_38767_()), 10)));
         }
         for (var type : ClusterType.values()) {
             CLUSTERS.put(type, ITEMS.register(type.path(), () -> new Item(new Item.Properties())));
         }
         for (var type : ThaumiumArmorType.values()) {
             THAUMIUM_ARMOR.put(type, ITEMS.register(type.path(), type::create));
+        }
+        for (var type : RunicBaubleType.values()) {
+            RUNIC_BAUBLES.put(type, ITEMS.register(type.path(), () -> RunicBaubleItem.create(type)));
         }
         for (var tool : VoidEquipment.Tool.values()) {
             VOID_TOOLS.put(tool, ITEMS.register("void_" + tool.name().toLowerCase(Locale.ROOT), () -> VoidEquipment.tool(tool)));
@@ -231,6 +254,7 @@ public class TCItems {
         for (int i = 0; i < LegacyOreBlock.COUNT; i++) {
             int metadata = i;
             ITEMS.register(LegacyOreBlock.path(i), () -> blockItem(TCArcane.ore(metadata)));
+            ITEMS.register(DeepslateOreBlock.name(i), () -> blockItem(TCArcane.deepslateOre(metadata)));
         }
         for (String name : TCArcane.woodworkNames()) {
             WOODWORK.put(name, ITEMS.register(name, () -> blockItem(TCArcane.woodwork(name))));
@@ -276,6 +300,10 @@ public class TCItems {
 
     public static Item armor(ThaumiumArmorType type) {
         return THAUMIUM_ARMOR.get(type).get();
+    }
+
+    public static Item runicBauble(RunicBaubleType type) {
+        return RUNIC_BAUBLES.get(type).get();
     }
 
     public static Item voidTool(VoidEquipment.Tool tool) {

@@ -18,6 +18,8 @@ import vellenix.client.ClientKnowledge;
 import vellenix.client.ClientLens;
 import vellenix.client.ClientRunicShield;
 import vellenix.client.ClientScanEffects;
+import vellenix.client.InfusionRiskOverlay;
+import vellenix.client.InventoryAspectOverlay;
 import vellenix.client.RunicHitEffects;
 
 /** The mod's one channel, with every packet it sends. */
@@ -65,10 +67,13 @@ public final class TCNetwork {
                     context.get().enqueueWork(() -> packet.handle(context.get().getSender()));
                     context.get().setPacketHandled(true);
                 }, Optional.of(NetworkDirection.PLAY_TO_SERVER));
-        // The infusion risk readout (client/InfusionRiskOverlay) reads this on a game client; the
-        // host has none, so here it is only taken.
+        // The infusion risk readout reads this on the client.
         CHANNEL.registerMessage(id++, InfusionRiskReply.class, InfusionRiskReply::encode, InfusionRiskReply::decode,
-                (packet, context) -> context.get().setPacketHandled(true), Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+                (packet, context) -> {
+                    context.get().enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () ->
+                            InfusionRiskOverlay.receive(packet, context.get().getNetworkManager())));
+                    context.get().setPacketHandled(true);
+                }, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
         CHANNEL.registerMessage(id++, ResearchTableActionPacket.class, ResearchTableActionPacket::encode, ResearchTableActionPacket::decode,
                 (packet, context) -> {
                     context.get().enqueueWork(() -> packet.handle(context.get().getSender()));
@@ -151,6 +156,17 @@ public final class TCNetwork {
                 (packet, context) -> {
                     context.get().enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () ->
                             ClientLens.receive(packet, context.get().getNetworkManager())));
+                    context.get().setPacketHandled(true);
+                }, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+        CHANNEL.registerMessage(id++, InventoryAspectsRequest.class, InventoryAspectsRequest::encode, InventoryAspectsRequest::decode,
+                (packet, context) -> {
+                    context.get().enqueueWork(() -> packet.handle(context.get().getSender()));
+                    context.get().setPacketHandled(true);
+                }, Optional.of(NetworkDirection.PLAY_TO_SERVER));
+        CHANNEL.registerMessage(id++, InventoryAspectsReply.class, InventoryAspectsReply::encode, InventoryAspectsReply::decode,
+                (packet, context) -> {
+                    context.get().enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () ->
+                            InventoryAspectOverlay.receive(packet, context.get().getNetworkManager())));
                     context.get().setPacketHandled(true);
                 }, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
     }

@@ -278,7 +278,8 @@ public abstract class LivingEntity extends Entity {
     }
 
     /**
-     * getAttributeValue: the entity's base value (the attribute's default unless set) with the modifiers of the worn and held stacks,
+     * getAttributeValue: the entity's base value (the attribute's default unless set) with the modifiers of the worn and held stacks
+     * and those put on its own instance,
      * additions first, then base multipliers, then total multipliers, kept in the attribute's range.
      */
     public double m_21133_(net.minecraft.world.entity.ai.attributes.Attribute attribute) {
@@ -289,6 +290,7 @@ public abstract class LivingEntity extends Entity {
                 modifiers.addAll(stack.m_41720_().getAttributeModifiers(slot, stack).get(attribute));
             }
         }
+        modifiers.addAll(m_21051_(attribute).m_22122_());
         double base = m_21051_(attribute).m_22115_();
         for (var modifier : modifiers) {
             if (modifier.m_22217_() == net.minecraft.world.entity.ai.attributes.AttributeModifier.Operation.ADDITION) {
@@ -502,13 +504,19 @@ public abstract class LivingEntity extends Entity {
             m_20256_(m_20184_().m_82520_(scaled.f_82479_ * cos - scaled.f_82481_ * sin, scaled.f_82480_,
                     scaled.f_82481_ * cos + scaled.f_82479_ * sin));
         }
-        moveAndCollide(m_20184_());
+        m_6478_(MoverType.SELF, m_20184_());
         net.minecraft.world.phys.Vec3 motion = m_20184_();
         double friction = m_20096_() ? 0.546D : 0.91D;
         m_20334_(motion.f_82479_ * friction, (motion.f_82480_ - (m_20068_() ? 0.0D : 0.08D)) * 0.98D, motion.f_82481_ * friction);
         if (m_20186_() < m_9236_().m_141937_() - 64) {
             m_6469_(m_269291_().m_269341_(), 4.0F);
         }
+    }
+
+    /** move: a living entity's own moves collide with blocks as travel says */
+    @Override
+    public void m_6478_(MoverType type, net.minecraft.world.phys.Vec3 motion) {
+        moveAndCollide(motion);
     }
 
     private void moveAndCollide(net.minecraft.world.phys.Vec3 motion) {
@@ -555,6 +563,11 @@ public abstract class LivingEntity extends Entity {
     public boolean m_142535_(float distance, float multiplier, DamageSource source) {
         int damage = (int) Math.ceil((distance - 3.0F) * multiplier);
         return damage > 0 && m_6469_(source, damage);
+    }
+
+    /** getKillCredit: who gets the kill, the last mob to hurt the entity */
+    public LivingEntity m_21232_() {
+        return lastHurtByMob;
     }
 
     /** getLastHurtByMob */

@@ -77,6 +77,8 @@ public class Items {
     public static final Item f_42534_ = register("lapis_lazuli", new Item(new Item.Properties()));
     /** BONE_MEAL */
     public static final Item f_42499_ = register("bone_meal", new Item(new Item.Properties()));
+    /** SLIME_BALL */
+    public static final Item f_42518_ = register("slime_ball", new Item(new Item.Properties()));
     /** BLUE_DYE */
     public static final Item f_42494_ = register("blue_dye", new Item(new Item.Properties()));
     /** GOLD_NUGGET */
@@ -95,6 +97,8 @@ public class Items {
     public static final Item f_42475_ = register("diamond_boots", new ArmorItem(ArmorMaterials.DIAMOND, ArmorItem.Type.BOOTS, new Item.Properties()));
     /** DIAMOND_SWORD */
     public static final Item f_42388_ = register("diamond_sword", new Item(new Item.Properties().m_41503_(1561)));
+    /** DIAMOND_SHOVEL */
+    public static final Item f_42389_ = register("diamond_shovel", new ShovelItem(tier(1561, 3, 10), 1.5F, -3.0F, new Item.Properties()));
     /** DIAMOND_PICKAXE */
     public static final Item f_42390_ = register("diamond_pickaxe", new PickaxeItem(tier(1561, 3, 10), 1, -2.8F, new Item.Properties()));
     /** DIAMOND_HOE */

@@ -86,9 +86,14 @@ public abstract class Screen {
         return false;
     }
 
-    /** keyPressed: escape closes the screen; any other key goes to the focused widget */
+    /** shouldCloseOnEsc */
+    public boolean m_6913_() {
+        return true;
+    }
+
+    /** keyPressed: escape closes the screen that allows it; any other key goes to the focused widget */
     public boolean m_7933_(int key, int scanCode, int modifiers) {
-        if (key == 256) {
+        if (key == 256 && m_6913_()) {
             m_7379_();
             return true;
         }
