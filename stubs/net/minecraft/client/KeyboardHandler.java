@@ -1,15 +1,22 @@
-// Stand-in for the game's KeyboardHandler: the keys of the host's window. The host opens no window, so
-// whatever stands in for one (a test) calls the callbacks a window would: the keys held are kept, and
-// an open screen is told of presses and typed characters.
+// Stand-in for the game's KeyboardHandler: the keys of the host's window and its clipboard. The host
+// opens no window, so whatever stands in for one (a test) calls the callbacks a window would: the keys
+// held are kept, and an open screen is told of presses and typed characters. The host has no system
+// clipboard, so the text set is kept here.
 package net.minecraft.client;
 
 import net.minecraft.client.gui.screens.Screen;
 
 public class KeyboardHandler {
     private final Minecraft minecraft;
+    private String clipboard = "";
 
     KeyboardHandler(Minecraft minecraft) {
         this.minecraft = minecraft;
+    }
+
+    /** setClipboard */
+    public void m_90911_(String text) {
+        clipboard = text;
     }
 
     /** keyPress: a key pressed (action 1), repeated (2) or released (0) */

@@ -1,5 +1,5 @@
-// Stand-in for the game's EditBox: a one-line text field that takes clicks, keys and typed text;
-// draws nothing.
+// Stand-in for the game's EditBox: a one-line text field holding at most its maximum length; it takes
+// clicks, keys and typed text while editable, and draws nothing.
 package net.minecraft.client.gui.components;
 
 import java.util.function.Consumer;
@@ -10,6 +10,7 @@ import net.minecraft.network.chat.Component;
 public class EditBox extends AbstractWidget {
     private String value = "";
     private int maxLength = 32;
+    private boolean editable = true;
     private Consumer<String> responder;
 
     public EditBox(Font font, int x, int y, int width, int height, Component message) {
@@ -21,7 +22,7 @@ public class EditBox extends AbstractWidget {
         return value;
     }
 
-    /** setValue: cut to the longest allowed; the responder hears of a change */
+    /** setValue: cut to the maximum length; the responder hears of a change */
     public void m_94144_(String text) {
         String next = text.length() > maxLength ? text.substring(0, maxLength) : text;
         boolean changed = !next.equals(value);
@@ -29,10 +30,15 @@ public class EditBox extends AbstractWidget {
         if (changed && responder != null) responder.accept(value);
     }
 
-    /** setMaxLength */
+    /** setMaxLength: a longer value is cut to the new length */
     public void m_94199_(int length) {
         maxLength = length;
         if (value.length() > length) m_94144_(value);
+    }
+
+    /** setEditable */
+    public void m_94186_(boolean editable) {
+        this.editable = editable;
     }
 
     /** setResponder */
@@ -63,7 +69,7 @@ public class EditBox extends AbstractWidget {
     /** keyPressed: backspace takes the last character away */
     @Override
     public boolean m_7933_(int key, int scanCode, int modifiers) {
-        if (!m_93696_() || key != 259) return false;
+        if (!m_93696_() || !editable || key != 259) return false;
         if (!value.isEmpty()) m_94144_(value.substring(0, value.length() - 1));
         return true;
     }
@@ -71,7 +77,7 @@ public class EditBox extends AbstractWidget {
     /** charTyped: printable text is added at the end */
     @Override
     public boolean m_5534_(char character, int modifiers) {
-        if (!m_93696_() || character < ' ' || character == 127) return false;
+        if (!m_93696_() || !editable || character < ' ' || character == 127) return false;
         if (value.length() < maxLength) m_94144_(value + character);
         return true;
     }

@@ -46,6 +46,8 @@ public abstract class Screen {
     protected void m_7856_() {
     }
 
+
+
     /** addRenderableWidget */
     protected <T extends AbstractWidget> T m_142416_(T widget) {
         widgets.add(widget);
