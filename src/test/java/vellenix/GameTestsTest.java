@@ -24,8 +24,6 @@ class GameTestsTest {
             "compares with the legacy research page recipes, an outside data import that is not in the repository",
         "focuskeyvalidationservertests.registeredfocuskeysaredistinct",
             "wants at least ten registered foci; the code names seven (excavation, shock, frost, fire, equal trade, portable hole, primal), all registered",
-        "notematerialservertests.legacysupportmaterialsdrivenotesandarcaneears",
-            "needs the mod's 98 stone, wood, metal and device blocks registered; those of the areas not in the build yet are missing",
         "legacylootservertests.vanillaenchantmentinstancesusehasteweightthree",
             "Haste's weight comes from the mod's mixin on weighted entries (mixin/EnchantmentWeightMixin), and the host applies no mixins",
         "modernvillageservertests.modernwizardworkstationlifecycle",

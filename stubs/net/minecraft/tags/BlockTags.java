@@ -40,6 +40,14 @@ public final class BlockTags {
     public static final TagKey<Block> f_13100_ = create("wooden_pressure_plates");
     /** WOODEN_TRAPDOORS */
     public static final TagKey<Block> f_13102_ = create("wooden_trapdoors");
+    /** BUTTONS */
+    public static final TagKey<Block> f_13093_ = create("buttons");
+    /** FLOWER_POTS */
+    public static final TagKey<Block> f_13082_ = create("flower_pots");
+    /** DIRT */
+    public static final TagKey<Block> f_144274_ = create("dirt");
+    /** ENCHANTMENT_POWER_PROVIDER: blocks that strengthen a nearby enchanting table, as bookshelves do */
+    public static final TagKey<Block> f_278384_ = create("enchantment_power_provider");
     /** RAILS */
     public static final TagKey<Block> f_13034_ = create("rails");
     /** MINEABLE_WITH_PICKAXE */

@@ -26,6 +26,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.items.ItemStackHandler;
 
 import thaumcraft.api.IScribeTools;
+import vellenix.aspect.Aspect;
 import vellenix.aspect.TCAspects;
 import vellenix.config.TCConfig;
 import vellenix.research.KnowledgeSavedData;
@@ -35,6 +36,7 @@ import vellenix.research.ResearchHex;
 import vellenix.research.ResearchNote;
 import vellenix.research.ResearchNoteNbt;
 import vellenix.research.ResearchTableActions;
+import vellenix.research.ResearchTableBonuses;
 
 /**
  * The research table's master half: scribing tools in slot 0, a note or discovery in slot 1, and
@@ -56,6 +58,7 @@ public class ResearchTableBlockEntity extends BlockEntity implements MenuProvide
         }
     };
     private final Set<String> bonuses = new LinkedHashSet<>();
+    private int counter;
 
     public ResearchTableBlockEntity(BlockPos pos, BlockState state) {
         super(TCTables.RESEARCH_TABLE_ENTITY.get(), pos, state);
@@ -105,6 +108,18 @@ public class ResearchTableBlockEntity extends BlockEntity implements MenuProvide
         bonuses.addAll(table.bonuses());
         change.orbPitch().ifPresent(pitch -> f_58857_.m_5594_(null, f_58858_, SoundEvents.f_11912_,
                 SoundSource.PLAYERS, 0.2F, pitch));
+        m_6596_();
+    }
+
+    /** Once in 600 ticks the table draws bonus aspects from what surrounds it; those it holds stay. */
+    public void tick() {
+        counter = ResearchTableBonuses.nextCounter(counter);
+        if (counter != 0) return;
+        Set<String> found = ResearchTableBonuses.recalculate(bonuses, new ResearchTableEnvironment(f_58857_, f_58858_),
+                TCAspects.catalog().all().stream().map(Aspect::tag).toList(), f_58857_.f_46441_::m_188503_);
+        if (found.equals(bonuses)) return;
+        bonuses.clear();
+        bonuses.addAll(found);
         m_6596_();
     }
 

@@ -6,6 +6,11 @@ import java.util.Locale;
 public enum ShardType {
     AIR, FIRE, WATER, EARTH, ORDER, ENTROPY, BALANCED;
 
+    /** The old metadata of the shard and its cluster: the element order, 0 air to 6 balanced. */
+    public int metadata() {
+        return ordinal();
+    }
+
     /** Item id, such as "shard_water". */
     public String path() {
         return "shard_" + name().toLowerCase(Locale.ROOT);

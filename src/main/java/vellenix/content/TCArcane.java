@@ -182,7 +182,8 @@ public class TCArcane {
 
     static {
         for (ShardType type : ShardType.values()) {
-            CRYSTALS.put(type, plain(type.name().toLowerCase(java.util.Locale.ROOT) + "_crystal_cluster", NoteBlockInstrument.HAT));
+            CRYSTALS.put(type, BLOCKS.register(type.name().toLowerCase(java.util.Locale.ROOT) + "_crystal_cluster",
+                    () -> new CrystalClusterBlock(type)));
         }
     }
 

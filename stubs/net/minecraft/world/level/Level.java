@@ -90,6 +90,11 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
     /** The time of day, which runs with the game time unless set. */
     protected long dayTime;
 
+    /** isDay: the host's day is the first 13000 ticks of each 24000-tick day */
+    public boolean m_46461_() {
+        return dayTime % 24000L < 13000L;
+    }
+
     /** getDayTime */
     public long m_46468_() {
         return dayTime;

@@ -7,4 +7,9 @@ public interface LevelHeightAccessor {
 
     /** getMaxBuildHeight: one above the highest y that holds blocks */
     int m_151558_();
+
+    /** getHeight: how many block layers there are */
+    default int m_141928_() {
+        return m_151558_() - m_141937_();
+    }
 }

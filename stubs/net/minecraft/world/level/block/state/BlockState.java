@@ -56,6 +56,11 @@ public class BlockState {
         return ForgeRegistries.BLOCKS.isIn(tag, owner);
     }
 
+    /** Forge's getEnchantPowerBonus: what the block adds to a nearby enchanting table, one for a power provider */
+    public float getEnchantPowerBonus(net.minecraft.world.level.LevelReader level, BlockPos pos) {
+        return m_204336_(net.minecraft.tags.BlockTags.f_278384_) ? 1F : 0F;
+    }
+
     /** getSoundType (Forge): the block's sound type, wherever it stands */
     public net.minecraft.world.level.block.SoundType getSoundType(net.minecraft.world.level.BlockGetter level, BlockPos pos, net.minecraft.world.entity.Entity entity) {
         return owner.m_49962_(this);
