@@ -12,6 +12,7 @@ import net.minecraftforge.network.PacketDistributor;
 import net.minecraftforge.network.simple.SimpleChannel;
 
 import vellenix.research.sync.KnowledgeTransfer;
+import vellenix.client.ClientBrowserRecipes;
 import vellenix.client.ClientFocusEffects;
 import vellenix.client.ClientKnowledge;
 import vellenix.client.ClientRunicShield;
@@ -149,6 +150,19 @@ public final class TCNetwork {
                             InventoryAspectOverlay.receive(packet, context.get().getNetworkManager())));
                     context.get().setPacketHandled(true);
                 }, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+        // Recipe browser rows go to the client's recipe viewer; the viewer sets an infusion up
+        // on the altar through the second.
+        CHANNEL.registerMessage(id++, BrowserRecipesPacket.class, BrowserRecipesPacket::encode, BrowserRecipesPacket::decode,
+                (packet, context) -> {
+                    context.get().enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () ->
+                            ClientBrowserRecipes.receive(packet)));
+                    context.get().setPacketHandled(true);
+                }, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+        CHANNEL.registerMessage(id++, InfusionPlaceRequest.class, InfusionPlaceRequest::encode, InfusionPlaceRequest::decode,
+                (packet, context) -> {
+                    context.get().enqueueWork(() -> packet.handle(context.get().getSender()));
+                    context.get().setPacketHandled(true);
+                }, Optional.of(NetworkDirection.PLAY_TO_SERVER));
     }
 
     public static void send(ServerPlayer player, Object message) {
