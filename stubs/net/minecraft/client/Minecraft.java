@@ -170,7 +170,8 @@ public class Minecraft {
 
     /**
      * One turn of the client's loop, which the host runs after each server tick: the client tick (the
-     * use key is handled while no screen is open, its level's time goes on and the open screen ticks), then one frame: the camera
+     * use key is handled while no screen is open, its level's time goes on, the blocks around the player show
+     * their client effects, and the open screen ticks), then one frame: the camera
      * at the player's eyes, the level's render stages with its entities and block entities drawn before
      * the block entity stage, the items in the player's hands, and the in-game GUI while a level is shown, then the open screen and its
      * ScreenEvent.Render.Post. Nothing is drawn.
@@ -185,6 +186,9 @@ public class Minecraft {
         }
         if (f_91073_ != null) {
             f_91073_.tick();
+            if (f_91074_ != null) {
+                f_91073_.m_104784_(f_91074_.m_20183_().m_123341_(), f_91074_.m_20183_().m_123342_(), f_91074_.m_20183_().m_123343_());
+            }
         }
         if (f_91080_ != null) {
             f_91080_.m_86600_();

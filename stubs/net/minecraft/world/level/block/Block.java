@@ -121,7 +121,7 @@ public class Block extends BlockBehaviour implements ItemLike {
     public void m_6402_(Level level, BlockPos pos, BlockState state, LivingEntity placer, ItemStack stack) {
     }
 
-    /** animateTick: client-side effects in the client's level, which the host's client never calls: its level holds no blocks */
+    /** animateTick: client-side effects, called by the client's level for blocks picked at random around its player */
     public void m_214162_(BlockState state, Level level, BlockPos pos, RandomSource random) {
     }
 
