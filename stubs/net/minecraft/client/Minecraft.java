@@ -138,6 +138,8 @@ public class Minecraft {
         m_91152_(null);
         MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(f_91072_, f_91074_, connection.m_104910_()));
         receiveRecipes(player.f_8924_.m_129894_());
+        // The recipe viewer mod loads the mods' plug-ins and brings its runtime up once a world is joined.
+        mezz.jei.library.runtime.JeiRuntime.start();
     }
 
     /** The server's recipes reach the client (as it joins and on each reload); RecipesUpdatedEvent follows. */
@@ -152,6 +154,7 @@ public class Minecraft {
             return;
         }
         MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(f_91072_, f_91074_, connection.m_104910_()));
+        mezz.jei.library.runtime.JeiRuntime.stop();
         m_91152_(null);
         connection = null;
         f_91073_ = null;

@@ -15,7 +15,7 @@ import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
 public class EventBus implements IEventBus {
-    private record Listener(EventPriority priority, boolean receiveCanceled, Class<?> type, Consumer<Event> call) {
+    private record Listener(EventPriority priority, boolean receiveCanceled, Class<?> type, Consumer<Event> call, Object owner) {
     }
 
     private final List<Listener> listeners = new ArrayList<>();
@@ -47,14 +47,19 @@ public class EventBus implements IEventBus {
                 } catch (IllegalAccessException failure) {
                     throw new IllegalStateException(failure);
                 }
-            }));
+            }, target));
         }
     }
 
     @Override
     @SuppressWarnings("unchecked")
     public synchronized <T extends Event> void addListener(EventPriority priority, boolean receiveCanceled, Class<T> type, Consumer<T> listener) {
-        add(new Listener(priority, receiveCanceled, type, event -> listener.accept((T) event)));
+        add(new Listener(priority, receiveCanceled, type, event -> listener.accept((T) event), listener));
+    }
+
+    @Override
+    public synchronized void unregister(Object target) {
+        listeners.removeIf(listener -> listener.owner() == target);
     }
 
     private void add(Listener listener) {

@@ -23,4 +23,12 @@ public interface IForgeRegistry<V> extends Iterable<V> {
     default java.util.Optional<net.minecraft.resources.ResourceKey<V>> getResourceKey(V value) {
         return java.util.Optional.ofNullable(getKey(value)).map(key -> new net.minecraft.resources.ResourceKey<>(getRegistryName(), key));
     }
+
+    /** Every entry under its resource key, in registration order. */
+    default Set<java.util.Map.Entry<net.minecraft.resources.ResourceKey<V>, V>> getEntries() {
+        Set<java.util.Map.Entry<net.minecraft.resources.ResourceKey<V>, V>> entries = new java.util.LinkedHashSet<>();
+        for (ResourceLocation key : getKeys())
+            entries.add(java.util.Map.entry(new net.minecraft.resources.ResourceKey<>(getRegistryName(), key), getValue(key)));
+        return entries;
+    }
 }

@@ -57,6 +57,14 @@ public class GuiGraphics {
         return x + width[0] + (shadow ? 1 : 0);
     }
 
+    /** drawWordWrap: the text split to lines of the width, one under another */
+    public void m_280554_(Font font, net.minecraft.network.chat.FormattedText text, int x, int y, int width, int color) {
+        for (net.minecraft.util.FormattedCharSequence line : font.m_92923_(text, width)) {
+            m_280649_(font, line, x, y, color, false);
+            y += 9;
+        }
+    }
+
     /** drawCenteredString */
     public void m_280137_(Font font, String text, int x, int y, int color) {
     }

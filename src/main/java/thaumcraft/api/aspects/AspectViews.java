@@ -16,7 +16,7 @@ public final class AspectViews {
     public enum Purpose { REVEALING }
 
     /** How one aspect looks: its id, its name, its description key, its colour and its icon. */
-    public record Appearance(String identity, String displayName, String descriptionKey, int color, ResourceLocation texture) {
+    public record Appearance(ResourceLocation identity, String displayName, String descriptionKey, int color, ResourceLocation texture) {
     }
 
     /** A display's view of a player's knowledge; empty while none has been synced. */

@@ -19,7 +19,8 @@ public final class ClientAspectViews {
     }
 
     public static AspectViews.Appearance view(Aspect aspect) {
-        return new AspectViews.Appearance(aspect.tag(), aspect.displayName(), aspect.descriptionKey(), aspect.color(),
+        return new AspectViews.Appearance(ResourceLocation.parse(aspect.tag().contains(":") ? aspect.tag() : "thaumcraft:" + aspect.tag()),
+                aspect.displayName(), aspect.descriptionKey(), aspect.color(),
                 aspect.texture() != null ? ResourceLocation.parse(aspect.texture()) : texture(aspect.tag()));
     }
 

@@ -229,7 +229,7 @@ public class ThaumcraftJei implements IModPlugin {
         };
         IRecipeTransferHandler<ArcaneWorkbenchMenu, BrowserRecipe> delegate =
                 registration.getTransferHelper().createUnregisteredRecipeTransferHandler(info);
-        registration.addRecipeTransferHandler(new IRecipeTransferHandler<>() {
+        registration.addRecipeTransferHandler(new IRecipeTransferHandler<ArcaneWorkbenchMenu, BrowserRecipe>() {
             @Override public Class<ArcaneWorkbenchMenu> getContainerClass() { return ArcaneWorkbenchMenu.class; }
             @Override public Optional<MenuType<ArcaneWorkbenchMenu>> getMenuType() {
                 return Optional.of(TCArcane.MENU.get());
