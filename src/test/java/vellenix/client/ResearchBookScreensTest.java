@@ -1,8 +1,11 @@
 package vellenix.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.google.gson.JsonParser;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -13,20 +16,147 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 
+import vellenix.aspect.TCAspects;
+import vellenix.config.TCConfig;
 import vellenix.content.TCItems;
+import vellenix.network.BookActionPacket;
+import vellenix.network.BookResultPacket;
+import vellenix.research.KnowledgeSavedData;
+import vellenix.research.ResearchBookNavigation;
+import vellenix.research.ResearchBookSessions;
+import vellenix.research.ResearchBrowser;
+import vellenix.research.ResearchCatalogs;
+import vellenix.research.ResearchPages;
 
+/** The research book on the client: opened from its item, browsed, bought from, read and closed. */
 class ResearchBookScreensTest {
-    @Test
-    void theBookOpensOnTheClientAsTheBrowser() {
-        MinecraftServer server = Main.boot();
-        ServerPlayer player = server.m_6846_().m_11314_().get(0);
-        Minecraft client = Minecraft.m_91087_();
-        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(TCItems.THAUMONOMICON.get()));
-        client.f_91074_.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(TCItems.THAUMONOMICON.get()));
+    private final MinecraftServer server = Main.boot();
+    private final ServerPlayer player = server.m_6846_().m_11314_().get(0);
+    private final Minecraft client = Minecraft.m_91087_();
+
+    private ResearchBrowserScreen open() {
+        for (var side : new net.minecraft.world.entity.player.Player[] {player, client.f_91074_})
+            side.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(TCItems.THAUMONOMICON.get()));
         player.m_21120_(InteractionHand.MAIN_HAND).m_41682_(player.m_9236_(), player, InteractionHand.MAIN_HAND);
         server.tick();
-        ResearchBrowserScreen browser = assertInstanceOf(ResearchBrowserScreen.class, client.f_91080_);
-        browser.m_88315_(new GuiGraphics(), 100, 100, 0F);
-        client.runTick();
+        return assertInstanceOf(ResearchBrowserScreen.class, client.f_91080_);
+    }
+
+    private static ResearchBookNavigation navigation(ResearchBrowserScreen browser) throws ReflectiveOperationException {
+        var field = ResearchBrowserScreen.class.getDeclaredField("navigation");
+        field.setAccessible(true);
+        return (ResearchBookNavigation) field.get(browser);
+    }
+
+    /** Brings a node of the open category into view and clicks it where the browser draws it. */
+    private static void click(ResearchBrowserScreen browser, String key) throws ReflectiveOperationException {
+        ResearchBookNavigation navigation = navigation(browser);
+        navigation.focus(key);
+        ResearchBrowser.View view = navigation.view().orElseThrow();
+        ResearchBrowser.Node node = view.nodes().stream().filter(n -> n.research().key().equals(key)).findFirst().orElseThrow();
+        int left = (browser.f_96543_ - 256) / 2, top = (browser.f_96544_ - 230) / 2;
+        browser.m_6375_(left + 16 + node.x() - Math.floor(view.bounds().clampX(navigation.panX())) + 11,
+                top + 17 + node.y() - Math.floor(view.bounds().clampY(navigation.panY())) + 11, 0);
+    }
+
+    @Test
+    void theBookBuysResearchFromTheBrowserAndReadsCompletedEntries() throws ReflectiveOperationException {
+        var cognitio = TCAspects.catalog().require("cognitio");
+        KnowledgeSavedData.get(server).update(player.m_20148_(), player.m_217043_()::m_188503_, knowledge -> {
+            knowledge.setPool(cognitio, 10);
+            knowledge.forgetResearch("RESEARCHER1");
+            return null;
+        });
+        ResearchBrowserScreen browser = open();
+        assertTrue(ClientBookSession.active(browser.opening()));
+        browser.m_88315_(new GuiGraphics(), 0, 0, 0F);
+        click(browser, "RESEARCHER1");
+        for (int tick = 0; tick < 3; tick++) server.tick();
+        assertTrue(ResearchCatalogs.rules().completed(KnowledgeSavedData.get(server).snapshot(player.m_20148_()).orElseThrow(), "RESEARCHER1"));
+        assertEquals(ResearchBrowser.State.COMPLETE, navigation(browser).view().orElseThrow().nodes().stream()
+                .filter(n -> n.research().key().equals("RESEARCHER1")).findFirst().orElseThrow().state());
+
+        click(browser, "ASPECTS");
+        ResearchReaderScreen reader = assertInstanceOf(ResearchReaderScreen.class, client.f_91080_);
+        ResearchBookNavigation navigation = navigation(browser);
+        // The entry's text, then a page for each aspect the player has found: two spreads.
+        assertEquals(3, navigation.visiblePages().size());
+        int left = (reader.f_96543_ - 256) / 2, top = (reader.f_96544_ - 181) / 2;
+        reader.m_88315_(new GuiGraphics(), left + 10, top + 20, 0F);
+        assertTrue(reader.m_6375_(left + 265, top + 192, 0));
+        assertEquals(2, navigation.spread());
+        reader.m_88315_(new GuiGraphics(), left - 4, top + 4, 0F);
+        // Escape goes back to the browser, the inventory key closes the book on both sides.
+        reader.m_7933_(256, 0, 0);
+        assertTrue(client.f_91080_ == browser && ClientBookSession.active(browser.opening()));
+        navigation.drag(-30, 0);
+        ResearchBookNavigation.Location left_at = navigation.location();
+        browser.m_7933_(69, 0, 0);
+        assertFalse(ClientBookSession.active());
+        assertEquals(BookResultPacket.Status.CLOSED, new BookActionPacket(browser.opening(), 99, BookActionPacket.Action.REQUEST,
+                "RESEARCHER2").dispatch(player, ResearchBookSessions.LIVE).status());
+
+        // Opened again, the book is where it was left.
+        ResearchBrowserScreen again = open();
+        assertEquals(left_at, navigation(again).location());
+        again.m_7379_();
+    }
+
+    @Test
+    void theBrowserSwitchesTabsAndOpensWhatItsSearchFinds() throws ReflectiveOperationException {
+        TCConfig.SERVER.revival.bookSearch.set(true);
+        try {
+            ResearchBrowserScreen browser = open();
+            ResearchBookNavigation navigation = navigation(browser);
+            int left = (browser.f_96543_ - 256) / 2, top = (browser.f_96544_ - 230) / 2;
+            // The second tab of the left column.
+            browser.m_6375_(left - 12, top + 24 + 12, 0);
+            assertEquals(navigation.categories().get(1).key(), navigation.category());
+
+            // A click in the search box, a query typed, and enter opens the one entry found.
+            browser.m_6375_(left + 30, top + 8, 0);
+            "ASPECTS".chars().forEach(c -> client.f_91068_.m_90889_(0L, c, 0));
+            client.f_91068_.m_90893_(0L, 257, 0, 1, 0);
+            assertInstanceOf(ResearchReaderScreen.class, client.f_91080_);
+            assertEquals("ASPECTS", navigation.reading().orElseThrow());
+            client.f_91080_.m_7379_();
+            browser.m_7379_();
+        } finally {
+            TCConfig.SERVER.revival.bookSearch.set(false);
+        }
+    }
+
+    @Test
+    void theReaderFollowsALinkOfItsTextToAnAnchorAndBack() throws ReflectiveOperationException {
+        KnowledgeSavedData.get(server).update(player.m_20148_(), player.m_217043_()::m_188503_, knowledge -> {
+            knowledge.rememberResearch("RESEARCHER1");
+            knowledge.rememberResearch("RESEARCHER2");
+            return null;
+        });
+        ResearchBrowserScreen browser = open();
+        ResearchPages pages = ResearchPages.decode(JsonParser.parseString("""
+                [{"key":"RESEARCHER2","pages":[{"id":"from","type":"TEXT","text":["See ",{"research":"RESEARCHER1","target":"third"}]}]},
+                 {"key":"RESEARCHER1","pages":[{"id":"one","type":"TEXT","text":"One"},
+                  {"id":"two","type":"TEXT","page_break":true,"text":"Two"},
+                  {"id":"three","type":"TEXT","page_break":true,"text":{"text":"Three","id":"third"}}]}]
+                """).getAsJsonArray());
+        ResearchBookNavigation navigation = new ResearchBookNavigation(new ResearchBrowser(ResearchCatalogs.bundled(),
+                ResearchCatalogs::enabled), pages);
+        navigation.refresh(ClientKnowledge.displaySnapshot().orElseThrow(), java.util.Map.of(), 0);
+        assertTrue(navigation.open("RESEARCHER2", false));
+        ResearchReaderScreen reader = new ResearchReaderScreen(browser, navigation, (screen, graphics, page, side, x, y, mx, my) -> {
+        });
+        client.m_91152_(reader);
+        int left = (reader.f_96543_ - 256) / 2, top = (reader.f_96544_ - 181) / 2;
+        // The link wraps onto the second line of the first page, under the title.
+        reader.m_88315_(new GuiGraphics(), left - 15 + 6, top + 15 + 9 + 2, 0F);
+        assertTrue(reader.m_6375_(left - 15 + 6, top + 15 + 9 + 2, 0));
+        assertEquals("RESEARCHER1", navigation.reading().orElseThrow());
+        assertEquals(2, navigation.spread());
+        reader.m_88315_(new GuiGraphics(), left + 120, top + 192, 0F);
+        assertTrue(reader.m_6375_(left + 120, top + 192, 0));
+        assertEquals("RESEARCHER2", navigation.reading().orElseThrow());
+        reader.m_7379_();
+        browser.m_7379_();
     }
 }
