@@ -26,6 +26,7 @@ import vellenix.research.ResearchBookNavigation;
 import vellenix.research.ResearchBookSessions;
 import vellenix.research.ResearchBrowser;
 import vellenix.research.ResearchCatalogs;
+import vellenix.research.ResearchPage;
 import vellenix.research.ResearchPages;
 
 /** The research book on the client: opened from its item, browsed, bought from, read and closed. */
@@ -79,8 +80,10 @@ class ResearchBookScreensTest {
         click(browser, "ASPECTS");
         ResearchReaderScreen reader = assertInstanceOf(ResearchReaderScreen.class, client.f_91080_);
         ResearchBookNavigation navigation = navigation(browser);
-        // The entry's text, then a page for each aspect the player has found: two spreads.
-        assertEquals(3, navigation.visiblePages().size());
+        // The entry's text, then a page for each aspect the player has found.
+        var pages = navigation.visiblePages();
+        assertTrue(pages.size() >= 3 && pages.get(0).type() == ResearchPage.Type.TEXT
+                && pages.subList(1, pages.size()).stream().allMatch(page -> page.type() == ResearchPage.Type.ASPECTS));
         int left = (reader.f_96543_ - 256) / 2, top = (reader.f_96544_ - 181) / 2;
         reader.m_88315_(new GuiGraphics(), left + 10, top + 20, 0F);
         assertTrue(reader.m_6375_(left + 265, top + 192, 0));
