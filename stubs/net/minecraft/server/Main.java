@@ -160,8 +160,16 @@ public class Main {
             net.minecraftforge.client.event.RegisterClientReloadListenersEvent reload =
                 new net.minecraftforge.client.event.RegisterClientReloadListenersEvent();
             modBuses.forEach(bus -> bus.post(reload));
+            // The game's own listeners come first: the models are baked (the mods may change them), then
+            // the entity and block entity renderers made.
+            List<net.minecraft.server.packs.resources.PreparableReloadListener> listeners = new ArrayList<>();
+            listeners.add(resources -> net.minecraft.client.Minecraft.m_91087_().m_91304_().bake(resources,
+                event -> modBuses.forEach(bus -> bus.post(event))));
+            listeners.add(net.minecraft.client.Minecraft.m_91087_().m_91290_()::m_6213_);
+            listeners.add(net.minecraft.client.Minecraft.m_91087_().m_167982_()::m_6213_);
+            listeners.addAll(reload.getListeners());
             net.minecraft.client.Minecraft.m_91087_().loadResources(
-                findPacks(modBuses, net.minecraft.server.packs.PackType.CLIENT_RESOURCES), reload.getListeners());
+                findPacks(modBuses, net.minecraft.server.packs.PackType.CLIENT_RESOURCES), listeners);
             net.minecraft.client.Minecraft.m_91087_().m_91152_(new net.minecraft.client.gui.screens.TitleScreen());
             LOGGER.info("The client shows {}", net.minecraft.client.Minecraft.m_91087_().f_91080_.getClass().getSimpleName());
         }
@@ -295,13 +303,17 @@ public class Main {
 
     /**
      * Any other line goes through the server's command dispatcher as the console, its feedback
-     * printed to out; a line that does not parse, or a command that throws, prints the error.
+     * printed to out; a line that does not parse, or a command that throws, prints the error. As
+     * Forge's client command handler does with what the player types, a line that starts with a
+     * client command runs on the client's dispatcher instead.
      */
     private static void dispatch(String command, PrintStream out) {
         net.minecraft.commands.CommandSourceStack source = new net.minecraft.commands.CommandSourceStack(
             server, server.m_129783_(), 4, message -> out.println(message.getString()));
+        com.mojang.brigadier.CommandDispatcher<net.minecraft.commands.CommandSourceStack> dispatcher =
+            clientCommands.getRoot().getChild(command.split("\\s+")[0]) != null ? clientCommands : server.m_129892_().m_82094_();
         try {
-            server.m_129892_().m_82094_().execute(command, source);
+            dispatcher.execute(command, source);
         } catch (com.mojang.brigadier.exceptions.CommandSyntaxException error) {
             out.println(error.getMessage());
         } catch (RuntimeException error) {
