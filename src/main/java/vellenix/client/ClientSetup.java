@@ -1,5 +1,7 @@
 package vellenix.client;
 
+import java.io.IOException;
+
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.resources.model.ModelResourceLocation;
@@ -7,6 +9,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.ModelEvent;
+import net.minecraftforge.client.event.RegisterShadersEvent;
 import net.minecraftforge.client.event.RegisterClientReloadListenersEvent;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
@@ -52,6 +55,12 @@ public final class ClientSetup {
     public static void models(ModelEvent.ModifyBakingResult event) {
         event.getModels().computeIfPresent(new ModelResourceLocation(TCItems.JAR_LABEL.getId(), "inventory"),
                 (id, model) -> JarLabelRenderer.wrap(model));
+    }
+
+    /** The mod's own shaders for magic effects load with the client's. */
+    @SubscribeEvent
+    public static void shaders(RegisterShadersEvent event) throws IOException {
+        LegacyLightmapShaders.load(event);
     }
 
     /** The wand keys: F changes the focus (or resets a golem bell), G turns an item's working area. */

@@ -62,4 +62,13 @@ class ClientFrameTest {
             client.f_91074_.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
         }
     }
+
+    @Test
+    void theMagicEffectShadersLoadFromTheModsCoreShaderFiles() {
+        Main.boot();
+        assertEquals("thaumcraft:node_add", LegacyLightmapShaders.nodeAdd.m_173365_());
+        assertEquals("thaumcraft:node_alpha", LegacyLightmapShaders.nodeAlpha.m_173365_());
+        assertEquals("thaumcraft:primal_rays", LegacyLightmapShaders.primalRays.m_173365_());
+        assertEquals("thaumcraft:screen", LegacyLightmapShaders.screen.m_173365_());
+    }
 }

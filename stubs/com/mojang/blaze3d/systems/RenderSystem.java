@@ -21,8 +21,11 @@ public class RenderSystem {
     public static void disableDepthTest() {
     }
 
-    /** setShader: the host loads no shaders, so the supplier is not asked */
+    private static net.minecraft.client.renderer.ShaderInstance shader;
+
+    /** setShader: the shader the supplier gives is the current one; the host draws nothing with it */
     public static void setShader(java.util.function.Supplier<net.minecraft.client.renderer.ShaderInstance> shader) {
+        RenderSystem.shader = shader.get();
     }
 
     public static void disableBlend() {
