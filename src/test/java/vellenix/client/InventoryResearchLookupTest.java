@@ -1,0 +1,75 @@
+package vellenix.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.Main;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.inventory.InventoryMenu;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraft.world.item.TooltipFlag;
+import org.junit.jupiter.api.Test;
+
+import vellenix.aspect.Aspect;
+import vellenix.aspect.AspectAmounts;
+import vellenix.aspect.TCAspects;
+import vellenix.content.StoredAspectItem;
+import vellenix.content.TCItems;
+import vellenix.research.KnowledgeSavedData;
+
+class InventoryResearchLookupTest {
+    @Test
+    void holdingControlOverAnItemOpensTheBookAtTheResearchThatMakesIt() {
+        MinecraftServer server = Main.boot();
+        ServerPlayer player = server.m_6846_().m_11314_().get(0);
+        Minecraft client = Minecraft.m_91087_();
+        KnowledgeSavedData.get(server).update(player.m_20148_(), player.m_217043_()::m_188503_, knowledge -> knowledge.rememberResearch("CRUCIBLE"));
+        for (var side : new net.minecraft.world.entity.player.Player[] {player, client.f_91074_})
+            side.m_150109_().m_6836_(20, new ItemStack(TCItems.THAUMONOMICON.get()));
+        server.tick();
+        ItemStack copper = new ItemStack(ForgeRegistries.ITEMS.getValue(ResourceLocation.parse("minecraft:exposed_copper")));
+
+        client.m_91152_(new AbstractContainerScreen<InventoryMenu>(client.f_91074_.f_36095_, client.f_91074_.m_150109_(), Component.m_237119_()) {
+            @Override
+            protected void m_7286_(GuiGraphics graphics, float partialTick, int mouseX, int mouseY) {
+            }
+        });
+        client.f_91068_.m_90893_(0L, 341, 0, 1, 0);
+        try {
+            for (int frame = 0; frame < 10; frame++) new GuiGraphics().m_280153_(client.f_91062_, copper, 50, 50);
+        } finally {
+            client.f_91068_.m_90893_(0L, 341, 0, 0, 0);
+        }
+        server.tick();
+        ResearchReaderScreen reader = assertInstanceOf(ResearchReaderScreen.class, client.f_91080_);
+        reader.m_88315_(new GuiGraphics(), 0, 0, 0F);
+        reader.m_7379_();
+        client.f_91080_.m_7379_();
+    }
+
+    @Test
+    void storedAspectsAreNamedInTooltipsOnlyWhenKnown() {
+        MinecraftServer server = Main.boot();
+        ServerPlayer player = server.m_6846_().m_11314_().get(0);
+        Minecraft client = Minecraft.m_91087_();
+        Aspect aer = TCAspects.catalog().require("aer");
+        KnowledgeSavedData.get(server).update(player.m_20148_(), player.m_217043_()::m_188503_, knowledge -> knowledge.discover(aer));
+        server.tick();
+        Aspect unknown = TCAspects.catalog().all().stream()
+                .filter(aspect -> !ClientKnowledge.displaySnapshot().orElseThrow().knows(aspect)).findFirst().orElseThrow();
+        ItemStack jar = new ItemStack(TCItems.ESSENTIA_JAR.get());
+        ((StoredAspectItem) jar.m_41720_()).setStoredAspects(jar, new AspectAmounts().add(aer, 5).add(unknown, 2));
+        List<String> lines = jar.m_41651_(client.f_91074_, TooltipFlag.f_256752_).stream().map(Component::getString).toList();
+        assertTrue(lines.contains("Aer x5") && lines.contains("tc.aspect.unknown") && !lines.contains(unknown.displayName() + " x2"));
+    }
+}
