@@ -147,6 +147,8 @@ public class Minecraft {
         m_91152_(null);
         MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(f_91072_, f_91074_, connection.m_104910_()));
         receiveRecipes(player.f_8924_.m_129894_());
+        // The recipe viewer mod loads the mods' plug-ins and brings its runtime up once a world is joined.
+        mezz.jei.library.runtime.JeiRuntime.start();
     }
 
     /** The server's recipes reach the client (as it joins and on each reload); RecipesUpdatedEvent follows. */
@@ -161,6 +163,7 @@ public class Minecraft {
             return;
         }
         MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(f_91072_, f_91074_, connection.m_104910_()));
+        mezz.jei.library.runtime.JeiRuntime.stop();
         m_91152_(null);
         connection = null;
         f_91073_ = null;
@@ -170,7 +173,8 @@ public class Minecraft {
 
     /**
      * One turn of the client's loop, which the host runs after each server tick: the client tick (the
-     * use key is handled while no screen is open, its level's time goes on and the open screen ticks), then one frame: the camera
+     * use key is handled while no screen is open, its level's time goes on, the blocks around the player show
+     * their client effects, and the open screen ticks), then one frame: the camera
      * at the player's eyes, the level's render stages with its entities and block entities drawn before
      * the block entity stage, the items in the player's hands, and the in-game GUI while a level is shown, then the open screen and its
      * ScreenEvent.Render.Post. Nothing is drawn.
@@ -185,6 +189,9 @@ public class Minecraft {
         }
         if (f_91073_ != null) {
             f_91073_.tick();
+            if (f_91074_ != null) {
+                f_91073_.m_104784_(f_91074_.m_20183_().m_123341_(), f_91074_.m_20183_().m_123342_(), f_91074_.m_20183_().m_123343_());
+            }
         }
         if (f_91080_ != null) {
             f_91080_.m_86600_();
