@@ -133,8 +133,19 @@ public class GuiGraphics {
             int regionWidth, int regionHeight, int textureWidth, int textureHeight) {
     }
 
-    /** renderItem: the stack's icon at x, y; a no-op renderer draws nothing */
+    /** renderItem: the stack's icon at x, y, drawn by the item renderer with the stack's model */
     public void m_280480_(net.minecraft.world.item.ItemStack stack, int x, int y) {
+        if (stack.m_41619_()) {
+            return;
+        }
+        net.minecraft.client.Minecraft minecraft = net.minecraft.client.Minecraft.m_91087_();
+        pose.m_85836_();
+        pose.m_85837_(x + 8, y + 8, 150);
+        pose.m_85841_(16.0F, -16.0F, 16.0F);
+        minecraft.m_91291_().m_115143_(stack, net.minecraft.world.item.ItemDisplayContext.GUI, false, pose,
+            minecraft.m_91269_().m_110104_(), 15728880, net.minecraft.client.renderer.texture.OverlayTexture.f_118083_,
+            minecraft.m_91291_().m_174264_(stack, minecraft.f_91073_, minecraft.f_91074_, 0));
+        pose.m_85849_();
     }
 
     /** renderItemDecorations: the count and durability bar over an item icon; nothing is drawn */
