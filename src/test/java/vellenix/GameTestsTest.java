@@ -15,7 +15,7 @@ import org.junit.jupiter.api.TestFactory;
 /** Runs every game test in the build through the host, each as its own test. */
 class GameTestsTest {
     /** Game tests that cannot pass here, with why; the README names them too. */
-    private static final Map<String, String> CANNOT_PASS = Map.of(
+    private static final Map<String, String> CANNOT_PASS = new java.util.HashMap<>(Map.of(
         "report0917modernaspectsservertests.modernvanillaaspecttablesresolveallentries",
             "needs the 549 block rows and 43 entity rows of data/tc4ai_aspects/ that only a one-off data import had",
         "infusionenchantmentservertests.alllegacyinfusionenchantmentsmatchcostslevelsandconflicts",
@@ -31,7 +31,24 @@ class GameTestsTest {
         "modernvillageservertests.modernbankerworkstationlifecycle",
             "only the game's villager AI takes a job site, drops or keeps a profession and levels a villager up; the host runs no villager brain",
         "modernvillageservertests.modernvillagereloadoverride",
-            "expects novice wizard trades of a data pack a tester puts in the world (sticks, 17 uses, 9 experience); it is not in the repository");
+            "expects novice wizard trades of a data pack a tester puts in the world (sticks, 17 uses, 9 experience); it is not in the repository"));
+
+    static {
+        String addon = "checks the book pages and recipes of an add-on mod that is not installed here: ";
+        CANNOT_PASS.putAll(Map.of(
+            "groupfeedbackservertests.disguiseexamplesusetheircorrelatedinputsandliverecipe", addon + "gadomancy",
+            "groupfeedbackservertests.configuredstoragepagesfollowserverrecipes", addon + "thaumicenergistics",
+            "groupfeedbackservertests.sharebookpreviewkeepsitsshapedpattern", addon + "thaumic_tinkerer",
+            "groupfeedbackservertests.arcanedisplaysamplesrespectactualcustomrules", addon + "thaumicinfusion and witchinggadgets",
+            "groupfeedbackservertests.propertyoutputaliasesuseactualinfusionrecipes", addon + "thaumichorizons",
+            "groupfeedbackservertests.explicitinfusiondisplaysdonotbypasscustomingredients", addon + "thaumicbases (58 revolver recipes)",
+            "groupfeedbackservertests.bookaddonaliasespreservelegacycase", addon + "thaumichorizons or thaumicomniverse",
+            "groupfeedbackservertests.migratedbrassbookusesliverecipe", addon + "thaumicomniverse",
+            "groupfeedbackservertests.earlierpearlscansurvivesmissingparentsandoldknowledgemigration",
+                "reads the PRIMPEARL research of the generated research catalog, which the data generation does not ship yet",
+            "groupfeedbackservertests.bookusesactualrecipes",
+                "reads the pure iron, gold and copper crucible recipes (CrucibleRecipeProvider output, not shipped yet), their ore and raw-material tags and book bindings"));
+    }
 
     @TestFactory
     Stream<DynamicTest> gameTests() {

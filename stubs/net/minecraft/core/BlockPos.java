@@ -51,6 +51,11 @@ public class BlockPos extends Vec3i {
         return positions;
     }
 
+    /** atY: the same column at another height */
+    public BlockPos m_175288_(int y) {
+        return new BlockPos(m_123341_(), y, m_123343_());
+    }
+
     /** offset */
     public BlockPos m_7918_(int dx, int dy, int dz) {
         return dx == 0 && dy == 0 && dz == 0 ? this : new BlockPos(m_123341_() + dx, m_123342_() + dy, m_123343_() + dz);

@@ -86,6 +86,7 @@ public final class TCConfig {
         public final ForgeConfigSpec.BooleanValue allowCheatSheet;
         public final ForgeConfigSpec.IntValue aspectPoolSoftCap;
         public final ForgeConfigSpec.ConfigValue<java.util.List<? extends String>> portableHoleBlacklist;
+        public final ForgeConfigSpec.BooleanValue hardNodes;
         public final Revival revival;
         public final ForgeConfigSpec.IntValue nodeRarity;
         private final ForgeConfigSpec.ConfigValue<java.util.List<? extends String>> nodeDimensions;
@@ -124,6 +125,8 @@ public final class TCConfig {
                     .defineInRange("aspect_pool_soft_cap", 500, 1, Short.MAX_VALUE);
             portableHoleBlacklist = builder.comment("Block ids a portable hole never opens through, beside the portable_hole_blacklist tag.")
                     .defineList("portable_hole_blacklist", java.util.List.of(), id -> id instanceof String);
+            hardNodes = builder.comment("Hungry aura nodes swallow items dropped at them and keep their aspects for good.")
+                    .define("hard_nodes", false);
             builder.pop();
             builder.push("runic_shield");
             shieldRecharge = builder.comment("Milliseconds between two points of runic shield recharge.")

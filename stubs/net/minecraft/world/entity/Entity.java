@@ -536,9 +536,16 @@ public abstract class Entity {
         this.onGround = onGround;
     }
 
+    private boolean noGravity;
+
     /** isNoGravity */
     public boolean m_20068_() {
-        return false;
+        return noGravity;
+    }
+
+    /** setNoGravity */
+    public void m_20242_(boolean noGravity) {
+        this.noGravity = noGravity;
     }
 
     /** causeFallDamage: a plain entity takes none */

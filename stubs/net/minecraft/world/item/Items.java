@@ -115,6 +115,8 @@ public class Items {
     public static final Item f_41905_ = net.minecraft.world.level.block.Blocks.f_50069_.m_5456_();
     /** IRON_ORE: the block item registered with the block */
     public static final Item f_41834_ = net.minecraft.world.level.block.Blocks.f_49996_.m_5456_();
+    /** DEEPSLATE_IRON_ORE: the block item registered with the block */
+    public static final Item f_150964_ = net.minecraft.world.level.block.Blocks.f_152468_.m_5456_();
     /** BARRIER */
     public static final Item f_42127_ = register("barrier", new Item(new Item.Properties()));
     /** BOOKSHELF: the block item registered with the block */

@@ -175,6 +175,8 @@ public class Blocks {
     public static final Block f_50134_ = register("netherrack", new Block(BlockBehaviour.Properties.m_284310_()));
     /** IRON_ORE: drops raw iron, or itself under Silk Touch */
     public static final Block f_49996_ = register("iron_ore", ore(() -> net.minecraft.world.item.Items.f_151050_));
+    /** DEEPSLATE_IRON_ORE: drops raw iron, or itself under Silk Touch */
+    public static final Block f_152468_ = register("deepslate_iron_ore", ore(() -> net.minecraft.world.item.Items.f_151050_));
     /** GOLD_ORE: drops raw gold, or itself under Silk Touch */
     public static final Block f_49995_ = register("gold_ore", ore(() -> net.minecraft.world.item.Items.f_151053_));
     /** SOUL_SOIL */
