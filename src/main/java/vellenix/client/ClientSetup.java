@@ -5,6 +5,7 @@ import java.io.IOException;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.resources.model.ModelResourceLocation;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EntityType;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
@@ -48,6 +49,12 @@ public final class ClientSetup {
         // The book's text patches and the items its pictures stand for.
         event.registerReloadListener(BookTextResources::reload);
         event.registerReloadListener(BookItemImages.reloadListener());
+    }
+
+    /** The charger's support is a model of its own that its renderer draws. */
+    @SubscribeEvent
+    public static void additionalModels(ModelEvent.RegisterAdditional event) {
+        event.register(ResourceLocation.fromNamespaceAndPath("thaumcraft", "block/charger_support"));
     }
 
     /** The jar label's item model is wrapped, so the label's renderer draws its aspect on the paper. */

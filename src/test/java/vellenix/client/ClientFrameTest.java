@@ -2,6 +2,7 @@ package vellenix.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -10,6 +11,7 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.Main;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -48,7 +50,7 @@ class ClientFrameTest {
     }
 
     @Test
-    void theJarLabelHeldInHandIsDrawnThroughItsWrappedModel() {
+    void theModsModelsAreBakedAndTheJarLabelInHandIsDrawnThroughItsWrappedModel() {
         MinecraftServer server = Main.boot();
         Minecraft client = Minecraft.m_91087_();
         ItemStack label = new ItemStack(TCItems.JAR_LABEL.get());
@@ -57,6 +59,9 @@ class ClientFrameTest {
             BakedModel model = client.m_91291_().m_174264_(label, client.f_91073_, null, 0);
             assertInstanceOf(BakedModelWrapper.class, model, "the label's model is the renderer's wrapper");
             assertTrue(model.m_7521_());
+            BakedModel missing = client.m_91304_().getModel(ResourceLocation.fromNamespaceAndPath("thaumcraft", "nothing"));
+            assertNotSame(missing, client.m_91304_().getModel(ResourceLocation.fromNamespaceAndPath("thaumcraft", "block/charger_support")),
+                    "the charger's support is baked");
             server.tick();
         } finally {
             client.f_91074_.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);

@@ -8,6 +8,19 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.eventbus.api.Event;
 
 public class ModelEvent extends Event {
+    /** Before baking: mods name the models they draw themselves, so those are baked too. */
+    public static class RegisterAdditional extends ModelEvent {
+        private final java.util.Set<ResourceLocation> models;
+
+        public RegisterAdditional(java.util.Set<ResourceLocation> models) {
+            this.models = models;
+        }
+
+        public void register(ResourceLocation model) {
+            models.add(model);
+        }
+    }
+
     /** Once the models are baked: mods may replace any of them before they are used. */
     public static class ModifyBakingResult extends ModelEvent {
         private final Map<ResourceLocation, BakedModel> models;

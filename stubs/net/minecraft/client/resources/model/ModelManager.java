@@ -34,10 +34,11 @@ public class ModelManager {
 
     /**
      * The baking part of the manager's reload: every item's inventory model, read from its
-     * models/item file, then ModifyBakingResult handed to the mods, whose replacements are kept. A
-     * model whose parent is the game's builtin/entity asks for the item's own renderer.
+     * models/item file, and the models the mods register on RegisterAdditional; then
+     * ModifyBakingResult handed to the mods, whose replacements are kept. An item model whose parent
+     * is the game's builtin/entity asks for the item's own renderer.
      */
-    public void bake(ResourceManager resources, Consumer<ModelEvent.ModifyBakingResult> post) {
+    public void bake(ResourceManager resources, Consumer<ModelEvent> post) {
         Set<ResourceLocation> custom = new HashSet<>();
         resources.m_214159_("models/item", id -> id.m_135815_().endsWith(".json")).forEach((file, resource) -> {
             try (Reader reader = resource.m_215508_()) {
@@ -60,6 +61,10 @@ public class ModelManager {
                 }
             });
         }
+        Set<ResourceLocation> additional = new HashSet<>();
+        post.accept(new ModelEvent.RegisterAdditional(additional));
+        additional.forEach(id -> baked.put(id, new BakedModel() {
+        }));
         post.accept(new ModelEvent.ModifyBakingResult(baked));
         models.clear();
         models.putAll(baked);
