@@ -56,8 +56,11 @@ class ResearchBookScreensTest {
         ResearchBrowser.View view = navigation.view().orElseThrow();
         ResearchBrowser.Node node = view.nodes().stream().filter(n -> n.research().key().equals(key)).findFirst().orElseThrow();
         int left = (browser.f_96543_ - 256) / 2, top = (browser.f_96544_ - 230) / 2;
-        browser.m_6375_(left + 16 + node.x() - Math.floor(view.bounds().clampX(navigation.panX())) + 11,
-                top + 17 + node.y() - Math.floor(view.bounds().clampY(navigation.panY())) + 11, 0);
+        int x = left + 16 + node.x() - (int) Math.floor(view.bounds().clampX(navigation.panX())) + 11;
+        int y = top + 17 + node.y() - (int) Math.floor(view.bounds().clampY(navigation.panY())) + 11;
+        // A frame with the pointer over the node, which shows its tooltip, comes before the click.
+        browser.m_88315_(new GuiGraphics(), x, y, 0F);
+        browser.m_6375_(x, y, 0);
     }
 
     @Test

@@ -29,12 +29,12 @@ public interface Component extends FormattedText {
     }
 
     /**
-     * visit: walks this part, then its siblings, each with its own style or, when that is empty,
-     * the style it sits in; stops at the first present result.
+     * visit: walks this part, then its siblings, each with its own style laid over the style it
+     * sits in; stops at the first present result.
      */
     @Override
     default <T> java.util.Optional<T> m_7451_(FormattedText.StyledContentConsumer<T> consumer, Style parent) {
-        Style style = m_7383_().m_131179_() ? parent : m_7383_();
+        Style style = m_7383_().m_131146_(parent);
         java.util.Optional<T> result = consumer.m_7164_(style, contentText());
         if (result.isPresent()) {
             return result;
