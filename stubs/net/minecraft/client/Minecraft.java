@@ -46,8 +46,44 @@ public class Minecraft {
             new com.mojang.blaze3d.platform.Window(Screen.WINDOW_WIDTH, Screen.WINDOW_HEIGHT);
     private final net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher blockEntityRenderDispatcher =
             new net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher();
+    private final net.minecraft.client.renderer.entity.EntityRenderDispatcher entityRenderDispatcher =
+            new net.minecraft.client.renderer.entity.EntityRenderDispatcher();
+    /** levelRenderer */
+    public final net.minecraft.client.renderer.LevelRenderer f_91060_ = new net.minecraft.client.renderer.LevelRenderer();
     private final net.minecraft.client.model.geom.EntityModelSet entityModels =
             new net.minecraft.client.model.geom.EntityModelSet();
+
+    /** gameDirectory: the host keeps the game's files under the build's output */
+    public final java.io.File f_91069_ = new java.io.File("target/run");
+    /** keyboardHandler */
+    public final KeyboardHandler f_91068_ = new KeyboardHandler(this);
+    private final net.minecraft.client.renderer.texture.TextureManager textureManager = new net.minecraft.client.renderer.texture.TextureManager();
+
+    /** getTextureManager */
+    public net.minecraft.client.renderer.texture.TextureManager m_91097_() {
+        return textureManager;
+    }
+
+    /** getSingleplayerServer: the integrated server while the client plays on it */
+    public net.minecraft.client.server.IntegratedServer m_91092_() {
+        return connection != null && net.minecraftforge.server.ServerLifecycleHooks.getCurrentServer()
+                instanceof net.minecraft.client.server.IntegratedServer server ? server : null;
+    }
+
+    /** getCurrentServer: the remote server joined; the host's client only plays on its integrated one */
+    public net.minecraft.client.multiplayer.ServerData m_91089_() {
+        return null;
+    }
+
+    /** getFrameTime: the partial tick; the host draws one frame right after each tick */
+    public float m_91296_() {
+        return 0.0F;
+    }
+
+    /** getDeltaFrameTime: ticks since the last frame; one frame follows each tick */
+    public float m_91297_() {
+        return 1.0F;
+    }
 
     /** particleEngine */
     public final net.minecraft.client.particle.ParticleEngine f_91061_ = new net.minecraft.client.particle.ParticleEngine();
@@ -75,6 +111,11 @@ public class Minecraft {
     /** getBlockEntityRenderDispatcher */
     public net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher m_167982_() {
         return blockEntityRenderDispatcher;
+    }
+
+    /** getEntityRenderDispatcher */
+    public net.minecraft.client.renderer.entity.EntityRenderDispatcher m_91290_() {
+        return entityRenderDispatcher;
     }
 
     /** getEntityModels */
@@ -106,6 +147,8 @@ public class Minecraft {
         m_91152_(null);
         MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(f_91072_, f_91074_, connection.m_104910_()));
         receiveRecipes(player.f_8924_.m_129894_());
+        // The recipe viewer mod loads the mods' plug-ins and brings its runtime up once a world is joined.
+        mezz.jei.library.runtime.JeiRuntime.start();
     }
 
     /** The server's recipes reach the client (as it joins and on each reload); RecipesUpdatedEvent follows. */
@@ -120,6 +163,7 @@ public class Minecraft {
             return;
         }
         MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(f_91072_, f_91074_, connection.m_104910_()));
+        mezz.jei.library.runtime.JeiRuntime.stop();
         m_91152_(null);
         connection = null;
         f_91073_ = null;
@@ -128,9 +172,11 @@ public class Minecraft {
     }
 
     /**
-     * One turn of the client's loop, which the host runs after each server tick: the client tick (its
-     * level's time goes on and the open screen ticks), then one frame: the level's
-     * render stages and the in-game GUI while a level is shown, then the open screen and its
+     * One turn of the client's loop, which the host runs after each server tick: the client tick (the
+     * use key is handled while no screen is open, its level's time goes on, the blocks around the player show
+     * their client effects, and the open screen ticks), then one frame: the camera
+     * at the player's eyes, the level's render stages with its entities and block entities drawn before
+     * the block entity stage, the items in the player's hands, and the in-game GUI while a level is shown, then the open screen and its
      * ScreenEvent.Render.Post. Nothing is drawn.
      */
     public void runTick() {
@@ -138,8 +184,14 @@ public class Minecraft {
             task.run();
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        if (f_91080_ == null && f_91072_ != null) {
+            handleKeybinds();
+        }
         if (f_91073_ != null) {
             f_91073_.tick();
+            if (f_91074_ != null) {
+                f_91073_.m_104784_(f_91074_.m_20183_().m_123341_(), f_91074_.m_20183_().m_123342_(), f_91074_.m_20183_().m_123343_());
+            }
         }
         if (f_91080_ != null) {
             f_91080_.m_86600_();
@@ -148,10 +200,16 @@ public class Minecraft {
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START));
         net.minecraft.client.gui.GuiGraphics graphics = new net.minecraft.client.gui.GuiGraphics();
         if (f_91073_ != null) {
+            f_91063_.m_109153_().m_90575_(f_91073_, m_91288_(), false, false, 0.0F);
             for (RenderLevelStageEvent.Stage stage : RenderLevelStageEvent.Stage.values()) {
+                if (stage == RenderLevelStageEvent.Stage.AFTER_BLOCK_ENTITIES) {
+                    f_91060_.renderEntities(net.minecraftforge.server.ServerLifecycleHooks.getCurrentServer().m_129880_(f_91073_.m_46472_()),
+                        new com.mojang.blaze3d.vertex.PoseStack(), f_91063_.m_109153_(), 0.0F);
+                }
                 MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage,
                     new com.mojang.blaze3d.vertex.PoseStack(), f_91063_.m_109153_(), 0.0F));
             }
+            f_91063_.renderItemInHand(this, 0.0F);
             if (!f_91066_.f_92062_) {
                 for (net.minecraftforge.client.gui.overlay.IGuiOverlay overlay : net.minecraftforge.client.event.RegisterGuiOverlaysEvent.registered()) {
                     overlay.render(gui, graphics, 0.0F, Screen.WINDOW_WIDTH, Screen.WINDOW_HEIGHT);
@@ -166,6 +224,37 @@ public class Minecraft {
             MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Post(f_91080_, graphics, mouseX, mouseY));
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.END));
+    }
+
+    /** rightClickDelay: ticks before a held use key uses again */
+    private int rightClickDelay;
+
+    /**
+     * handleKeybinds, for the use key, while no screen is open: letting it go releases the item in
+     * use; a press, or the key held once the delay is over, uses the main hand's item.
+     */
+    private void handleKeybinds() {
+        KeyMapping use = f_91066_.f_92095_;
+        if (rightClickDelay > 0) {
+            rightClickDelay--;
+        }
+        if (f_91072_.usingItem()) {
+            if (!use.m_90857_()) {
+                f_91072_.m_105277_(f_91074_);
+            }
+            while (use.m_90859_()) {
+                // Presses while an item is in use are spent.
+            }
+            return;
+        }
+        boolean pressed = false;
+        while (use.m_90859_()) {
+            pressed = true;
+        }
+        if (pressed || use.m_90857_() && rightClickDelay == 0) {
+            rightClickDelay = 4;
+            f_91072_.m_233721_(f_91074_, net.minecraft.world.InteractionHand.MAIN_HAND);
+        }
     }
 
     private final net.minecraft.client.resources.model.ModelManager modelManager = new net.minecraft.client.resources.model.ModelManager();
@@ -217,8 +306,6 @@ public class Minecraft {
         tasks.add(task);
     }
 
-    /** keyboardHandler */
-    public final KeyboardHandler f_91068_ = new KeyboardHandler();
     private volatile boolean running = true;
 
     /** stop: the client asks to quit; the host's console ends at its next tick */

@@ -1,10 +1,16 @@
 package vellenix.client;
 
+import java.io.IOException;
+
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.resources.model.ModelResourceLocation;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EntityType;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.ModelEvent;
+import net.minecraftforge.client.event.RegisterShadersEvent;
 import net.minecraftforge.client.event.RegisterClientReloadListenersEvent;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
@@ -16,6 +22,7 @@ import org.lwjgl.glfw.GLFW;
 
 import vellenix.content.TCArcane;
 import vellenix.content.TCEntities;
+import vellenix.content.TCItems;
 
 /** Joins the client's screens to the menus they show. */
 @Mod.EventBusSubscriber(modid = "thaumcraft", value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.MOD)
@@ -33,11 +40,34 @@ public final class ClientSetup {
         event.enqueueWork(() -> MenuScreens.m_96206_(TCArcane.DECONSTRUCTION_TABLE_MENU.get(), DeconstructionTableScreen::new));
     }
 
-    /** The relay mesh and the runic hit flash mesh are read again after each resource load. */
+    /** The relay mesh, the runic hit flash mesh and the reservoir model are read again after each resource load. */
     @SubscribeEvent
     public static void reloads(RegisterClientReloadListenersEvent event) {
         event.registerReloadListener(VisRelayRenderer::reload);
         event.registerReloadListener(RunicHitEffects::reload);
+        event.registerReloadListener(EssentiaReservoirRenderer::reload);
+        // The book's text patches and the items its pictures stand for.
+        event.registerReloadListener(BookTextResources::reload);
+        event.registerReloadListener(BookItemImages.reloadListener());
+    }
+
+    /** The charger's support is a model of its own that its renderer draws. */
+    @SubscribeEvent
+    public static void additionalModels(ModelEvent.RegisterAdditional event) {
+        event.register(ResourceLocation.fromNamespaceAndPath("thaumcraft", "block/charger_support"));
+    }
+
+    /** The jar label's item model is wrapped, so the label's renderer draws its aspect on the paper. */
+    @SubscribeEvent
+    public static void models(ModelEvent.ModifyBakingResult event) {
+        event.getModels().computeIfPresent(new ModelResourceLocation(TCItems.JAR_LABEL.getId(), "inventory"),
+                (id, model) -> JarLabelRenderer.wrap(model));
+    }
+
+    /** The mod's own shaders for magic effects load with the client's. */
+    @SubscribeEvent
+    public static void shaders(RegisterShadersEvent event) throws IOException {
+        LegacyLightmapShaders.load(event);
     }
 
     /** The wand keys: F changes the focus (or resets a golem bell), G turns an item's working area. */

@@ -105,7 +105,7 @@ public class TCItems {
     private static final Map<GolemMaterial, RegistryObject<Item>> GOLEM_PLACERS = new EnumMap<>(GolemMaterial.class);
     public static final RegistryObject<Item> GOLEM_FETTER = ITEMS.register("golem_fetter", () -> blockItem(TCArcane.GOLEM_FETTER.get()));
     // The bean is the pod's seed: used under a log it hangs a new pod there.
-    public static final RegistryObject<Item> MANA_BEAN = ITEMS.register("mana_bean", () -> blockItem(TCArcane.MANA_POD.get()));
+    public static final RegistryObject<Item> MANA_BEAN = ITEMS.register("mana_bean", () -> new ManaBeanItem(TCArcane.MANA_POD.get(), new Item.Properties()));
     // The crucible turns a blank core into the others.
     public static final RegistryObject<Item> GOLEM_CORE_BLANK = ITEMS.register("golem_core_blank", () -> new Item(new Item.Properties()));
     private static final Map<String, RegistryObject<Item>> WAND_COMPONENTS = new LinkedHashMap<>();
@@ -128,7 +128,9 @@ public class TCItems {
     public static final RegistryObject<Item> ARCANE_BORE_BASE = ITEMS.register("arcane_bore_base", () -> blockItem(TCArcane.ARCANE_BORE_BASE.get()));
     public static final RegistryObject<Item> ARCANE_EAR = ITEMS.register("arcane_ear", () -> blockItem(TCArcane.ARCANE_EAR.get()));
     public static final RegistryObject<Item> ARCANE_SPA = ITEMS.register("arcane_spa", () -> blockItem(TCArcane.ARCANE_SPA.get()));
-    public static final RegistryObject<Item> DECONSTRUCTION_TABLE = ITEMS.register("deconstruction_table", () -> blockItem(TCArcane.DECONSTRUCTION_TABLE.get()));
+    // The deconstruction table and the infusion matrix draw as their block entity models.
+    public static final RegistryObject<Item> DECONSTRUCTION_TABLE = ITEMS.register("deconstruction_table", () -> drawnItem(TCArcane.DECONSTRUCTION_TABLE.get(), () -> vellenix.client.DeconstructionTableRenderer.itemRenderer()));
+    public static final RegistryObject<Item> INFUSION_MATRIX = ITEMS.register("infusion_matrix", () -> drawnItem(TCArcane.INFUSION_MATRIX.get(), () -> vellenix.client.InfusionMatrixRenderer.itemRenderer()));
     public static final RegistryObject<Item> ESSENTIA_JAR = ITEMS.register("essentia_jar", () -> new EssentiaJarItem(TCArcane.ESSENTIA_JAR.get(), new Item.Properties()));
     // A void jar that holds essentia is an item of its own, placing the same block.
     public static final RegistryObject<Item> VOID_JAR = ITEMS.register("void_jar", () -> new EssentiaJarItem(TCArcane.VOID_JAR.get(), new Item.Properties()));
@@ -356,6 +358,20 @@ public class TCItems {
 
     private static Item blockItem(Block block) {
         return new BlockItem(block, new Item.Properties());
+    }
+
+    private static Item drawnItem(Block block, java.util.function.Supplier<net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer> renderer) {
+        return new BlockItem(block, new Item.Properties()) {
+            @Override
+            public void initializeClient(java.util.function.Consumer<net.minecraftforge.client.extensions.common.IClientItemExtensions> consumer) {
+                consumer.accept(new net.minecraftforge.client.extensions.common.IClientItemExtensions() {
+                    @Override
+                    public net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer getCustomRenderer() {
+                        return renderer.get();
+                    }
+                });
+            }
+        };
     }
 
     private static Item relayItem(Block block) {

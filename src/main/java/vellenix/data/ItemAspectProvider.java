@@ -26,6 +26,7 @@ public class ItemAspectProvider extends JsonFilesProvider {
         rules.add(rule(List.of("minecraft:cherry_log"), "arbor", 4));
         rules.add(rule(List.of("minecraft:stick"), "arbor", 1));
         rules.add(rule(List.of("minecraft:dirt"), "terra", 1));
+        rules.add(rule(List.of("minecraft:cobblestone"), "terra", 1));
         rules.add(rule(List.of("minecraft:bucket"), "metallum", 8, "vacuos", 1));
         rules.add(rule(List.of("minecraft:water_bucket"), "metallum", 8, "aqua", 4));
         // Void tools share one value, the sword trades the tool aspect for the weapon's.

@@ -20,7 +20,7 @@ public class LegacyItemMappingProvider extends JsonFilesProvider {
     @Override
     void files(Map<String, JsonElement> files) {
         JsonObject items = new JsonObject();
-        for (String item : new String[] {"chest", "stick", "bucket", "water_bucket", "filled_map", "enchanted_book"}) {
+        for (String item : new String[] {"chest", "stick", "paper", "bucket", "water_bucket", "filled_map", "enchanted_book"}) {
             items.add("minecraft:" + item, key("minecraft:" + item, 0));
         }
         JsonArray groups = new JsonArray();

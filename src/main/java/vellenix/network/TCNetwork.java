@@ -12,11 +12,16 @@ import net.minecraftforge.network.PacketDistributor;
 import net.minecraftforge.network.simple.SimpleChannel;
 
 import vellenix.research.sync.KnowledgeTransfer;
+import vellenix.client.ClientBrowserRecipes;
+import vellenix.client.ClientBookSession;
 import vellenix.client.ClientFocusEffects;
 import vellenix.client.ClientKnowledge;
+import vellenix.client.ClientLens;
 import vellenix.client.ClientRunicShield;
+import vellenix.client.ClientScanEffects;
 import vellenix.client.InfusionRiskOverlay;
 import vellenix.client.InventoryAspectOverlay;
+import vellenix.client.LegacyAddonEffects;
 import vellenix.client.RunicHitEffects;
 
 /** The mod's one channel, with every packet it sends. */
@@ -81,9 +86,7 @@ public final class TCNetwork {
                     context.get().enqueueWork(packet::handle);
                     context.get().setPacketHandled(true);
                 }, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
-        // The client's knowledge reads the first; the scan runes (client/ClientScanEffects.receive)
-        // and the open book (client/ClientBookSession.open and receive) read the others on a game
-        // client; those files are not in the build yet, so here they are only taken.
+        // The client's knowledge, the scan runes and the open book read these.
         CHANNEL.registerMessage(id++, KnowledgeTransfer.Frame.class, KnowledgeTransfer.Frame::encode, KnowledgeTransfer.Frame::decode,
                 (packet, context) -> {
                     context.get().enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () ->
@@ -91,11 +94,23 @@ public final class TCNetwork {
                     context.get().setPacketHandled(true);
                 }, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
         CHANNEL.registerMessage(id++, ScanEffectPacket.class, ScanEffectPacket::encode, ScanEffectPacket::decode,
-                (packet, context) -> context.get().setPacketHandled(true), Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+                (packet, context) -> {
+                    context.get().enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () ->
+                            ClientScanEffects.receive(packet, context.get().getNetworkManager())));
+                    context.get().setPacketHandled(true);
+                }, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
         CHANNEL.registerMessage(id++, BookOpenPacket.class, BookOpenPacket::encode, BookOpenPacket::decode,
-                (packet, context) -> context.get().setPacketHandled(true), Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+                (packet, context) -> {
+                    context.get().enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () ->
+                            ClientBookSession.open(packet, context.get().getNetworkManager())));
+                    context.get().setPacketHandled(true);
+                }, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
         CHANNEL.registerMessage(id++, BookResultPacket.class, BookResultPacket::encode, BookResultPacket::decode,
-                (packet, context) -> context.get().setPacketHandled(true), Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+                (packet, context) -> {
+                    context.get().enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () ->
+                            ClientBookSession.receive(packet, context.get().getNetworkManager())));
+                    context.get().setPacketHandled(true);
+                }, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
         // The scan result, a clue and a completed research are news for the player's own client,
         // which the first commit gives no reader; they are only taken.
         CHANNEL.registerMessage(id++, ScanFeedbackPacket.class, ScanFeedbackPacket::encode, ScanFeedbackPacket::decode,
@@ -138,6 +153,13 @@ public final class TCNetwork {
         // it is only taken.
         CHANNEL.registerMessage(id++, WarpGainPacket.class, WarpGainPacket::encode, WarpGainPacket::decode,
                 (packet, context) -> context.get().setPacketHandled(true), Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+        // A lens hint for the player's own client.
+        CHANNEL.registerMessage(id++, LensPacket.class, LensPacket::encode, LensPacket::decode,
+                (packet, context) -> {
+                    context.get().enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () ->
+                            ClientLens.receive(packet, context.get().getNetworkManager())));
+                    context.get().setPacketHandled(true);
+                }, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
         CHANNEL.registerMessage(id++, InventoryAspectsRequest.class, InventoryAspectsRequest::encode, InventoryAspectsRequest::decode,
                 (packet, context) -> {
                     context.get().enqueueWork(() -> packet.handle(context.get().getSender()));
@@ -149,6 +171,26 @@ public final class TCNetwork {
                             InventoryAspectOverlay.receive(packet, context.get().getNetworkManager())));
                     context.get().setPacketHandled(true);
                 }, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+        // Effects that add-ons send their players; the client's legacy add-on effects draw them.
+        CHANNEL.registerMessage(id++, LegacyEffectPacket.class, LegacyEffectPacket::encode, LegacyEffectPacket::decode,
+                (packet, context) -> {
+                    context.get().enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () ->
+                            LegacyAddonEffects.receive(packet, context.get().getNetworkManager())));
+                    context.get().setPacketHandled(true);
+                }, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+        // Recipe browser rows go to the client's recipe viewer; the viewer sets an infusion up
+        // on the altar through the second.
+        CHANNEL.registerMessage(id++, BrowserRecipesPacket.class, BrowserRecipesPacket::encode, BrowserRecipesPacket::decode,
+                (packet, context) -> {
+                    context.get().enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () ->
+                            ClientBrowserRecipes.receive(packet)));
+                    context.get().setPacketHandled(true);
+                }, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+        CHANNEL.registerMessage(id++, InfusionPlaceRequest.class, InfusionPlaceRequest::encode, InfusionPlaceRequest::decode,
+                (packet, context) -> {
+                    context.get().enqueueWork(() -> packet.handle(context.get().getSender()));
+                    context.get().setPacketHandled(true);
+                }, Optional.of(NetworkDirection.PLAY_TO_SERVER));
     }
 
     public static void send(ServerPlayer player, Object message) {

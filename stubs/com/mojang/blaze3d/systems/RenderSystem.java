@@ -15,6 +15,19 @@ public class RenderSystem {
     private static VertexSorting sorting = VertexSorting.f_276450_;
     private static final float[] SHADER_COLOR = {1f, 1f, 1f, 1f};
 
+    public static void enableDepthTest() {
+    }
+
+    public static void disableDepthTest() {
+    }
+
+    private static net.minecraft.client.renderer.ShaderInstance shader;
+
+    /** setShader: the shader the supplier gives is the current one; the host draws nothing with it */
+    public static void setShader(java.util.function.Supplier<net.minecraft.client.renderer.ShaderInstance> shader) {
+        RenderSystem.shader = shader.get();
+    }
+
     public static void disableBlend() {
     }
 

@@ -16,11 +16,6 @@ public abstract class Screen {
     public static final int WINDOW_WIDTH = 427;
     public static final int WINDOW_HEIGHT = 240;
 
-    /** hasShiftDown: the host's client has no keyboard, so no key is held */
-    public static boolean m_96638_() {
-        return false;
-    }
-
     /** title */
     protected final Component f_96539_;
     /** minecraft */
@@ -51,16 +46,7 @@ public abstract class Screen {
     protected void m_7856_() {
     }
 
-    /** rebuildWidgets: the widgets are laid out afresh */
-    protected void m_232761_() {
-        widgets.clear();
-        m_7856_();
-    }
 
-    /** shouldCloseOnEsc */
-    public boolean m_6913_() {
-        return true;
-    }
 
     /** addRenderableWidget */
     protected <T extends AbstractWidget> T m_142416_(T widget) {
@@ -92,6 +78,75 @@ public abstract class Screen {
         return false;
     }
 
+    /** mouseDragged: no widget of the host's is dragged */
+    public boolean m_7979_(double mouseX, double mouseY, int button, double dragX, double dragY) {
+        return false;
+    }
+
+    /** mouseScrolled: a plain screen does not scroll */
+    public boolean m_6050_(double mouseX, double mouseY, double delta) {
+        return false;
+    }
+
+    /** shouldCloseOnEsc */
+    public boolean m_6913_() {
+        return true;
+    }
+
+    /** keyPressed: escape closes the screen that allows it; any other key goes to the focused widget */
+    public boolean m_7933_(int key, int scanCode, int modifiers) {
+        if (key == 256 && m_6913_()) {
+            m_7379_();
+            return true;
+        }
+        for (AbstractWidget widget : List.copyOf(widgets)) if (widget.m_93696_() && widget.m_7933_(key, scanCode, modifiers)) return true;
+        return false;
+    }
+
+    /** charTyped: the typed character goes to the focused widget */
+    public boolean m_5534_(char character, int modifiers) {
+        for (AbstractWidget widget : List.copyOf(widgets)) if (widget.m_93696_() && widget.m_5534_(character, modifiers)) return true;
+        return false;
+    }
+
+    /** onClose: the screen is closed */
+    public void m_7379_() {
+        f_96541_.m_91152_(null);
+    }
+
+    /** rebuildWidgets: the widgets are laid out afresh */
+    protected void m_232761_() {
+        widgets.clear();
+        m_7856_();
+    }
+
+    /**
+     * handleComponentClicked: with shift held a text's insertion is inserted; the host follows no
+     * click events of its own, so anything else is not handled
+     */
+    public boolean m_5561_(net.minecraft.network.chat.Style style) {
+        if (style == null) return false;
+        if (m_96638_() && style.m_131189_() != null) {
+            m_6697_(style.m_131189_(), false);
+            return true;
+        }
+        return false;
+    }
+
+    /** insertText: a plain screen has nowhere to put it */
+    public void m_6697_(String text, boolean overwrite) {
+    }
+
+    /** hasControlDown */
+    public static boolean m_96637_() {
+        return com.mojang.blaze3d.platform.InputConstants.m_84830_(0L, 341) || com.mojang.blaze3d.platform.InputConstants.m_84830_(0L, 345);
+    }
+
+    /** hasShiftDown */
+    public static boolean m_96638_() {
+        return com.mojang.blaze3d.platform.InputConstants.m_84830_(0L, 340) || com.mojang.blaze3d.platform.InputConstants.m_84830_(0L, 344);
+    }
+
     /** mouseReleased: no widget of the host's keeps hold of the mouse, so none takes it */
     public boolean m_6348_(double mouseX, double mouseY, int button) {
         return false;
@@ -104,15 +159,5 @@ public abstract class Screen {
 
     /** removed: the screen was closed */
     public void m_7861_() {
-    }
-
-    /** onClose: the screen closes itself */
-    public void m_7379_() {
-        f_96541_.m_91152_(null);
-    }
-
-    /** mouseScrolled: not handled by a plain screen */
-    public boolean m_6050_(double mouseX, double mouseY, double delta) {
-        return false;
     }
 }
