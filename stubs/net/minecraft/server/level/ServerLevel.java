@@ -136,7 +136,7 @@ public class ServerLevel extends Level implements net.minecraft.world.level.Serv
         scheduledTicks.add(new ScheduledTick(pos.m_7949_(), block, m_46467_() + delay));
     }
 
-    /** sendParticles: to the clients that see them; the host has none, so none is sent */
+    /** sendParticles: to the clients that see them; the host's client level holds no particles, so none is sent */
     public <T extends net.minecraft.core.particles.ParticleOptions> int m_8767_(T particle, double x, double y, double z, int count,
             double dx, double dy, double dz, double speed) {
         return 0;

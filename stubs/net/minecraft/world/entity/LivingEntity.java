@@ -439,7 +439,7 @@ public abstract class LivingEntity extends Entity {
         f_20902_ = zza;
     }
 
-    /** take: the pickup of an item entity is shown to clients; the host has none */
+    /** take: the pickup of an item entity is shown to clients; the host's client draws no entities, so none is shown */
     public void m_7938_(Entity entity, int amount) {
     }
 

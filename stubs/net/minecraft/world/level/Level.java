@@ -343,11 +343,11 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
         return true;
     }
 
-    /** broadcastEntityEvent: clients would replay the event on their copy; the host has none */
+    /** broadcastEntityEvent: clients would replay the event on their copy; the host's client level keeps no entity copies */
     public void m_7605_(Entity entity, byte event) {
     }
 
-    /** destroyBlockProgress: clients would draw the cracks; the host has none */
+    /** destroyBlockProgress: clients would draw the cracks; the host's client draws nothing */
     public void m_6801_(int breakerId, BlockPos pos, int progress) {
     }
 

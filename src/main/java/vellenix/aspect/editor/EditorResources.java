@@ -9,7 +9,7 @@ import vellenix.aspect.AspectAmounts;
 
 /**
  * Values the aspect editor has set and not yet exported; they win over every other source. The
- * editor is a client screen that is not in this build, so nothing is set.
+ * editor is a client screen that no file of the project has, so nothing is set.
  */
 public final class EditorResources {
     private EditorResources() {
