@@ -4,7 +4,8 @@ import java.util.List;
 
 /**
  * The eldritch blocks by registry name, each with the legacy item it was a metadata of; the stones
- * that stand as building blocks were cosmetic solids, the ruins' devices eldritch blocks.
+ * that stand as building blocks were cosmetic solids, the ruins' devices eldritch blocks. The void
+ * of the Outer Lands is new and stood for no old block.
  */
 final class EldritchIdentities {
     record Entry(String name, String legacy, int metadata, boolean block) {
@@ -28,7 +29,6 @@ final class EldritchIdentities {
             new Entry("eldritch_door_frame", "blockEldritch", 8, true),
             new Entry("eldritch_rune_trap", "blockEldritch", 9, true),
             new Entry("eldritch_crab_spawner", "blockEldritch", 10, true),
-            new Entry("eldritch_void", "blockEldritch", 11, true),
             new Entry("eldritch_stairs", "blockStairsEldritch", 0, true),
             new Entry("eldritch_slab", "blockCosmeticSlabStone", 1, true),
             new Entry("eldritch_crystal", "blockCrystal", 7, true),

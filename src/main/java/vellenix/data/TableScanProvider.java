@@ -13,19 +13,19 @@ import vellenix.aspect.item.BlockScanMapping;
 import vellenix.aspect.recipe.RecipeAspectData;
 import vellenix.content.LegacyOreBlock;
 import vellenix.content.DeepslateOreBlock;
-import vellenix.content.ShardType;
 
 /**
  * Writes the block scan mapping of the mod's own blocks: each block scans as the legacy item whose
  * metadata it was, so it has that item's aspects and shares its scan memory.
  */
 public class TableScanProvider implements DataProvider {
-    // Legacy item, then its blocks by metadata; an empty name has no block here or is an eldritch one.
+    // Legacy item, then its blocks by metadata. An empty name is a block given elsewhere, or one
+    // that scans as no old block.
     private static final Map<String, List<String>> LEGACY = Map.ofEntries(
             Map.entry("blockCosmeticSolid", List.of("", "obsidian_totem", "travel_paving_stone",
-                    "warding_paving_stone", "thaumium_block", "tallow_block", "arcane_stone", "arcane_stone_bricks",
+                    "warding_paving_stone", "thaumium_block", "", "arcane_stone", "arcane_stone_bricks",
                     "obsidian_node_totem", "golem_fetter")),
-            Map.entry("blockCosmeticOpaque", List.of("amber_block", "", "warded_glass")),
+            Map.entry("blockCosmeticOpaque", List.of("", "", "warded_glass")),
             Map.entry("blockCosmeticSlabStone", List.of("arcane_stone_slab")),
             Map.entry("blockStairsArcaneStone", List.of("arcane_stone_stairs")),
             Map.entry("blockStoneDevice", List.of("alchemy_furnace", "arcane_pedestal", "infusion_matrix",
@@ -45,15 +45,15 @@ public class TableScanProvider implements DataProvider {
         this.output = output;
     }
 
-    /** Ores first, then the legacy items in name order, then the eldritch blocks; one rule per block. */
+    /**
+     * Ores first, then the legacy items in name order; one rule per block. The eldritch blocks keep
+     * their old identities apart (EldritchIdentities), and the tallow block is a cleansing block.
+     */
     static List<BlockScanMapping.Rule> rules() {
         var rules = new ArrayList<BlockScanMapping.Rule>();
         for (int i = 0; i < LegacyOreBlock.COUNT; i++) {
             rules.add(rule(LegacyOreBlock.path(i), "blockCustomOre", i));
             rules.add(rule(DeepslateOreBlock.name(i), "blockCustomOre", i));
-        }
-        for (ShardType type : ShardType.values()) {
-            rules.add(rule(type.name().toLowerCase(java.util.Locale.ROOT) + "_crystal_cluster", "blockCrystal", type.ordinal()));
         }
         LEGACY.keySet().stream().sorted().forEach(item -> {
             var blocks = LEGACY.get(item);
@@ -63,11 +63,6 @@ public class TableScanProvider implements DataProvider {
                 }
             }
         });
-        for (var entry : EldritchIdentities.all()) {
-            if (entry.block()) {
-                rules.add(rule(entry.name(), entry.legacy(), entry.metadata()));
-            }
-        }
         return rules;
     }
 
