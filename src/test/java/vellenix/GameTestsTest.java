@@ -45,9 +45,9 @@ class GameTestsTest {
             "groupfeedbackservertests.bookaddonaliasespreservelegacycase", addon + "thaumichorizons or thaumicomniverse",
             "groupfeedbackservertests.migratedbrassbookusesliverecipe", addon + "thaumicomniverse",
             "groupfeedbackservertests.earlierpearlscansurvivesmissingparentsandoldknowledgemigration",
-                "reads the PRIMPEARL research of the generated research catalog, which the data generation does not ship yet",
+                "reads the PRIMPEARL research, which only the full legacy research baseline gives the data generation",
             "groupfeedbackservertests.bookusesactualrecipes",
-                "reads the pure iron, gold and copper crucible recipes (CrucibleRecipeProvider output, not shipped yet), their ore and raw-material tags and book bindings"));
+                "reads the pure iron, gold and copper crucible pages and book bindings, which only the full legacy research baseline gives the data generation"));
     }
 
     @TestFactory
