@@ -22,10 +22,6 @@ public enum ChatFormatting {
         return !format && this != RESET;
     }
 
-    public char getChar() {
-        return code;
-    }
-
     /** getColor: the colour as 0xRRGGBB, or null for a format that is not a colour */
     public Integer m_126665_() {
         return switch (this) {

@@ -31,10 +31,6 @@ public class StringReader {
         return string.charAt(cursor);
     }
 
-    public String getRemaining() {
-        return string.substring(cursor);
-    }
-
     /** The text up to the next space. */
     public String readUnquotedString() {
         int start = cursor;

@@ -16,16 +16,6 @@ public class KeyMapping {
         this.key = new InputConstants.Key(InputConstants.Type.KEYSYM, keyCode);
     }
 
-    /** getName */
-    public String m_90860_() {
-        return name;
-    }
-
-    /** getCategory */
-    public String m_90858_() {
-        return category;
-    }
-
     /** matches: whether a key event names the key it is bound to */
     public boolean m_90832_(int keyCode, int scanCode) {
         return key.m_84868_() == InputConstants.Type.KEYSYM && key.m_84873_() == keyCode;

@@ -175,11 +175,6 @@ public class FriendlyByteBuf {
         return source.readByte();
     }
 
-    public FriendlyByteBuf writeShort(int value) {
-        source.writeShort(value);
-        return this;
-    }
-
     public short readShort() {
         return source.readShort();
     }

@@ -6,8 +6,6 @@ import net.minecraft.resources.ResourceLocation;
 public class SoundEvents {
     /** CHEST_CLOSE */
     public static final SoundEvent f_11747_ = register("block.chest.close");
-    /** CHEST_OPEN */
-    public static final SoundEvent f_11749_ = register("block.chest.open");
     /** BUCKET_EMPTY */
     public static final SoundEvent f_11781_ = register("item.bucket.empty");
     /** FISHING_BOBBER_RETRIEVE */

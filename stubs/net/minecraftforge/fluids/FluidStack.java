@@ -90,21 +90,6 @@ public class FluidStack {
         setAmount(this.amount - amount);
     }
 
-    public boolean hasTag() {
-        return tag != null;
-    }
-
-    public CompoundTag getTag() {
-        return tag;
-    }
-
-    public void setTag(CompoundTag tag) {
-        if (this == EMPTY) {
-            throw new IllegalStateException("Can't modify the empty stack.");
-        }
-        this.tag = tag;
-    }
-
     public FluidStack copy() {
         return new FluidStack(getFluid(), amount, tag);
     }

@@ -12,7 +12,6 @@ public class NetworkEvent {
     public static class Context {
         private final NetworkDirection direction;
         private final ServerPlayer sender;
-        private boolean packetHandled;
 
         public Context(NetworkDirection direction, ServerPlayer sender) {
             this.direction = direction;
@@ -23,10 +22,6 @@ public class NetworkEvent {
         public net.minecraft.network.Connection getNetworkManager() {
             net.minecraft.client.multiplayer.ClientPacketListener client = net.minecraft.client.Minecraft.m_91087_().m_91403_();
             return direction == NetworkDirection.PLAY_TO_CLIENT && client != null ? client.m_104910_() : null;
-        }
-
-        public NetworkDirection getDirection() {
-            return direction;
         }
 
         /** The player who sent a server-bound packet; null on the client. */
@@ -40,12 +35,8 @@ public class NetworkEvent {
             return CompletableFuture.completedFuture(null);
         }
 
+        /** The host needs no answer: every packet is handled where it is delivered. */
         public void setPacketHandled(boolean packetHandled) {
-            this.packetHandled = packetHandled;
-        }
-
-        public boolean getPacketHandled() {
-            return packetHandled;
         }
     }
 }

@@ -1,9 +1,6 @@
 // Stand-in for Forge's DeferredRegister: entries kept until the registry's RegisterEvent adds them.
 package net.minecraftforge.registries;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -62,9 +59,5 @@ public class DeferredRegister<T> {
                 entries.forEach((entry, value) -> event.register(registryName, entry.getId(), value::get));
             }
         });
-    }
-
-    public Collection<RegistryObject<T>> getEntries() {
-        return Collections.unmodifiableCollection(new ArrayList<>(entries.keySet()));
     }
 }

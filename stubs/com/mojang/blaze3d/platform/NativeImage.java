@@ -17,11 +17,6 @@ public class NativeImage implements AutoCloseable {
         pixels[y * width + x] = abgr;
     }
 
-    /** getPixelRGBA */
-    public int m_84985_(int x, int y) {
-        return pixels[y * width + x];
-    }
-
     @Override
     public void close() {
     }

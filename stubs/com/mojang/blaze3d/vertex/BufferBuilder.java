@@ -1,10 +1,9 @@
-// Stand-in for the game's BufferBuilder: counts the vertices written between begin and end; nothing
+// Stand-in for the game's BufferBuilder: vertices written between begin and end go nowhere; nothing
 // is uploaded.
 package com.mojang.blaze3d.vertex;
 
 public class BufferBuilder implements VertexConsumer {
     private boolean building;
-    private int vertices;
     private VertexSorting sorting;
 
     public BufferBuilder(int capacity) {
@@ -14,7 +13,6 @@ public class BufferBuilder implements VertexConsumer {
     public void m_166779_(VertexFormat.Mode mode, VertexFormat format) {
         if (building) throw new IllegalStateException("Already building!");
         building = true;
-        vertices = 0;
     }
 
     /** building */
@@ -31,7 +29,7 @@ public class BufferBuilder implements VertexConsumer {
     public RenderedBuffer m_231175_() {
         if (!building) throw new IllegalStateException("Not building!");
         building = false;
-        return new RenderedBuffer(vertices);
+        return new RenderedBuffer();
     }
 
     @Override public VertexConsumer m_5483_(double x, double y, double z) { return this; }
@@ -40,26 +38,17 @@ public class BufferBuilder implements VertexConsumer {
     @Override public VertexConsumer m_7122_(int u, int v) { return this; }
     @Override public VertexConsumer m_7120_(int u, int v) { return this; }
     @Override public VertexConsumer m_5601_(float x, float y, float z) { return this; }
-    @Override public void m_5752_() { vertices++; }
+    @Override public void m_5752_() { }
     @Override public void m_7404_(int r, int g, int b, int a) { }
     @Override public void m_141991_() { }
 
-    /** A finished batch: how many vertices it holds. */
+    /** A finished batch. */
     public static final class RenderedBuffer {
-        private final int vertices;
-        private boolean released;
-
-        RenderedBuffer(int vertices) {
-            this.vertices = vertices;
-        }
-
-        public int vertexCount() {
-            return vertices;
+        RenderedBuffer() {
         }
 
         /** release */
         public void m_231200_() {
-            released = true;
         }
     }
 }

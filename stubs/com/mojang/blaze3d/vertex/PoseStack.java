@@ -67,9 +67,4 @@ public class PoseStack {
             return new org.joml.Matrix3f(pose).invert().transpose();
         }
     }
-
-    /** The current transform. */
-    public Matrix4f pose() {
-        return stack.peek();
-    }
 }

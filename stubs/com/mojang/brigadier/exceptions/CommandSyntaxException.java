@@ -15,17 +15,9 @@ public class CommandSyntaxException extends Exception {
         this.cursor = cursor;
     }
 
-    public String getRawMessage() {
-        return super.getMessage();
-    }
-
     @Override
     public String getMessage() {
         return input == null || cursor < 0 ? super.getMessage() : super.getMessage() + " at position " + cursor + ": " + input;
-    }
-
-    public String getInput() {
-        return input;
     }
 
     public int getCursor() {

@@ -231,15 +231,6 @@ public class JeiRuntime implements IJeiRuntime, IRecipeManager, IIngredientManag
         return result;
     }
 
-    /** What the type's recipe-manager plugins find for an output. */
-    @SuppressWarnings("unchecked")
-    public <T> List<T> pluginRecipesForOutput(RecipeType<T> type, ITypedIngredient<?> output) {
-        List<T> result = new ArrayList<>();
-        for (ISimpleRecipeManagerPlugin<?> plugin : managerPlugins.getOrDefault(type.getUid(), List.of()))
-            if (plugin.isHandledOutput(output)) result.addAll((List<T>) plugin.getRecipesForOutput(output));
-        return result;
-    }
-
     @Override
     public <T> void addRecipes(RecipeType<T> type, List<T> added) {
         recipes.computeIfAbsent(type.getUid(), k -> new ArrayList<>()).addAll(added);

@@ -1,13 +1,8 @@
 // Stand-in for the game's ServerPlayer: the logged-in player of the host's server.
 package net.minecraft.server.level;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 import com.mojang.authlib.GameProfile;
 
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.player.Player;
 
@@ -20,7 +15,6 @@ public class ServerPlayer extends Player {
         this.f_8924_ = server;
     }
 
-    private final List<Component> messages = new ArrayList<>();
     private net.minecraft.world.level.GameType gameMode = net.minecraft.world.level.GameType.SURVIVAL;
     /** gameMode */
     public final ServerPlayerGameMode f_8941_ = new ServerPlayerGameMode(this);
@@ -48,15 +42,5 @@ public class ServerPlayer extends Player {
     @Override
     public boolean m_7099_(Player other) {
         return f_8924_.m_129799_() && super.m_7099_(other);
-    }
-
-    /** displayClientMessage: the host's client shows no chat or action bar, so messages are kept in order for a reader */
-    public void m_5661_(Component message, boolean actionBar) {
-        messages.add(message);
-    }
-
-    /** The messages shown to this player so far. */
-    public List<Component> messages() {
-        return Collections.unmodifiableList(messages);
     }
 }

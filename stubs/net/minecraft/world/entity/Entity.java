@@ -65,17 +65,9 @@ public abstract class Entity {
         m_142687_(RemovalReason.DISCARDED);
     }
 
-    private RemovalReason removalReason;
-
     /** remove: the entity leaves the level for the reason given */
     public void m_142687_(RemovalReason reason) {
         removed = true;
-        removalReason = reason;
-    }
-
-    /** getRemovalReason: null while the entity is in the level */
-    public RemovalReason m_146911_() {
-        return removalReason;
     }
 
     /** RemovalReason: why an entity left its level */
@@ -568,11 +560,6 @@ public abstract class Entity {
 
     private net.minecraft.network.chat.Component customName;
 
-    /** setCustomName: null takes it away */
-    public void m_6593_(net.minecraft.network.chat.Component name) {
-        customName = name;
-    }
-
     /** getCustomName */
     public net.minecraft.network.chat.Component m_7770_() {
         return customName;
@@ -593,16 +580,8 @@ public abstract class Entity {
         return false;
     }
 
-    private float maxUpStep;
-
-    /** setMaxUpStep: how high a block the entity walks up without jumping */
+    /** setMaxUpStep: how high a block the entity walks up without jumping; the host's movement steps up nothing */
     public void m_274367_(float height) {
-        maxUpStep = height;
-    }
-
-    /** maxUpStep */
-    public float m_274421_() {
-        return maxUpStep;
     }
 
     /** getPosition: between where it was at the tick's start and where it is now */

@@ -94,11 +94,6 @@ public abstract class LivingEntity extends Entity {
         }
     }
 
-    /** getUseItemRemainingTicks */
-    public int m_21212_() {
-        return useItemRemaining;
-    }
-
     /**
      * updatingUsingItem: a stack still in its hand ticks its use with the ticks left; on the server the
      * use completes when they run out, and the stack's result takes its place in the hand.
@@ -460,11 +455,6 @@ public abstract class LivingEntity extends Entity {
     /** setJumping */
     public void m_6862_(boolean jumping) {
         f_20899_ = jumping;
-    }
-
-    /** getSpeed: the walking speed the mind set */
-    public float m_6113_() {
-        return speed;
     }
 
     /** setSpeed */

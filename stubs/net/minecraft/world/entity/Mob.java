@@ -32,7 +32,6 @@ public abstract class Mob extends LivingEntity {
     protected net.minecraft.world.entity.ai.control.JumpControl f_21343_;
     private final java.util.Map<net.minecraft.world.level.pathfinder.BlockPathTypes, Float> pathfindingMalus =
             new java.util.EnumMap<>(net.minecraft.world.level.pathfinder.BlockPathTypes.class);
-    private boolean persistenceRequired;
     /** xpReward */
     protected int f_21364_;
     private final Sensing sensing = new Sensing(this);
@@ -96,14 +95,8 @@ public abstract class Mob extends LivingEntity {
         pathfindingMalus.put(type, malus);
     }
 
-    /** setPersistenceRequired */
+    /** setPersistenceRequired: the host despawns no mob, so every mob stays */
     public void m_21530_() {
-        persistenceRequired = true;
-    }
-
-    /** isPersistenceRequired */
-    public boolean m_21532_() {
-        return persistenceRequired;
     }
 
     /** getSensing */

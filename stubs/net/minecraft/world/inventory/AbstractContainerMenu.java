@@ -9,7 +9,6 @@ public abstract class AbstractContainerMenu {
     private final MenuType<?> menuType;
     /** containerId */
     public final int f_38840_;
-    private int broadcasts;
     /** slots */
     public final NonNullList<Slot> f_38839_ = NonNullList.m_122779_();
     private final java.util.List<ContainerData> dataSlots = new java.util.ArrayList<>();
@@ -21,14 +20,8 @@ public abstract class AbstractContainerMenu {
         this.f_38840_ = containerId;
     }
 
-    /** broadcastChanges: the host has no remote client, so there is nothing to send; the count is
-     * kept so a caller can see that it asked */
+    /** broadcastChanges: the host has no remote client, so there is nothing to send */
     public void m_38946_() {
-        broadcasts++;
-    }
-
-    public int broadcasts() {
-        return broadcasts;
     }
 
     /** addSlot */
@@ -51,11 +44,6 @@ public abstract class AbstractContainerMenu {
     /** getCarried: the stack on the cursor */
     public ItemStack m_142621_() {
         return carried;
-    }
-
-    /** setCarried */
-    public void m_142503_(ItemStack stack) {
-        carried = stack;
     }
 
     /** removed: the player closed the menu; what was on the cursor goes back to the player */

@@ -150,11 +150,6 @@ public class Item implements ItemLike {
         return InteractionResultHolder.m_19096_(stack);
     }
 
-    /** isEdible */
-    public boolean m_41472_() {
-        return food != null;
-    }
-
     /** interactLivingEntity: a plain item does nothing on a creature */
     public InteractionResult m_6880_(ItemStack stack, net.minecraft.world.entity.player.Player player,
             net.minecraft.world.entity.LivingEntity target, net.minecraft.world.InteractionHand hand) {

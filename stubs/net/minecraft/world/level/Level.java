@@ -95,11 +95,6 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
         return dayTime % 24000L < 13000L;
     }
 
-    /** getDayTime */
-    public long m_46468_() {
-        return dayTime;
-    }
-
     /** dimension: the host's one level is the overworld */
     public ResourceKey<Level> m_46472_() {
         return f_46428_;

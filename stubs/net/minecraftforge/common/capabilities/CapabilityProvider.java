@@ -1,17 +1,12 @@
 // Stand-in for Forge's CapabilityProvider: the base that block entities and entities hand handlers
-// out from. Owners override getCapability; invalidateCaps/reviveCaps track whether they may.
+// out from. Owners override getCapability; invalidateCaps/reviveCaps are hooks that owners extend.
 package net.minecraftforge.common.capabilities;
 
 import net.minecraft.core.Direction;
 import net.minecraftforge.common.util.LazyOptional;
 
 public abstract class CapabilityProvider<B extends ICapabilityProvider> implements ICapabilityProvider {
-    private boolean valid = true;
-
     protected CapabilityProvider(Class<B> baseClass) {
-    }
-
-    protected CapabilityProvider(Class<B> baseClass, boolean isLazy) {
     }
 
     /** No handler of its own: an owner with handlers overrides this. */
@@ -21,14 +16,8 @@ public abstract class CapabilityProvider<B extends ICapabilityProvider> implemen
     }
 
     public void invalidateCaps() {
-        valid = false;
     }
 
     public void reviveCaps() {
-        valid = true;
-    }
-
-    protected boolean capsValid() {
-        return valid;
     }
 }

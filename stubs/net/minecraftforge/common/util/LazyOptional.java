@@ -1,8 +1,6 @@
 // Stand-in for Forge's LazyOptional: a handler made on first use, until its owner invalidates it.
 package net.minecraftforge.common.util;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Optional;
 import java.util.function.Function;
 import java.util.function.Supplier;
@@ -13,7 +11,6 @@ public final class LazyOptional<T> {
     private final NonNullSupplier<T> supplier;
     private T resolved;
     private boolean valid = true;
-    private final List<NonNullConsumer<LazyOptional<T>>> listeners = new ArrayList<>();
 
     private LazyOptional(NonNullSupplier<T> supplier) {
         this.supplier = supplier;
@@ -81,22 +78,11 @@ public final class LazyOptional<T> {
         return value;
     }
 
-    public void addListener(NonNullConsumer<LazyOptional<T>> listener) {
-        if (isPresent()) {
-            listeners.add(listener);
-        } else {
-            listener.accept(this);
-        }
-    }
-
-    /** Ends this optional: it resolves to nothing from now on, and its listeners hear of it once. */
+    /** Ends this optional: it resolves to nothing from now on. */
     public void invalidate() {
         if (valid && this != EMPTY) {
             valid = false;
             resolved = null;
-            List<NonNullConsumer<LazyOptional<T>>> heard = new ArrayList<>(listeners);
-            listeners.clear();
-            heard.forEach(listener -> listener.accept(this));
         }
     }
 }

@@ -15,17 +15,10 @@ public class ChunkEvent extends LevelEvent {
         return chunk;
     }
 
-    /** A chunk is loaded into its level; newChunk when it was just generated. */
+    /** A chunk is loaded into its level. */
     public static class Load extends ChunkEvent {
-        private final boolean newChunk;
-
         public Load(ChunkAccess chunk, boolean newChunk) {
             super(chunk);
-            this.newChunk = newChunk;
-        }
-
-        public boolean isNewChunk() {
-            return newChunk;
         }
     }
 }

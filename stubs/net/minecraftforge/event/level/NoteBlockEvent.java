@@ -31,9 +31,5 @@ public class NoteBlockEvent extends BlockEvent {
         public NoteBlockInstrument getInstrument() {
             return instrument;
         }
-
-        public void setInstrument(NoteBlockInstrument instrument) {
-            this.instrument = instrument;
-        }
     }
 }

@@ -3,7 +3,6 @@ package net.minecraft.client.gui.screens;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Optional;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
@@ -18,13 +17,6 @@ public class MenuScreens {
             ScreenConstructor<M, U> factory) {
         if (SCREENS.putIfAbsent(type, factory) != null)
             throw new IllegalStateException("Duplicate attempt to register a screen for " + type);
-    }
-
-    /** The screen the registered factory makes for the menu, if one is registered for its type. */
-    @SuppressWarnings("unchecked")
-    public static <M extends AbstractContainerMenu> Optional<Screen> create(MenuType<?> type, M menu, Inventory inventory, Component title) {
-        var factory = (ScreenConstructor<M, ?>) SCREENS.get(type);
-        return factory == null ? Optional.empty() : Optional.of(factory.m_96214_(menu, inventory, title));
     }
 
     @FunctionalInterface

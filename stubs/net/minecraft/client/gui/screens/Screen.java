@@ -54,11 +54,6 @@ public abstract class Screen {
         return widget;
     }
 
-    /** The widgets added since the last init. */
-    public List<AbstractWidget> widgets() {
-        return List.copyOf(widgets);
-    }
-
     /** tick: once a client tick while the screen is open; a plain screen does nothing */
     public void m_86600_() {
     }

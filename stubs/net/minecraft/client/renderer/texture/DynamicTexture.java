@@ -10,11 +10,6 @@ public class DynamicTexture implements AutoCloseable {
         this.pixels = pixels;
     }
 
-    /** getPixels */
-    public NativeImage m_117991_() {
-        return pixels;
-    }
-
     @Override
     public void close() {
         if (pixels != null) pixels.close();

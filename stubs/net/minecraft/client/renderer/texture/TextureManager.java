@@ -23,9 +23,4 @@ public class TextureManager {
         DynamicTexture texture = textures.remove(id);
         if (texture != null) texture.close();
     }
-
-    /** Whether a texture is registered under the name. */
-    public boolean registered(ResourceLocation id) {
-        return textures.containsKey(id);
-    }
 }

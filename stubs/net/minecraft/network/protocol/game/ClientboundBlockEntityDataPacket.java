@@ -27,11 +27,6 @@ public class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacket
         return pos;
     }
 
-    /** The update tag, or null when it was empty. */
-    public CompoundTag getTag() {
-        return tag;
-    }
-
     /** The position as three ints, then the tag as text (empty for none). */
     @Override
     public void m_5779_(FriendlyByteBuf buffer) {

@@ -63,11 +63,6 @@ public class Pack {
         return new Pack(id, resources, type, position);
     }
 
-    /** getId */
-    public String m_10446_() {
-        return id;
-    }
-
     /** getDefaultPosition */
     public Position m_10451_() {
         return position;

@@ -1,5 +1,5 @@
-// Stand-in for the game's Brain: what a mob remembers. The host runs no brain behaviours, so nothing
-// writes memories but the mod's own calls.
+// Stand-in for the game's Brain: what a mob remembers. The host runs no brain behaviours and the mod
+// sets no memory, so every memory reads empty.
 package net.minecraft.world.entity.ai;
 
 import java.util.HashMap;
@@ -15,10 +15,5 @@ public class Brain<E> {
     @SuppressWarnings("unchecked")
     public <U> Optional<U> m_21952_(MemoryModuleType<U> type) {
         return Optional.ofNullable((U) memories.get(type));
-    }
-
-    /** setMemory */
-    public <U> void m_21879_(MemoryModuleType<U> type, U value) {
-        memories.put(type, value);
     }
 }

@@ -103,7 +103,7 @@ public abstract class Player extends LivingEntity {
         return inventory;
     }
 
-    /** displayClientMessage: only a server player has anywhere to show it */
+    /** displayClientMessage: the host's client shows no chat or action bar */
     public void m_5661_(net.minecraft.network.chat.Component message, boolean actionBar) {
     }
 

@@ -5,7 +5,6 @@ import com.google.gson.JsonObject;
 
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraftforge.common.crafting.conditions.ICondition;
 
 public interface RecipeSerializer<T extends Recipe<?>> {
     /** SHAPED_RECIPE */
@@ -20,11 +19,6 @@ public interface RecipeSerializer<T extends Recipe<?>> {
 
     /** fromJson */
     T m_6729_(ResourceLocation id, JsonObject json);
-
-    /** Forge: fromJson with the condition context; the plain read by default. */
-    default T fromJson(ResourceLocation id, JsonObject json, ICondition.IContext context) {
-        return m_6729_(id, json);
-    }
 
     /** fromNetwork */
     T m_8005_(ResourceLocation id, FriendlyByteBuf buffer);

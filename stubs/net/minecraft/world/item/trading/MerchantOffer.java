@@ -34,11 +34,6 @@ public class MerchantOffer {
         return baseCostA;
     }
 
-    /** getResult */
-    public ItemStack m_45368_() {
-        return result;
-    }
-
     /** getUses */
     public int m_45371_() {
         return uses;

@@ -105,9 +105,4 @@ public abstract class ChunkAccess implements BlockGetter {
     public void m_8092_(boolean unsaved) {
         this.unsaved = unsaved;
     }
-
-    /** isUnsaved */
-    public boolean m_6344_() {
-        return unsaved;
-    }
 }

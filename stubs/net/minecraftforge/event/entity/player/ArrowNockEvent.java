@@ -8,34 +8,16 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class ArrowNockEvent extends PlayerEvent {
-    private final ItemStack bow;
-    private final InteractionHand hand;
     private final Level level;
-    private final boolean hasAmmo;
     private InteractionResultHolder<ItemStack> action;
 
     public ArrowNockEvent(Player player, ItemStack bow, InteractionHand hand, Level level, boolean hasAmmo) {
         super(player);
-        this.bow = bow;
-        this.hand = hand;
         this.level = level;
-        this.hasAmmo = hasAmmo;
-    }
-
-    public ItemStack getBow() {
-        return bow;
-    }
-
-    public InteractionHand getHand() {
-        return hand;
     }
 
     public Level getLevel() {
         return level;
-    }
-
-    public boolean hasAmmo() {
-        return hasAmmo;
     }
 
     public InteractionResultHolder<ItemStack> getAction() {

@@ -28,11 +28,6 @@ public class MoveControl {
         wanted = true;
     }
 
-    /** hasWanted */
-    public boolean m_24995_() {
-        return wanted;
-    }
-
     /** tick */
     public void m_8126_() {
         if (!wanted) {

@@ -29,12 +29,6 @@ public class LootParams {
         return luck;
     }
 
-    /** getParameter */
-    @SuppressWarnings("unchecked")
-    public <T> T m_287261_(LootContextParam<T> param) {
-        return (T) params.get(param);
-    }
-
     public static class Builder {
         private final ServerLevel level;
         private final Map<LootContextParam<?>, Object> params = new HashMap<>();

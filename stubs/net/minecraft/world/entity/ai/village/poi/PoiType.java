@@ -7,8 +7,4 @@ import java.util.Set;
 import net.minecraft.world.level.block.state.BlockState;
 
 public record PoiType(Set<BlockState> matchingStates, int maxTickets, int validRange) {
-    /** is: whether a block state makes this point */
-    public boolean m_148692_(BlockState state) {
-        return matchingStates.contains(state);
-    }
 }
