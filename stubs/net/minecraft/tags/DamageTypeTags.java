@@ -1,5 +1,5 @@
-// Stand-in for the game's DamageTypeTags: the damage type tags this mod names. The host has no damage
-// type registry to load tags into, so each tag holds the types the game's own data puts in it.
+// Stand-in for the game's DamageTypeTags: the damage type tags this mod names. The host loads no damage
+// type tags from data, so each tag holds the types the game's own data puts in it.
 package net.minecraft.tags;
 
 import java.util.Map;

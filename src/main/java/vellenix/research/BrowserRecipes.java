@@ -154,12 +154,7 @@ public final class BrowserRecipes {
         JsonObject definition = recipe.displayDefinition();
         String research = definition.has("research") ? definition.get("research").getAsString() : "";
         if (!ResearchCategories.enabled(research)) return List.of();
-        String mode = definition.has("mode") ? definition.get("mode").getAsString() : "shaped";
-        CraftingRecipe grid = switch (mode) {
-            case "shaped" -> RecipeSerializer.f_44076_.m_6729_(recipe.m_6423_(), definition);
-            case "shapeless" -> RecipeSerializer.f_44077_.m_6729_(recipe.m_6423_(), definition);
-            default -> null;
-        };
+        CraftingRecipe grid = arcaneGrid(recipe, definition);
         if (grid == null) return List.of();
         List<Ingredient> cells = grid.m_7527_();
         int width = grid instanceof ShapedRecipe shaped ? shaped.m_44220_() : 3;
@@ -167,11 +162,26 @@ public final class BrowserRecipes {
         for (int i = 0; i < 9; i++) inputs.add(List.of());
         for (int i = 0; i < cells.size(); i++)
             inputs.set(i / width * 3 + i % width, Arrays.asList(cells.get(i).m_43908_()));
+        return List.of(new BrowserRecipe("arcane", recipe.m_6423_().toString(), research, inputs,
+                recipe.m_8043_(level.m_9598_()).m_41777_(), arcaneVis(definition), Map.of(), 0, 0, false));
+    }
+
+    /** An arcane recipe's grid, read from its definition by the vanilla serializers; null for wand and sceptre assembly. */
+    static CraftingRecipe arcaneGrid(ArcaneRecipe recipe, JsonObject definition) {
+        String mode = definition.has("mode") ? definition.get("mode").getAsString() : "shaped";
+        return switch (mode) {
+            case "shaped" -> RecipeSerializer.f_44076_.m_6729_(recipe.m_6423_(), definition);
+            case "shapeless" -> RecipeSerializer.f_44077_.m_6729_(recipe.m_6423_(), definition);
+            default -> null;
+        };
+    }
+
+    /** An arcane recipe's vis costs, in the order its definition lists them. */
+    static Map<String, Integer> arcaneVis(JsonObject definition) {
         Map<String, Integer> vis = new LinkedHashMap<>();
         if (definition.has("vis")) definition.getAsJsonObject("vis").entrySet()
                 .forEach(cost -> vis.put(cost.getKey(), cost.getValue().getAsInt()));
-        return List.of(new BrowserRecipe("arcane", recipe.m_6423_().toString(), research, inputs,
-                recipe.m_8043_(level.m_9598_()).m_41777_(), vis, Map.of(), 0, 0, false));
+        return vis;
     }
 
     private static List<BrowserRecipe> crucible(Level level, CrucibleRecipe recipe) {

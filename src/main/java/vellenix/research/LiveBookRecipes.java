@@ -21,7 +21,6 @@ import net.minecraft.world.item.crafting.AbstractCookingRecipe;
 import net.minecraft.world.item.crafting.CraftingRecipe;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.item.crafting.Recipe;
-import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.item.crafting.ShapedRecipe;
 import net.minecraft.world.level.Level;
 
@@ -127,18 +126,9 @@ public final class LiveBookRecipes {
         }
         if (type == ResearchPage.Type.ARCANE_CRAFTING && recipe instanceof ArcaneRecipe arcane) {
             JsonObject definition = arcane.displayDefinition();
-            String mode = definition.has("mode") ? definition.get("mode").getAsString() : "shaped";
-            // The arcane recipe reads its grid with the vanilla serializers; so does its page.
-            CraftingRecipe grid = switch (mode) {
-                case "shaped" -> RecipeSerializer.f_44076_.m_6729_(recipe.m_6423_(), definition);
-                case "shapeless" -> RecipeSerializer.f_44077_.m_6729_(recipe.m_6423_(), definition);
-                default -> null;
-            };
+            CraftingRecipe grid = BrowserRecipes.arcaneGrid(arcane, definition);
             if (grid == null) return List.of();
-            Map<String, Integer> vis = new LinkedHashMap<>();
-            if (definition.has("vis")) definition.getAsJsonObject("vis").entrySet()
-                    .forEach(cost -> vis.put(cost.getKey(), cost.getValue().getAsInt()));
-            return List.of(new View(type, cells(grid.m_7527_()), output, width(grid), vis, 0, "", 0, id));
+            return List.of(new View(type, cells(grid.m_7527_()), output, width(grid), BrowserRecipes.arcaneVis(definition), 0, "", 0, id));
         }
         if (type == ResearchPage.Type.CRUCIBLE_CRAFTING && recipe instanceof CrucibleRecipe crucible) {
             JsonObject catalyst = crucible.displayDefinition().getAsJsonObject("catalyst");

@@ -16,7 +16,6 @@ import net.minecraft.server.Main;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.UseOnContext;
@@ -31,13 +30,6 @@ import vellenix.research.KnowledgeSavedData;
 
 /** The infusion altar as a player forms, reads and reuses it. */
 class InfusionAltarTest {
-    /** A helmet of revealing, as gear of that kind is worn. */
-    private static class Goggles extends Item implements RevealingGear {
-        Goggles() {
-            super(new Item.Properties());
-        }
-    }
-
     @Test
     void theWandFormsAnAltarOnItsLayout() {
         ServerLevel level = Main.boot().m_129783_();
@@ -70,7 +62,7 @@ class InfusionAltarTest {
         player.m_20219_(new Vec3(matrix.m_123341_() + 0.5, matrix.m_123342_() + 0.5 - player.m_20192_(), matrix.m_123343_() - 1.5));
         var request = new InfusionRiskRequest(matrix);
         assertFalse(request.eligible(player));
-        player.m_8061_(EquipmentSlot.HEAD, new ItemStack(new Goggles()));
+        player.m_8061_(EquipmentSlot.HEAD, new ItemStack(TCItems.GOGGLES.get()));
         assertTrue(request.eligible(player));
         assertFalse(new InfusionRiskRequest(matrix.m_7494_()).eligible(player), "a block not looked at is not previewed");
     }

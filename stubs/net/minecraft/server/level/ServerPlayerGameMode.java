@@ -15,7 +15,7 @@ public class ServerPlayerGameMode {
      * may the main-hand item (Forge's onBlockStartBreak); the block hears it is about to go; in
      * survival the held stack wears for it (mineBlock); the block is replaced by air; in creative
      * nothing more happens, otherwise the block is harvested with a copy of the main-hand tool as it
-     * was and its loot drops. The host has no tool tiers, so every survival break harvests.
+     * was and its loot drops. The host checks no tool against the block, so every survival break harvests.
      */
     public boolean m_9280_(net.minecraft.core.BlockPos pos) {
         ServerLevel level = player.m_284548_();

@@ -181,7 +181,7 @@ public abstract class LivingEntity extends Entity {
 
     /**
      * die: unless LivingDeathEvent is canceled, the entity drops its loot on a server: what it drops
-     * of its own is gathered, and reaches the level if LivingDropsEvent lets it. The host has no loot tables.
+     * of its own is gathered, and reaches the level if LivingDropsEvent lets it. The host rolls no entity loot tables.
      */
     public void m_6667_(DamageSource source) {
         if (MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this)) || m_213877_() || m_9236_().f_46443_) {

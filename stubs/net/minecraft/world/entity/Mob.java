@@ -1,6 +1,6 @@
 // Stand-in for the game's Mob: a living entity with a mind of its own. Its mind is the game's: goals
 // and target goals chosen by priority, a target, a navigation that walks straight to where it is sent
-// (the host has no pathfinding), and a move control that turns and walks the mob there.
+// (or along a path the path finder made), and a move control that turns and walks the mob there.
 package net.minecraft.world.entity;
 
 import net.minecraft.core.BlockPos;

@@ -280,13 +280,10 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
 
     /**
      * destroyBlock: the block becomes air with neighbours told (flags 3); false when there was only
-     * air. The host has no block loot, so nothing drops either way.
+     * air. Its loot drops when asked for.
      */
     public boolean m_46961_(BlockPos pos, boolean drop) {
-        if (m_8055_(pos).m_60795_()) {
-            return false;
-        }
-        return m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
+        return m_46953_(pos, drop, null);
     }
 
     /** destroyBlock: as the two-argument one, the loot (if asked for) dropping as the breaker's */
@@ -346,7 +343,7 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
     public void m_6801_(int breakerId, BlockPos pos, int progress) {
     }
 
-    /** removeBlock: the block becomes air (the host has no fluids to leave behind), neighbours told */
+    /** removeBlock: the block becomes air, neighbours told; the host leaves no fluid behind */
     public boolean m_7471_(BlockPos pos, boolean isMoving) {
         return m_7731_(pos, Blocks.f_50016_.m_49966_(), 3 | (isMoving ? 64 : 0));
     }

@@ -9,10 +9,6 @@ public class TranslatableContents implements ComponentContents {
     /** Text shown when no language has the key, or null. */
     private final String fallback;
 
-    public TranslatableContents(String key, Object[] args) {
-        this(key, null, args);
-    }
-
     public TranslatableContents(String key, String fallback, Object[] args) {
         this.key = key;
         this.fallback = fallback;

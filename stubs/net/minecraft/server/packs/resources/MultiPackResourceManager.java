@@ -26,11 +26,6 @@ public class MultiPackResourceManager implements ResourceManager {
     private final PackType type;
     private final List<PackResources> packs;
 
-    /** packs: the data/ or assets/ folders, lowest priority first. */
-    public MultiPackResourceManager(List<Path> packs) {
-        this(PackType.SERVER_DATA, packs.stream().map(MultiPackResourceManager::folder).toList());
-    }
-
     /** packs: lowest priority first. */
     public MultiPackResourceManager(PackType type, List<PackResources> packs) {
         this.type = type;

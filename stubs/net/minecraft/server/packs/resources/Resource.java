@@ -6,15 +6,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 public class Resource {
     private final IoSupplier<InputStream> stream;
-
-    public Resource(Path file) {
-        this(() -> Files.newInputStream(file));
-    }
 
     public Resource(IoSupplier<InputStream> stream) {
         this.stream = stream;

@@ -37,7 +37,7 @@ public class ItemEntity extends Entity {
         m_32045_(stack);
     }
 
-    /** tick: the stack drifts by its motion, which slows a little each tick (the host has no gravity or ground) */
+    /** tick: the stack drifts by its motion, which slows a little each tick (the host gives an item no gravity or ground) */
     @Override
     public void m_8119_() {
         super.m_8119_();

@@ -1,5 +1,5 @@
-// Stand-in for the game's WaterAvoidingRandomStrollGoal: a random stroll; the host has no water to
-// steer around, so it strolls as RandomStrollGoal does.
+// Stand-in for the game's WaterAvoidingRandomStrollGoal: a random stroll; the host steers it around
+// no water, so it strolls as RandomStrollGoal does.
 package net.minecraft.world.entity.ai.goal;
 
 import net.minecraft.world.entity.PathfinderMob;
