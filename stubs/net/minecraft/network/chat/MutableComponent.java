@@ -3,7 +3,6 @@ package net.minecraft.network.chat;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
@@ -45,11 +44,6 @@ public class MutableComponent implements Component {
     /** The translation key, or null for a literal. */
     public String key() {
         return key;
-    }
-
-    /** The translation's arguments: components, numbers or strings. */
-    public List<Object> args() {
-        return Collections.unmodifiableList(Arrays.asList(args));
     }
 
     @Override

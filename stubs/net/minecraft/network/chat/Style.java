@@ -177,19 +177,9 @@ public final class Style {
         return m_131157_(format);
     }
 
-    /** The colour given as 0xRRGGBB, or null. */
-    public Integer rgb() {
-        return rgb;
-    }
-
     /** withColor, as 0xRRGGBB */
     public Style m_178520_(int rgb) {
         return with(null, formats, rgb & 0xFFFFFF);
-    }
-
-    /** The colour, or null for the default. */
-    public ChatFormatting color() {
-        return color;
     }
 
     public boolean has(ChatFormatting format) {

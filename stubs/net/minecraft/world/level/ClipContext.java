@@ -37,10 +37,6 @@ public class ClipContext {
         return to;
     }
 
-    Block block() {
-        return block;
-    }
-
     Fluid fluid() {
         return fluid;
     }
