@@ -157,6 +157,14 @@ public class TCItems {
     public static final RegistryObject<Item> ZOMBIE_BRAIN = ITEMS.register("zombie_brain", () -> new Item(new Item.Properties()));
     // The infusions name it as a pedestal item (runic augmentation, added enchantment levels).
     public static final RegistryObject<Item> SALIS_MUNDUS = ITEMS.register("salis_mundus", () -> new Item(new Item.Properties()));
+    // The crucible recipes (data/CrucibleRecipeProvider) make or take these.
+    public static final RegistryObject<Item> NITOR = ITEMS.register("nitor", () -> blockItem(TCArcane.NITOR.get()));
+    public static final RegistryObject<Item> SHIMMERLEAF = ITEMS.register("shimmerleaf", () -> new LegacyPlantItem(TCArcane.plant(MagicalPlantBlock.Kind.SHIMMERLEAF)));
+    public static final RegistryObject<Item> ESSENTIA_PHIAL = ITEMS.register("essentia_phial", () -> new EssentiaPhialItem(new Item.Properties()));
+    public static final RegistryObject<Item> BATH_SALTS = ITEMS.register("bath_salts", () -> new Item(new Item.Properties()));
+    public static final RegistryObject<Item> MAGIC_TALLOW = ITEMS.register("magic_tallow", () -> new Item(new Item.Properties()));
+    public static final RegistryObject<Item> VOID_SEED = ITEMS.register("void_seed", () -> new Item(new Item.Properties()));
+    public static final RegistryObject<Item> ETHEREAL_BLOOM = ITEMS.register("ethereal_bloom", () -> new Item(new Item.Properties()));
     public static final RegistryObject<Item> LESSER_VIS_AMULET = ITEMS.register("lesser_vis_amulet", () -> new VisAmuletItem(25, new Item.Properties().m_41487_(1)));
     public static final RegistryObject<Item> ESSENTIA_TUBE = ITEMS.register("essentia_tube", () -> blockItem(TCArcane.ESSENTIA_TUBE.get()));
     public static final RegistryObject<Item> CONVENIENT_TUBE = ITEMS.register("convenient_tube", () -> blockItem(TCArcane.CONVENIENT_TUBE.get()));
