@@ -1,6 +1,7 @@
 // Stand-in for JEI's runtime: finds the mods' @JeiPlugin classes, calls their register methods in
 // JEI's order and keeps what they register (ingredients, categories, recipes, catalysts, transfer
-// handlers, subtypes, recipe-manager plugins). No overlay is drawn and nothing is under the mouse.
+// handlers, subtypes, recipe-manager plugins). No overlay is drawn; the ingredient list lies in cells
+// at the right edge of the open screen, so the host's mouse can point at one.
 package mezz.jei.library.runtime;
 
 import java.io.IOException;
@@ -327,11 +328,33 @@ public class JeiRuntime implements IJeiRuntime, IRecipeManager, IIngredientManag
         return this;
     }
 
+    /** The ingredient list: the filtered ingredients, type after type, in rows of COLUMNS cells of CELL
+     *  pixels at the right edge of the open screen; the one under the host's mouse is hovered. */
+    private static final int CELL = 18, COLUMNS = 8;
+
     @Override
+    @SuppressWarnings("unchecked")
     public IIngredientListOverlay getIngredientListOverlay() {
         return new IIngredientListOverlay() {
             @Override
             public <T> T getIngredientUnderMouse(IIngredientType<T> type) {
+                net.minecraft.client.Minecraft minecraft = net.minecraft.client.Minecraft.m_91087_();
+                if (minecraft.f_91080_ == null) {
+                    return null;
+                }
+                double x = minecraft.f_91067_.m_91589_() - (minecraft.f_91080_.f_96543_ - COLUMNS * CELL);
+                double y = minecraft.f_91067_.m_91594_();
+                if (x < 0 || x >= COLUMNS * CELL || y < 0) {
+                    return null;
+                }
+                int index = (int) y / CELL * COLUMNS + (int) x / CELL;
+                for (IIngredientType<?> listed : ingredients.keySet()) {
+                    List<?> values = getFilteredIngredients(listed);
+                    if (index < values.size()) {
+                        return listed == type ? (T) values.get(index) : null;
+                    }
+                    index -= values.size();
+                }
                 return null;
             }
         };

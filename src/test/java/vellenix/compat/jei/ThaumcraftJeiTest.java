@@ -2,6 +2,7 @@ package vellenix.compat.jei;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -176,5 +177,42 @@ class ThaumcraftJeiTest {
         assertTrue(vellenix.client.BookRecipeViewer.show("BASICS", ItemStack.f_41583_,
                 com.mojang.blaze3d.platform.InputConstants.Type.KEYSYM.m_84895_(82)));
         assertEquals(new JeiResearch.Value("BASICS"), runtime.shown.getTypedValue().getIngredient());
+    }
+
+    @Test
+    void controlClickingAResearchInTheIngredientListOpensTheBookThere() {
+        JeiRuntime runtime = ticked(4);
+        ServerPlayer player = server.m_6846_().m_11314_().get(0);
+        Minecraft client = Minecraft.m_91087_();
+        vellenix.research.KnowledgeSavedData.get(server).update(player.m_20148_(), player.m_217043_()::m_188503_,
+                knowledge -> knowledge.rememberResearch("CRUCIBLE"));
+        for (Player side : new Player[] {player, client.f_91074_})
+            side.m_150109_().m_6836_(21, new ItemStack(TCItems.THAUMONOMICON.get()));
+        server.tick();
+        client.m_91152_(new net.minecraft.client.gui.screens.inventory.AbstractContainerScreen<InventoryMenu>(
+                client.f_91074_.f_36095_, client.f_91074_.m_150109_(), net.minecraft.network.chat.Component.m_237119_()) {
+            @Override
+            protected void m_7286_(net.minecraft.client.gui.GuiGraphics graphics, float partialTick, int mouseX, int mouseY) {
+            }
+        });
+        // The research's cell in the list: the ingredients of the types listed before it, then its place.
+        int index = 0;
+        for (var type : runtime.ingredients.keySet()) {
+            if (type == JeiResearch.TYPE) break;
+            index += runtime.getFilteredIngredients(type).size();
+        }
+        index += runtime.getFilteredIngredients(JeiResearch.TYPE).indexOf(new JeiResearch.Value("CRUCIBLE"));
+        client.f_91067_.m_91561_(0L, client.f_91080_.f_96543_ - 8 * 18 + index % 8 * 18 + 9, index / 8 * 18 + 9);
+        client.f_91068_.m_90893_(0L, 341, 0, 1, 0);
+        try {
+            client.f_91067_.m_91530_(0L, 0, 1, 0);
+            client.f_91067_.m_91530_(0L, 0, 0, 0);
+        } finally {
+            client.f_91068_.m_90893_(0L, 341, 0, 0, 0);
+        }
+        server.tick();
+        assertInstanceOf(vellenix.client.ResearchReaderScreen.class, client.f_91080_);
+        client.f_91080_.m_7379_();
+        client.f_91080_.m_7379_();
     }
 }
