@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -40,7 +41,8 @@ public class DataGenerator {
 
     /** run: every provider in turn; the paths written are returned, and a failed provider stops the run. */
     public Set<Path> run() throws IOException {
-        Set<Path> written = new LinkedHashSet<>();
+        // The providers write from the pool's threads.
+        Set<Path> written = Collections.synchronizedSet(new LinkedHashSet<>());
         CachedOutput cache = (path, data, hash) -> {
             if (!written.add(path)) {
                 throw new IllegalStateException("Duplicate file " + output.relativize(path));

@@ -68,16 +68,26 @@ abstract class JsonFilesProvider implements DataProvider {
                 ? json("{\"textures\": {\"particle\": \"thaumcraft:block/" + id + "\"}}")
                 : json("{\"parent\": \"minecraft:block/cube_all\", \"textures\": {\"all\": \"thaumcraft:block/" + id + "\"}}"));
         if (block.m_5456_() != net.minecraft.world.item.Items.f_41852_) {
-            files.put("assets/thaumcraft/models/item/" + id + ".json", json("{\"parent\": \"thaumcraft:block/" + id + "\"}"));
+            files.put("assets/thaumcraft/models/item/" + id + ".json", json("{\"parent\": \""
+                    + (drawn(block.m_5456_()) ? "builtin/entity" : "thaumcraft:block/" + id) + "\"}"));
         }
     }
 
-    /** An item's model: its own flat texture, held as a tool when it is one. */
+    /**
+     * An item its own renderer draws: its model is the game's builtin/entity, which asks for that
+     * renderer. The jar label's renderer wraps its paper model instead (ClientSetup.models).
+     */
+    private static boolean drawn(net.minecraft.world.item.Item item) {
+        return item != vellenix.content.TCItems.JAR_LABEL.get()
+                && net.minecraftforge.client.extensions.common.IClientItemExtensions.of(item).getCustomRenderer() != null;
+    }
+
+    /** An item's model: its own flat texture, held as a tool when it is one, or its renderer when one draws it. */
     static void itemModel(Map<String, JsonElement> files, net.minecraft.world.item.Item item) {
         String id = net.minecraftforge.registries.ForgeRegistries.ITEMS.getKey(item).m_135815_();
         String parent = item.m_41465_() ? "minecraft:item/handheld" : "minecraft:item/generated";
-        files.put("assets/thaumcraft/models/item/" + id + ".json",
-                json("{\"parent\": \"" + parent + "\", \"textures\": {\"layer0\": \"thaumcraft:item/" + id + "\"}}"));
+        files.put("assets/thaumcraft/models/item/" + id + ".json", drawn(item) ? json("{\"parent\": \"builtin/entity\"}")
+                : json("{\"parent\": \"" + parent + "\", \"textures\": {\"layer0\": \"thaumcraft:item/" + id + "\"}}"));
     }
 
     /** A block's loot table: its item, when it has one; a block with none drops nothing and gets no table. */

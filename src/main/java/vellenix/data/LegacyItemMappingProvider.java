@@ -4,9 +4,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.minecraft.data.PackOutput;
+
+import vellenix.aspect.recipe.RecipeAspectData;
 
 /**
  * Writes the legacy item mappings (legacy_item_mappings.json): the old item and metadata each
@@ -20,9 +23,7 @@ public class LegacyItemMappingProvider extends JsonFilesProvider {
     @Override
     void files(Map<String, JsonElement> files) {
         JsonObject items = new JsonObject();
-        for (String item : new String[] {"chest", "stick", "paper", "bucket", "water_bucket", "filled_map", "enchanted_book"}) {
-            items.add("minecraft:" + item, key("minecraft:" + item, 0));
-        }
+        items().forEach((item, key) -> items.add(item, key(key.item(), key.metadata())));
         JsonArray groups = new JsonArray();
         // Every map, whatever it shows, is one discovery.
         JsonObject maps = new JsonObject();
@@ -30,9 +31,7 @@ public class LegacyItemMappingProvider extends JsonFilesProvider {
         maps.add("group", key("minecraft:filled_map", 0));
         groups.add(maps);
         JsonObject potions = new JsonObject();
-        potions.addProperty("minecraft:water", 0);
-        potions.addProperty("minecraft:awkward", 16);
-        potions.addProperty("minecraft:thick", 32);
+        potions().forEach(potions::addProperty);
         JsonObject root = new JsonObject();
         root.addProperty("format", 1);
         root.add("items", items);
@@ -40,6 +39,24 @@ public class LegacyItemMappingProvider extends JsonFilesProvider {
         root.add("spawn_eggs", new JsonObject());
         root.add("potions", potions);
         files.put("data/thaumcraft/legacy_item_mappings.json", root);
+    }
+
+    /** The old key of each modern item, as this run writes them: the reports built beside it read these. */
+    static Map<String, RecipeAspectData.Key> items() {
+        Map<String, RecipeAspectData.Key> items = new LinkedHashMap<>();
+        for (String item : new String[] {"chest", "stick", "paper", "bucket", "water_bucket", "filled_map", "enchanted_book"}) {
+            items.put("minecraft:" + item, new RecipeAspectData.Key("minecraft:" + item, 0));
+        }
+        return items;
+    }
+
+    /** Potion id to the legacy metadata of its drinkable bottle, as this run writes them. */
+    static Map<String, Integer> potions() {
+        Map<String, Integer> potions = new LinkedHashMap<>();
+        potions.put("minecraft:water", 0);
+        potions.put("minecraft:awkward", 16);
+        potions.put("minecraft:thick", 32);
+        return potions;
     }
 
     static JsonObject key(String item, int metadata) {

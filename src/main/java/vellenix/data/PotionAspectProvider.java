@@ -8,9 +8,6 @@ import java.util.Map;
 import net.minecraft.data.PackOutput;
 import net.minecraftforge.registries.ForgeRegistries;
 
-import vellenix.aspect.item.LegacyItemMappings;
-import vellenix.aspect.recipe.RecipeAspects;
-
 /**
  * Reports the aspects each of the game's potions has as a bottle (reports/thaumcraft/potion_aspects.json):
  * the legacy metadata its bottle maps to and the value registered for that metadata; a potion with
@@ -24,10 +21,10 @@ public class PotionAspectProvider extends JsonFilesProvider {
     @Override
     void files(Map<String, JsonElement> files) {
         JsonObject potions = new JsonObject();
-        var registrations = RecipeAspects.data().registrations();
+        var registrations = RecipeAspectProvider.data().registrations();
         ForgeRegistries.POTIONS.getKeys().stream().sorted().forEach(id -> {
             JsonObject potion = new JsonObject();
-            Integer metadata = LegacyItemMappings.potions().get(id.toString());
+            Integer metadata = LegacyItemMappingProvider.potions().get(id.toString());
             if (metadata != null) {
                 potion.addProperty("metadata", metadata);
                 JsonObject aspects = new JsonObject();

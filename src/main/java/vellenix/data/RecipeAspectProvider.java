@@ -22,6 +22,11 @@ public class RecipeAspectProvider extends JsonFilesProvider {
 
     @Override
     void files(Map<String, JsonElement> files) {
+        files.put("data/thaumcraft/recipe_aspects.json", RuntimeCraftingJson.encode(data()));
+    }
+
+    /** The base as this run writes it: the reports built beside it read it. */
+    static RecipeAspectData data() {
         var items = new LinkedHashMap<String, RecipeAspectData.ItemProperties>();
         items.put("minecraft:filled_map", new RecipeAspectData.ItemProperties(false, true, null));
         items.put("minecraft:potion", new RecipeAspectData.ItemProperties(false, true, null));
@@ -29,7 +34,7 @@ public class RecipeAspectProvider extends JsonFilesProvider {
                 new RecipeAspectData.Registration(new RecipeAspectData.Key("minecraft:potion", 0), ordered("aqua", 1, "vitreus", 1)),
                 // 32767: every map, whatever it shows.
                 new RecipeAspectData.Registration(new RecipeAspectData.Key("minecraft:filled_map", 32767), ordered("cognitio", 2, "arbor", 1)));
-        files.put("data/thaumcraft/recipe_aspects.json", RuntimeCraftingJson.encode(new RecipeAspectData(items, registrations, List.of())));
+        return new RecipeAspectData(items, registrations, List.of());
     }
 
     private static Map<String, Integer> ordered(Object... aspects) {

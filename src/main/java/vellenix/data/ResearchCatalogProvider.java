@@ -7,6 +7,7 @@ import com.google.gson.JsonParser;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -31,8 +32,19 @@ public class ResearchCatalogProvider implements DataProvider {
         this.output = output;
     }
 
-    @Override
-    public CompletableFuture<?> m_213708_(CachedOutput cache) {
+    /**
+     * The research this run writes, for the reports built beside it: the class path may hold only
+     * an earlier run's catalog, or none.
+     */
+    static ResearchCatalog catalog() {
+        try {
+            return ResearchCatalog.decode(categories(), TCAspects.catalog());
+        } catch (IOException failure) {
+            throw new UncheckedIOException(failure);
+        }
+    }
+
+    private static JsonArray categories() throws IOException {
         var path = Path.of(Objects.requireNonNull(System.getProperty("vellenix.researchBaseline")))
                 .resolve("research-catalog.json");
         try (BufferedReader reader = Files.newBufferedReader(path, StandardCharsets.UTF_8)) {
@@ -40,6 +52,14 @@ public class ResearchCatalogProvider implements DataProvider {
             // Must run before decoding so removed research and page-count adjustments are already
             // in place when the catalog is checked.
             modernize(categories);
+            return categories;
+        }
+    }
+
+    @Override
+    public CompletableFuture<?> m_213708_(CachedOutput cache) {
+        try {
+            JsonArray categories = categories();
             // Decoding is used here only as validation; it throws on bad input, and the result is
             // discarded.
             ResearchCatalog.decode(categories, TCAspects.catalog());

@@ -5,13 +5,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Map;
 
 import net.minecraft.data.PackOutput;
 
-import vellenix.research.ResearchCatalogs;
+import vellenix.aspect.recipe.RecipeAspectData;
 import vellenix.research.ResearchDefinition;
-import vellenix.research.ResearchDisplayItems;
 
 /**
  * Reports the modern items that show each research's icon and trigger items
@@ -26,7 +26,8 @@ public class ResearchDisplayItemsProvider extends JsonFilesProvider {
     @Override
     void files(Map<String, JsonElement> files) {
         JsonObject report = new JsonObject();
-        for (ResearchDefinition research : ResearchCatalogs.bundled().all()) {
+        var mapped = LegacyItemMappingProvider.items();
+        for (ResearchDefinition research : ResearchCatalogProvider.catalog().all()) {
             var stacks = new ArrayList<ResearchDefinition.Stack>();
             research.display().iconItem().ifPresent(stacks::add);
             research.triggers().items().ifPresent(stacks::addAll);
@@ -34,8 +35,15 @@ public class ResearchDisplayItemsProvider extends JsonFilesProvider {
             JsonArray rows = new JsonArray();
             for (ResearchDefinition.Stack stack : stacks) {
                 JsonObject row = LegacyItemMappingProvider.key(stack.key().item(), stack.key().metadata());
+                // As ResearchDisplayItems finds them, from the mappings this run writes.
+                var key = stack.key();
                 JsonArray variants = new JsonArray();
-                ResearchDisplayItems.bundled().find(stack).ifPresent(entry -> entry.variants().forEach(variants::add));
+                mapped.entrySet().stream()
+                        .filter(item -> item.getValue().item().equals(key.item())
+                                && (key.metadata() == 32767 || item.getValue().metadata() == key.metadata()))
+                        .sorted(Comparator.comparingInt((Map.Entry<String, RecipeAspectData.Key> item) ->
+                                item.getValue().metadata()).thenComparing(Map.Entry::getKey))
+                        .forEach(item -> variants.add(item.getKey()));
                 row.add("variants", variants);
                 rows.add(row);
             }

@@ -9,7 +9,6 @@ import java.util.Map;
 import net.minecraft.data.PackOutput;
 import net.minecraftforge.common.data.ExistingFileHelper;
 
-import vellenix.research.ResearchCatalogs;
 import vellenix.research.ResearchDefinition;
 
 /**
@@ -24,7 +23,7 @@ public class ResearchTextResources extends JsonFilesProvider {
     @Override
     void files(Map<String, JsonElement> files) {
         JsonObject report = new JsonObject();
-        for (ResearchDefinition research : ResearchCatalogs.bundled().all()) {
+        for (ResearchDefinition research : ResearchCatalogProvider.catalog().all()) {
             JsonArray keys = new JsonArray();
             keys.add("tc.research_name." + research.key());
             keys.add("tc.research_text." + research.key());

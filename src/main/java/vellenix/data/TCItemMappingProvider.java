@@ -9,8 +9,6 @@ import java.util.Map;
 import net.minecraft.data.PackOutput;
 import net.minecraftforge.registries.ForgeRegistries;
 
-import vellenix.aspect.item.LegacyItemMappings;
-
 /**
  * Reports the old item each of the mod's items stands for in the legacy mappings, null where none
  * does (reports/thaumcraft/item_mappings.json), to see which items take their aspects from the old
@@ -24,10 +22,9 @@ public class TCItemMappingProvider extends JsonFilesProvider {
     @Override
     void files(Map<String, JsonElement> files) {
         JsonObject items = new JsonObject();
-        var identity = LegacyItemMappings.identity();
         ForgeRegistries.ITEMS.getKeys().stream().filter(id -> id.m_135827_().equals("thaumcraft")).sorted()
                 .forEach(id -> {
-                    var key = identity.items().get(id.toString());
+                    var key = LegacyItemMappingProvider.items().get(id.toString());
                     items.add(id.toString(), key == null ? JsonNull.INSTANCE
                             : LegacyItemMappingProvider.key(key.item(), key.metadata()));
                 });

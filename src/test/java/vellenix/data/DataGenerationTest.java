@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.google.gson.JsonParser;
+
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Set;
@@ -29,16 +31,38 @@ class DataGenerationTest {
     void theDataRunWritesTheShippedDataFromTheResearchBaseline(@TempDir Path output) throws Exception {
         System.setProperty("vellenix.researchBaseline", Path.of("src/test/resources/research_baseline").toString());
         Main.data(output, true, true);
-        Set<String> generated = files(output.resolve("data"));
-        assertTrue(generated.contains("thaumcraft/research_catalog/legacy.json"));
-        assertTrue(generated.contains("minecraft/tags/blocks/mineable/pickaxe.json"));
-        assertEquals(files(SHIPPED.resolve("data")), generated,
+        Set<String> generated = files(output);
+        assertTrue(generated.contains("data/thaumcraft/research_catalog/legacy.json"));
+        assertTrue(generated.contains("data/minecraft/tags/blocks/mineable/pickaxe.json"));
+        assertTrue(generated.contains("assets/thaumcraft/lang/en_us.json"));
+        assertEquals(files(SHIPPED), generated,
                 "the shipped data is what the data run writes: rm -r src/generated/resources; mvn -q compile exec:exec@data");
         for (String file : generated) {
-            assertArrayEquals(Files.readAllBytes(output.resolve("data").resolve(file)),
-                    Files.readAllBytes(SHIPPED.resolve("data").resolve(file)), file + " is not as generated");
-            assertFalse(Files.exists(Path.of("src/main/resources/data").resolve(file)), file + " is also written by hand");
+            assertArrayEquals(Files.readAllBytes(output.resolve(file)),
+                    Files.readAllBytes(SHIPPED.resolve(file)), file + " is not as generated");
+            assertFalse(Files.exists(Path.of("src/main/resources").resolve(file)), file + " is also written by hand");
         }
+    }
+
+    @Test
+    void theReportsNameTheResearchOfThisRunsBaselineNotAnEarlierRunsCatalog(@TempDir Path baseline, @TempDir Path output)
+            throws Exception {
+        Files.writeString(baseline.resolve("research-catalog.json"), """
+                [{"key": "BASICS", "icon": "thaumcraft:textures/research/basics.png",
+                  "background": "thaumcraft:textures/gui/research_back_basics.png",
+                  "research": [{"key": "PROBE", "category": "BASICS", "aspects": {}, "displayColumn": 0,
+                                "displayRow": 0, "icon_item": {"item": "minecraft:chest"}, "pageCount": 1}]}]""");
+        Files.writeString(baseline.resolve("research-pages.json"),
+                "[{\"key\": \"PROBE\", \"pages\": [{\"type\": \"TEXT\", \"text\": \"tc.research_page.PROBE.1\"}]}]");
+        Files.writeString(baseline.resolve("research-page-recipes.json"), "[]");
+        System.setProperty("vellenix.researchBaseline", baseline.toString());
+        Main.data(output, true, true);
+        assertEquals(JsonParser.parseString("{\"PROBE\": [\"tc.research_name.PROBE\", \"tc.research_text.PROBE\", "
+                        + "\"tc.research_page.PROBE.1\"]}"),
+                JsonParser.parseString(Files.readString(output.resolve("reports/thaumcraft/research_text.json"))));
+        assertEquals(JsonParser.parseString("{\"PROBE\": [{\"item\": \"minecraft:chest\", \"metadata\": 0, "
+                        + "\"variants\": [\"minecraft:chest\"]}]}"),
+                JsonParser.parseString(Files.readString(output.resolve("reports/thaumcraft/research_display_items.json"))));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package vellenix.resources;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -123,6 +124,10 @@ class OriginalResourcesTest {
         assertTrue(resources.m_213713_(id("thaumcraft:textures/gui/hud.png")).isPresent());
         assertTrue(resources.m_213713_(id("thaumcraft:textures/block/brass_pipe_1.png")).isPresent());
         assertTrue(resources.m_213713_(id("thaumcraft:textures/block/deepslate_cinnabar_overlay.png")).isPresent());
+        // The original art wins over the mod's blank placeholder on the same path.
+        try (var texture = resources.m_215593_(id("thaumcraft:textures/gui/gui_researchbook.png")).m_215507_()) {
+            assertArrayEquals(png(), texture.readAllBytes());
+        }
         assertEquals("Basics", json(resources, "thaumcraft:lang/en_us.json").get("tc.research_name.TUT_BASICS").getAsString());
         // The add-on's pack: its mapped texture, its converter's language file and what the event added.
         assertTrue(resources.m_213713_(id("aspectaddon:textures/item/ferrum.png")).isPresent());

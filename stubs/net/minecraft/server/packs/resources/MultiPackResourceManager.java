@@ -33,12 +33,14 @@ public class MultiPackResourceManager implements ResourceManager {
     }
 
     /**
-     * The stack the game builds from its pack repository: the packs the sources find of this type, those
-     * at the bottom below the folders (each mod's data/ or assets/), the others above them.
+     * The stack the game builds from its pack repository: the folders (each mod's data/ or assets/) at
+     * the bottom, as the mods' own fixed pack; then the packs the sources find of this type, those at the
+     * bottom placed just above the folders, the others on top.
      */
     public static MultiPackResourceManager of(PackType type, List<RepositorySource> sources, List<Path> folders) {
         List<PackResources> below = new ArrayList<>();
         List<PackResources> above = new ArrayList<>();
+        folders.forEach(folder -> below.add(folder(folder)));
         for (RepositorySource source : sources) {
             source.m_7686_(pack -> {
                 if (pack.type() == type) {
@@ -46,7 +48,6 @@ public class MultiPackResourceManager implements ResourceManager {
                 }
             });
         }
-        folders.forEach(folder -> below.add(folder(folder)));
         below.addAll(above);
         return new MultiPackResourceManager(type, below);
     }
