@@ -134,6 +134,8 @@ public class TCItems {
     public static final RegistryObject<Item> ESSENTIA_JAR = ITEMS.register("essentia_jar", () -> new EssentiaJarItem(TCArcane.ESSENTIA_JAR.get(), new Item.Properties()));
     // A void jar that holds essentia is an item of its own, placing the same block.
     public static final RegistryObject<Item> VOID_JAR = ITEMS.register("void_jar", () -> new EssentiaJarItem(TCArcane.VOID_JAR.get(), new Item.Properties()));
+    // The silver cap before it is charged; its recipe loads only where a mod gives silver (SilverCaps).
+    public static final RegistryObject<Item> WAND_CAP_SILVER_INERT = ITEMS.register("wand_cap_silver_inert", () -> new Item(new Item.Properties()));
     public static final RegistryObject<Item> FILLED_VOID_JAR = ITEMS.register("filled_void_jar", () -> new EssentiaJarItem(TCArcane.VOID_JAR.get(), new Item.Properties()));
     public static final RegistryObject<Item> JAR_LABEL = ITEMS.register("jar_label", () -> new JarLabelItem(new Item.Properties()));
     public static final RegistryObject<Item> ESSENTIA_RESERVOIR = ITEMS.register("essentia_reservoir", () -> new BlockItem(TCArcane.ESSENTIA_RESERVOIR.get(), new Item.Properties()) {

@@ -52,7 +52,9 @@ public final class WandParts {
         // Iron caps charge 10% over the listed cost for every aspect.
         IRON("iron", 1, 1.1F),
         // Gold caps charge the listed cost as it is.
-        GOLD("gold", 3, 1.0F);
+        GOLD("gold", 3, 1.0F),
+        // Silver caps, cast of another mod's silver (SilverCaps), charge 5% under the listed cost.
+        SILVER("silver", 5, 0.95F);
 
         public final String tag;
         public final int craftCost;

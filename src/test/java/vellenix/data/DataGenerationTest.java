@@ -20,8 +20,12 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.Items;
 import net.minecraftforge.common.crafting.CraftingHelper;
 import net.minecraftforge.common.crafting.conditions.ICondition;
+import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import vellenix.content.TCItems;
+import vellenix.content.WandParts;
 
 /** The data run, as the launcher's --data mode does it, writes exactly the data the mod ships. */
 class DataGenerationTest {
@@ -66,7 +70,7 @@ class DataGenerationTest {
     }
 
     @Test
-    void theSilverRecipesLoadOnlyWhereAModGivesSilver() {
+    void theSilverRecipesLoadOnlyWhereAModGivesSilver() throws Exception {
         var silver = SilverRecipeConditions.present();
         assertFalse(CraftingHelper.processConditions(silver, ICondition.IContext.EMPTY));
         TagKey<?> nuggets = ItemTags.create(ResourceLocation.parse("forge:nuggets/silver"));
@@ -77,6 +81,14 @@ class DataGenerationTest {
                 return key.equals(nuggets) ? (java.util.Collection<T>) java.util.List.of(Items.f_42398_) : java.util.List.of();
             }
         }));
+        // Where it loads, the shipped recipe casts the registered inert cap, charged to the silver cap a wand takes.
+        Main.boot();
+        var recipe = ForgeRegistries.RECIPE_SERIALIZERS.getValue(ResourceLocation.parse("minecraft:crafting_shaped")).m_6729_(
+                ResourceLocation.parse("thaumcraft:wand_cap_silver_inert"), JsonParser.parseString(Files.readString(
+                        SHIPPED.resolve("data/thaumcraft/recipes/wand_cap_silver_inert.json"))).getAsJsonObject());
+        assertEquals(TCItems.WAND_CAP_SILVER_INERT.get(), recipe.m_8043_(null).m_41720_());
+        assertEquals(ResourceLocation.parse("thaumcraft:wand_cap_silver"),
+                ForgeRegistries.ITEMS.getKey(TCItems.wandComponent("wand_cap_" + WandParts.Cap.SILVER.tag)));
     }
 
     private static Set<String> files(Path root) throws Exception {
