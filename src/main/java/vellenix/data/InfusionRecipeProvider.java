@@ -9,8 +9,8 @@ import java.util.Map;
 import net.minecraft.data.PackOutput;
 
 /**
- * The infusion altar's recipes (recipes/infusion/): the brain in a jar, and runic augmentation,
- * whose components the recipe works out from the gear on the matrix.
+ * The infusion altar's recipes (recipes/infusion/): the brain in a jar, runic augmentation, whose
+ * components the recipe works out from the gear on the matrix, and the infusion enchantments.
  */
 public class InfusionRecipeProvider extends JsonFilesProvider {
     public InfusionRecipeProvider(PackOutput output) {
@@ -39,6 +39,19 @@ public class InfusionRecipeProvider extends JsonFilesProvider {
         runic.add("components", components("thaumcraft:salis_mundus", "thaumcraft:quicksilver"));
         runic.add("aspects", new JsonObject());
         files.put("data/thaumcraft/recipes/infusion/runic_augmentation.json", runic);
+        for (InfusionEnchantmentRecipes.Recipe recipe : InfusionEnchantmentRecipes.ALL) {
+            JsonObject enchanting = new JsonObject();
+            enchanting.addProperty("type", "thaumcraft:infusion");
+            enchanting.addProperty("research", "INFUSIONENCHANTMENT");
+            enchanting.addProperty("enchantment", recipe.enchantment());
+            enchanting.addProperty("instability", recipe.instability());
+            enchanting.add("components", components(recipe.components().toArray(String[]::new)));
+            JsonObject aspects = new JsonObject();
+            recipe.aspects().forEach(aspects::addProperty);
+            enchanting.add("aspects", aspects);
+            files.put("data/thaumcraft/recipes/infusion/enchantment/"
+                    + recipe.enchantment().substring(recipe.enchantment().indexOf(':') + 1) + ".json", enchanting);
+        }
     }
 
     private static JsonArray components(String... items) {

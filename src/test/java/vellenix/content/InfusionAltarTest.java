@@ -19,11 +19,14 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.item.enchantment.EnchantmentHelper;
+import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.util.FakePlayer;
 import org.junit.jupiter.api.Test;
 
+import vellenix.aspect.TCAspects;
 import vellenix.config.TCConfig;
 import vellenix.network.InfusionRiskRequest;
 import vellenix.research.KnowledgeSavedData;
@@ -65,6 +68,44 @@ class InfusionAltarTest {
         player.m_8061_(EquipmentSlot.HEAD, new ItemStack(TCItems.GOGGLES.get()));
         assertTrue(request.eligible(player));
         assertFalse(new InfusionRiskRequest(matrix.m_7494_()).eligible(player), "a block not looked at is not previewed");
+    }
+
+    @Test
+    void aWandUseEnchantsTheCenterByTheShippedInfusionEnchantmentRecipe() {
+        var server = Main.boot();
+        ServerLevel level = server.m_129783_();
+        BlockPos pos = new BlockPos(8300, 70, 8000);
+        for (int x : new int[] {-1, 1}) for (int z : new int[] {-1, 1}) {
+            level.m_7731_(pos.m_7918_(x, -2, z), TCArcane.INFUSION_PILLAR.get().m_49966_(), 18);
+            level.m_7731_(pos.m_7918_(x, -1, z), TCArcane.INFUSION_PILLAR_TOP.get().m_49966_(), 18);
+        }
+        level.m_7731_(pos.m_6625_(2), TCArcane.ARCANE_PEDESTAL.get().m_49966_(), 18);
+        ((ArcanePedestalBlockEntity) level.m_7702_(pos.m_6625_(2))).m_6836_(0, new ItemStack(Items.f_42383_));
+        ItemStack[] parts = {new ItemStack(Items.f_42416_), new ItemStack(Items.f_42415_)};
+        BlockPos[] around = {pos.m_7918_(3, -2, 0), pos.m_7918_(-3, -2, 0)};
+        for (int i = 0; i < 2; i++) {
+            level.m_7731_(around[i], TCArcane.ARCANE_PEDESTAL.get().m_49966_(), 18);
+            ((ArcanePedestalBlockEntity) level.m_7702_(around[i])).m_6836_(0, parts[i]);
+        }
+        level.m_7731_(pos.m_7918_(0, -2, 3), TCArcane.ESSENTIA_JAR.get().m_49966_(), 18);
+        ((EssentiaJarBlockEntity) level.m_7702_(pos.m_7918_(0, -2, 3))).addToContainer(TCAspects.catalog().require("ordo"), 8);
+        level.m_7731_(pos, TCArcane.INFUSION_MATRIX.get().m_49966_(), 18);
+        var matrix = (InfusionMatrixBlockEntity) level.m_7702_(pos);
+
+        var player = server.m_6846_().m_11314_().get(0);
+        player.m_20219_(pos.m_252807_());
+        player.m_6749_(10);
+        KnowledgeSavedData.get(server).update(player.m_20148_(), player.m_217043_()::m_188503_, k -> k.rememberResearch("INFUSIONENCHANTMENT"));
+        var wand = ((CastingWandItem) TCItems.CASTING_WAND.get()).create(WandParts.Rod.WOOD, WandParts.Cap.IRON, false, true);
+        var context = new UseOnContext(player, InteractionHand.MAIN_HAND, new BlockHitResult(pos.m_252807_(), Direction.UP, pos, false));
+        // The first use wakes the matrix, the second starts the craft.
+        matrix.onWandUseFirst(wand, context);
+        assertTrue(matrix.onWandUseFirst(wand, context).m_19077_());
+        assertTrue(matrix.crafting());
+        for (int tick = 0; tick < 2000 && matrix.crafting(); tick++) matrix.tick();
+        ItemStack sword = ((ArcanePedestalBlockEntity) level.m_7702_(pos.m_6625_(2))).m_8020_(0);
+        assertEquals(1, EnchantmentHelper.m_44843_(Enchantments.f_44986_, sword));
+        player.m_6749_(-100);
     }
 
     @Test

@@ -27,6 +27,13 @@ public class Enchantments {
     public static final Enchantment f_44971_ = register("aqua_affinity", Enchantment.Rarity.RARE, EnchantmentCategory.ARMOR_HEAD, 1, 1, 0, 40, null, null, ARMOR);
     /** THORNS */
     public static final Enchantment f_44972_ = register("thorns", Enchantment.Rarity.VERY_RARE, EnchantmentCategory.ARMOR_CHEST, 3, 10, 20, -1, null, null, ARMOR);
+    static {
+        // Named only by the shipped infusion enchantment recipes, so they have no field.
+        register("depth_strider", Enchantment.Rarity.RARE, EnchantmentCategory.ARMOR_FEET, 3, 10, 10, 15, null, "frost_walker", ARMOR);
+        register("frost_walker", Enchantment.Rarity.RARE, EnchantmentCategory.ARMOR_FEET, 2, 10, 10, 15, null, null, ARMOR);
+        register("soul_speed", Enchantment.Rarity.VERY_RARE, EnchantmentCategory.ARMOR_FEET, 3, 10, 10, 15, null, null, ARMOR);
+        register("swift_sneak", Enchantment.Rarity.VERY_RARE, EnchantmentCategory.ARMOR_LEGS, 3, 25, 25, 50, null, null, ARMOR);
+    }
     /** SHARPNESS */
     public static final Enchantment f_44977_ = register("sharpness", Enchantment.Rarity.COMMON, EnchantmentCategory.WEAPON, 5, 1, 11, 20, "damage", null, HAND);
     /** SMITE */
@@ -39,6 +46,9 @@ public class Enchantments {
     public static final Enchantment f_44981_ = register("fire_aspect", Enchantment.Rarity.RARE, EnchantmentCategory.WEAPON, 2, 10, 20, -1, null, null, HAND);
     /** MOB_LOOTING */
     public static final Enchantment f_44982_ = register("looting", Enchantment.Rarity.RARE, EnchantmentCategory.WEAPON, 3, 15, 9, -1, null, "silk_touch", HAND);
+    static {
+        register("sweeping", Enchantment.Rarity.RARE, EnchantmentCategory.WEAPON, 3, 5, 9, 15, null, null, HAND);
+    }
     /** BLOCK_EFFICIENCY */
     public static final Enchantment f_44984_ = register("efficiency", Enchantment.Rarity.COMMON, EnchantmentCategory.DIGGER, 5, 1, 10, -1, null, null, HAND);
     /** SILK_TOUCH */
@@ -59,6 +69,15 @@ public class Enchantments {
     public static final Enchantment f_44953_ = register("luck_of_the_sea", Enchantment.Rarity.RARE, EnchantmentCategory.FISHING_ROD, 3, 15, 9, -1, null, "silk_touch", HAND);
     /** FISHING_SPEED */
     public static final Enchantment f_44954_ = register("lure", Enchantment.Rarity.RARE, EnchantmentCategory.FISHING_ROD, 3, 15, 9, -1, null, null, HAND);
+    static {
+        register("loyalty", Enchantment.Rarity.UNCOMMON, EnchantmentCategory.TRIDENT, 3, 12, 7, -1, null, "riptide", HAND);
+        register("impaling", Enchantment.Rarity.RARE, EnchantmentCategory.TRIDENT, 5, 1, 8, 20, null, null, HAND);
+        register("riptide", Enchantment.Rarity.RARE, EnchantmentCategory.TRIDENT, 3, 17, 7, -1, null, null, HAND);
+        register("channeling", Enchantment.Rarity.VERY_RARE, EnchantmentCategory.TRIDENT, 1, 25, 0, -1, null, "riptide", HAND);
+        register("multishot", Enchantment.Rarity.RARE, EnchantmentCategory.CROSSBOW, 1, 20, 0, -1, null, "piercing", HAND);
+        register("quick_charge", Enchantment.Rarity.UNCOMMON, EnchantmentCategory.CROSSBOW, 3, 12, 20, -1, null, null, HAND);
+        register("piercing", Enchantment.Rarity.COMMON, EnchantmentCategory.CROSSBOW, 4, 1, 10, -1, null, null, HAND);
+    }
     /** MENDING: only loot and trades give it */
     public static final Enchantment f_44962_ = register("mending", Enchantment.Rarity.RARE, EnchantmentCategory.BREAKABLE, 1, 25, 25, 50, null, null, EquipmentSlot.values());
 
@@ -108,9 +127,11 @@ public class Enchantments {
             return span < 0 ? super.m_6183_(level) + 50 : m_6183_(level) + span;
         }
 
+        /** isTreasureOnly: mending and the three that only loot gives */
         @Override
         public boolean m_6591_() {
-            return this == f_44962_;
+            return this == f_44962_ || java.util.Set.of("frost_walker", "soul_speed", "swift_sneak")
+                    .contains(ForgeRegistries.ENCHANTMENTS.getKey(this).m_135815_());
         }
 
         @Override
