@@ -38,6 +38,40 @@ public class ItemAspectProvider extends JsonFilesProvider {
         rules.add(rule(List.of("thaumcraft:void_sword"), "metallum", 8, "tenebrae", 4, "telum", 4));
         rules.add(rule(List.of("thaumcraft:thaumium_sword"), "metallum", 8, "praecantatio", 4, "telum", 4));
         rules.add(rule(List.of("minecraft:enchanted_book"), "cognitio", 3, "arbor", 1));
+        // Plain base aspects of raw materials, so that every aspect a shipped recipe costs can be
+        // thrown into a crucible: each primal from its shard, the compounds from the game's own.
+        rules.add(rule(List.of("thaumcraft:air_shard"), "aer", 2));
+        rules.add(rule(List.of("thaumcraft:fire_shard"), "ignis", 2));
+        rules.add(rule(List.of("thaumcraft:water_shard"), "aqua", 2));
+        rules.add(rule(List.of("thaumcraft:earth_shard"), "terra", 2));
+        rules.add(rule(List.of("thaumcraft:order_shard"), "ordo", 2));
+        rules.add(rule(List.of("thaumcraft:entropy_shard"), "perditio", 2));
+        rules.add(rule(List.of("thaumcraft:balanced_shard"), "auram", 2));
+        rules.add(rule(List.of("thaumcraft:tainted_resource"), "vitium", 2));
+        rules.add(rule(List.of("minecraft:sand"), "terra", 1, "perditio", 1));
+        rules.add(rule(List.of("minecraft:gunpowder"), "ignis", 2, "perditio", 2));
+        rules.add(rule(List.of("minecraft:redstone_block"), "potentia", 6));
+        rules.add(rule(List.of("minecraft:glowstone_dust"), "lux", 2, "sensus", 1));
+        rules.add(rule(List.of("minecraft:ice"), "gelum", 2, "aqua", 1));
+        rules.add(rule(List.of("minecraft:feather"), "aer", 1, "volatus", 2));
+        rules.add(rule(List.of("minecraft:piston"), "motus", 2, "terra", 1));
+        rules.add(rule(List.of("minecraft:ender_pearl"), "alienis", 2, "motus", 1));
+        rules.add(rule(List.of("minecraft:soul_sand"), "spiritus", 2, "terra", 1, "vinculum", 1));
+        rules.add(rule(List.of("minecraft:iron_ingot"), "metallum", 4));
+        rules.add(rule(List.of("minecraft:gold_ingot"), "metallum", 3, "lucrum", 2));
+        rules.add(rule(List.of("minecraft:emerald"), "lucrum", 3, "permutatio", 1));
+        rules.add(rule(List.of("minecraft:string"), "pannus", 1, "bestia", 1));
+        rules.add(rule(List.of("minecraft:leather"), "bestia", 1, "tutamen", 1));
+        rules.add(rule(List.of("minecraft:bone"), "mortuus", 2, "corpus", 1));
+        rules.add(rule(List.of("minecraft:rotten_flesh"), "corpus", 2, "exanimis", 1, "humanus", 1));
+        rules.add(rule(List.of("minecraft:beef"), "corpus", 2, "fames", 2));
+        rules.add(rule(List.of("minecraft:spider_eye"), "sensus", 2, "venenum", 2, "bestia", 1));
+        rules.add(rule(List.of("minecraft:slime_ball"), "limus", 2, "victus", 1));
+        rules.add(rule(List.of("minecraft:milk_bucket"), "sano", 2, "aqua", 1));
+        rules.add(rule(List.of("minecraft:wheat_seeds"), "herba", 1, "messis", 1));
+        rules.add(rule(List.of("minecraft:bread"), "fames", 2, "messis", 1));
+        rules.add(rule(List.of("minecraft:crafting_table"), "arbor", 4, "fabrico", 4));
+        rules.add(rule(List.of("minecraft:diamond_hoe"), "meto", 3, "vitreus", 2));
         files.put("data/thaumcraft/item_aspects.json", ItemAspectJson.encode(rules));
     }
 

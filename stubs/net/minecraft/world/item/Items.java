@@ -171,9 +171,10 @@ public class Items {
     public static final Item f_42529_ = register("pufferfish", new Item(new Item.Properties()));
 
     static {
-        // Named only by the shipped data (fishing loot tables, crucible recipes), so they have no field.
+        // Named only by the shipped data (fishing loot tables, crucible recipes, item aspects), so they have no field.
         for (String name : new String[] {"bone", "cracked_stone_bricks", "clay_ball", "glowstone_dust", "gunpowder", "bricks",
-                "iron_block", "rotten_flesh", "wheat_seeds", "string", "bowl", "leather", "name_tag", "saddle", "nautilus_shell"}) {
+                "iron_block", "rotten_flesh", "wheat_seeds", "string", "bowl", "leather", "name_tag", "saddle", "nautilus_shell",
+                "feather", "ender_pearl", "milk_bucket"}) {
             if (!ForgeRegistries.ITEMS.containsKey(new ResourceLocation("minecraft", name))) {
                 register(name, new Item(new Item.Properties()));
             }

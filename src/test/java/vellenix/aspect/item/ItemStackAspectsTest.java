@@ -37,6 +37,9 @@ import vellenix.aspect.TCAspects;
 import vellenix.aspect.recipe.RecipeAspectData;
 import vellenix.aspect.recipe.RuntimeCraftingJson;
 import vellenix.aspect.sync.ServerAspectData;
+import vellenix.content.ArcaneRecipe;
+import vellenix.content.CrucibleRecipe;
+import vellenix.content.InfusionRecipe;
 import vellenix.content.StoredAspectItem;
 import vellenix.content.TCItems;
 
@@ -77,6 +80,26 @@ class ItemStackAspectsTest {
         ForgeRegistries.ITEMS.register(new ResourceLocation("aspectaddon", "phial"), PHIAL);
         ForgeRegistries.ITEMS.register(new ResourceLocation("aspectaddon", "rod"), ROD);
         Main.execute("reload", System.out);
+    }
+
+    @Test
+    void everyAspectAShippedRecipeCostsComesFromSomeItemThrownIntoTheCrucible() {
+        var given = new java.util.HashSet<String>();
+        for (Item item : ForgeRegistries.ITEMS) {
+            ItemStackAspects.resolve(new ItemStack(item)).ifPresent(aspects -> aspects.view().keySet().forEach(aspect -> given.add(aspect.tag())));
+        }
+        var missing = new java.util.TreeSet<String>();
+        for (Recipe<?> recipe : server.m_129894_().m_44051_()) {
+            var costs = recipe instanceof CrucibleRecipe crucible ? crucible.costs().view().keySet().stream().map(Aspect::tag).toList()
+                    // A wand or sceptre is assembled for vis of every primal.
+                    : recipe instanceof ArcaneRecipe arcane ? (arcane.displayDefinition().has("vis")
+                            ? arcane.displayDefinition().getAsJsonObject("vis").keySet()
+                            : TCAspects.catalog().primals().stream().map(Aspect::tag).toList())
+                    : recipe instanceof InfusionRecipe infusion ? infusion.displayDefinition().getAsJsonObject("aspects").keySet()
+                    : List.<String>of();
+            costs.stream().filter(aspect -> !given.contains(aspect)).forEach(missing::add);
+        }
+        assertEquals(new java.util.TreeSet<String>(), missing);
     }
 
     @Test
