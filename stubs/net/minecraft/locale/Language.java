@@ -1,4 +1,4 @@
-// Stand-in for the game's Language: only the lang-file reader the mod calls.
+// Stand-in for the game's Language: the language in use and the lang-file reader the mod calls.
 package net.minecraft.locale;
 
 import com.google.gson.JsonElement;
@@ -12,8 +12,8 @@ import java.util.Map;
 import java.util.function.BiConsumer;
 
 public abstract class Language {
-    /** The language in use; the host loads none, so a key reads as itself. */
-    private static Language instance = new Language() {
+    /** The language in use; until the client loads one (and on a server), a key reads as itself. */
+    private static volatile Language instance = new Language() {
     };
 
     /** getInstance */
@@ -21,17 +21,22 @@ public abstract class Language {
         return instance;
     }
 
-    /** getOrDefault: the text for a key, or the key itself */
+    /** inject: the client's loaded language becomes the one in use */
+    public static void inject(Language language) {
+        instance = language;
+    }
+
+    /** getOrDefault: the text for a key, or the key itself; the empty language has none */
     public String m_6834_(String key) {
         return key;
     }
 
-    /** has: whether the language has text for a key; none is loaded, so never */
+    /** has: whether the language has text for a key; the empty language has none */
     public boolean m_6722_(String key) {
         return false;
     }
 
-    /** getOrDefault: the text for a key, or the given default; no language is loaded, so the default */
+    /** getOrDefault: the text for a key, or the given default; the empty language has none */
     public String m_118919_(String key, String fallback) {
         return fallback;
     }

@@ -126,9 +126,11 @@ public class Main {
             net.minecraftforge.client.event.RegisterClientReloadListenersEvent reload =
                 new net.minecraftforge.client.event.RegisterClientReloadListenersEvent();
             modBuses.forEach(bus -> bus.post(reload));
-            // The game's own listeners come first: the models are baked (the mods may change them), the
-            // shaders loaded (the mods' with them), then the entity and block entity renderers made.
+            // The game's own listeners come first: the language read, the models baked (the mods may
+            // change them), the shaders loaded (the mods' with them), then the entity and block entity
+            // renderers made.
             List<net.minecraft.server.packs.resources.PreparableReloadListener> listeners = new ArrayList<>();
+            listeners.add(net.minecraft.client.Minecraft.m_91087_().m_91102_()::reload);
             listeners.add(resources -> net.minecraft.client.Minecraft.m_91087_().m_91304_().bake(resources,
                 event -> modBuses.forEach(bus -> bus.post(event))));
             listeners.add(resources -> modBuses.forEach(bus -> bus.post(new net.minecraftforge.client.event.RegisterShadersEvent(resources))));

@@ -13,6 +13,9 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.stream.Stream;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.resources.language.I18n;
+import net.minecraft.client.resources.model.ModelResourceLocation;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.Main;
 import net.minecraft.tags.ItemTags;
@@ -67,6 +70,15 @@ class DataGenerationTest {
         assertEquals(JsonParser.parseString("{\"PROBE\": [{\"item\": \"minecraft:chest\", \"metadata\": 0, "
                         + "\"variants\": [\"minecraft:chest\"]}]}"),
                 JsonParser.parseString(Files.readString(output.resolve("reports/thaumcraft/research_display_items.json"))));
+    }
+
+    @Test
+    void theClientReadsTheGeneratedLanguageFilesAndItemModelsFromTheStart() {
+        Main.boot();
+        assertEquals("Arcane crafting", I18n.m_118938_("thaumcraft.jei.arcane"));
+        // The essentia jar's generated model asks for the jar's own renderer.
+        assertTrue(Minecraft.m_91087_().m_91304_().getModel(
+                new ModelResourceLocation(TCItems.ESSENTIA_JAR.getId(), "inventory")).m_7521_());
     }
 
     @Test
