@@ -62,8 +62,13 @@ class DataGenerationTest {
         Files.writeString(baseline.resolve("research-pages.json"),
                 "[{\"key\": \"PROBE\", \"pages\": [{\"type\": \"TEXT\", \"text\": \"tc.research_page.PROBE.1\"}]}]");
         Files.writeString(baseline.resolve("research-page-recipes.json"), "[]");
-        System.setProperty("vellenix.researchBaseline", baseline.toString());
-        Main.data(output, true, true);
+        String shipped = System.setProperty("vellenix.researchBaseline", baseline.toString());
+        try {
+            Main.data(output, true, true);
+        } finally {
+            if (shipped == null) System.clearProperty("vellenix.researchBaseline");
+            else System.setProperty("vellenix.researchBaseline", shipped);
+        }
         assertEquals(JsonParser.parseString("{\"PROBE\": [\"tc.research_name.PROBE\", \"tc.research_text.PROBE\", "
                         + "\"tc.research_page.PROBE.1\"]}"),
                 JsonParser.parseString(Files.readString(output.resolve("reports/thaumcraft/research_text.json"))));
