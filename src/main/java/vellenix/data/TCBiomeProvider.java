@@ -38,8 +38,9 @@ public class TCBiomeProvider extends JsonFilesProvider {
         for (String feature : new String[] {"forest_moss", "forest_mushroom", "forest_reeds", "natural_aura"}) {
             TreeFeatureProvider.placed(files, feature, feature);
         }
+        // A pod starts in the block under the column's highest log, so it hangs where that log is a branch.
         TreeFeatureProvider.placed(files, "mana_pod", "mana_pod", TreeFeatureProvider.count(8),
-                TreeFeatureProvider.square(), TreeFeatureProvider.heightmap("MOTION_BLOCKING_NO_LEAVES"));
+                TreeFeatureProvider.square(), TreeFeatureProvider.heightmap("MOTION_BLOCKING_NO_LEAVES"), TreeFeatureProvider.offset(-2));
         TreeFeatureProvider.placed(files, "mound", "mound", TreeFeatureProvider.rarity(150), TreeFeatureProvider.square(),
                 TreeFeatureProvider.heightmap("WORLD_SURFACE_WG"), TreeFeatureProvider.biome());
         TreeFeatureProvider.placed(files, "obsidian_totem", "obsidian_totem", TreeFeatureProvider.rarity(360),

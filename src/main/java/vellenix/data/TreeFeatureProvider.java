@@ -68,6 +68,13 @@ public class TreeFeatureProvider extends JsonFilesProvider {
         return modifier;
     }
 
+    static JsonObject offset(int y) {
+        JsonObject modifier = modifier("minecraft:random_offset");
+        modifier.addProperty("xz_spread", 0);
+        modifier.addProperty("y_spread", y);
+        return modifier;
+    }
+
     static JsonObject biome() {
         return modifier("minecraft:biome");
     }

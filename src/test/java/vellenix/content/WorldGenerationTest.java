@@ -81,13 +81,13 @@ class WorldGenerationTest {
     }
 
     @Test
-    void magicalForestChunksGetTheirTreesBouldersAndPlants() {
+    void magicalForestChunksGetTheirTreesBouldersPlantsAndManaPods() {
         var forest = LEVEL.m_9598_().m_175515_(Registries.f_256952_).m_246971_(TCBiomes.MAGICAL_FOREST);
         for (int x = 600; x < 606; x++) for (int z = 0; z < 6; z++) LEVEL.m_7726_().m_7131_(x, z).m_183442_((cx, cy, cz, sampler) -> forest, null);
         generate(600, 606, 6);
         Map<Block, Integer> blocks = blocks(600, 606, 6);
         for (Block expected : List.of(net.minecraft.world.level.block.Blocks.f_50079_, TCArcane.GREATWOOD_LOG.get(),
-                TCArcane.SILVERWOOD_LOG.get(), TCArcane.plant(MagicalPlantBlock.Kind.SHIMMERLEAF)))
+                TCArcane.SILVERWOOD_LOG.get(), TCArcane.plant(MagicalPlantBlock.Kind.SHIMMERLEAF), TCArcane.MANA_POD.get()))
             assertTrue(blocks.containsKey(expected), ForgeRegistries.BLOCKS.getKey(expected).toString());
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for the game's PlacementModifier: turns one position into the positions a placed feature
-// runs at. The host reads the game's count, rarity filter, in-square and heightmap modifiers from JSON;
-// any other modifier (such as the biome filter) passes its position on unchanged.
+// runs at. The host reads the game's count, rarity filter, in-square, heightmap and random offset (fixed
+// spreads) modifiers from JSON; any other modifier (such as the biome filter) passes its position on unchanged.
 package net.minecraft.world.level.levelgen.placement;
 
 import java.util.stream.IntStream;
@@ -34,6 +34,10 @@ public interface PlacementModifier {
                 Heightmap.Types type = Heightmap.Types.valueOf(json.get("heightmap").getAsString());
                 yield (level, random, pos) -> Stream.of(new BlockPos(pos.m_123341_(),
                         level.m_6924_(type, pos.m_123341_(), pos.m_123343_()), pos.m_123343_()));
+            }
+            case "minecraft:random_offset" -> {
+                int xz = json.get("xz_spread").getAsInt(), y = json.get("y_spread").getAsInt();
+                yield (level, random, pos) -> Stream.of(pos.m_7918_(xz, y, xz));
             }
             default -> (level, random, pos) -> Stream.of(pos);
         };
