@@ -103,6 +103,7 @@ public class TCItems {
     public static final RegistryObject<Item> FLESH_BLOCK = ITEMS.register("flesh_block", () -> blockItem(TCArcane.FLESH_BLOCK.get()));
     private static final Map<ShardType, RegistryObject<Item>> SHARDS = new EnumMap<>(ShardType.class);
     private static final Map<GolemMaterial, RegistryObject<Item>> GOLEM_PLACERS = new EnumMap<>(GolemMaterial.class);
+    public static final RegistryObject<Item> TRAVELING_TRUNK = ITEMS.register("traveling_trunk", TravelingTrunkItem::new);
     public static final RegistryObject<Item> GOLEM_FETTER = ITEMS.register("golem_fetter", () -> blockItem(TCArcane.GOLEM_FETTER.get()));
     // The bean is the pod's seed: used under a log it hangs a new pod there.
     public static final RegistryObject<Item> MANA_BEAN = ITEMS.register("mana_bean", () -> new ManaBeanItem(TCArcane.MANA_POD.get(), new Item.Properties()));

@@ -206,12 +206,11 @@ class GolemTest {
     }
 
     @Test
-    void aTravelingTrunkFollowsItsOwnerAndPullsInItems() {
-        var trunk = TCEntities.TRAVELING_TRUNK.get().m_20615_(level);
-        trunk.ownerName(player.m_36316_().getName());
+    void aPlacedTravelingTrunkFollowsItsOwnerAndPullsInItems() {
+        assertTrue(use(TCItems.TRAVELING_TRUNK.get(), FLOOR.m_7918_(0, 0, 8), Direction.UP).m_19077_());
+        assertTrue(player.m_21205_().m_41619_(), "the item is used up");
+        var trunk = level.m_45976_(TravelingTrunkEntity.class, new AABB(FLOOR).m_82400_(12)).get(0);
         trunk.upgrade(5);
-        trunk.m_6034_(FLOOR.m_123341_() + 0.5, FLOOR.m_123342_() + 1, FLOOR.m_123343_() + 8.5);
-        level.m_7967_(trunk);
         double start = trunk.m_20280_(player);
         for (int i = 0; i < 100; i++) server.tick();
         assertTrue(trunk.m_20280_(player) < start, "it walked to its owner");
