@@ -11,14 +11,23 @@ public class KeyMapping {
     private int clicks;
 
     public KeyMapping(String name, int keyCode, String category) {
+        this(name, InputConstants.Type.KEYSYM, keyCode, category);
+    }
+
+    public KeyMapping(String name, InputConstants.Type type, int keyCode, String category) {
         this.name = name;
         this.category = category;
-        this.key = new InputConstants.Key(InputConstants.Type.KEYSYM, keyCode);
+        this.key = new InputConstants.Key(type, keyCode);
     }
 
     /** matches: whether a key event names the key it is bound to */
     public boolean m_90832_(int keyCode, int scanCode) {
         return key.m_84868_() == InputConstants.Type.KEYSYM && key.m_84873_() == keyCode;
+    }
+
+    /** matchesMouse: whether it is bound to that mouse button */
+    public boolean m_90830_(int button) {
+        return key.m_84868_() == InputConstants.Type.MOUSE && key.m_84873_() == button;
     }
 
     /** getKey: the key it is bound to */

@@ -34,7 +34,7 @@ public class Minecraft {
     public net.minecraft.client.player.LocalPlayer f_91074_;
     /** level: null until the client has joined */
     public net.minecraft.client.multiplayer.ClientLevel f_91073_;
-    /** hitResult: what the crosshair points at; the host's client level is empty, so nothing is picked */
+    /** hitResult: what the crosshair points at, picked each frame */
     public net.minecraft.world.phys.HitResult f_91077_;
     private final net.minecraftforge.client.gui.overlay.ForgeGui gui = new net.minecraftforge.client.gui.overlay.ForgeGui();
     /** mouseHandler */
@@ -144,6 +144,7 @@ public class Minecraft {
         f_91074_.m_7678_(player.m_20185_(), player.m_20186_(), player.m_20189_(), player.m_146908_(), player.m_146909_());
         f_91073_.m_7967_(f_91074_);
         f_91072_ = new MultiPlayerGameMode(player);
+        serverPlayer = player;
         m_91152_(null);
         MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(f_91072_, f_91074_, connection.m_104910_()));
         receiveRecipes(player.f_8924_.m_129894_());
@@ -169,12 +170,43 @@ public class Minecraft {
         f_91073_ = null;
         f_91074_ = null;
         f_91072_ = null;
+        serverPlayer = null;
+    }
+
+    /** The server's player, whose updates the client's player takes. */
+    private net.minecraft.server.level.ServerPlayer serverPlayer;
+
+    /**
+     * What the server sends its client of its player, taken at the start of each client tick: the
+     * client's player stands and looks where the server's does and holds its items and hotbar slot;
+     * its open menu takes the server menu's slots and values, or closes with it.
+     */
+    private void receivePlayer() {
+        f_91074_.m_7678_(serverPlayer.m_20185_(), serverPlayer.m_20186_(), serverPlayer.m_20189_(), serverPlayer.m_146908_(), serverPlayer.m_146909_());
+        net.minecraft.world.entity.player.Inventory from = serverPlayer.m_150109_();
+        net.minecraft.world.entity.player.Inventory to = f_91074_.m_150109_();
+        for (int slot = 0; slot < from.m_6643_(); slot++) {
+            if (!net.minecraft.world.item.ItemStack.m_41728_(to.m_8020_(slot), from.m_8020_(slot))) {
+                to.m_6836_(slot, from.m_8020_(slot).m_41777_());
+            }
+        }
+        to.f_35977_ = from.f_35977_;
+        net.minecraft.world.inventory.AbstractContainerMenu menu = f_91074_.f_36096_;
+        if (menu != f_91074_.f_36095_) {
+            if (serverPlayer.f_36096_ != serverPlayer.f_36095_ && serverPlayer.f_36096_.f_38840_ == menu.f_38840_) {
+                // The server's menu broadcasts its changes (each tick in the game), which the client's takes.
+                serverPlayer.f_36096_.m_38946_();
+                menu.follow(serverPlayer.f_36096_);
+            } else {
+                f_91074_.clientSideCloseContainer();
+            }
+        }
     }
 
     /**
-     * One turn of the client's loop, which the host runs after each server tick: the client tick (the
-     * use key is handled while no screen is open, its level's time goes on, the blocks around the player show
-     * their client effects, and the open screen ticks), then one frame: the camera
+     * One turn of the client's loop, which the host runs after each server tick: the client tick (what
+     * the server sent of its player is taken, the use key is handled while no screen is open, its level's time goes on, the blocks around the player show
+     * their client effects, and the open screen ticks), then one frame: the crosshair's pick, the camera
      * at the player's eyes, the level's render stages with its entities and block entities drawn before
      * the block entity stage, the items in the player's hands, and the in-game GUI while a level is shown, then the open screen and its
      * ScreenEvent.Render.Post. Nothing is drawn.
@@ -182,6 +214,9 @@ public class Minecraft {
     public void runTick() {
         for (Runnable task = tasks.poll(); task != null; task = tasks.poll()) {
             task.run();
+        }
+        if (f_91074_ != null) {
+            receivePlayer();
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         if (f_91080_ == null && f_91072_ != null) {
@@ -200,6 +235,7 @@ public class Minecraft {
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START));
         net.minecraft.client.gui.GuiGraphics graphics = new net.minecraft.client.gui.GuiGraphics();
         if (f_91073_ != null) {
+            f_91063_.m_109087_(0.0F);
             f_91063_.m_109153_().m_90575_(f_91073_, m_91288_(), false, false, 0.0F);
             for (RenderLevelStageEvent.Stage stage : RenderLevelStageEvent.Stage.values()) {
                 if (stage == RenderLevelStageEvent.Stage.AFTER_BLOCK_ENTITIES) {
@@ -231,7 +267,8 @@ public class Minecraft {
 
     /**
      * handleKeybinds, for the use key, while no screen is open: letting it go releases the item in
-     * use; a press, or the key held once the delay is over, uses the main hand's item.
+     * use; a press, or the key held once the delay is over, uses the main hand's item on the block
+     * the crosshair is on, or else in the air.
      */
     private void handleKeybinds() {
         KeyMapping use = f_91066_.f_92095_;
@@ -253,6 +290,10 @@ public class Minecraft {
         }
         if (pressed || use.m_90857_() && rightClickDelay == 0) {
             rightClickDelay = 4;
+            if (f_91077_ instanceof net.minecraft.world.phys.BlockHitResult hit && hit.m_6662_() == net.minecraft.world.phys.HitResult.Type.BLOCK
+                    && f_91072_.m_233732_(f_91074_, net.minecraft.world.InteractionHand.MAIN_HAND, hit).m_19077_()) {
+                return;
+            }
             f_91072_.m_233721_(f_91074_, net.minecraft.world.InteractionHand.MAIN_HAND);
         }
     }

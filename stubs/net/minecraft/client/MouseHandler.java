@@ -24,12 +24,15 @@ public class MouseHandler {
 
     /**
      * onPress: a button pressed (action 1) or released (action 0). Over an open screen the screen is
-     * told, unless the button event's Pre listeners cancel it; with no screen open the host's
-     * player does nothing with it.
+     * told, unless the button event's Pre listeners cancel it; with no screen open the key mappings
+     * bound to the button are set.
      */
     public void m_91530_(long window, int button, int action, int modifiers) {
         Screen screen = minecraft.f_91080_;
         if (screen == null) {
+            for (KeyMapping mapping : minecraft.f_91066_.keyMappings()) {
+                if (mapping.m_90830_(button)) mapping.m_7249_(action != 0);
+            }
             return;
         }
         if (action == 1) {

@@ -1,6 +1,4 @@
-// Stand-in for Forge's NetworkHooks: opening a menu on the server. The server menu is made and becomes
-// the player's open menu; the host sends its client no open-screen packet (the position would be its
-// extra data), so the client opens no screen for it.
+// Stand-in for Forge's NetworkHooks: opening a menu on the server, and its screen on the host's client.
 package net.minecraftforge.network;
 
 import net.minecraft.core.BlockPos;
@@ -41,23 +39,38 @@ public class NetworkHooks {
 
     /** openScreen with no extra data */
     public static void openScreen(ServerPlayer player, MenuProvider provider) {
-        openScreen(player, provider, (BlockPos) null);
+        openScreen(player, provider, buffer -> {
+        });
     }
 
-    /** openScreen with extra data for the client's menu; it is written, and as the host sends it nowhere, let go */
-    public static void openScreen(ServerPlayer player, MenuProvider provider, java.util.function.Consumer<net.minecraft.network.FriendlyByteBuf> extraData) {
-        net.minecraft.network.FriendlyByteBuf buffer = new net.minecraft.network.FriendlyByteBuf(io.netty.buffer.Unpooled.buffer());
-        extraData.accept(buffer);
-        buffer.release();
-        openScreen(player, provider, (BlockPos) null);
-    }
-
+    /** openScreen with the block's position as the extra data */
     public static void openScreen(ServerPlayer player, MenuProvider provider, BlockPos pos) {
+        openScreen(player, provider, buffer -> buffer.m_130064_(pos));
+    }
+
+    /**
+     * openScreen: the server menu is made and becomes the player's open menu; the client (in the
+     * same JVM) is handed its type, id, title and the extra data, and opens its own menu's screen.
+     */
+    public static void openScreen(ServerPlayer player, MenuProvider provider, java.util.function.Consumer<net.minecraft.network.FriendlyByteBuf> extraData) {
         int id = nextId = nextId % 100 + 1;
         AbstractContainerMenu menu = provider.m_7208_(id, player.m_150109_(), player);
-        if (menu != null) {
-            player.m_6915_();
-            player.f_36096_ = menu;
+        if (menu == null) {
+            return;
         }
+        player.m_6915_();
+        player.f_36096_ = menu;
+        net.minecraft.network.FriendlyByteBuf buffer = new net.minecraft.network.FriendlyByteBuf(io.netty.buffer.Unpooled.buffer());
+        extraData.accept(buffer);
+        net.minecraft.client.Minecraft client = net.minecraft.client.Minecraft.m_91087_();
+        if (client.f_91074_ != null) {
+            net.minecraft.client.gui.screens.MenuScreens.open(menu.m_6772_(), client, id, provider.m_5446_(), buffer);
+            // The menu's contents go out at once after it opens.
+            if (client.f_91074_.f_36096_.f_38840_ == id) {
+                menu.m_38946_();
+                client.f_91074_.f_36096_.follow(menu);
+            }
+        }
+        buffer.release();
     }
 }

@@ -11,22 +11,32 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.Main;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.material.Fluids;
 import net.minecraftforge.client.model.BakedModelWrapper;
+import net.minecraftforge.fluids.FluidStack;
+import net.minecraftforge.fluids.capability.IFluidHandler;
 import org.junit.jupiter.api.Test;
 
 import thaumcraft.api.client.DeviceRendering;
+import vellenix.content.ArcanePedestalBlockEntity;
+import vellenix.content.CrucibleBlockEntity;
 import vellenix.content.TCArcane;
 import vellenix.content.TCItems;
 
-/** Each frame the client draws what is near its camera and what its player holds, through the renderers registered at the client start. */
+/**
+ * Each frame the client draws what is near its camera and what its player holds, through the renderers
+ * registered at the client start; its level keeps copies of the server's block entities near its player.
+ */
 class ClientFrameTest {
     @Test
     void aCrucibleNearThePlayerIsDrawnByItsRendererAndOneFarAwayIsNot() {
@@ -40,12 +50,43 @@ class ClientFrameTest {
         level.m_46597_(far, TCArcane.CRUCIBLE.get().m_49966_());
         try {
             server.tick();
-            assertTrue(drawn.contains(level.m_7702_(near)), "the near crucible is drawn");
+            assertTrue(drawn.stream().anyMatch(device -> device.m_58899_().equals(near)), "the near crucible is drawn");
             assertTrue(drawn.stream().noneMatch(device -> device.m_58899_().equals(far)), "the far one is out of view");
             assertEquals(1, drawn.stream().filter(device -> device.m_58899_().equals(near)).count(), "once a frame");
         } finally {
             level.m_46597_(near, Blocks.f_50016_.m_49966_());
             level.m_46597_(far, Blocks.f_50016_.m_49966_());
+        }
+    }
+
+    @Test
+    void theClientsBlockEntitiesTakeTheServersUpdatesAndRunTheirClientTickers() {
+        MinecraftServer server = Main.boot();
+        ServerLevel level = server.m_129783_();
+        Minecraft client = Minecraft.m_91087_();
+        BlockPos pedestal = client.f_91074_.m_20183_().m_7918_(-3, 0, 2);
+        BlockPos crucible = pedestal.m_7918_(2, 0, 0);
+        level.m_46597_(pedestal, TCArcane.ARCANE_PEDESTAL.get().m_49966_());
+        level.m_46597_(crucible.m_7495_(), Blocks.f_49991_.m_49966_());
+        level.m_46597_(crucible, TCArcane.CRUCIBLE.get().m_49966_());
+        try {
+            server.tick();
+            var copy = assertInstanceOf(ArcanePedestalBlockEntity.class, client.f_91073_.m_7702_(pedestal));
+            assertNotSame(level.m_7702_(pedestal), copy);
+            ((ArcanePedestalBlockEntity) level.m_7702_(pedestal)).m_6836_(0, new ItemStack(Items.f_42398_));
+            assertTrue(copy.m_8020_(0).m_150930_(Items.f_42398_), "the update packet reached the client's pedestal");
+
+            ((CrucibleBlockEntity) level.m_7702_(crucible)).fluids().fill(new FluidStack(Fluids.f_76193_, 1000), IFluidHandler.FluidAction.EXECUTE);
+            for (int i = 0; i < 200 && !((CrucibleBlockEntity) client.f_91073_.m_7702_(crucible)).contents().boiling(); i++) server.tick();
+            long before = client.f_91061_.asked().stream().filter(ParticleTypes.f_123769_::equals).count();
+            for (int i = 0; i < 20; i++) server.tick();
+            assertTrue(client.f_91061_.asked().stream().filter(ParticleTypes.f_123769_::equals).count() > before,
+                    "the boiling crucible's client ticker splashes");
+        } finally {
+            level.m_46597_(pedestal, Blocks.f_50016_.m_49966_());
+            level.m_46597_(crucible, Blocks.f_50016_.m_49966_());
+            level.m_46597_(crucible.m_7495_(), Blocks.f_50016_.m_49966_());
+            server.tick();
         }
     }
 

@@ -4,9 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.server.Main;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
@@ -26,12 +26,14 @@ class RevealingOverlayTest {
         });
         server.tick();
         assertEquals(0, looks.get(), "no goggles, no looking");
-        Minecraft.m_91087_().f_91074_.m_8061_(EquipmentSlot.HEAD, new ItemStack(TCItems.GOGGLES.get()));
+        ServerPlayer player = server.m_6846_().m_11314_().get(0);
+        player.m_8061_(EquipmentSlot.HEAD, new ItemStack(TCItems.GOGGLES.get()));
         try {
             server.tick();
             assertEquals(1, looks.get());
         } finally {
-            Minecraft.m_91087_().f_91074_.m_8061_(EquipmentSlot.HEAD, ItemStack.f_41583_);
+            player.m_8061_(EquipmentSlot.HEAD, ItemStack.f_41583_);
+            server.tick();
         }
     }
 }

@@ -11,10 +11,9 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
-import vellenix.client.HoverControls;
-
-/** The client's hover key turns a fuelled harness on; hovering burns fuel until the harness stops. */
+/** The client's hover key, pressed through the host's keyboard, turns a fuelled harness on; hovering burns fuel until the harness stops. */
 class HoverHarnessTest {
     @Test
     void hoverKeyStartsHoveringUntilTheFuelRunsOut() {
@@ -23,14 +22,12 @@ class HoverHarnessTest {
         ItemStack harness = new ItemStack(TCItems.HOVER_HARNESS.get());
         HoverFuel.set(harness, 2);
         player.m_8061_(EquipmentSlot.CHEST, harness);
-        // The game syncs worn equipment to the client's player; the host's client keeps its own.
-        Minecraft.m_91087_().f_91074_.m_8061_(EquipmentSlot.CHEST, harness.m_41777_());
         try {
             server.tick();
             assertTrue(player.m_150110_().f_35936_, "the harness lets its wearer fly");
             assertFalse(player.m_150110_().f_35935_);
-            HoverControls.TOGGLE.m_7249_(true);
-            HoverControls.TOGGLE.m_7249_(false);
+            Minecraft.m_91087_().f_91068_.m_90893_(0L, GLFW.GLFW_KEY_H, 0, 1, 0);
+            Minecraft.m_91087_().f_91068_.m_90893_(0L, GLFW.GLFW_KEY_H, 0, 0, 0);
             server.tick();
             assertTrue(HoverFlight.active(player) && player.m_150110_().f_35935_, "the key's toggle reached the server");
             for (int tick = 0; tick < 60; tick++) server.tick();
@@ -38,7 +35,6 @@ class HoverHarnessTest {
             assertFalse(HoverFlight.active(player) || player.m_150110_().f_35935_, "an empty harness stops hovering");
         } finally {
             player.m_8061_(EquipmentSlot.CHEST, ItemStack.f_41583_);
-            Minecraft.m_91087_().f_91074_.m_8061_(EquipmentSlot.CHEST, ItemStack.f_41583_);
             server.tick();
         }
     }

@@ -17,6 +17,18 @@ public class MultiPlayerGameMode {
         if (menu.f_38840_ == containerId && menu.m_6366_(player, buttonId)) menu.m_38946_();
     }
 
+    /** handleInventoryMouseClick: a click on a slot of the open menu with that container id */
+    public void m_171799_(int containerId, int slot, int button, net.minecraft.world.inventory.ClickType type,
+            net.minecraft.world.entity.player.Player local) {
+        var menu = player.f_36096_;
+        if (menu.f_38840_ == containerId) menu.m_150399_(slot, button, type, player);
+    }
+
+    /** The client closed the menu with that container id: the server's player closes it too. */
+    public void closeContainer(int containerId) {
+        if (player.f_36096_.f_38840_ == containerId) player.m_6915_();
+    }
+
     /** Whether the use the server's player is in was started from this client. */
     private boolean using;
 
@@ -26,6 +38,12 @@ public class MultiPlayerGameMode {
         net.minecraft.world.InteractionResult result = player.f_8941_.m_6261_(player, player.m_9236_(), player.m_21120_(hand), hand);
         using = player.m_6117_();
         return result;
+    }
+
+    /** useItemOn: the item in that hand is used on the block the client's crosshair is on, by the server's player */
+    public net.minecraft.world.InteractionResult m_233732_(net.minecraft.client.player.LocalPlayer local,
+            net.minecraft.world.InteractionHand hand, net.minecraft.world.phys.BlockHitResult hit) {
+        return player.f_8941_.m_7179_(player, player.m_9236_(), player.m_21120_(hand), hand, hit);
     }
 
     /** releaseUsingItem: the server's player lets go of the item in use */

@@ -4,11 +4,29 @@ package net.minecraft.client.player;
 
 import com.mojang.authlib.GameProfile;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.world.entity.player.Player;
 
 public class LocalPlayer extends Player {
     public LocalPlayer(ClientLevel level, GameProfile profile) {
         super(level, profile);
+    }
+
+    /** closeContainer: the server's player closes the same menu, then the client's closes with its screen */
+    @Override
+    public void m_6915_() {
+        Minecraft.m_91087_().f_91072_.closeContainer(f_36096_.f_38840_);
+        clientSideCloseContainer();
+    }
+
+    /** The open menu and the screen over it close on the client alone, as when the server closed them. */
+    public void clientSideCloseContainer() {
+        net.minecraft.world.inventory.AbstractContainerMenu menu = f_36096_;
+        super.m_6915_();
+        Minecraft minecraft = Minecraft.m_91087_();
+        if (minecraft.f_91080_ instanceof net.minecraft.client.gui.screens.inventory.AbstractContainerScreen<?> screen && screen.m_6262_() == menu) {
+            minecraft.m_91152_(null);
+        }
     }
 }

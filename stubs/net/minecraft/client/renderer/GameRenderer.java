@@ -27,6 +27,17 @@ public class GameRenderer {
         buffers.m_109911_();
     }
 
+    /**
+     * pick: what the crosshair points at, the block the camera entity looks at within its reach (the
+     * host picks no entities); set each frame before the level is drawn
+     */
+    public void m_109087_(float partialTick) {
+        net.minecraft.client.Minecraft minecraft = net.minecraft.client.Minecraft.m_91087_();
+        if (minecraft.m_91288_() instanceof net.minecraft.world.entity.player.Player player) {
+            minecraft.f_91077_ = player.m_19907_(player.getBlockReach(), partialTick, false);
+        }
+    }
+
     /** getMainCamera */
     public Camera m_109153_() {
         return camera;

@@ -19,9 +19,9 @@ public class LevelRenderer {
 
     /**
      * The entities and block entities part of renderLevel: each one within the render distance of the
-     * camera is drawn by its renderer, the pose moved to it from the camera. The host sends its client
-     * no chunks or entities, so what the client's level shows is read from the integrated server's
-     * level of the same dimension.
+     * camera is drawn by its renderer, the pose moved to it from the camera: the client level's block
+     * entities, and the entities of the given level (the host sends its client no entities, so the
+     * integrated server's level of the same dimension).
      */
     public void renderEntities(Level level, PoseStack pose, Camera camera, float partialTick) {
         Minecraft minecraft = Minecraft.m_91087_();
@@ -36,7 +36,7 @@ public class LevelRenderer {
         int chunkZ = (int) Math.floor(eye.f_82481_) >> 4;
         for (int x = chunkX - RENDER_DISTANCE; x <= chunkX + RENDER_DISTANCE; x++) {
             for (int z = chunkZ - RENDER_DISTANCE; z <= chunkZ + RENDER_DISTANCE; z++) {
-                for (BlockEntity blockEntity : level.blockEntitiesIn(x, z)) {
+                for (BlockEntity blockEntity : minecraft.f_91073_.blockEntitiesIn(x, z)) {
                     pose.m_85836_();
                     pose.m_85837_(blockEntity.m_58899_().m_123341_() - eye.f_82479_, blockEntity.m_58899_().m_123342_() - eye.f_82480_,
                         blockEntity.m_58899_().m_123343_() - eye.f_82481_);

@@ -20,6 +20,27 @@ public abstract class AbstractContainerMenu {
         this.f_38840_ = containerId;
     }
 
+    /** getType: none for the player's own inventory menu */
+    public MenuType<?> m_6772_() {
+        if (menuType == null) throw new UnsupportedOperationException("Unable to construct this menu by type");
+        return menuType;
+    }
+
+    /** The client's copy of a menu takes the slots, values and cursor stack of the server's, as the server's updates bring them. */
+    public void follow(AbstractContainerMenu server) {
+        for (int i = 0; i < Math.min(f_38839_.size(), server.f_38839_.size()); i++) {
+            ItemStack stack = server.f_38839_.get(i).m_7993_();
+            if (!ItemStack.m_41728_(f_38839_.get(i).m_7993_(), stack)) f_38839_.get(i).m_5852_(stack.m_41777_());
+        }
+        for (int i = 0; i < Math.min(dataSlots.size(), server.dataSlots.size()); i++) {
+            for (int value = 0; value < Math.min(dataSlots.get(i).m_6499_(), server.dataSlots.get(i).m_6499_()); value++) dataSlots.get(i).m_8050_(value, server.dataSlots.get(i).m_6413_(value));
+        }
+        for (int i = 0; i < Math.min(singleDataSlots.size(), server.singleDataSlots.size()); i++) {
+            singleDataSlots.get(i).m_6422_(server.singleDataSlots.get(i).m_6501_());
+        }
+        carried = server.carried.m_41777_();
+    }
+
     /** broadcastChanges: the host has no remote client, so there is nothing to send */
     public void m_38946_() {
     }

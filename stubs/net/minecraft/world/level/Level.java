@@ -403,8 +403,17 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
     public void m_46717_(BlockPos pos, Block changed) {
     }
 
-    /** sendBlockUpdated: tells clients; the host sends its client no blocks */
+    /**
+     * sendBlockUpdated: the server tells its client; the client's level reads the server's blocks, so
+     * only the block entity's update packet, if it makes one, is sent
+     */
     public void m_7260_(BlockPos pos, BlockState old, BlockState now, int flags) {
+        BlockEntity entity = f_46443_ ? null : m_7702_(pos);
+        var connection = net.minecraft.client.Minecraft.m_91087_().m_91403_();
+        var packet = entity == null || connection == null ? null : entity.m_58483_();
+        if (packet != null) {
+            packet.m_5797_(connection);
+        }
     }
 
     /** blockEvent: queued, and run on the next tick while the block is still there */

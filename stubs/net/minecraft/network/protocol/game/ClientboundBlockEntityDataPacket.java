@@ -27,6 +27,11 @@ public class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacket
         return pos;
     }
 
+    /** getTag: the update tag, or null when it was empty */
+    public CompoundTag m_131708_() {
+        return tag;
+    }
+
     /** The position as three ints, then the tag as text (empty for none). */
     @Override
     public void m_5779_(FriendlyByteBuf buffer) {

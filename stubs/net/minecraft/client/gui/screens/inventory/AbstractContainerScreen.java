@@ -1,5 +1,5 @@
-// Stand-in for the game's AbstractContainerScreen: a screen over a menu, centred in the window; draws
-// nothing.
+// Stand-in for the game's AbstractContainerScreen: a screen over a menu, centred in the window, whose
+// slot clicks go to the server's menu; draws nothing.
 package net.minecraft.client.gui.screens.inventory;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -91,6 +91,32 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         graphics.m_280168_().m_252880_(f_97735_, f_97736_, 0);
         m_280003_(graphics, mouseX, mouseY);
         graphics.m_280168_().m_85849_();
+    }
+
+    /**
+     * mouseClicked: the widgets first; then a click on a slot goes to the server's menu, a quick move
+     * with shift held
+     */
+    @Override
+    public boolean m_6375_(double mouseX, double mouseY, int button) {
+        if (super.m_6375_(mouseX, mouseY, button)) return true;
+        for (net.minecraft.world.inventory.Slot slot : f_97732_.f_38839_) {
+            double x = mouseX - f_97735_ - slot.f_40220_;
+            double y = mouseY - f_97736_ - slot.f_40221_;
+            if (x >= -1 && x < 17 && y >= -1 && y < 17) {
+                f_96541_.f_91072_.m_171799_(f_97732_.f_38840_, f_97732_.f_38839_.indexOf(slot), button,
+                        m_96638_() ? net.minecraft.world.inventory.ClickType.QUICK_MOVE : net.minecraft.world.inventory.ClickType.PICKUP, f_96541_.f_91074_);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** onClose: the player closes the menu, on the server too */
+    @Override
+    public void m_7379_() {
+        f_96541_.f_91074_.m_6915_();
+        super.m_7379_();
     }
 
     /** renderTooltip: the tooltip of the stack in the slot under the mouse (the host's menus carry no stack on the cursor) */

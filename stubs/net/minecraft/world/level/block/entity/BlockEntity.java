@@ -105,6 +105,19 @@ public abstract class BlockEntity extends CapabilityProvider<BlockEntity> {
         return null;
     }
 
+    /** Forge's handleUpdateTag: the client's copy loads the update tag its chunk brought */
+    public void handleUpdateTag(CompoundTag tag) {
+        m_142466_(tag);
+    }
+
+    /** Forge's onDataPacket: the client's copy loads the tag of an update packet, if it has one */
+    public void onDataPacket(net.minecraft.network.Connection connection, net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket packet) {
+        CompoundTag tag = packet.m_131708_();
+        if (tag != null) {
+            m_142466_(tag);
+        }
+    }
+
     /** triggerEvent: a block event the entity did not handle */
     public boolean m_7531_(int id, int parameter) {
         return false;

@@ -1,0 +1,185 @@
+package vellenix.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.Main;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
+
+import vellenix.aspect.Aspect;
+import vellenix.content.ArcaneSpaBlockEntity;
+import vellenix.content.ArcaneWorkbenchBlockEntity;
+import vellenix.content.DeconstructionTableBlockEntity;
+import vellenix.content.ItemMirrorBlockEntity;
+import vellenix.content.MagicBoxBlockEntity;
+import vellenix.content.PechEntity;
+import vellenix.content.TCArcane;
+import vellenix.content.TCEntities;
+import vellenix.content.TCItems;
+import vellenix.content.WandParts;
+import vellenix.research.KnowledgeSavedData;
+
+/** A menu opened on the server shows its registered screen on the host's client, which acts through the server's menu. */
+class MenuScreensTest {
+    private final MinecraftServer server = Main.boot();
+    private final ServerLevel level = server.m_129783_();
+    private final ServerPlayer player = server.m_6846_().m_11314_().get(0);
+    private final Minecraft client = Minecraft.m_91087_();
+    private final Vec3 home = player.m_20182_();
+
+    @AfterEach
+    void close() {
+        // Escape closes the screen, and with it the server's menu.
+        if (client.f_91080_ != null) client.f_91068_.m_90893_(0L, GLFW.GLFW_KEY_ESCAPE, 0, 1, 0);
+        client.f_91068_.m_90893_(0L, GLFW.GLFW_KEY_ESCAPE, 0, 0, 0);
+        assertSame(player.f_36095_, player.f_36096_);
+        player.m_150109_().m_6211_();
+        player.m_7678_(home.f_82479_, home.f_82480_, home.f_82481_, 0, 0);
+        server.tick();
+    }
+
+    /** The player stands on the block looking down at it, and right-clicks it through the host's mouse. */
+    private Screen rightClick(BlockPos pos) {
+        player.m_7678_(pos.m_123341_() + 0.5, pos.m_123342_() + 1, pos.m_123343_() + 0.5, 0, 90);
+        server.tick();
+        return press(1);
+    }
+
+    private Screen press(int button) {
+        client.f_91067_.m_91530_(0L, button, 1, 0);
+        client.f_91067_.m_91530_(0L, button, 0, 0);
+        server.tick();
+        return client.f_91080_;
+    }
+
+    /** A left click through the host's mouse on the menu's slot in the screen. */
+    private void click(AbstractContainerScreen<?> screen, int index) {
+        Slot slot = screen.m_6262_().m_38853_(index);
+        client.f_91067_.m_91561_(0L, screen.getGuiLeft() + slot.f_40220_ + 8, screen.getGuiTop() + slot.f_40221_ + 8);
+        press(0);
+    }
+
+    private void click(AbstractContainerScreen<?> screen, int x, int y) {
+        client.f_91067_.m_91561_(0L, screen.getGuiLeft() + x, screen.getGuiTop() + y);
+        press(0);
+    }
+
+    /** A stick in the first hotbar slot, picked up on the screen and put into the menu's first slot. */
+    private void moveStick(AbstractContainerScreen<?> screen, int hotbar, int into) {
+        player.m_150109_().m_6836_(0, new ItemStack(Items.f_42398_));
+        server.tick();
+        click(screen, hotbar);
+        click(screen, into);
+    }
+
+    @Test
+    void theMagicBoxScreenPutsAStackIntoTheBox() {
+        BlockPos pos = new BlockPos(9600, 64, 9600);
+        level.m_46597_(pos, TCArcane.MAGIC_BOX.get().m_49966_());
+        MagicBoxScreen screen = assertInstanceOf(MagicBoxScreen.class, rightClick(pos));
+        moveStick(screen, 54, 0);
+        assertTrue(((MagicBoxBlockEntity) level.m_7702_(pos)).m_8020_(0).m_150930_(Items.f_42398_));
+        assertTrue(screen.m_6262_().m_38853_(0).m_7993_().m_150930_(Items.f_42398_), "the slot's change reached the client's menu");
+        level.m_46597_(pos, Blocks.f_50016_.m_49966_());
+    }
+
+    @Test
+    void theArcaneWorkbenchScreenPutsAStackOnTheGrid() {
+        BlockPos pos = new BlockPos(9620, 64, 9600);
+        level.m_46597_(pos, Blocks.f_50091_.m_49966_());
+        ItemStack wand = TCItems.CASTING_WAND.get().create(WandParts.Rod.WOOD, WandParts.Cap.IRON, false, true);
+        player.m_21008_(InteractionHand.MAIN_HAND, wand);
+        wand.m_41720_().onItemUseFirst(wand, new UseOnContext(player, InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false)));
+        player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+        ArcaneWorkbenchScreen screen = assertInstanceOf(ArcaneWorkbenchScreen.class, rightClick(pos));
+        moveStick(screen, 2 + 9 + 27, 2 + 4);
+        assertTrue(((ArcaneWorkbenchBlockEntity) level.m_7702_(pos)).m_8020_(4).m_150930_(Items.f_42398_));
+        level.m_46597_(pos, Blocks.f_50016_.m_49966_());
+    }
+
+    @Test
+    void theArcaneSpaScreenSwitchesItToMix() {
+        BlockPos pos = new BlockPos(9640, 64, 9600);
+        level.m_46597_(pos, TCArcane.ARCANE_SPA.get().m_49966_());
+        ArcaneSpaScreen screen = assertInstanceOf(ArcaneSpaScreen.class, rightClick(pos));
+        click(screen, 93, 39);
+        assertTrue(((ArcaneSpaBlockEntity) level.m_7702_(pos)).mix());
+        assertTrue(((vellenix.content.ArcaneSpaMenu) screen.m_6262_()).spa().mix(), "the client's spa took the update");
+        level.m_46597_(pos, Blocks.f_50016_.m_49966_());
+    }
+
+    @Test
+    void theDeconstructionTableScreenTakesThePendingAspect() {
+        BlockPos pos = new BlockPos(9660, 64, 9600);
+        level.m_46597_(pos, TCArcane.DECONSTRUCTION_TABLE.get().m_49966_());
+        DeconstructionTableScreen screen = assertInstanceOf(DeconstructionTableScreen.class, rightClick(pos));
+        ((DeconstructionTableBlockEntity) level.m_7702_(pos)).m_6836_(0, new ItemStack(Items.f_42398_));
+        for (int i = 0; i < 200 && screen.m_6262_().pending() == null; i++) server.tick();
+        Aspect pending = screen.m_6262_().pending();
+        int before = KnowledgeSavedData.get(server).snapshot(player.m_20148_()).map(k -> k.poolAmount(pending)).orElse(0);
+        click(screen, 70, 54);
+        assertNull(screen.m_6262_().pending());
+        assertEquals(before + 1, KnowledgeSavedData.get(server).snapshot(player.m_20148_()).orElseThrow().poolAmount(pending));
+        level.m_46597_(pos, Blocks.f_50016_.m_49966_());
+    }
+
+    @Test
+    void thePechScreenRunsTheTrade() {
+        BlockPos floor = new BlockPos(9680, 64, 9600);
+        player.m_7678_(floor.m_123341_() + 1.5, floor.m_123342_() + 1, floor.m_123343_() + 0.5, 0, 0);
+        PechEntity pech = TCEntities.PECH.get().m_20615_(level);
+        pech.m_7678_(floor.m_123341_() + 0.5, floor.m_123342_() + 1, floor.m_123343_() + 0.5, 0, 0);
+        level.m_7967_(pech);
+        pech.m_6096_(player, InteractionHand.MAIN_HAND);
+        PechScreen screen = assertInstanceOf(PechScreen.class, client.f_91080_);
+        ((vellenix.content.PechMenu) player.f_36096_).contents.m_6836_(0, new ItemStack(Items.f_42417_, 2));
+        server.tick();
+        click(screen, 79, 36);
+        assertEquals(1, ((vellenix.content.PechMenu) player.f_36096_).contents.m_8020_(0).m_41613_(), "one offered item was taken");
+        pech.m_146870_();
+    }
+
+    @Test
+    void theHandMirrorScreenSendsAShiftClickedStackToTheMirror() {
+        BlockPos pos = new BlockPos(9700, 64, 9600);
+        level.m_46597_(pos, TCArcane.ITEM_MIRROR.get().m_49966_());
+        ItemStack mirror = new ItemStack(TCItems.HAND_MIRROR.get());
+        mirror.m_41720_().m_6225_(new UseOnContext(level, player, InteractionHand.MAIN_HAND, mirror,
+                new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false)));
+        player.m_150109_().f_35977_ = 0;
+        player.m_150109_().m_6836_(0, mirror);
+        player.m_150109_().m_6836_(9, new ItemStack(Items.f_42594_, 5));
+        // Looking up at the sky, the use key uses the mirror in the air.
+        player.m_7678_(pos.m_123341_() + 0.5, pos.m_123342_() + 1, pos.m_123343_() + 2.5, 0, -90);
+        server.tick();
+        HandMirrorScreen screen = assertInstanceOf(HandMirrorScreen.class, press(1));
+        client.f_91068_.m_90893_(0L, GLFW.GLFW_KEY_LEFT_SHIFT, 0, 1, 0);
+        click(screen, 1);
+        client.f_91068_.m_90893_(0L, GLFW.GLFW_KEY_LEFT_SHIFT, 0, 0, 0);
+        assertTrue(player.m_150109_().m_8020_(9).m_41619_());
+        assertEquals(5, ((ItemMirrorBlockEntity) level.m_7702_(pos)).queuedItems().get(0).m_41613_());
+        level.m_46597_(pos, Blocks.f_50016_.m_49966_());
+    }
+}
