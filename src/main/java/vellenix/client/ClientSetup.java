@@ -38,6 +38,7 @@ public final class ClientSetup {
         event.enqueueWork(() -> MenuScreens.m_96206_(TCArcane.ARCANE_SPA_MENU.get(), ArcaneSpaScreen::new));
         event.enqueueWork(() -> MenuScreens.m_96206_(TCArcane.PECH_MENU.get(), PechScreen::new));
         event.enqueueWork(() -> MenuScreens.m_96206_(TCArcane.DECONSTRUCTION_TABLE_MENU.get(), DeconstructionTableScreen::new));
+        event.enqueueWork(() -> MenuScreens.m_96206_(TCArcane.FOCAL_MANIPULATOR_MENU.get(), FocalManipulatorScreen::new));
     }
 
     /** The relay mesh, the runic hit flash mesh and the reservoir model are read again after each resource load. */

@@ -42,6 +42,11 @@ public class AlembicBlockEntity extends BlockEntity implements EssentiaTransport
         return filter;
     }
 
+    public void filter(Aspect value) {
+        filter = value;
+        m_6596_();
+    }
+
     /** Returns what did not fit: all of it when the alembic holds another aspect. */
     public int addToContainer(Aspect offered, int quantity) {
         if (quantity <= 0 || aspect != null && amount > 0 && !aspect.equals(offered)) {

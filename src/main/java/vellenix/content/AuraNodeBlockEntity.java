@@ -1,9 +1,16 @@
 package vellenix.content;
 
+import java.util.Optional;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
@@ -12,6 +19,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
+import vellenix.aspect.Aspect;
 import vellenix.aspect.AspectAmounts;
 import vellenix.aspect.AspectNbt;
 import vellenix.aspect.TCAspects;
@@ -20,9 +28,13 @@ import vellenix.config.TCConfig;
 
 /**
  * An aura node: the aspects of its aura, its type and modifier, and an id unique to the node. The
- * wand's raycast ignores fluids to reach one, so a node under water can still be targeted.
+ * wand's raycast ignores fluids to reach one, so a node under water can still be targeted. A wand
+ * held on it draws vis from its primal aspects.
  */
-public class AuraNodeBlockEntity extends BlockEntity implements ScannableNode {
+public class AuraNodeBlockEntity extends BlockEntity implements ScannableNode, WandInteractable {
+    /** Ticks of holding between draws; each draw moves one of every primal the node holds into the wand. */
+    private static final int DRAW_INTERVAL = 5;
+
     /** A pure node turns land around it into magical forest once in this many ticks. */
     private static final int CONVERSION_INTERVAL = 50;
     /** With hard nodes, a hungry node swallows the items dropped within a block of it once in this many ticks. */
@@ -79,6 +91,39 @@ public class AuraNodeBlockEntity extends BlockEntity implements ScannableNode {
             permanentBase.add(gained);
             m_6596_();
         }
+    }
+
+    @Override
+    public InteractionResult onWandUseFirst(ItemStack wand, UseOnContext context) {
+        return InteractionResult.PASS;
+    }
+
+    /** The wand takes the node as its target and is held in use on it. */
+    @Override
+    public Optional<ItemStack> onWandUse(Level level, ItemStack wand, Player player) {
+        if (!(wand.m_41720_() instanceof CastingWandItem item)) return Optional.empty();
+        item.setObjectInUse(wand, level, m_58899_());
+        player.m_6672_(player.m_21120_(InteractionHand.MAIN_HAND) == wand ? InteractionHand.MAIN_HAND : InteractionHand.OFF_HAND);
+        return Optional.of(wand);
+    }
+
+    @Override
+    public void onWandUseTick(ItemStack wand, Player player, int remainingTicks) {
+        if (f_58857_ == null || f_58857_.f_46443_ || remainingTicks % DRAW_INTERVAL != 0
+                || !(wand.m_41720_() instanceof CastingWandItem item)) return;
+        boolean drawn = false;
+        for (Aspect aspect : aspects.primals()) {
+            // A whole vis is the wand's unit of 100.
+            if (item.receiveVis(wand, aspect, WandVis.UNIT, true) < WandVis.UNIT) continue;
+            item.receiveVis(wand, aspect, WandVis.UNIT, false);
+            aspects.remove(aspect, 1);
+            drawn = true;
+        }
+        if (drawn) m_6596_();
+    }
+
+    @Override
+    public void onWandRelease(ItemStack wand, Level level, Player player, int remainingTicks) {
     }
 
     /** The aspects the node keeps for good. */

@@ -2,7 +2,11 @@ package vellenix.content;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.BaseEntityBlock;
@@ -13,6 +17,7 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
@@ -46,6 +51,26 @@ public class EssentiaTubeBlock extends BaseEntityBlock {
     @Override
     public BlockEntity m_142194_(BlockPos pos, BlockState state) {
         return new EssentiaTubeBlockEntity(pos, state);
+    }
+
+    /**
+     * A tube faces back toward its placer: a one-way tube passes essentia on the way the placer
+     * looked, and a valve's closed handle side faces the placer.
+     */
+    @Override
+    public void m_6402_(Level level, BlockPos pos, BlockState state, LivingEntity placer, ItemStack stack) {
+        if (placer != null && level.m_7702_(pos) instanceof EssentiaTubeBlockEntity tube) {
+            Vec3 look = placer.m_20154_();
+            tube.flow().face(Direction.m_122366_(look.f_82479_, look.f_82480_, look.f_82481_).m_122424_());
+        }
+    }
+
+    /** A hand turns a valve open or shut. */
+    @Override
+    public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
+        if (kind != EssentiaTubeFlow.Kind.VALVE || !(level.m_7702_(pos) instanceof EssentiaTubeBlockEntity tube)) return InteractionResult.PASS;
+        if (!level.f_46443_) tube.flow().toggleValve();
+        return InteractionResult.m_19078_(level.f_46443_);
     }
 
     /**

@@ -119,7 +119,7 @@ public class EssentiaTubeBlockEntity extends BlockEntity implements EssentiaTran
 
     @Override public int takeEssentia(Aspect aspect, int amount, Direction side) { return flow.takeEssentia(aspect, amount, side); }
 
-    /** A wand on a side arm opens or closes that side. */
+    /** A wand on a side arm opens or closes that side; on a buffer's arm it turns the choke instead. */
     @Override
     public InteractionResult onWandUseFirst(ItemStack wand, UseOnContext context) {
         Player player = context.m_43723_();
@@ -127,7 +127,8 @@ public class EssentiaTubeBlockEntity extends BlockEntity implements EssentiaTran
         if (part < 0 || part >= 6) return InteractionResult.PASS;
         if (!f_58857_.f_46443_) {
             Direction side = Direction.m_122376_(part);
-            flow.setOpen(side, !flow.open(side));
+            if (flow.kind() == EssentiaTubeFlow.Kind.BUFFER) flow.cycleChoke(side);
+            else flow.setOpen(side, !flow.open(side));
         }
         return InteractionResult.m_19078_(f_58857_.f_46443_);
     }

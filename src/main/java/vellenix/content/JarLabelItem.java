@@ -24,7 +24,8 @@ import vellenix.aspect.AspectAmounts;
 
 /**
  * A jar label. It carries the aspect chosen for it, one unit of it as its stored aspects; put on a
- * jar it labels the jar with that aspect, or a blank label with the aspect the jar holds.
+ * jar it labels the jar with that aspect, or a blank label with the aspect the jar holds. On a
+ * filter tube or an alembic it sets the one aspect that passes.
  */
 public class JarLabelItem extends Item implements StoredAspectItem {
     public JarLabelItem(Properties properties) {
@@ -61,7 +62,10 @@ public class JarLabelItem extends Item implements StoredAspectItem {
 
     @Override
     public InteractionResult m_6225_(UseOnContext context) {
-        if (!(context.m_43725_().m_7702_(context.m_8083_()) instanceof EssentiaJarBlockEntity jar)) return InteractionResult.PASS;
+        var target = context.m_43725_().m_7702_(context.m_8083_());
+        if (target instanceof AlembicBlockEntity || target instanceof EssentiaTubeBlockEntity tube && tube.flow().kind() == EssentiaTubeFlow.Kind.FILTER)
+            return filter(context, target);
+        if (!(target instanceof EssentiaJarBlockEntity jar)) return InteractionResult.PASS;
         ItemStack stack = context.m_43722_();
         Aspect aspect = aspect(stack) != null ? aspect(stack) : jar.amount() > 0 ? jar.aspect() : null;
         if (aspect == null || aspect.equals(jar.filter())) return InteractionResult.FAIL;
@@ -70,6 +74,19 @@ public class JarLabelItem extends Item implements StoredAspectItem {
         Direction side = context.m_43719_().m_122434_() != Direction.Axis.Y ? context.m_43719_()
                 : context.m_43723_() == null ? Direction.NORTH : Direction.m_122364_(context.m_43723_().m_146908_()).m_122424_();
         jar.label(aspect, side);
+        if (context.m_43723_() == null || !context.m_43723_().m_150110_().f_35937_) stack.m_41774_(1);
+        return InteractionResult.CONSUME;
+    }
+
+    /** On a filter tube or an alembic, the label's aspect becomes what it lets through. */
+    private InteractionResult filter(UseOnContext context, net.minecraft.world.level.block.entity.BlockEntity target) {
+        ItemStack stack = context.m_43722_();
+        Aspect aspect = aspect(stack);
+        Aspect current = target instanceof AlembicBlockEntity alembic ? alembic.filter() : ((EssentiaTubeBlockEntity) target).flow().filter();
+        if (aspect == null || aspect.equals(current)) return InteractionResult.FAIL;
+        if (context.m_43725_().f_46443_) return InteractionResult.SUCCESS;
+        if (target instanceof AlembicBlockEntity alembic) alembic.filter(aspect);
+        else ((EssentiaTubeBlockEntity) target).flow().filter(aspect);
         if (context.m_43723_() == null || !context.m_43723_().m_150110_().f_35937_) stack.m_41774_(1);
         return InteractionResult.CONSUME;
     }

@@ -54,6 +54,12 @@ public class TCArcane {
     public static final RegistryObject<Block> ESSENTIA_RESERVOIR = BLOCKS.register("essentia_reservoir", EssentiaReservoirBlock::new);
     public static final RegistryObject<Block> ESSENTIA_TUBE = BLOCKS.register("essentia_tube",
             () -> new EssentiaTubeBlock(EssentiaTubeFlow.Kind.NORMAL));
+    public static final RegistryObject<Block> ESSENTIA_VALVE = BLOCKS.register("essentia_valve",
+            () -> new EssentiaTubeBlock(EssentiaTubeFlow.Kind.VALVE));
+    public static final RegistryObject<Block> ONEWAY_TUBE = BLOCKS.register("oneway_essentia_tube",
+            () -> new EssentiaTubeBlock(EssentiaTubeFlow.Kind.ONEWAY));
+    public static final RegistryObject<Block> ESSENTIA_BUFFER = BLOCKS.register("essentia_buffer",
+            () -> new EssentiaTubeBlock(EssentiaTubeFlow.Kind.BUFFER));
     // The three convenient tubes share one block entity type; the kind decides filter and restriction.
     public static final RegistryObject<Block> CONVENIENT_TUBE = BLOCKS.register("convenient_tube",
             () -> new ConvenientTubeBlock(EssentiaTubeFlow.Kind.NORMAL));
@@ -178,7 +184,8 @@ public class TCArcane {
             .toList();
     private static final Map<ShardType, RegistryObject<Block>> CRYSTALS = new EnumMap<>(ShardType.class);
     // The essentia tubes, for what handles every kind alike.
-    private static final List<RegistryObject<Block>> TUBES = List.of(ESSENTIA_TUBE, CONVENIENT_TUBE, CONVENIENT_FILTER, CONVENIENT_RESTRICTOR);
+    private static final List<RegistryObject<Block>> TUBES = List.of(ESSENTIA_TUBE, ESSENTIA_VALVE, ONEWAY_TUBE, ESSENTIA_BUFFER,
+            CONVENIENT_TUBE, CONVENIENT_FILTER, CONVENIENT_RESTRICTOR);
 
     static {
         for (ShardType type : ShardType.values()) {
@@ -206,7 +213,8 @@ public class TCArcane {
     public static final RegistryObject<BlockEntityType<EssentiaReservoirBlockEntity>> ESSENTIA_RESERVOIR_ENTITY = BLOCK_ENTITIES.register("essentia_reservoir",
             () -> BlockEntityType.Builder.m_155273_(EssentiaReservoirBlockEntity::new, ESSENTIA_RESERVOIR.get()).m_58966_(null));
     public static final RegistryObject<BlockEntityType<EssentiaTubeBlockEntity>> ESSENTIA_TUBE_ENTITY = BLOCK_ENTITIES.register("essentia_tube",
-            () -> BlockEntityType.Builder.m_155273_(EssentiaTubeBlockEntity::new, ESSENTIA_TUBE.get()).m_58966_(null));
+            () -> BlockEntityType.Builder.m_155273_(EssentiaTubeBlockEntity::new, ESSENTIA_TUBE.get(), ESSENTIA_VALVE.get(),
+                    ONEWAY_TUBE.get(), ESSENTIA_BUFFER.get()).m_58966_(null));
     public static final RegistryObject<BlockEntityType<ConvenientTubeBlockEntity>> CONVENIENT_TUBE_ENTITY = BLOCK_ENTITIES.register("convenient_tube",
             () -> BlockEntityType.Builder.m_155273_(ConvenientTubeBlockEntity::new, CONVENIENT_TUBE.get(), CONVENIENT_FILTER.get(),
                     CONVENIENT_RESTRICTOR.get()).m_58966_(null));
@@ -277,6 +285,8 @@ public class TCArcane {
             () -> IForgeMenuType.create(ArcaneSpaMenu::new));
     public static final RegistryObject<MenuType<GolemMenu>> GOLEM_MENU = MENUS.register("golem",
             () -> IForgeMenuType.create(GolemMenu::new));
+    public static final RegistryObject<MenuType<FocalManipulatorMenu>> FOCAL_MANIPULATOR_MENU = MENUS.register("focal_manipulator",
+            () -> IForgeMenuType.create(FocalManipulatorMenu::new));
     public static final RegistryObject<MenuType<TravelingTrunkMenu>> TRUNK_MENU = MENUS.register("traveling_trunk",
             () -> IForgeMenuType.create(TravelingTrunkMenu::new));
 

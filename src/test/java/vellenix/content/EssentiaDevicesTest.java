@@ -162,6 +162,107 @@ class EssentiaDevicesTest {
         clear(alembicPos, alembicPos.m_122024_());
     }
 
+    /** The player right-clicks the block at pos with the stack in hand, as the game's use on a block does. */
+    private static void use(net.minecraft.server.level.ServerPlayer player, ItemStack stack, BlockPos pos, Direction face) {
+        player.m_21008_(InteractionHand.MAIN_HAND, stack);
+        player.f_8941_.m_7179_(player, level, stack, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.m_82512_(pos), face, pos, false));
+    }
+
+    @Test
+    void placedValveOneWayAndBufferTubesActAsThePlayerSetsThem() {
+        // Two jars with a tube above each; the tube kind under test joins the two tubes.
+        BlockPos from = new BlockPos(12800, 64, -12800), to = from.m_122030_(2), tube = from.m_7918_(1, 1, 0);
+        level.m_7731_(from.m_122030_(1), Blocks.f_50069_.m_49966_(), 3);
+        for (BlockPos jar : new BlockPos[] {from, to}) {
+            level.m_7731_(jar, TCArcane.ESSENTIA_JAR.get().m_49966_(), 3);
+            level.m_7731_(jar.m_7494_(), TCArcane.ESSENTIA_TUBE.get().m_49966_(), 3);
+        }
+        var ignis = TCAspects.catalog().require("ignis");
+        ((EssentiaJarBlockEntity) level.m_7702_(from)).addToContainer(ignis, 40);
+        var target = (EssentiaJarBlockEntity) level.m_7702_(to);
+        target.label(ignis, Direction.NORTH);
+        var player = FakePlayerFactory.get(level, new GameProfile(UUID.randomUUID(), "TubeFitter"));
+        player.m_146884_(Vec3.m_82512_(tube.m_122025_(3)));
+        player.m_146922_(-90);
+        // Placed looking east, a one-way tube passes essentia east.
+        use(player, new ItemStack(TCItems.ONEWAY_TUBE.get()), tube.m_7495_(), Direction.UP);
+        assertEquals(Direction.WEST, ((EssentiaTubeBlockEntity) level.m_7702_(tube)).flow().facing());
+        for (int i = 0; i < 30; i++) server.tick();
+        assertTrue(target.amount() > 0);
+        // A valve placed from above joins east and west; a hand shuts it and opens it again.
+        clear(tube);
+        player.m_146884_(Vec3.m_82512_(tube).m_82520_(0.35, 0.5, 0));
+        player.m_146926_(90);
+        use(player, new ItemStack(TCItems.ESSENTIA_VALVE.get()), tube.m_7495_(), Direction.UP);
+        use(player, ItemStack.f_41583_, tube, Direction.UP);
+        for (int i = 0; i < 20; i++) server.tick();
+        int shut = target.amount();
+        for (int i = 0; i < 60; i++) server.tick();
+        assertEquals(shut, target.amount(), "a shut valve passes nothing");
+        use(player, ItemStack.f_41583_, tube, Direction.UP);
+        for (int i = 0; i < 60; i++) server.tick();
+        assertTrue(target.amount() > shut);
+        // A wand on the buffer's east arm turns that side's choke; twice shuts the side.
+        clear(tube);
+        use(player, new ItemStack(TCItems.ESSENTIA_BUFFER.get()), tube.m_7495_(), Direction.UP);
+        var buffer = (EssentiaTubeBlockEntity) level.m_7702_(tube);
+        ItemStack wand = ((CastingWandItem) TCItems.CASTING_WAND.get()).create(WandParts.Rod.WOOD, WandParts.Cap.IRON, false, false);
+        use(player, wand, tube, Direction.UP);
+        use(player, wand, tube, Direction.UP);
+        assertEquals(2, buffer.flow().choke(Direction.EAST));
+        assertEquals(0, buffer.suction(Direction.EAST));
+        assertEquals(0, buffer.flow().choke(Direction.WEST));
+        player.m_150109_().m_6211_();
+        clear(from, from.m_7494_(), to, to.m_7494_(), tube, tube.m_7495_());
+    }
+
+    @Test
+    void aLabelSetsTheOneAspectAFilterTubeAndAnAlembicLetThrough() {
+        var catalog = TCAspects.catalog();
+        var ignis = catalog.require("ignis");
+        var player = FakePlayerFactory.get(level, new GameProfile(UUID.randomUUID(), "Labeller"));
+        // Servos draw from an ignis and an aqua alembic; the filter labelled ignis lets only ignis down into the jar.
+        BlockPos filter = new BlockPos(12900, 64, -12800), fire = filter.m_122024_(), water = filter.m_121945_(Direction.NORTH), out = filter.m_7495_();
+        level.m_7731_(filter, TCArcane.CONVENIENT_FILTER.get().m_49966_(), 3);
+        level.m_7731_(out, TCArcane.ESSENTIA_JAR.get().m_49966_(), 3);
+        for (BlockPos alembic : new BlockPos[] {fire, water}) level.m_7731_(alembic, TCArcane.ALEMBIC.get().m_49966_(), 3);
+        ((AlembicBlockEntity) level.m_7702_(fire)).addToContainer(ignis, 3);
+        ((AlembicBlockEntity) level.m_7702_(water)).addToContainer(catalog.require("aqua"), 3);
+        var tube = (ConvenientTubeBlockEntity) level.m_7702_(filter);
+        tube.setServo(Direction.WEST, true);
+        tube.setServo(Direction.NORTH, true);
+        use(player, label(ignis), filter, Direction.UP);
+        for (int i = 0; i < 100; i++) server.tick();
+        var filled = (EssentiaJarBlockEntity) level.m_7702_(out);
+        assertEquals(ignis, filled.aspect());
+        assertEquals(3, filled.amount());
+        assertEquals(3, ((AlembicBlockEntity) level.m_7702_(water)).amount());
+
+        // An alembic labelled with an aspect the smelted dirt lacks takes nothing; labelled with its own, it takes that.
+        BlockPos furnacePos = new BlockPos(12950, 64, -12800);
+        level.m_7731_(furnacePos, TCArcane.ALCHEMY_FURNACE.get().m_49966_(), 3);
+        level.m_7731_(furnacePos.m_7494_(), TCArcane.ALEMBIC.get().m_49966_(), 3);
+        var furnace = (AlchemyFurnaceBlockEntity) level.m_7702_(furnacePos);
+        furnace.m_6836_(0, new ItemStack(net.minecraft.world.item.Items.f_42329_));
+        furnace.m_6836_(1, new ItemStack(TCItems.ALUMENTUM.get()));
+        var dirt = vellenix.aspect.item.ItemStackAspects.resolve(new ItemStack(net.minecraft.world.item.Items.f_42329_)).orElseThrow();
+        var alembic = (AlembicBlockEntity) level.m_7702_(furnacePos.m_7494_());
+        use(player, label(catalog.all().stream().filter(aspect -> !dirt.contains(aspect)).findFirst().orElseThrow()), furnacePos.m_7494_(), Direction.UP);
+        for (int i = 0; i < 200; i++) server.tick();
+        assertEquals(0, alembic.amount());
+        use(player, label(dirt.aspects().get(0)), furnacePos.m_7494_(), Direction.UP);
+        for (int i = 0; i < 40; i++) server.tick();
+        assertEquals(dirt.aspects().get(0), alembic.aspect());
+        player.m_150109_().m_6211_();
+        clear(filter, fire, water, out, furnacePos, furnacePos.m_7494_());
+    }
+
+    private static ItemStack label(vellenix.aspect.Aspect aspect) {
+        ItemStack label = new ItemStack(TCItems.JAR_LABEL.get());
+        ((JarLabelItem) TCItems.JAR_LABEL.get()).choose(label, aspect);
+        return label;
+    }
+
     /** Places a mirror with the item on top of a fresh stone block; returns where it stands. */
     private static BlockPos placeMirror(Player player, ItemStack item, BlockPos support) {
         level.m_7731_(support, Blocks.f_50069_.m_49966_(), 3);

@@ -19,11 +19,13 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.util.FakePlayer;
 import org.junit.jupiter.api.Test;
 
+import vellenix.aspect.TCAspects;
 import vellenix.config.TCConfig;
 import vellenix.network.InfusionRiskRequest;
 import vellenix.research.KnowledgeSavedData;
@@ -113,5 +115,56 @@ class InfusionAltarTest {
         for (int i = 0; i < 4; i++) assertTrue(pedestals.get(i).m_8020_(0).m_150930_(parts[i].m_41720_()));
         assertEquals(0, player.m_150109_().m_18947_(TCItems.ZOMBIE_BRAIN.get()));
         TCConfig.SERVER.revival.repeatInfusion.set(false);
+    }
+
+    @Test
+    void aPlayerSetsOutAnInfusionByHandAndTakesTheResultOffTheCentre() {
+        ServerLevel level = Main.boot().m_129783_();
+        BlockPos pos = new BlockPos(12900, 70, -12900), center = pos.m_6625_(2);
+        for (int x : new int[] {-1, 1}) for (int z : new int[] {-1, 1}) {
+            level.m_7731_(pos.m_7918_(x, -2, z), TCArcane.INFUSION_PILLAR.get().m_49966_(), 18);
+            level.m_7731_(pos.m_7918_(x, -1, z), TCArcane.INFUSION_PILLAR_TOP.get().m_49966_(), 18);
+        }
+        BlockPos[] around = {pos.m_7918_(3, -2, 0), pos.m_7918_(-3, -2, 0), pos.m_7918_(0, -2, 3), pos.m_7918_(0, -2, -3)};
+        for (BlockPos at : around) level.m_7731_(at, TCArcane.ARCANE_PEDESTAL.get().m_49966_(), 18);
+        level.m_7731_(center, TCArcane.ARCANE_PEDESTAL.get().m_49966_(), 18);
+        level.m_7731_(pos, TCArcane.INFUSION_MATRIX.get().m_49966_(), 18);
+        // Two facing rows of candles steady the altar, so the recipe's instability throws nothing off.
+        for (int x : new int[] {-7, 7}) for (int z = -10; z <= 10; z++) level.m_7731_(pos.m_7918_(x, -2, z), TCArcane.candle(0).m_49966_(), 18);
+        String[] aspects = {"cognitio", "exanimis", "sensus"};
+        for (int i = 0; i < 3; i++) {
+            level.m_7731_(pos.m_7918_(5, -2, i - 1), TCArcane.ESSENTIA_JAR.get().m_49966_(), 18);
+            ((EssentiaJarBlockEntity) level.m_7702_(pos.m_7918_(5, -2, i - 1))).addToContainer(TCAspects.catalog().require(aspects[i]), 60);
+        }
+        var player = new FakePlayer(level, new GameProfile(UUID.randomUUID(), "Infuser"));
+        player.m_143403_(GameType.SURVIVAL);
+        player.m_20219_(pos.m_252807_());
+        KnowledgeSavedData.get(level.m_7654_()).update(player.m_20148_(), player.m_217043_()::m_188503_, k -> k.rememberResearch("JARBRAIN"));
+        use(player, new ItemStack(TCItems.ESSENTIA_JAR.get()), center);
+        ItemStack[] parts = {new ItemStack(TCItems.ZOMBIE_BRAIN.get()), new ItemStack(Items.f_42591_),
+                new ItemStack(Items.f_42447_), new ItemStack(Items.f_42591_)};
+        for (int i = 0; i < 4; i++) use(player, parts[i], around[i]);
+        assertTrue(player.m_21205_().m_41619_(), "each item went onto its pedestal");
+        var wand = ((CastingWandItem) TCItems.CASTING_WAND.get()).create(WandParts.Rod.SILVERWOOD, WandParts.Cap.GOLD, false, true);
+        use(player, wand, pos);
+        use(player, wand, pos);
+        var matrix = (InfusionMatrixBlockEntity) level.m_7702_(pos);
+        assertTrue(matrix.crafting());
+        for (int tick = 0; tick < 2000 && matrix.crafting(); tick++) level.m_7654_().tick();
+        player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+        use(player, ItemStack.f_41583_, center);
+        assertTrue(player.m_21205_().m_150930_(TCItems.BRAIN_JAR.get()));
+        // Broken, a pedestal drops itself and what it holds.
+        use(player, new ItemStack(Items.f_42591_), around[0]);
+        assertTrue(player.f_8941_.m_9280_(around[0]));
+        var drops = level.m_45976_(net.minecraft.world.entity.item.ItemEntity.class, new net.minecraft.world.phys.AABB(around[0]).m_82400_(1));
+        assertEquals(2, drops.size());
+        drops.forEach(drop -> drop.m_146870_());
+    }
+
+    /** The player right-clicks the block at pos with the stack in hand. */
+    private static void use(FakePlayer player, ItemStack stack, BlockPos pos) {
+        player.m_21008_(InteractionHand.MAIN_HAND, stack);
+        player.f_8941_.m_7179_(player, player.m_284548_(), stack, InteractionHand.MAIN_HAND, new BlockHitResult(pos.m_252807_(), Direction.UP, pos, false));
     }
 }

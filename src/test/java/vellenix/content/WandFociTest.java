@@ -4,20 +4,26 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.Main;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import vellenix.aspect.TCAspects;
+import vellenix.client.FocalManipulatorScreen;
 
 /** The wand's foci cast from the wand, as a player's use reaches them. */
 class WandFociTest {
@@ -120,5 +126,61 @@ class WandFociTest {
         assertEquals(1, orbs.size());
         for (int tick = 0; tick < 60 && orbs.get(0).m_6084_(); tick++) server.tick();
         assertFalse(orbs.get(0).m_6084_());
+    }
+
+    @Test
+    void aWandHeldOnAnAuraNodeDrawsVisFromItsAspects() {
+        BlockPos node = new BlockPos(12800, 64, -12900);
+        level.m_7731_(node, TCArcane.AURA_NODE.get().m_49966_(), 3);
+        var aer = TCAspects.catalog().require("aer");
+        var aura = (AuraNodeBlockEntity) level.m_7702_(node);
+        aura.configure(new vellenix.aspect.AspectAmounts().add(aer, 12), AuraNodeType.NORMAL, null, "drawn");
+        ItemStack wand = TCItems.CASTING_WAND.get().create(WandParts.Rod.WOOD, WandParts.Cap.IRON, false, false);
+        player.m_150109_().f_35977_ = 0;
+        player.m_150109_().m_6836_(0, wand);
+        player.m_20219_(new Vec3(node.m_123341_() + 0.5, node.m_123342_() + 1, node.m_123343_() + 0.5));
+        player.m_146926_(90.0F);
+        player.f_8941_.m_6261_(player, level, wand, InteractionHand.MAIN_HAND);
+        // One vis of each primal the node holds every fifth tick held.
+        for (int tick = 0; tick < 40; tick++) server.tick();
+        player.m_21253_();
+        assertEquals(8 * WandVis.UNIT, TCItems.CASTING_WAND.get().vis(wand, aer));
+        assertEquals(4, aura.aspects().amount(aer));
+        level.m_7731_(node, Blocks.f_50016_.m_49966_(), 3);
+    }
+
+    @Test
+    void aPlayerUpgradesAFocusThroughTheManipulatorsScreen() {
+        BlockPos pos = new BlockPos(12850, 64, -12900);
+        level.m_7731_(pos.m_7495_(), Blocks.f_50069_.m_49966_(), 3);
+        ItemStack block = new ItemStack(TCItems.FOCAL_MANIPULATOR.get());
+        player.m_150109_().f_35977_ = 0;
+        player.m_150109_().m_6836_(0, block);
+        player.m_20219_(Vec3.m_82512_(pos.m_122025_(2)));
+        player.f_8941_.m_7179_(player, level, block, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.m_82512_(pos.m_7495_()), Direction.UP, pos.m_7495_(), false));
+        // The vis it is paid in comes from an energized node nearby.
+        level.m_7731_(pos.m_122030_(3), TCArcane.ENERGIZED_NODE.get().m_49966_(), 3);
+        var aura = new vellenix.aspect.AspectAmounts();
+        for (String primal : new String[] {"aer", "aqua", "terra", "perditio"}) aura.add(TCAspects.catalog().require(primal), 22_500);
+        ((EnergizedNodeBlockEntity) level.m_7702_(pos.m_122030_(3))).configure(aura, AuraNodeType.NORMAL, null, "manipulated");
+        player.f_36078_ = 0;
+        player.f_36079_ = 0;
+        player.f_36080_ = 0;
+        player.m_6756_(FocalUpgradePlan.experiencePoints(14));
+        player.m_150109_().m_6836_(1, new ItemStack(TCItems.EXCAVATION_FOCUS.get()));
+        player.f_8941_.m_7179_(player, level, ItemStack.f_41583_, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false));
+        var menu = (FocalManipulatorMenu) player.f_36096_;
+        menu.m_150399_(29, 0, ClickType.QUICK_MOVE, player);
+        FocusUpgrade upgrade = menu.upgrades().get(0);
+        var screen = new FocalManipulatorScreen(menu, player.m_150109_(), Component.m_237119_());
+        Minecraft.m_91087_().m_91152_(screen);
+        assertTrue(screen.m_6375_((screen.f_96543_ - 176) / 2 + 70, (screen.f_96544_ - 166) / 2 + 43, 0));
+        Minecraft.m_91087_().m_91152_(null);
+        var manipulator = (FocalManipulatorBlockEntity) level.m_7702_(pos);
+        for (int tick = 0; tick < 200 && !manipulator.queue().isEmpty(); tick++) server.tick();
+        ItemStack focus = manipulator.m_8020_(0);
+        assertEquals(1, ((WandFocusItem) focus.m_41720_()).upgradeLevel(focus, upgrade.id));
+        player.m_6915_();
+        for (BlockPos at : new BlockPos[] {pos, pos.m_7495_(), pos.m_122030_(3)}) level.m_7731_(at, Blocks.f_50016_.m_49966_(), 3);
     }
 }

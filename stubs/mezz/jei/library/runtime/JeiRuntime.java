@@ -156,6 +156,8 @@ public class JeiRuntime implements IJeiRuntime, IRecipeManager, IIngredientManag
     }
 
     private void catalyst(ItemStack stack, RecipeType<?>... types) {
+        // As JEI does, an empty stack is no catalyst.
+        if (stack.m_41619_()) throw new IllegalArgumentException("Catalyst stack is empty");
         for (RecipeType<?> type : types) catalysts.computeIfAbsent(type.getUid(), k -> new ArrayList<>()).add(stack);
     }
 

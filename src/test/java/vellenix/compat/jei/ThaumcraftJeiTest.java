@@ -73,6 +73,7 @@ class ThaumcraftJeiTest {
         assertFalse(rows(runtime, "item_aspects").isEmpty());
         assertFalse(runtime.getAllIngredients(ThaumcraftJei.ASPECTS).isEmpty());
         assertTrue(runtime.catalysts.get(ThaumcraftJei.TYPES.get("arcane").getUid()).get(0).m_150930_(TCItems.ARCANE_WORKBENCH.get()));
+        assertTrue(runtime.catalysts.get(ThaumcraftJei.TYPES.get("crucible").getUid()).get(0).m_150930_(TCItems.CRUCIBLE.get()));
         assertFalse(runtime.visibleRecipes(JeiResearch.RECIPES).isEmpty(), "each research entry is a recipe");
     }
 
