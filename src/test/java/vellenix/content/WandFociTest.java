@@ -2,12 +2,12 @@ package vellenix.content;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.Main;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -172,10 +172,14 @@ class WandFociTest {
         var menu = (FocalManipulatorMenu) player.f_36096_;
         menu.m_150399_(29, 0, ClickType.QUICK_MOVE, player);
         FocusUpgrade upgrade = menu.upgrades().get(0);
-        var screen = new FocalManipulatorScreen(menu, player.m_150109_(), Component.m_237119_());
-        Minecraft.m_91087_().m_91152_(screen);
-        assertTrue(screen.m_6375_((screen.f_96543_ - 176) / 2 + 70, (screen.f_96544_ - 166) / 2 + 43, 0));
-        Minecraft.m_91087_().m_91152_(null);
+        server.tick();
+        // The screen the use opened on the client; its first upgrade button is clicked through the host's mouse.
+        Minecraft client = Minecraft.m_91087_();
+        var screen = assertInstanceOf(FocalManipulatorScreen.class, client.f_91080_);
+        client.f_91067_.m_91561_(0L, screen.getGuiLeft() + 70, screen.getGuiTop() + 43);
+        client.f_91067_.m_91530_(0L, 0, 1, 0);
+        client.f_91067_.m_91530_(0L, 0, 0, 0);
+        client.m_91152_(null);
         var manipulator = (FocalManipulatorBlockEntity) level.m_7702_(pos);
         for (int tick = 0; tick < 200 && !manipulator.queue().isEmpty(); tick++) server.tick();
         ItemStack focus = manipulator.m_8020_(0);
