@@ -65,6 +65,17 @@ public enum Direction implements StringRepresentable {
         };
     }
 
+    /** getClockWise: the horizontal side a quarter turn clockwise, seen from above */
+    public Direction m_122427_() {
+        return switch (this) {
+            case NORTH -> EAST;
+            case EAST -> SOUTH;
+            case SOUTH -> WEST;
+            case WEST -> NORTH;
+            default -> throw new IllegalStateException("No clockwise side of " + this);
+        };
+    }
+
     /** get3DDataValue: down 0, up 1, north 2, south 3, west 4, east 5 */
     public int m_122411_() {
         return ordinal();

@@ -23,6 +23,7 @@ import org.lwjgl.glfw.GLFW;
 import vellenix.content.TCArcane;
 import vellenix.content.TCEntities;
 import vellenix.content.TCItems;
+import vellenix.content.TCTables;
 
 /** Joins the client's screens to the menus they show. */
 @Mod.EventBusSubscriber(modid = "thaumcraft", value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.MOD)
@@ -38,6 +39,7 @@ public final class ClientSetup {
         event.enqueueWork(() -> MenuScreens.m_96206_(TCArcane.ARCANE_SPA_MENU.get(), ArcaneSpaScreen::new));
         event.enqueueWork(() -> MenuScreens.m_96206_(TCArcane.PECH_MENU.get(), PechScreen::new));
         event.enqueueWork(() -> MenuScreens.m_96206_(TCArcane.DECONSTRUCTION_TABLE_MENU.get(), DeconstructionTableScreen::new));
+        event.enqueueWork(() -> MenuScreens.m_96206_(TCTables.RESEARCH_TABLE_MENU.get(), ResearchTableScreen::new));
     }
 
     /** The relay mesh, the runic hit flash mesh and the reservoir model are read again after each resource load. */

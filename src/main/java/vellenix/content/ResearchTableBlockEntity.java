@@ -108,6 +108,8 @@ public class ResearchTableBlockEntity extends BlockEntity implements MenuProvide
         bonuses.addAll(table.bonuses());
         change.orbPitch().ifPresent(pitch -> f_58857_.m_5594_(null, f_58858_, SoundEvents.f_11912_,
                 SoundSource.PLAYERS, 0.2F, pitch));
+        // The solved note is now a discovery, whose use completes the research.
+        if (change.completedNow()) f_58857_.m_5594_(null, f_58858_, TCSounds.LEARN.get(), SoundSource.PLAYERS, 1F, 1F);
         m_6596_();
     }
 

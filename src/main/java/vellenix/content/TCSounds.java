@@ -22,6 +22,8 @@ public class TCSounds {
     public static final RegistryObject<SoundEvent> CAMERA_TICKS = sound("camera_ticks");
     // A page of the research book turning.
     public static final RegistryObject<SoundEvent> PAGE = sound("page");
+    // A research note solved on the research table.
+    public static final RegistryObject<SoundEvent> LEARN = sound("learn");
     // Interface clicks: the spa's mix switch, and taking an aspect off the deconstruction table.
     public static final RegistryObject<SoundEvent> CAMERA_CLACK = sound("camera_clack");
     public static final RegistryObject<SoundEvent> GOLEM_UPGRADE = sound("golem_upgrade");

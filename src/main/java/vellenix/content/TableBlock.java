@@ -3,11 +3,15 @@ package vellenix.content;
 import java.util.Locale;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.StringRepresentable;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.BaseEntityBlock;
 import net.minecraft.world.level.block.Block;
@@ -51,6 +55,24 @@ public class TableBlock extends BaseEntityBlock {
     @Override
     protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
         builder.m_61104_(PART, FACING);
+    }
+
+    /**
+     * Placed from its item, the master goes where the item is used, facing the player's right hand,
+     * where the extension goes; with no room there, nothing is placed.
+     */
+    @Override
+    public BlockState m_5573_(BlockPlaceContext context) {
+        Direction side = context.m_43723_() == null ? Direction.EAST
+                : Direction.m_122364_(context.m_43723_().m_146908_()).m_122427_();
+        return context.m_43725_().m_8055_(context.m_8083_().m_121945_(side)).m_247087_()
+                ? m_49966_().m_61124_(FACING, side) : null;
+    }
+
+    @Override
+    public void m_6402_(Level level, BlockPos pos, BlockState state, LivingEntity placer, ItemStack stack) {
+        Direction side = state.m_61143_(FACING);
+        level.m_7731_(pos.m_121945_(side), state.m_61124_(PART, Part.EXTENSION).m_61124_(FACING, side.m_122424_()), 3);
     }
 
     @Override

@@ -236,6 +236,11 @@ public class TCDataGeneration {
                     ? "背包已满，发现已留在研究台中，批量研究已停止。"
                     : "Inventory full. The discovery remains on the research table; batch research has stopped.");
             add("container.thaumcraft.hungry_chest", chinese ? "贪婪箱" : "Hungry Chest");
+            add("block.thaumcraft.table", chinese ? "研究台" : "Research Table");
+            add("container.thaumcraft.research_table", chinese ? "研究台" : "Research Table");
+            add("thaumcraft.research_table.combine", chinese ? "组合" : "Combine");
+            add("thaumcraft.research_table.synthesize", chinese ? "合成" : "Synthesize");
+            add("thaumcraft.research_table.duplicate", chinese ? "复制" : "Copy");
             add("item.thaumcraft.thaumonomicon.cheat", chinese ? "作弊指南" : "Cheat Sheet");
             add("thaumcraft.mirror.already_linked", chinese
                     ? "这面镜子已连接至有效的目的地。"

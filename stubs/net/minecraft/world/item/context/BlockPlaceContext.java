@@ -11,6 +11,12 @@ public class BlockPlaceContext extends UseOnContext {
         super(player.m_9236_(), player, hand, stack, hit);
     }
 
+    /** getClickedPos: where the block goes, beside the clicked face unless it replaces the clicked block */
+    @Override
+    public net.minecraft.core.BlockPos m_8083_() {
+        return m_7058_() ? super.m_8083_() : super.m_8083_().m_121945_(m_43719_());
+    }
+
     /** replacingClickedOnBlock: the block goes into the clicked position rather than beside it */
     public boolean m_7058_() {
         return false;
