@@ -16,7 +16,7 @@ import vellenix.aspect.recipe.RecipeAspectData;
 /**
  * The modern items that show a research icon or trigger, which name legacy items. They come
  * from the bundled legacy item mappings read backwards: every modern item mapped to the legacy
- * key is a variant.
+ * key is a variant; a key no mapping names that is a registered item id shows that item.
  */
 public final class ResearchDisplayItems {
     private static final int WILDCARD = 32767;
@@ -46,7 +46,8 @@ public final class ResearchDisplayItems {
 
     /**
      * The modern items mapped to the stack's legacy key, sorted by metadata then id; wildcard
-     * metadata takes every metadata of the legacy item. Empty when nothing maps to it.
+     * metadata takes every metadata of the legacy item. Empty when nothing maps to it and it names
+     * no registered item.
      */
     public Optional<Entry> find(ResearchDefinition.Stack stack) {
         var key = stack.key();
@@ -57,6 +58,9 @@ public final class ResearchDisplayItems {
                         item.getValue().metadata()).thenComparing(Map.Entry::getKey))
                 .map(Map.Entry::getKey)
                 .toList();
+        // A modern item id, as the catalog names most icons, is its own one variant.
+        ResourceLocation id = ResourceLocation.m_135820_(key.item());
+        if (variants.isEmpty() && id != null && ForgeRegistries.ITEMS.containsKey(id)) variants = List.of(key.item());
         return variants.isEmpty() ? Optional.empty() : Optional.of(new Entry(key, variants));
     }
 

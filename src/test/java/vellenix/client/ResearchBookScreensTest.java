@@ -7,6 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonParser;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Optional;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.server.Main;
@@ -14,6 +18,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 
 import vellenix.aspect.TCAspects;
@@ -163,6 +168,31 @@ class ResearchBookScreensTest {
         assertTrue(reader.m_6375_(left + 120, top + 192, 0));
         assertEquals("RESEARCHER2", navigation.reading().orElseThrow());
         reader.m_7379_();
+        browser.m_7379_();
+    }
+
+    @Test
+    void theBrowserDrawsEachNodesIconAndTheIconFindsItsEntryAgain() throws ReflectiveOperationException {
+        KnowledgeSavedData.get(server).update(player.m_20148_(), player.m_217043_()::m_188503_,
+                knowledge -> knowledge.rememberResearch("RESEARCHER1"));
+        ResearchBrowserScreen browser = open();
+        ResearchBookNavigation navigation = navigation(browser);
+        List<ItemStack> drawn = new ArrayList<>();
+        GuiGraphics recorder = new GuiGraphics() {
+            @Override
+            public void m_280480_(ItemStack stack, int x, int y) {
+                drawn.add(stack);
+            }
+        };
+        for (ResearchBrowser.Node node : navigation.searchable()) {
+            assertTrue(navigation.focus(node.research().key()));
+            drawn.clear();
+            browser.m_88315_(recorder, 0, 0, 0F);
+            String icon = node.original().display().iconItem().orElseThrow().key().item();
+            assertTrue(drawn.stream().anyMatch(stack -> ForgeRegistries.ITEMS.getKey(stack.m_41720_()).toString().equals(icon)),
+                    node.research().key() + " draws " + icon);
+        }
+        assertEquals(Optional.of("RESEARCHER1"), InventoryResearchLookup.find(new ItemStack(TCItems.SCRIBING_TOOLS.get())));
         browser.m_7379_();
     }
 }
