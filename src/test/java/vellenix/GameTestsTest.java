@@ -47,7 +47,8 @@ class GameTestsTest {
             "groupfeedbackservertests.earlierpearlscansurvivesmissingparentsandoldknowledgemigration",
                 "reads the PRIMPEARL research, which only the full legacy research baseline gives the data generation",
             "groupfeedbackservertests.bookusesactualrecipes",
-                "reads the pure iron, gold and copper crucible pages and book bindings, which only the full legacy research baseline gives the data generation"));
+                "reads the pure iron, gold and copper crucible pages and book bindings, which only the full legacy research baseline gives the data generation,"
+                + " and the thaumcraft:infusion/enchantment/* recipes the modern infusion enchantment pages name, which no provider writes"));
     }
 
     @TestFactory

@@ -27,7 +27,7 @@ class DataGenerationTest {
 
     @Test
     void theDataRunWritesTheShippedDataFromTheResearchBaseline(@TempDir Path output) throws Exception {
-        System.setProperty("vellenix.researchBaseline", Path.of("src/test/resources/research_baseline").toString());
+        System.setProperty("vellenix.researchBaseline", Path.of("src/main/research_baseline").toString());
         Main.data(output, true, true);
         Set<String> generated = files(output.resolve("data"));
         assertTrue(generated.contains("thaumcraft/research_catalog/legacy.json"));
