@@ -11,7 +11,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.Main;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -72,8 +71,8 @@ class ResearchTableTest {
             menu.m_7648_(player, 30);
             server.tick();
 
-            ResearchTableScreen screen = new ResearchTableScreen(menu, player.m_150109_(), Component.m_237119_());
-            Minecraft.m_91087_().m_91152_(screen);
+            // The use opened the table's screen on the client, on a menu that follows the server's.
+            ResearchTableScreen screen = assertInstanceOf(ResearchTableScreen.class, Minecraft.m_91087_().f_91080_);
             int left = (screen.f_96543_ - 256) / 2, top = (screen.f_96544_ - 256) / 2;
             screen.m_88315_(new GuiGraphics(), 0, 0, 0F);
             // Terra with the left button and ordo with the right, then Combine: vitreus for a point of each.
