@@ -103,6 +103,7 @@ public class TCItems {
     public static final RegistryObject<Item> FLESH_BLOCK = ITEMS.register("flesh_block", () -> blockItem(TCArcane.FLESH_BLOCK.get()));
     private static final Map<ShardType, RegistryObject<Item>> SHARDS = new EnumMap<>(ShardType.class);
     private static final Map<GolemMaterial, RegistryObject<Item>> GOLEM_PLACERS = new EnumMap<>(GolemMaterial.class);
+    public static final RegistryObject<Item> TRAVELING_TRUNK = ITEMS.register("traveling_trunk", TravelingTrunkItem::new);
     public static final RegistryObject<Item> GOLEM_FETTER = ITEMS.register("golem_fetter", () -> blockItem(TCArcane.GOLEM_FETTER.get()));
     // The bean is the pod's seed: used under a log it hangs a new pod there.
     public static final RegistryObject<Item> MANA_BEAN = ITEMS.register("mana_bean", () -> new ManaBeanItem(TCArcane.MANA_POD.get(), new Item.Properties()));
@@ -169,12 +170,18 @@ public class TCItems {
     public static final RegistryObject<Item> ETHEREAL_BLOOM = ITEMS.register("ethereal_bloom", () -> new Item(new Item.Properties()));
     public static final RegistryObject<Item> LESSER_VIS_AMULET = ITEMS.register("lesser_vis_amulet", () -> new VisAmuletItem(25, new Item.Properties().m_41487_(1)));
     public static final RegistryObject<Item> ESSENTIA_TUBE = ITEMS.register("essentia_tube", () -> blockItem(TCArcane.ESSENTIA_TUBE.get()));
+    public static final RegistryObject<Item> ESSENTIA_VALVE = ITEMS.register("essentia_valve", () -> blockItem(TCArcane.ESSENTIA_VALVE.get()));
+    public static final RegistryObject<Item> ONEWAY_TUBE = ITEMS.register("oneway_essentia_tube", () -> blockItem(TCArcane.ONEWAY_TUBE.get()));
+    public static final RegistryObject<Item> ESSENTIA_BUFFER = ITEMS.register("essentia_buffer", () -> blockItem(TCArcane.ESSENTIA_BUFFER.get()));
     public static final RegistryObject<Item> CONVENIENT_TUBE = ITEMS.register("convenient_tube", () -> blockItem(TCArcane.CONVENIENT_TUBE.get()));
     public static final RegistryObject<Item> CONVENIENT_FILTER = ITEMS.register("convenient_filter", () -> blockItem(TCArcane.CONVENIENT_FILTER.get()));
     public static final RegistryObject<Item> CONVENIENT_RESTRICTOR = ITEMS.register("convenient_restrictor", () -> blockItem(TCArcane.CONVENIENT_RESTRICTOR.get()));
     public static final RegistryObject<Item> ESSENTIA_SERVO = ITEMS.register("essentia_servo", EssentiaServoItem::new);
     public static final RegistryObject<Item> ALCHEMY_FURNACE = ITEMS.register("alchemy_furnace", () -> blockItem(TCArcane.ALCHEMY_FURNACE.get()));
     public static final RegistryObject<Item> ALEMBIC = ITEMS.register("alembic", () -> blockItem(TCArcane.ALEMBIC.get()));
+    public static final RegistryObject<Item> CRUCIBLE = ITEMS.register("crucible", () -> blockItem(TCArcane.CRUCIBLE.get()));
+    public static final RegistryObject<Item> ARCANE_PEDESTAL = ITEMS.register("arcane_pedestal", () -> blockItem(TCArcane.ARCANE_PEDESTAL.get()));
+    public static final RegistryObject<Item> FOCAL_MANIPULATOR = ITEMS.register("focal_manipulator", () -> blockItem(TCArcane.FOCAL_BLOCK.get()));
     public static final RegistryObject<Item> ALCHEMICAL_CONSTRUCT = ITEMS.register("alchemical_construct", () -> blockItem(TCArcane.ALCHEMICAL_CONSTRUCT.get()));
     public static final RegistryObject<Item> ADVANCED_ALCHEMICAL_CONSTRUCT = ITEMS.register("advanced_alchemical_construct", () -> blockItem(TCArcane.ADVANCED_ALCHEMICAL_CONSTRUCT.get()));
     public static final RegistryObject<Item> ALCHEMY_CENTRIFUGE = ITEMS.register("alchemy_centrifuge", () -> blockItem(TCArcane.ALCHEMY_CENTRIFUGE.get()));
