@@ -11,6 +11,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.UseOnContext;
@@ -83,9 +84,12 @@ class ArcaneWorkbenchTest {
         menu.m_38853_(2 + 4).m_5852_(new ItemStack(Items.f_42398_));
         menu.m_38853_(2 + 6).m_5852_(new ItemStack(TCItems.wandComponent("wand_cap_iron")));
 
-        ItemStack crafted = menu.m_7648_(player, 0);
+        // A plain click takes the result onto the cursor, paying for it as the quick move does.
+        menu.m_150399_(0, 0, ClickType.PICKUP, player);
+        ItemStack crafted = menu.m_142621_();
         assertTrue(crafted.m_41720_() instanceof CastingWandItem);
         assertEquals("wood", crafted.m_41783_().m_128461_("rod"));
+        assertTrue(menu.m_38853_(2 + 4).m_7993_().m_41619_());
         // One vis of each primal through iron caps.
         assertEquals(2500 - 110, TCItems.CASTING_WAND.get().vis(menu.wand(), TCAspects.catalog().require("ignis")));
         player.m_6915_();

@@ -68,8 +68,10 @@ public abstract class AbstractContainerMenu {
 
     /**
      * clicked: a pick-up click swaps or merges the cursor with the slot (a right click moves half or
-     * one), a quick move goes through quickMoveStack, a throw drops from the slot; the other kinds
-     * change nothing here
+     * one), or, on a slot that takes nothing, adds its stack to an equal one on the cursor; a stack
+     * taken out of the slot is handed to its onTake. A quick move goes through quickMoveStack again
+     * while the slot gives more of the same; a throw drops from the slot; the other kinds change
+     * nothing here
      */
     public void m_150399_(int index, int button, ClickType type, Player player) {
         if (index < 0 || index >= f_38839_.size()) {
@@ -78,15 +80,28 @@ public abstract class AbstractContainerMenu {
         Slot slot = f_38839_.get(index);
         ItemStack present = slot.m_7993_();
         if (type == ClickType.QUICK_MOVE) {
-            m_7648_(player, index);
+            if (slot.m_8010_(player)) {
+                ItemStack moved = m_7648_(player, index);
+                while (!moved.m_41619_() && slot.m_7993_().m_150930_(moved.m_41720_())) {
+                    moved = m_7648_(player, index);
+                }
+            }
         } else if (type == ClickType.THROW && m_142621_().m_41619_() && !present.m_41619_() && slot.m_8010_(player)) {
             player.m_36176_(slot.m_6201_(button == 0 ? 1 : present.m_41613_()), true);
         } else if (type == ClickType.PICKUP) {
             if (carried.m_41619_()) {
                 if (!present.m_41619_() && slot.m_8010_(player)) {
                     carried = slot.m_6201_(button == 0 ? present.m_41613_() : (present.m_41613_() + 1) / 2);
+                    slot.m_142406_(player, carried);
                 }
-            } else if (slot.m_5857_(carried)) {
+            } else if (!slot.m_5857_(carried)) {
+                if (!present.m_41619_() && ItemStack.m_150942_(present, carried) && slot.m_8010_(player)
+                        && carried.m_41613_() + present.m_41613_() <= carried.m_41741_()) {
+                    ItemStack taken = slot.m_6201_(present.m_41613_());
+                    carried.m_41769_(taken.m_41613_());
+                    slot.m_142406_(player, taken);
+                }
+            } else {
                 if (present.m_41619_() || ItemStack.m_150942_(present, carried)) {
                     int amount = Math.min(button == 0 ? carried.m_41613_() : 1, slot.m_5866_(carried) - present.m_41613_());
                     if (amount > 0) {
