@@ -150,7 +150,12 @@ class GolemTest {
     @Test
     void fettersHoldAGolemAndAStrayGolemIsTakenHome() {
         GolemEntity golem = placed();
-        level.m_7731_(golem.m_20183_().m_7495_(), TCArcane.GOLEM_FETTER.get().m_49966_().m_61124_(GolemFetterBlock.POWERED, true), 3);
+        // The fetter is placed from its item against a redstone block's face, into the floor under the golem.
+        BlockPos under = golem.m_20183_().m_7495_();
+        level.m_7731_(under, Blocks.f_50016_.m_49966_(), 3);
+        level.m_7731_(under.m_122029_(), Blocks.f_50330_.m_49966_(), 3);
+        assertTrue(use(TCItems.GOLEM_FETTER.get(), under.m_122029_(), Direction.WEST).m_19077_());
+        assertTrue(level.m_8055_(under).m_61143_(GolemFetterBlock.POWERED));
         server.tick();
         assertFalse(golem.workEnabled());
         assertEquals(0, golem.navigationSpeed());

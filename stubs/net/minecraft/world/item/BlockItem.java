@@ -13,14 +13,16 @@ public class BlockItem extends Item {
     }
 
     /**
-     * useOn: places the block against the clicked face, in the state its placement asks for, where
-     * it can stand; the block then hears who placed it with what stack.
+     * useOn: places the block where the placement says (in a replaceable clicked block, else against
+     * the clicked face), in the state its placement asks for, where it can stand; the block then
+     * hears who placed it with what stack.
      */
     @Override
     public net.minecraft.world.InteractionResult m_6225_(net.minecraft.world.item.context.UseOnContext context) {
         net.minecraft.world.level.Level level = context.m_43725_();
-        net.minecraft.core.BlockPos pos = context.m_8083_().m_121945_(context.m_43719_());
-        net.minecraft.world.level.block.state.BlockState state = block.m_5573_(new net.minecraft.world.item.context.BlockPlaceContext(context));
+        net.minecraft.world.item.context.BlockPlaceContext placement = new net.minecraft.world.item.context.BlockPlaceContext(context);
+        net.minecraft.core.BlockPos pos = placement.m_8083_();
+        net.minecraft.world.level.block.state.BlockState state = block.m_5573_(placement);
         if (state == null || !level.m_8055_(pos).m_247087_() || !state.m_60710_(level, pos)) {
             return net.minecraft.world.InteractionResult.FAIL;
         }
