@@ -149,6 +149,15 @@ class WorldGenerationTest {
     }
 
     @Test
+    void aMoundRisesBesideTheSpawnChunksGeneratedInAscendingOrder() {
+        // Chunk (-3, 2) places a mound whose footprint reaches into the chunks east and south of it.
+        generate(-4, 0, 5);
+        BlockPos origin = new BlockPos(-43, -62, 32);
+        assertTrue(LEVEL.m_7702_(origin.m_7918_(10, 1, 9)) instanceof net.minecraft.world.level.block.entity.ChestBlockEntity);
+        assertTrue(LEVEL.m_7702_(origin.m_7918_(4, 5, 14)) instanceof net.minecraft.world.level.block.entity.SpawnerBlockEntity);
+    }
+
+    @Test
     void aCreativeClickWithTheObeliskPlacerBuildsTheObelisk() {
         ServerPlayer player = SERVER.m_6846_().m_11314_().get(0);
         BlockPos base = new BlockPos(1200 * 16, 0, 0);

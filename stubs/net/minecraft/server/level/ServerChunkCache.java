@@ -1,8 +1,9 @@
 // Stand-in for the game's ServerChunkCache: the server level's chunks. Every chunk inside the world is
 // loaded (an empty column until written); a chunk asked for with load is generated the first time:
-// the host's generator lays a flat ground (bedrock, deepslate, stone, dirt, grass), then runs the
-// placed features of the chunk's biome step by step, each with a random seeded from the level seed,
-// the chunk and the feature, and posts the chunk's load.
+// the host's generator lays a flat ground (bedrock, deepslate, stone, dirt, grass) in it and in the
+// eight chunks around it (each chunk's ground once, as the game shapes a chunk's neighbours before
+// its features run), then runs the placed features of the chunk's biome step by step, each with a
+// random seeded from the level seed, the chunk and the feature, and posts the chunk's load.
 package net.minecraft.server.level;
 
 import java.util.HashMap;
@@ -34,6 +35,7 @@ public class ServerChunkCache {
     private final ServerLevel level;
     private final Map<Long, LevelChunk> chunks = new HashMap<>();
     private final Set<Long> generated = new HashSet<>();
+    private final Set<Long> grounded = new HashSet<>();
     private final ChunkGenerator generator = new ChunkGenerator();
     private final RandomState randomState = new RandomState();
 
@@ -79,10 +81,11 @@ public class ServerChunkCache {
 
     private void generate(LevelChunk chunk) {
         ChunkPos pos = chunk.m_7697_();
-        for (int x = pos.m_45604_(); x < pos.m_45604_() + 16; x++) {
-            for (int z = pos.m_45605_(); z < pos.m_45605_() + 16; z++) {
-                for (int layer = 0; layer < GROUND.size(); layer++) {
-                    level.m_7731_(new BlockPos(x, level.m_141937_() + layer, z), GROUND.get(layer).m_49966_(), 2);
+        for (int dx = -1; dx <= 1; dx++) {
+            for (int dz = -1; dz <= 1; dz++) {
+                ChunkPos around = new ChunkPos(pos.f_45578_ + dx, pos.f_45579_ + dz);
+                if (m_7131_(around.f_45578_, around.f_45579_) != null && grounded.add(around.m_45588_())) {
+                    ground(around);
                 }
             }
         }
@@ -96,5 +99,15 @@ public class ServerChunkCache {
             }
         }
         MinecraftForge.EVENT_BUS.post(new ChunkEvent.Load(chunk, true));
+    }
+
+    private void ground(ChunkPos pos) {
+        for (int x = pos.m_45604_(); x < pos.m_45604_() + 16; x++) {
+            for (int z = pos.m_45605_(); z < pos.m_45605_() + 16; z++) {
+                for (int layer = 0; layer < GROUND.size(); layer++) {
+                    level.m_7731_(new BlockPos(x, level.m_141937_() + layer, z), GROUND.get(layer).m_49966_(), 2);
+                }
+            }
+        }
     }
 }
