@@ -562,7 +562,8 @@ public class Main {
             MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
             server.m_6846_().m_11314_().remove(player);
         }
-        // The level saves its data as the game saves the world on the way out.
+        // The level saves its chunks and data as the game saves the world on the way out.
+        server.m_129783_().m_7726_().save();
         server.m_129783_().m_8895_().m_78151_();
         MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.level.LevelEvent.Unload(server.m_129783_()));
         MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(server));

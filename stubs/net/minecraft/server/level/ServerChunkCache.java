@@ -3,7 +3,8 @@
 // the host's generator lays a flat ground (bedrock, deepslate, stone, dirt, grass) in it and in the
 // eight chunks around it (each chunk's ground once, as the game shapes a chunk's neighbours before
 // its features run), then runs the placed features of the chunk's biome step by step, each with a
-// random seeded from the level seed, the chunk and the feature, and posts the chunk's load.
+// random seeded from the level seed, the chunk and the feature, and posts the chunk's load. The
+// server's stop saves the generated chunks.
 package net.minecraft.server.level;
 
 import java.util.HashMap;
@@ -13,6 +14,7 @@ import java.util.Map;
 import java.util.Set;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.biome.Biome;
@@ -22,9 +24,11 @@ import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.chunk.ChunkStatus;
 import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.level.levelgen.placement.PlacedFeature;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.level.ChunkDataEvent;
 import net.minecraftforge.event.level.ChunkEvent;
 
 public class ServerChunkCache {
@@ -76,6 +80,30 @@ public class ServerChunkCache {
             for (int z = -radius; z <= radius; z++) {
                 m_7587_(x, z, ChunkStatus.f_62326_, true);
             }
+        }
+    }
+
+    /**
+     * save: each generated chunk is written as the game writes it, its position and its height maps
+     * (the top of each column, plain heights rather than the game's packed ones), and
+     * ChunkDataEvent.Save lets listeners change the compound; the host keeps no chunk files.
+     */
+    public void save() {
+        for (long key : generated) {
+            ChunkPos pos = new ChunkPos(key);
+            CompoundTag data = new CompoundTag();
+            data.m_128405_("xPos", pos.f_45578_);
+            data.m_128405_("zPos", pos.f_45579_);
+            CompoundTag heightmaps = new CompoundTag();
+            for (Heightmap.Types type : List.of(Heightmap.Types.WORLD_SURFACE, Heightmap.Types.MOTION_BLOCKING)) {
+                int[] heights = new int[256];
+                for (int i = 0; i < 256; i++) {
+                    heights[i] = level.m_6924_(type, pos.m_45604_() + (i & 15), pos.m_45605_() + (i >> 4));
+                }
+                heightmaps.m_128385_(type.name(), heights);
+            }
+            data.m_128365_("Heightmaps", heightmaps);
+            MinecraftForge.EVENT_BUS.post(new ChunkDataEvent.Save(level, data));
         }
     }
 

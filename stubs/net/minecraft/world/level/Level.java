@@ -64,6 +64,8 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
     public final RandomSource f_46441_ = RandomSource.m_216327_();
     private long gameTime;
     private final Map<BlockPos, BlockState> states = new HashMap<>();
+    /** The highest y a block was ever set at in each column (x high, z low), where a height scan starts. */
+    private final Map<Long, Integer> columnTops = new HashMap<>();
     private final List<ScheduledTick> scheduledTicks = new ArrayList<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     /** Where randomly ticking blocks stand, so random ticks need not look through every block. */
@@ -135,7 +137,7 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
 
     /** getHeight: the first y above the column's top block of the height map's kind */
     public int m_6924_(net.minecraft.world.level.levelgen.Heightmap.Types type, int x, int z) {
-        for (int y = MAX_Y - 1; y >= MIN_Y; y--) {
+        for (int y = columnTops.getOrDefault((long) x << 32 | z & 0xFFFFFFFFL, MIN_Y - 1); y >= MIN_Y; y--) {
             if (type.m_64299_().test(m_8055_(new BlockPos(x, y, z)))) {
                 return y + 1;
             }
@@ -250,6 +252,7 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
             states.remove(pos);
         } else {
             states.put(pos, state);
+            columnTops.merge((long) pos.m_123341_() << 32 | pos.m_123343_() & 0xFFFFFFFFL, pos.m_123342_(), Math::max);
         }
         if (state.m_60823_()) {
             randomlyTicking.add(pos);
