@@ -8,7 +8,10 @@ import net.minecraft.server.Main;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.AfterEach;
@@ -73,6 +76,21 @@ class MobsTest {
         for (int i = 0; i < 200 && player.m_21223_() == player.m_21233_(); i++) tick(1);
         assertTrue(player.m_21223_() < player.m_21233_(), "the giant walked to the player and struck");
         assertTrue(giant.anger() < 1.5F, "anger cools off");
+    }
+
+    @Test
+    void aBoneBowShotLevelHitsAZombieInTheChest() {
+        var zombie = spawn(net.minecraft.world.entity.EntityType.f_20501_, 0, 6);
+        standPlayer(0, 0);
+        player.m_7678_(player.m_20185_(), player.m_20186_(), player.m_20189_(), 0, 0);
+        ItemStack bow = new ItemStack(TCItems.BONE_BOW.get());
+        player.m_21008_(InteractionHand.MAIN_HAND, bow);
+        player.m_150109_().m_36054_(new ItemStack(Items.f_42412_));
+        bow.m_41682_(level, player, InteractionHand.MAIN_HAND);
+        // The bone bow lets go by itself once drawn; the arrow crosses the six blocks in a few ticks.
+        tick(25);
+        assertTrue(zombie.m_21223_() < 20.0F, "zombie health " + zombie.m_21223_());
+        player.m_150109_().m_6211_();
     }
 
     @Test

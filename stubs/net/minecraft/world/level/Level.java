@@ -500,11 +500,11 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
         return entities.stream().filter(entity -> entity instanceof Player && !entity.m_213877_()).map(Player.class::cast).toList();
     }
 
-    /** getEntities: the entities (players too) whose position lies in the box, other than the one left out */
+    /** getEntities: the entities (players too) whose box overlaps the box, other than the one left out */
     public List<Entity> m_6249_(Entity except, AABB box, Predicate<? super Entity> filter) {
         List<Entity> found = new ArrayList<>();
         for (Entity entity : allEntities()) {
-            if (entity != except && !entity.m_213877_() && box.m_82390_(entity.m_20182_()) && filter.test(entity)) {
+            if (entity != except && !entity.m_213877_() && box.m_82381_(entity.m_20191_()) && filter.test(entity)) {
                 found.add(entity);
             }
         }

@@ -81,6 +81,12 @@ public class AABB {
         return new AABB(f_82288_ + x, f_82289_ + y, f_82290_ + z, f_82291_ + x, f_82292_ + y, f_82293_ + z);
     }
 
+    /** intersects: the two boxes overlap (touching faces do not) */
+    public boolean m_82381_(AABB other) {
+        return f_82288_ < other.f_82291_ && f_82291_ > other.f_82288_ && f_82289_ < other.f_82292_ && f_82292_ > other.f_82289_
+            && f_82290_ < other.f_82293_ && f_82293_ > other.f_82290_;
+    }
+
     /** contains: the point lies inside, min edges included and max edges not */
     public boolean m_82390_(Vec3 point) {
         return point.f_82479_ >= f_82288_ && point.f_82479_ < f_82291_ && point.f_82480_ >= f_82289_ && point.f_82480_ < f_82292_
