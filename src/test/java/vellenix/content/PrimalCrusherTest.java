@@ -13,7 +13,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
-/** Breaking stone with the primal crusher breaks the plane of stone around it; a bookshelf in it stays. */
+/** Breaking stone with the primal crusher breaks the plane of stone around it, whose drops fly to the player; a bookshelf in it stays. */
 class PrimalCrusherTest {
     @Test
     void crusherBreaksThePlaneOfStoneFacingThePlayer() {
@@ -37,8 +37,11 @@ class PrimalCrusherTest {
             assertEquals(1, stone, "only the bookshelf is left");
             assertTrue(level.m_8055_(center.m_7918_(1, 1, 0)).m_60713_(Blocks.f_50078_));
             assertEquals(8, crusher.m_41773_(), "a point of wear for each stone");
+            // The drops fly to the player, who picks them up as they arrive.
+            for (int tick = 0; tick < 60; tick++) server.tick();
+            assertEquals(8, player.m_150109_().m_18947_(Blocks.f_50069_.m_5456_()));
         } finally {
-            player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+            player.m_150109_().m_6211_();
             level.m_7731_(center.m_7918_(1, 1, 0), Blocks.f_50016_.m_49966_(), 3);
         }
     }

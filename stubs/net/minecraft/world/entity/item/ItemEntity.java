@@ -51,6 +51,25 @@ public class ItemEntity extends Entity {
         }
     }
 
+    /**
+     * playerTouch: on the server, once the pickup delay is over, what the player's inventory takes
+     * of the stack goes into it; the item entity is gone when all of it went
+     */
+    @Override
+    public void m_6123_(net.minecraft.world.entity.player.Player player) {
+        if (m_9236_().f_46443_ || pickupDelay > 0 || stack.m_41619_()) {
+            return;
+        }
+        int count = stack.m_41613_();
+        player.m_150109_().m_36054_(stack);
+        if (stack.m_41613_() < count) {
+            player.m_7938_(this, count);
+        }
+        if (stack.m_41619_()) {
+            m_146870_();
+        }
+    }
+
     /** setDefaultPickUpDelay: ten ticks before anyone can pick it up */
     public void m_32060_() {
         pickupDelay = 10;
