@@ -68,7 +68,10 @@ class MobsTest {
     @Test
     void giantBrainyZombieGrowsWithAngerAndHuntsThePlayer() {
         GiantBrainyZombieEntity giant = spawn(TCEntities.GIANT_BRAINY_ZOMBIE.get(), 0, 0);
-        for (int i = 0; i < 5; i++) giant.m_6469_(level.m_269111_().m_269425_(), 1.0F);
+        for (int i = 0; i < 5; i++) {
+            giant.f_19802_ = 0; // each hit past the hurt cooldown
+            giant.m_6469_(level.m_269111_().m_269425_(), 1.0F);
+        }
         assertEquals(1.5F, giant.anger(), 1.0E-4F);
         assertEquals(0.9F, giant.m_20205_(), 1.0E-4F);
         assertEquals(55.0F, giant.m_21223_(), 1.0E-4F);
@@ -239,7 +242,10 @@ class MobsTest {
         net.minecraft.world.entity.animal.Cow cow = new net.minecraft.world.entity.animal.Cow(net.minecraft.world.entity.EntityType.f_20557_, level);
         cow.m_6034_(pool.m_123341_() + 0.5, pool.m_123342_(), pool.m_123343_() + 0.5);
         level.m_7967_(cow);
-        tick(40);
+        // The hurt cooldown lets one hit of the block's quanta land in the first ten ticks.
+        tick(5);
+        assertEquals(cow.m_21233_() - TCArcane.LIQUID_DEATH.get().m_49966_().m_61143_(LiquidDeathBlock.QUANTA), cow.m_21223_());
+        tick(60);
         assertTrue(cow.m_213877_(), "the cow dissolved");
         assertTrue(level.m_45976_(net.minecraft.world.entity.item.ItemEntity.class, new net.minecraft.world.phys.AABB(pool).m_82400_(2))
                 .stream().anyMatch(item -> item.m_32055_().m_150930_(net.minecraft.world.item.Items.f_42499_)), "it left bone meal");

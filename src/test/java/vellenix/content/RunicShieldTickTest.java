@@ -35,6 +35,7 @@ class RunicShieldTickTest {
             assertTrue(player.m_6469_(player.m_269291_().m_269425_(), 1.5F));
             assertEquals(health, player.m_21223_(), "the shield takes the whole hit");
             assertEquals(0.5F, state.exactCharge());
+            player.f_19802_ = 0; // past the hurt cooldown
             assertTrue(player.m_6469_(player.m_269291_().m_269425_(), 2.5F));
             assertEquals(health - 2.0F, player.m_21223_(), "what the shield cannot take reaches the player");
         } finally {

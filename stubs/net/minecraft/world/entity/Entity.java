@@ -111,7 +111,7 @@ public abstract class Entity {
     private final RandomSource random = RandomSource.m_216327_();
     /** tickCount */
     public int f_19797_;
-    /** invulnerableTime: ticks left in which a fresh hit is shrugged off; the host's hurt does not count them */
+    /** invulnerableTime: the ticks of hurt cooldown left (see LivingEntity's hurt) */
     public int f_19802_;
     /** random: the same source getRandom hands out */
     protected final RandomSource f_19796_ = random;

@@ -144,12 +144,18 @@ public abstract class LivingEntity extends Entity {
     }
 
     /**
-     * hurt: a dead or invulnerable entity takes no more; otherwise the entity that caused it is
-     * remembered and the damage is dealt (see actuallyHurt), and an entity left without health dies of it.
+     * hurt: a dead or invulnerable entity takes no more. In the first half of the twenty ticks of
+     * cooldown after a hit, a new hit deals only what it exceeds the last by (nothing when it is no
+     * more); otherwise the cooldown starts. The entity that caused it is remembered and the damage is
+     * dealt (see actuallyHurt), and an entity left without health dies of it.
      */
     @Override
     public boolean m_6469_(DamageSource source, float amount) {
         if (m_6673_(source) || health <= 0.0F || amount <= 0.0F) {
+            return false;
+        }
+        boolean cooling = f_19802_ > 10;
+        if (cooling && amount <= lastHurt) {
             return false;
         }
         if (source.m_7639_() instanceof net.minecraft.world.entity.player.Player) {
@@ -158,8 +164,14 @@ public abstract class LivingEntity extends Entity {
         if (source.m_7639_() instanceof LivingEntity attacker) {
             m_6703_(attacker);
         }
-        f_20916_ = 10;
-        m_6475_(source, amount);
+        if (cooling) {
+            m_6475_(source, amount - lastHurt);
+        } else {
+            f_19802_ = 20;
+            f_20916_ = 10;
+            m_6475_(source, amount);
+        }
+        lastHurt = amount;
         if (health <= 0.0F) {
             m_6667_(source);
         }
@@ -202,7 +214,8 @@ public abstract class LivingEntity extends Entity {
 
     /**
      * tick: LivingTickEvent first (a canceled one skips the tick), then the entity's tick, its
-     * effects running down (on the server) and its aiStep, then a dead entity's count toward being removed
+     * effects running down (on the server) and its aiStep, the hurt time and cooldown, then a dead
+     * entity's count toward being removed
      */
     @Override
     public void m_8119_() {
@@ -222,6 +235,9 @@ public abstract class LivingEntity extends Entity {
         m_8107_();
         if (f_20916_ > 0) {
             f_20916_--;
+        }
+        if (f_19802_ > 0) {
+            f_19802_--;
         }
         if (m_21224_()) {
             m_6153_();
@@ -376,6 +392,8 @@ public abstract class LivingEntity extends Entity {
     public float f_20885_;
     private float speed;
     private float absorption;
+    /** lastHurt: the amount of the hit that started or last raised the cooldown */
+    private float lastHurt;
     private LivingEntity lastHurtByMob;
     private int lastHurtByMobTimestamp;
 
