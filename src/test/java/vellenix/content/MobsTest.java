@@ -253,6 +253,17 @@ class MobsTest {
     }
 
     @Test
+    void aPlayerStandingInFluxGooIsTainted() {
+        BlockPos goo = FLOOR.m_7918_(5, 1, -5);
+        level.m_7731_(goo, TCArcane.FLUX_GOO.get().m_49966_(), 3);
+        standPlayer(5, -5);
+        // The goo taints what stands in it at a chance of one in twenty a tick.
+        for (int i = 0; i < 200 && !player.m_21023_(TCEffects.FLUX_TAINT.get()); i++) tick(1);
+        assertTrue(player.m_21023_(TCEffects.FLUX_TAINT.get()));
+        level.m_7731_(goo, Blocks.f_50016_.m_49966_(), 3);
+    }
+
+    @Test
     void championDropsALootBagAndEldritchUrnsGiveTheirLoot() {
         BrainyZombieEntity zombie = spawn(TCEntities.BRAINY_ZOMBIE.get(), -4, 4);
         ChampionMobs.make(zombie, ChampionMobs.Kind.MIGHTY);

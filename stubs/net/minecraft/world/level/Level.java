@@ -461,14 +461,17 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
         return null;
     }
 
-    /** Ticks each entity other than players (the server ticks logged-in players after its levels), in the order they came. */
+    /**
+     * Ticks each entity other than players (the server ticks logged-in players after its levels), in
+     * the order they came; each, players too, then touches the blocks it is inside.
+     */
     protected void tickEntities() {
-        for (Entity entity : new ArrayList<>(entities)) {
+        for (Entity entity : allEntities()) {
             if (!entity.m_213877_() && !(entity instanceof Player)) {
                 entity.m_8119_();
-                if (!entity.m_213877_()) {
-                    insideBlocks(entity);
-                }
+            }
+            if (!entity.m_213877_()) {
+                insideBlocks(entity);
             }
         }
     }
