@@ -147,6 +147,7 @@ class AlchemyDevicesTest {
         assertEquals(1, level.m_45976_(AlumentumEntity.class, around).size());
         for (int i = 0; i < 40; i++) server.tick();
         assertTrue(level.m_45976_(AlumentumEntity.class, around).isEmpty(), "it bursts on the floor");
+        assertTrue(level.m_8055_(floor).m_60795_(), "the blast breaks the floor");
     }
 
     @Test

@@ -30,6 +30,11 @@ public abstract class BlockBehaviour {
         return properties.destroyTime;
     }
 
+    /** The resistance an explosion's ray loses strength to as it passes the block. */
+    public float explosionResistance() {
+        return properties.explosionResistance;
+    }
+
     /** The instrument a note block on this block plays, as the block was made with. */
     net.minecraft.world.level.block.state.properties.NoteBlockInstrument instrument() {
         return properties.instrument;
