@@ -2,7 +2,6 @@ package vellenix.content;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -31,9 +30,6 @@ import net.minecraft.world.level.levelgen.structure.StructurePiece;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.level.ChunkDataEvent;
-import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 
@@ -159,20 +155,6 @@ class WorldGenerationTest {
         BlockPos origin = new BlockPos(-43, -62, 32);
         assertTrue(LEVEL.m_7702_(origin.m_7918_(10, 1, 9)) instanceof net.minecraft.world.level.block.entity.ChestBlockEntity);
         assertTrue(LEVEL.m_7702_(origin.m_7918_(4, 5, 14)) instanceof net.minecraft.world.level.block.entity.SpawnerBlockEntity);
-    }
-
-    @Test
-    void aSavedChunkCarriesACopyOfItsHeightmaps() {
-        List<net.minecraft.nbt.CompoundTag> written = new ArrayList<>(), saved = new ArrayList<>();
-        // What the host writes, and what is saved after the mod's listener.
-        MinecraftForge.EVENT_BUS.addListener(EventPriority.HIGHEST, false, ChunkDataEvent.Save.class,
-                event -> written.add(event.getData().m_128469_("Heightmaps")));
-        MinecraftForge.EVENT_BUS.addListener(EventPriority.LOWEST, false, ChunkDataEvent.Save.class,
-                event -> saved.add(event.getData().m_128469_("Heightmaps")));
-        LEVEL.m_7726_().save();
-        assertFalse(saved.isEmpty());
-        assertNotSame(written.get(0), saved.get(0));
-        assertEquals(written.get(0), saved.get(0));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.nbt.CompoundTag;
@@ -15,6 +16,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.levelgen.LegacyRandomSource;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.level.ChunkDataEvent;
+import net.minecraftforge.eventbus.api.EventPriority;
 import org.junit.jupiter.api.Test;
 
 import vellenix.config.NodeDimensionRules;
@@ -44,6 +46,20 @@ class WorldRulesTest {
         } finally {
             TCConfig.SERVER.revival.dimensionNodes.set(false);
         }
+    }
+
+    @Test
+    void theLevelsChunkSaveCarriesACopyOfItsHeightMaps() {
+        List<CompoundTag> written = new ArrayList<>(), saved = new ArrayList<>();
+        // What the host writes, and what is saved after the mod's listener.
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.HIGHEST, false, ChunkDataEvent.Save.class,
+                event -> written.add(event.getData().m_128469_("Heightmaps")));
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.LOWEST, false, ChunkDataEvent.Save.class,
+                event -> saved.add(event.getData().m_128469_("Heightmaps")));
+        Main.boot().m_129783_().m_7726_().save();
+        assertFalse(saved.isEmpty());
+        assertNotSame(written.get(0), saved.get(0));
+        assertEquals(written.get(0), saved.get(0));
     }
 
     @Test

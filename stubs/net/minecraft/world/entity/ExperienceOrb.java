@@ -1,5 +1,5 @@
-// Stand-in for the game's ExperienceOrb: an orb of experience lying in the level; here it only holds its value
-// and the count of orbs merged into it.
+// Stand-in for the game's ExperienceOrb: an orb of experience lying in the level; here it holds its value
+// and the count of orbs merged into it, and drifts by its motion.
 package net.minecraft.world.entity;
 
 import net.minecraft.server.level.ServerLevel;
@@ -20,6 +20,17 @@ public class ExperienceOrb extends Entity {
         this(EntityType.f_20570_, level);
         m_6034_(x, y, z);
         this.value = value;
+    }
+
+    /** tick: the orb drifts by its motion, which slows a little each tick (as the host's item entities, it has no gravity or ground) */
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        Vec3 motion = m_20184_();
+        if (!motion.equals(Vec3.f_82478_)) {
+            m_6478_(MoverType.SELF, motion);
+            m_20256_(motion.m_82490_(0.98D));
+        }
     }
 
     /** addAdditionalSaveData: open to callers, as the game's orb has it; the value and how many merged orbs it stands for */
