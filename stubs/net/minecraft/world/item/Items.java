@@ -129,6 +129,8 @@ public class Items {
     public static final Item f_42749_ = register("iron_nugget", new Item(new Item.Properties()));
     /** BEEF */
     public static final Item f_42579_ = register("beef", new Item(new Item.Properties()));
+    /** COOKED_BEEF */
+    public static final Item f_42580_ = register("cooked_beef", new Item(new Item.Properties()));
 
     /** IRON_SWORD */
     public static final Item f_42383_ = register("iron_sword", new Item(new Item.Properties().m_41503_(250)));
