@@ -8,7 +8,10 @@ import net.minecraft.server.Main;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.AfterEach;
@@ -65,7 +68,10 @@ class MobsTest {
     @Test
     void giantBrainyZombieGrowsWithAngerAndHuntsThePlayer() {
         GiantBrainyZombieEntity giant = spawn(TCEntities.GIANT_BRAINY_ZOMBIE.get(), 0, 0);
-        for (int i = 0; i < 5; i++) giant.m_6469_(level.m_269111_().m_269425_(), 1.0F);
+        for (int i = 0; i < 5; i++) {
+            giant.f_19802_ = 0; // each hit past the hurt cooldown
+            giant.m_6469_(level.m_269111_().m_269425_(), 1.0F);
+        }
         assertEquals(1.5F, giant.anger(), 1.0E-4F);
         assertEquals(0.9F, giant.m_20205_(), 1.0E-4F);
         assertEquals(55.0F, giant.m_21223_(), 1.0E-4F);
@@ -73,6 +79,21 @@ class MobsTest {
         for (int i = 0; i < 200 && player.m_21223_() == player.m_21233_(); i++) tick(1);
         assertTrue(player.m_21223_() < player.m_21233_(), "the giant walked to the player and struck");
         assertTrue(giant.anger() < 1.5F, "anger cools off");
+    }
+
+    @Test
+    void aBoneBowShotLevelHitsAZombieInTheChest() {
+        var zombie = spawn(net.minecraft.world.entity.EntityType.f_20501_, 0, 6);
+        standPlayer(0, 0);
+        player.m_7678_(player.m_20185_(), player.m_20186_(), player.m_20189_(), 0, 0);
+        ItemStack bow = new ItemStack(TCItems.BONE_BOW.get());
+        player.m_21008_(InteractionHand.MAIN_HAND, bow);
+        player.m_150109_().m_36054_(new ItemStack(Items.f_42412_));
+        bow.m_41682_(level, player, InteractionHand.MAIN_HAND);
+        // The bone bow lets go by itself once drawn; the arrow crosses the six blocks in a few ticks.
+        tick(25);
+        assertTrue(zombie.m_21223_() < 20.0F, "zombie health " + zombie.m_21223_());
+        player.m_150109_().m_6211_();
     }
 
     @Test
@@ -221,11 +242,25 @@ class MobsTest {
         net.minecraft.world.entity.animal.Cow cow = new net.minecraft.world.entity.animal.Cow(net.minecraft.world.entity.EntityType.f_20557_, level);
         cow.m_6034_(pool.m_123341_() + 0.5, pool.m_123342_(), pool.m_123343_() + 0.5);
         level.m_7967_(cow);
-        tick(40);
+        // The hurt cooldown lets one hit of the block's quanta land in the first ten ticks.
+        tick(5);
+        assertEquals(cow.m_21233_() - TCArcane.LIQUID_DEATH.get().m_49966_().m_61143_(LiquidDeathBlock.QUANTA), cow.m_21223_());
+        tick(60);
         assertTrue(cow.m_213877_(), "the cow dissolved");
         assertTrue(level.m_45976_(net.minecraft.world.entity.item.ItemEntity.class, new net.minecraft.world.phys.AABB(pool).m_82400_(2))
                 .stream().anyMatch(item -> item.m_32055_().m_150930_(net.minecraft.world.item.Items.f_42499_)), "it left bone meal");
         level.m_7731_(pool, Blocks.f_50016_.m_49966_(), 3);
+    }
+
+    @Test
+    void aPlayerStandingInFluxGooIsTainted() {
+        BlockPos goo = FLOOR.m_7918_(5, 1, -5);
+        level.m_7731_(goo, TCArcane.FLUX_GOO.get().m_49966_(), 3);
+        standPlayer(5, -5);
+        // The goo taints what stands in it at a chance of one in twenty a tick.
+        for (int i = 0; i < 200 && !player.m_21023_(TCEffects.FLUX_TAINT.get()); i++) tick(1);
+        assertTrue(player.m_21023_(TCEffects.FLUX_TAINT.get()));
+        level.m_7731_(goo, Blocks.f_50016_.m_49966_(), 3);
     }
 
     @Test

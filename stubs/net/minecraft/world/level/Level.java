@@ -64,6 +64,8 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
     public final RandomSource f_46441_ = RandomSource.m_216327_();
     private long gameTime;
     private final Map<BlockPos, BlockState> states = new HashMap<>();
+    /** The highest y a block was ever set at in each column (x high, z low), where a height scan starts. */
+    private final Map<Long, Integer> columnTops = new HashMap<>();
     private final List<ScheduledTick> scheduledTicks = new ArrayList<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     /** Where randomly ticking blocks stand, so random ticks need not look through every block. */
@@ -135,7 +137,7 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
 
     /** getHeight: the first y above the column's top block of the height map's kind */
     public int m_6924_(net.minecraft.world.level.levelgen.Heightmap.Types type, int x, int z) {
-        for (int y = MAX_Y - 1; y >= MIN_Y; y--) {
+        for (int y = columnTops.getOrDefault((long) x << 32 | z & 0xFFFFFFFFL, MIN_Y - 1); y >= MIN_Y; y--) {
             if (type.m_64299_().test(m_8055_(new BlockPos(x, y, z)))) {
                 return y + 1;
             }
@@ -250,6 +252,7 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
             states.remove(pos);
         } else {
             states.put(pos, state);
+            columnTops.merge((long) pos.m_123341_() << 32 | pos.m_123343_() & 0xFFFFFFFFL, pos.m_123342_(), Math::max);
         }
         if (state.m_60823_()) {
             randomlyTicking.add(pos);
@@ -467,14 +470,17 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
         return null;
     }
 
-    /** Ticks each entity other than players (the server ticks logged-in players after its levels), in the order they came. */
+    /**
+     * Ticks each entity other than players (the server ticks logged-in players after its levels), in
+     * the order they came; each, players too, then touches the blocks it is inside.
+     */
     protected void tickEntities() {
-        for (Entity entity : new ArrayList<>(entities)) {
+        for (Entity entity : allEntities()) {
             if (!entity.m_213877_() && !(entity instanceof Player)) {
                 entity.m_8119_();
-                if (!entity.m_213877_()) {
-                    insideBlocks(entity);
-                }
+            }
+            if (!entity.m_213877_()) {
+                insideBlocks(entity);
             }
         }
     }
@@ -506,11 +512,11 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
         return entities.stream().filter(entity -> entity instanceof Player && !entity.m_213877_()).map(Player.class::cast).toList();
     }
 
-    /** getEntities: the entities (players too) whose position lies in the box, other than the one left out */
+    /** getEntities: the entities (players too) whose box overlaps the box, other than the one left out */
     public List<Entity> m_6249_(Entity except, AABB box, Predicate<? super Entity> filter) {
         List<Entity> found = new ArrayList<>();
         for (Entity entity : allEntities()) {
-            if (entity != except && !entity.m_213877_() && box.m_82390_(entity.m_20182_()) && filter.test(entity)) {
+            if (entity != except && !entity.m_213877_() && box.m_82381_(entity.m_20191_()) && filter.test(entity)) {
                 found.add(entity);
             }
         }
@@ -656,11 +662,40 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
     }
 
     /**
-     * explode: the host breaks no blocks and lights no fires, whatever the interaction; living
-     * entities other than the source within twice the radius are hurt and pushed away, more the
-     * nearer they stand (the game's falloff, with nothing shielding them).
+     * explode: unless the interaction is NONE (or MOB with mob griefing off), rays from the centre
+     * out through the faces of a 16-cubed grid break the blocks they reach, with their loot, each ray
+     * starting at 0.7 to 1.3 of the radius and weakening with distance and the resistance of what it
+     * passes, as the game's do; it lights no fires. Living entities other than the source within
+     * twice the radius are hurt and pushed away, more the nearer they stand (the game's falloff,
+     * with nothing shielding them).
      */
     public void m_254849_(Entity source, double x, double y, double z, float radius, ExplosionInteraction interaction) {
+        if (interaction != ExplosionInteraction.NONE && (interaction != ExplosionInteraction.MOB || gameRules.m_46207_(GameRules.f_46132_))) {
+            java.util.Set<BlockPos> blown = new java.util.LinkedHashSet<>();
+            for (int i = 0; i < 16 * 16 * 16; i++) {
+                Vec3 ray = new Vec3(i % 16, i / 16 % 16, i / 256).m_82490_(2.0D / 15.0D).m_82520_(-1.0D, -1.0D, -1.0D);
+                if (Math.max(Math.abs(ray.f_82479_), Math.max(Math.abs(ray.f_82480_), Math.abs(ray.f_82481_))) < 1.0D - 1.0E-6D) {
+                    continue;
+                }
+                Vec3 step = ray.m_82541_().m_82490_(0.3D);
+                Vec3 at = new Vec3(x, y, z);
+                for (float strength = radius * (0.7F + f_46441_.m_188501_() * 0.6F); strength > 0.0F; strength -= 0.22500001F) {
+                    BlockPos pos = BlockPos.m_274446_(at);
+                    if (!m_46805_(pos)) {
+                        break;
+                    }
+                    BlockState state = m_8055_(pos);
+                    if (!state.m_60795_()) {
+                        strength -= (state.m_60734_().explosionResistance() + 0.3F) * 0.3F;
+                        if (strength > 0.0F) {
+                            blown.add(pos);
+                        }
+                    }
+                    at = at.m_82549_(step);
+                }
+            }
+            blown.forEach(pos -> m_46961_(pos, true));
+        }
         double reach = radius * 2.0D;
         Vec3 centre = new Vec3(x, y, z);
         net.minecraft.world.damagesource.DamageSource damage = new net.minecraft.world.damagesource.DamageSource("explosion",
