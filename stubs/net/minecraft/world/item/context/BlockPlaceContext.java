@@ -15,12 +15,6 @@ public class BlockPlaceContext extends UseOnContext {
         replaceClicked = player.m_9236_().m_8055_(hit.m_82425_()).m_247087_();
     }
 
-    /** getClickedPos: where the block goes, the clicked block when it can be replaced, else beside the clicked face */
-    @Override
-    public net.minecraft.core.BlockPos m_8083_() {
-        return replaceClicked ? super.m_8083_() : super.m_8083_().m_121945_(m_43719_());
-    }
-
     /** getClickedPos: where the block goes, beside the clicked face unless it replaces the clicked block */
     @Override
     public net.minecraft.core.BlockPos m_8083_() {
