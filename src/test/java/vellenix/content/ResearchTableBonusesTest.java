@@ -22,7 +22,8 @@ class ResearchTableBonusesTest {
         ServerLevel level = Main.boot().m_129783_();
         BlockPos pos = new BlockPos(200, 100, 200);
         level.m_7731_(pos, TCTables.TABLE.get().m_49966_(), 2);
-        var water = BlockPos.m_121940_(pos.m_7918_(-3, -2, -3), pos.m_7918_(3, -1, 3));
+        // Enough water that a whole scan missing its one-in-fifteen draw on every block never happens in practice.
+        var water = BlockPos.m_121940_(pos.m_7918_(-3, -4, -3), pos.m_7918_(3, -1, 3));
         try {
             water.forEach(cell -> level.m_7731_(cell, Blocks.f_49990_.m_49966_(), 2));
             List<String> order = TCAspects.catalog().all().stream().map(Aspect::tag).toList();
