@@ -182,4 +182,18 @@ class MenuScreensTest {
         assertEquals(5, ((ItemMirrorBlockEntity) level.m_7702_(pos)).queuedItems().get(0).m_41613_());
         level.m_46597_(pos, Blocks.f_50016_.m_49966_());
     }
+
+    @Test
+    void aLabelUsedInTheAirOpensItsScreenWhoseClickMarksTheHeldLabel() {
+        player.m_150109_().f_35977_ = 0;
+        player.m_150109_().m_6836_(0, new ItemStack(TCItems.JAR_LABEL.get()));
+        player.m_7678_(home.f_82479_, home.f_82480_, home.f_82481_, 0, -90);
+        server.tick();
+        // The label's use runs on the client's level too, which opens the screen there.
+        JarLabelScreen screen = assertInstanceOf(JarLabelScreen.class, press(1));
+        client.f_91067_.m_91561_(0L, (screen.f_96543_ - 96) / 2 + 18, (screen.f_96544_ - 108) / 2 + 18);
+        press(0);
+        ItemStack label = player.m_150109_().m_8020_(0);
+        assertTrue(((vellenix.content.JarLabelItem) label.m_41720_()).aspect(label) != null, "the first aspect shown marks the label");
+    }
 }

@@ -32,9 +32,10 @@ public class MultiPlayerGameMode {
     /** Whether the use the server's player is in was started from this client. */
     private boolean using;
 
-    /** useItem: the item in that hand is used in the air by the server's player */
+    /** useItem: the item in that hand is used in the air on the client's level, then by the server's player */
     public net.minecraft.world.InteractionResult m_233721_(net.minecraft.world.entity.player.Player local,
             net.minecraft.world.InteractionHand hand) {
+        local.m_21120_(hand).m_41682_(local.m_9236_(), local, hand);
         net.minecraft.world.InteractionResult result = player.f_8941_.m_6261_(player, player.m_9236_(), player.m_21120_(hand), hand);
         using = player.m_6117_();
         return result;
