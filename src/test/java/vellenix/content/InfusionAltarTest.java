@@ -90,6 +90,8 @@ class InfusionAltarTest {
         }
         level.m_7731_(pos.m_7918_(0, -2, 3), TCArcane.ESSENTIA_JAR.get().m_49966_(), 18);
         ((EssentiaJarBlockEntity) level.m_7702_(pos.m_7918_(0, -2, 3))).addToContainer(TCAspects.catalog().require("ordo"), 8);
+        // Two facing rows of candles steady the altar, so the recipe's instability throws nothing off.
+        for (int x : new int[] {-7, 7}) for (int z = -10; z <= 10; z++) level.m_7731_(pos.m_7918_(x, -2, z), TCArcane.candle(0).m_49966_(), 18);
         level.m_7731_(pos, TCArcane.INFUSION_MATRIX.get().m_49966_(), 18);
         var matrix = (InfusionMatrixBlockEntity) level.m_7702_(pos);
 
