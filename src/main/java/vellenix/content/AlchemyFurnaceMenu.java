@@ -20,6 +20,7 @@ public class AlchemyFurnaceMenu extends AbstractContainerMenu {
     private static final int FURNACE_SLOTS = 2;
 
     private final Container furnace;
+    private final ContainerData data;
 
     public AlchemyFurnaceMenu(int id, Inventory inventory, FriendlyByteBuf buffer) {
         // Client side: the slots and values are filled in by the server's updates.
@@ -29,6 +30,7 @@ public class AlchemyFurnaceMenu extends AbstractContainerMenu {
     public AlchemyFurnaceMenu(int id, Inventory inventory, Container furnace, ContainerData data) {
         super((MenuType) TCArcane.ALCHEMY_FURNACE_MENU.get(), id);
         this.furnace = furnace;
+        this.data = data;
         m_38897_(new Slot(furnace, 0, 80, 10) {
             @Override
             public boolean m_5857_(ItemStack stack) {
@@ -50,6 +52,11 @@ public class AlchemyFurnaceMenu extends AbstractContainerMenu {
             m_38897_(new Slot(inventory, column, 8 + column * 18, 142));
         }
         m_38884_(data);
+    }
+
+    /** The furnace's synced value at index, as the server's data names it. */
+    public int data(int index) {
+        return data.m_6413_(index);
     }
 
     @Override

@@ -28,6 +28,8 @@ import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
 import vellenix.aspect.Aspect;
+import vellenix.content.AlchemyFurnaceBlockEntity;
+import vellenix.content.ArcaneBoreBlockEntity;
 import vellenix.content.ArcaneSpaBlockEntity;
 import vellenix.content.ArcaneWorkbenchBlockEntity;
 import vellenix.content.DeconstructionTableBlockEntity;
@@ -37,6 +39,7 @@ import vellenix.content.PechEntity;
 import vellenix.content.TCArcane;
 import vellenix.content.TCEntities;
 import vellenix.content.TCItems;
+import vellenix.content.TravelingTrunkEntity;
 import vellenix.content.WandParts;
 import vellenix.research.KnowledgeSavedData;
 
@@ -195,5 +198,47 @@ class MenuScreensTest {
         press(0);
         ItemStack label = player.m_150109_().m_8020_(0);
         assertTrue(((vellenix.content.JarLabelItem) label.m_41720_()).aspect(label) != null, "the first aspect shown marks the label");
+    }
+
+    @Test
+    void theAlchemyFurnaceScreenPutsAStackInToSmeltAndShowsItsBurn() {
+        BlockPos pos = new BlockPos(9800, 64, 9600);
+        level.m_46597_(pos, TCArcane.ALCHEMY_FURNACE.get().m_49966_());
+        AlchemyFurnaceScreen screen = assertInstanceOf(AlchemyFurnaceScreen.class, rightClick(pos));
+        moveStick(screen, 2 + 27, 0);
+        AlchemyFurnaceBlockEntity furnace = (AlchemyFurnaceBlockEntity) level.m_7702_(pos);
+        assertTrue(furnace.m_8020_(0).m_150930_(Items.f_42398_));
+        furnace.m_6836_(1, new ItemStack(TCItems.ALUMENTUM.get()));
+        server.tick();
+        assertTrue(screen.m_6262_().data(1) > 0, "the furnace's burn reached the client's menu");
+        level.m_46597_(pos, Blocks.f_50016_.m_49966_());
+    }
+
+    @Test
+    void theArcaneBoreScreenPutsAPickaxeIntoTheBore() {
+        BlockPos pos = new BlockPos(9850, 64, 9600);
+        level.m_46597_(pos, TCArcane.ARCANE_BORE.get().m_49966_());
+        ArcaneBoreScreen screen = assertInstanceOf(ArcaneBoreScreen.class, rightClick(pos));
+        player.m_150109_().m_6836_(0, new ItemStack(Items.f_42385_));
+        server.tick();
+        click(screen, 2 + 27);
+        click(screen, 1);
+        assertTrue(((ArcaneBoreBlockEntity) level.m_7702_(pos)).m_8020_(1).m_150930_(Items.f_42385_));
+        level.m_46597_(pos, Blocks.f_50016_.m_49966_());
+    }
+
+    @Test
+    void theTravelingTrunkScreenPutsAStackIntoTheTrunk() {
+        BlockPos floor = new BlockPos(9900, 64, 9600);
+        player.m_7678_(floor.m_123341_() + 1.5, floor.m_123342_() + 1, floor.m_123343_() + 0.5, 0, 0);
+        TravelingTrunkEntity trunk = TCEntities.TRAVELING_TRUNK.get().m_20615_(level);
+        trunk.m_7678_(floor.m_123341_() + 0.5, floor.m_123342_() + 1, floor.m_123343_() + 0.5, 0, 0);
+        level.m_7967_(trunk);
+        server.tick();
+        trunk.m_6096_(player, InteractionHand.MAIN_HAND);
+        TravelingTrunkScreen screen = assertInstanceOf(TravelingTrunkScreen.class, client.f_91080_);
+        moveStick(screen, 27 + 27, 0);
+        assertTrue(trunk.inventory.m_8020_(0).m_150930_(Items.f_42398_));
+        trunk.m_146870_();
     }
 }

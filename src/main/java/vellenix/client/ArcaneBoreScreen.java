@@ -1,0 +1,32 @@
+package vellenix.client;
+
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.Slot;
+
+import vellenix.content.ArcaneBoreMenu;
+
+/** The arcane bore's screen: the focus and pickaxe slots over the player's inventory. */
+public class ArcaneBoreScreen extends AbstractContainerScreen<ArcaneBoreMenu> {
+    public ArcaneBoreScreen(ArcaneBoreMenu menu, Inventory inventory, Component title) {
+        super(menu, inventory, title);
+    }
+
+    @Override
+    protected void m_7286_(GuiGraphics graphics, float partialTick, int mouseX, int mouseY) {
+        graphics.m_280509_(f_97735_, f_97736_, f_97735_ + f_97726_, f_97736_ + f_97727_, 0xFFC6C6C6);
+        for (Slot slot : f_97732_.f_38839_) {
+            int x = f_97735_ + slot.f_40220_, y = f_97736_ + slot.f_40221_;
+            graphics.m_280509_(x - 1, y - 1, x + 17, y + 17, 0xFF8B8B8B);
+        }
+    }
+
+    @Override
+    public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        m_280273_(graphics);
+        super.m_88315_(graphics, mouseX, mouseY, partialTick);
+        m_280072_(graphics, mouseX, mouseY);
+    }
+}
