@@ -40,6 +40,7 @@ public final class ClientSetup {
         event.enqueueWork(() -> MenuScreens.m_96206_(TCArcane.PECH_MENU.get(), PechScreen::new));
         event.enqueueWork(() -> MenuScreens.m_96206_(TCArcane.DECONSTRUCTION_TABLE_MENU.get(), DeconstructionTableScreen::new));
         event.enqueueWork(() -> MenuScreens.m_96206_(TCArcane.FOCAL_MANIPULATOR_MENU.get(), FocalManipulatorScreen::new));
+        event.enqueueWork(() -> MenuScreens.m_96206_(TCArcane.GOLEM_MENU.get(), GolemScreen::new));
         event.enqueueWork(() -> MenuScreens.m_96206_(TCTables.RESEARCH_TABLE_MENU.get(), ResearchTableScreen::new));
     }
 

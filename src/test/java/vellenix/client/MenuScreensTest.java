@@ -196,4 +196,29 @@ class MenuScreensTest {
         ItemStack label = player.m_150109_().m_8020_(0);
         assertTrue(((vellenix.content.JarLabelItem) label.m_41720_()).aspect(label) != null, "the first aspect shown marks the label");
     }
+
+    @Test
+    void theGolemScreenFlipsAToggleAndSetsASampleFromAGhostSlot() {
+        BlockPos floor = new BlockPos(15000, 64, 15000);
+        player.m_7678_(floor.m_123341_() + 1.5, floor.m_123342_() + 1, floor.m_123343_() + 0.5, 0, 0);
+        vellenix.content.GolemEntity golem = TCEntities.GOLEM.get().m_20615_(level);
+        golem.m_7678_(floor.m_123341_() + 0.5, floor.m_123342_() + 1, floor.m_123343_() + 0.5, 0, 0);
+        level.m_7967_(golem);
+        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(net.minecraftforge.registries.ForgeRegistries.ITEMS.getValue(
+                net.minecraft.resources.ResourceLocation.parse("thaumcraft:golem_core_fill"))));
+        player.m_36157_(golem, InteractionHand.MAIN_HAND);
+        player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+        player.m_36157_(golem, InteractionHand.MAIN_HAND);
+        GolemScreen screen = assertInstanceOf(GolemScreen.class, client.f_91080_);
+        click(screen, 9, 19);
+        assertTrue(golem.configuration().toggle(0), "the first toggle's button flipped it");
+        client.f_91067_.m_91561_(0L, screen.getGuiLeft() + 101, screen.getGuiTop() + 35);
+        press(1);
+        assertEquals(0, golem.filters().color(0), "a right click on the first sample's strip cycles its colour forward");
+        // A fill core has two ghost slots per sample, so the hotbar follows twelve of them and the inventory.
+        moveStick(screen, 12 + 27, 0);
+        assertTrue(golem.filters().sample(0).m_150930_(Items.f_42398_));
+        assertEquals(1, player.f_36096_.m_142621_().m_41613_(), "the stick stays on the cursor");
+        golem.m_146870_();
+    }
 }
