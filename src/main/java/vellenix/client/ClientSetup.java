@@ -43,6 +43,7 @@ public final class ClientSetup {
         event.enqueueWork(() -> MenuScreens.m_96206_(TCArcane.ALCHEMY_FURNACE_MENU.get(), AlchemyFurnaceScreen::new));
         event.enqueueWork(() -> MenuScreens.m_96206_(TCArcane.ARCANE_BORE_MENU.get(), ArcaneBoreScreen::new));
         event.enqueueWork(() -> MenuScreens.m_96206_(TCArcane.TRUNK_MENU.get(), TravelingTrunkScreen::new));
+        event.enqueueWork(() -> MenuScreens.m_96206_(TCArcane.GOLEM_MENU.get(), GolemScreen::new));
         event.enqueueWork(() -> MenuScreens.m_96206_(TCTables.RESEARCH_TABLE_MENU.get(), ResearchTableScreen::new));
     }
 
