@@ -4,7 +4,6 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.inventory.Slot;
 
 import vellenix.content.ArcaneBoreMenu;
 
@@ -16,11 +15,7 @@ public class ArcaneBoreScreen extends AbstractContainerScreen<ArcaneBoreMenu> {
 
     @Override
     protected void m_7286_(GuiGraphics graphics, float partialTick, int mouseX, int mouseY) {
-        graphics.m_280509_(f_97735_, f_97736_, f_97735_ + f_97726_, f_97736_ + f_97727_, 0xFFC6C6C6);
-        for (Slot slot : f_97732_.f_38839_) {
-            int x = f_97735_ + slot.f_40220_, y = f_97736_ + slot.f_40221_;
-            graphics.m_280509_(x - 1, y - 1, x + 17, y + 17, 0xFF8B8B8B);
-        }
+        LegacyGui.plainPanel(graphics, f_97735_, f_97736_, f_97726_, f_97727_, f_97732_);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class FocalManipulatorScreen extends AbstractContainerScreen<FocalManipul
 
     @Override
     protected void m_7286_(GuiGraphics graphics, float partialTick, int mouseX, int mouseY) {
-        graphics.m_280509_(f_97735_, f_97736_, f_97735_ + f_97726_, f_97736_ + f_97727_, 0xFFC6C6C6);
+        LegacyGui.plainPanel(graphics, f_97735_, f_97736_, f_97726_, f_97727_, f_97732_);
         List<FocusUpgrade> upgrades = f_97732_.upgrades();
         for (int i = 0; i < upgrades.size(); i++) {
             int x = f_97735_ + 62 + i * 18, y = f_97736_ + 35;

@@ -51,9 +51,7 @@ public class GolemScreen extends AbstractContainerScreen<GolemMenu> {
 
     @Override
     protected void m_7286_(GuiGraphics graphics, float partialTick, int mouseX, int mouseY) {
-        graphics.m_280509_(f_97735_, f_97736_, f_97735_ + f_97726_, f_97736_ + f_97727_, 0xFFC6C6C6);
-        for (Slot slot : f_97732_.f_38839_)
-            graphics.m_280509_(f_97735_ + slot.f_40220_ - 1, f_97736_ + slot.f_40221_ - 1, f_97735_ + slot.f_40220_ + 17, f_97736_ + slot.f_40221_ + 17, 0xFF8B8B8B);
+        LegacyGui.plainPanel(graphics, f_97735_, f_97736_, f_97726_, f_97727_, f_97732_);
         var config = f_97732_.golem().configuration();
         for (int t = 0; t < 8; t++)
             cell(graphics, 8 + t % 4 * 12, 18 + t / 4 * 12, config.toggle(t));

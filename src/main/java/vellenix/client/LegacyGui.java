@@ -3,6 +3,8 @@ package vellenix.client;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.Slot;
 
 /**
  * Texture blits in the argument orders the screens and overlays were written with, handed on to
@@ -10,6 +12,15 @@ import net.minecraft.resources.ResourceLocation;
  */
 public final class LegacyGui {
     private LegacyGui() {
+    }
+
+    /** A plain grey panel with a frame behind each of the menu's slots, for the screens that have no art. */
+    public static void plainPanel(GuiGraphics graphics, int left, int top, int width, int height, AbstractContainerMenu menu) {
+        graphics.m_280509_(left, top, left + width, top + height, 0xFFC6C6C6);
+        for (Slot slot : menu.f_38839_) {
+            int x = left + slot.f_40220_, y = top + slot.f_40221_;
+            graphics.m_280509_(x - 1, y - 1, x + 17, y + 17, 0xFF8B8B8B);
+        }
     }
 
     /** A region of a 256x256 sheet, drawn at its own size. */
