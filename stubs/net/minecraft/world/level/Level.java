@@ -662,36 +662,22 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
     }
 
     /**
-     * explode: unless the interaction is NONE (or MOB with mob griefing off), rays from the centre
-     * out through the faces of a 16-cubed grid break the blocks they reach, with their loot, each ray
-     * starting at 0.7 to 1.3 of the radius and weakening with distance and the resistance of what it
-     * passes, as the game's do; it lights no fires. Living entities other than the source within
-     * twice the radius are hurt and pushed away, more the nearer they stand (the game's falloff,
-     * with nothing shielding them).
+     * explode: unless the interaction is NONE (or MOB with mob griefing off), each block within the
+     * radius whose resistance the blast left at its distance outweighs breaks with its loot (the host's
+     * plain blast, no rays or fire). Living entities other than the source within twice the radius
+     * are hurt and pushed away, more the nearer they stand (the game's falloff, with nothing shielding them).
      */
     public void m_254849_(Entity source, double x, double y, double z, float radius, ExplosionInteraction interaction) {
         if (interaction != ExplosionInteraction.NONE && (interaction != ExplosionInteraction.MOB || gameRules.m_46207_(GameRules.f_46132_))) {
-            java.util.Set<BlockPos> blown = new java.util.LinkedHashSet<>();
-            for (int i = 0; i < 16 * 16 * 16; i++) {
-                Vec3 ray = new Vec3(i % 16, i / 16 % 16, i / 256).m_82490_(2.0D / 15.0D).m_82520_(-1.0D, -1.0D, -1.0D);
-                if (Math.max(Math.abs(ray.f_82479_), Math.max(Math.abs(ray.f_82480_), Math.abs(ray.f_82481_))) < 1.0D - 1.0E-6D) {
-                    continue;
-                }
-                Vec3 step = ray.m_82541_().m_82490_(0.3D);
-                Vec3 at = new Vec3(x, y, z);
-                for (float strength = radius * (0.7F + f_46441_.m_188501_() * 0.6F); strength > 0.0F; strength -= 0.22500001F) {
-                    BlockPos pos = BlockPos.m_274446_(at);
-                    if (!m_46805_(pos)) {
-                        break;
-                    }
-                    BlockState state = m_8055_(pos);
-                    if (!state.m_60795_()) {
-                        strength -= (state.m_60734_().explosionResistance() + 0.3F) * 0.3F;
-                        if (strength > 0.0F) {
-                            blown.add(pos);
-                        }
-                    }
-                    at = at.m_82549_(step);
+            Vec3 centre = new Vec3(x, y, z);
+            int reach = (int) Math.ceil(radius);
+            List<BlockPos> blown = new ArrayList<>();
+            for (BlockPos pos : BlockPos.m_121940_(BlockPos.m_274446_(centre).m_7918_(-reach, -reach, -reach),
+                    BlockPos.m_274446_(centre).m_7918_(reach, reach, reach))) {
+                BlockState state = m_8055_(pos);
+                double left = radius - Math.sqrt(Vec3.m_82512_(pos).m_82557_(centre));
+                if (!state.m_60795_() && left > 0 && left > state.m_60734_().explosionResistance() * 0.3D) {
+                    blown.add(pos.m_7949_());
                 }
             }
             blown.forEach(pos -> m_46961_(pos, true));
