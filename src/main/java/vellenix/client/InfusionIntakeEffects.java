@@ -9,6 +9,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
+import vellenix.content.EssentiaSources;
 import vellenix.content.InfusionMatrixBlockEntity;
 
 /**
@@ -70,9 +71,9 @@ public final class InfusionIntakeEffects {
             }
             if (from == null) {
                 var start = source.position();
-                // Items leave from just above their pedestal.
-                from = new Vec3(start.m_123341_() + .5, start.m_123342_() + (source.essentia() ? .5 : 1.2),
-                        start.m_123343_() + .5);
+                // Essentia leaves from where its source shows it (a jar's contents); items from just above their pedestal.
+                from = source.essentia() ? EssentiaSources.visualOrigin(level, start)
+                        : new Vec3(start.m_123341_() + .5, start.m_123342_() + 1.2, start.m_123343_() + .5);
             }
             add(level, from, target, source.essentia() ? source.color() : 0xFFFFFF, 1.0F, !source.essentia());
         }

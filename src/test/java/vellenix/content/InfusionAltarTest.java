@@ -105,6 +105,10 @@ class InfusionAltarTest {
         matrix.onWandUseFirst(wand, context);
         assertTrue(matrix.onWandUseFirst(wand, context).m_19077_());
         assertTrue(matrix.crafting());
+        for (int tick = 0; tick < 40; tick++) server.tick();
+        // On the client the essentia flies in from the jar's contents, above its centre.
+        assertTrue(vellenix.client.InfusionIntakeEffects.motes().stream().anyMatch(mote -> !mote.item()
+                && mote.from().equals(Vec3.m_82512_(pos.m_7918_(0, -2, 3)).m_82520_(0, 0.385, 0))));
         for (int tick = 0; tick < 2000 && matrix.crafting(); tick++) matrix.tick();
         ItemStack sword = ((ArcanePedestalBlockEntity) level.m_7702_(pos.m_6625_(2))).m_8020_(0);
         assertEquals(1, EnchantmentHelper.m_44843_(Enchantments.f_44986_, sword));
