@@ -29,6 +29,7 @@ import vellenix.research.ResearchBookNavigation;
 import vellenix.research.ResearchBrowser;
 import vellenix.research.ResearchBrowserLayout;
 import vellenix.research.ResearchCatalogs;
+import vellenix.research.ResearchDefinitions;
 import vellenix.research.ResearchPage;
 import vellenix.research.ResearchPages;
 
@@ -238,6 +239,8 @@ public class ClientBookSession {
     @SubscribeEvent
     public static void logout(ClientPlayerNetworkEvent.LoggingOut event) {
         clear();
+        // The book's definitions were the server's; the next server sends its own.
+        ResearchDefinitions.clearClient();
     }
 
     private static void clear() {
