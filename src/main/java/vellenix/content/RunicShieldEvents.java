@@ -14,11 +14,14 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.event.entity.living.LivingEquipmentChangeEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.network.PacketDistributor;
+
+import top.theillusivec4.curios.api.event.CurioChangeEvent;
 
 import vellenix.aspect.TCAspects;
 import vellenix.config.TCConfig;
@@ -42,6 +45,16 @@ public class RunicShieldEvents {
      */
     public static void equipmentChanged(ServerPlayer player) {
         playerState(player).dirty = true;
+    }
+
+    @SubscribeEvent
+    public static void armourChanged(LivingEquipmentChangeEvent event) {
+        if (event.getEntity() instanceof ServerPlayer player) equipmentChanged(player);
+    }
+
+    @SubscribeEvent
+    public static void curioChanged(CurioChangeEvent event) {
+        if (event.getEntity() instanceof ServerPlayer player) equipmentChanged(player);
     }
 
     private static PlayerState playerState(ServerPlayer player) {

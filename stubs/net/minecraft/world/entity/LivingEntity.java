@@ -16,6 +16,7 @@ import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.LivingDropsEvent;
+import net.minecraftforge.event.entity.living.LivingEquipmentChangeEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 
@@ -39,6 +40,8 @@ public abstract class LivingEntity extends Entity {
     /** zza: the forward input, 1 walking ahead */
     public float f_20902_;
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
+    /** the stacks the slots held at the last tick, to see what changed */
+    private final Map<EquipmentSlot, ItemStack> lastEquipment = new EnumMap<>(EquipmentSlot.class);
     private final Map<MobEffect, MobEffectInstance> effects = new HashMap<>();
     private float health = 20.0F;
     private ItemStack useItem = ItemStack.f_41583_;
@@ -231,6 +234,7 @@ public abstract class LivingEntity extends Entity {
         }
         if (!m_9236_().f_46443_) {
             effects.values().removeIf(effect -> !effect.m_19552_(this, () -> { }));
+            detectEquipmentUpdates();
         }
         m_8107_();
         if (f_20916_ > 0) {
@@ -241,6 +245,17 @@ public abstract class LivingEntity extends Entity {
         }
         if (m_21224_()) {
             m_6153_();
+        }
+    }
+
+    /** detectEquipmentUpdates: a LivingEquipmentChangeEvent for each slot whose stack changed since the last tick */
+    private void detectEquipmentUpdates() {
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            ItemStack stack = m_6844_(slot);
+            if (!ItemStack.m_41728_(lastEquipment.getOrDefault(slot, ItemStack.f_41583_), stack)) {
+                lastEquipment.put(slot, stack.m_41777_());
+                MinecraftForge.EVENT_BUS.post(new LivingEquipmentChangeEvent(this));
+            }
         }
     }
 

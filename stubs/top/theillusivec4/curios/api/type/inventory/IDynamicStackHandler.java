@@ -1,5 +1,6 @@
 // Stand-in for Curios' IDynamicStackHandler: the slots of one curio slot type, one item each. As a
-// stack goes in or out, the attribute modifiers it gives as a curio item go on or off its wearer.
+// stack goes in or out, the attribute modifiers it gives as a curio item go on or off its wearer, and
+// a changed slot posts CurioChangeEvent.
 package top.theillusivec4.curios.api.type.inventory;
 
 import net.minecraft.core.NonNullList;
@@ -20,9 +21,13 @@ public interface IDynamicStackHandler extends IItemHandlerModifiable {
         }
 
         private void set(int slot, ItemStack stack) {
+            boolean changed = !ItemStack.m_41728_(stacks.get(slot), stack);
             worn(slot, stacks.get(slot), false);
             stacks.set(slot, stack);
             worn(slot, stack, true);
+            if (changed) {
+                net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new top.theillusivec4.curios.api.event.CurioChangeEvent(wearer));
+            }
         }
 
         private void worn(int slot, ItemStack stack, boolean on) {
