@@ -70,6 +70,23 @@ class WandFociTest {
     }
 
     @Test
+    void frostFocusThrowsAShardAtTheClientsUseKey() {
+        BlockPos pos = new BlockPos(-27200, 64, 27200);
+        level.m_46597_(pos, Blocks.f_50069_.m_49966_());
+        wandOn(pos, new ItemStack(TCItems.FROST_FOCUS.get()));
+        player.m_146926_(0.0F);
+        server.tick();
+        // The client's cast comes first and starts its own cooldown, which must not hold back the server's.
+        Minecraft client = Minecraft.m_91087_();
+        client.f_91067_.m_91530_(0L, 1, 1, 0);
+        client.f_91067_.m_91530_(0L, 1, 0, 0);
+        server.tick();
+        var shards = level.m_45976_(FrostShardEntity.class, new net.minecraft.world.phys.AABB(pos).m_82400_(12));
+        assertEquals(1, shards.size());
+        shards.get(0).m_146870_();
+    }
+
+    @Test
     void portableHoleOpensIntoTheClickedFaceAndClosesAgain() {
         BlockPos top = new BlockPos(3200, 64, 3200);
         for (int i = 0; i < 3; i++) level.m_46597_(top.m_6625_(i), Blocks.f_50069_.m_49966_());
