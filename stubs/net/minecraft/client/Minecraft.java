@@ -266,11 +266,15 @@ public class Minecraft {
     private int rightClickDelay;
 
     /**
-     * handleKeybinds, for the use key, while no screen is open: letting it go releases the item in
+     * handleKeybinds, while no screen is open: a press of the attack key swings the main hand (the
+     * host neither attacks nor mines with it). For the use key: letting it go releases the item in
      * use; a press, or the key held once the delay is over, uses the main hand's item on the block
      * the crosshair is on, or else in the air.
      */
     private void handleKeybinds() {
+        while (f_91066_.f_92096_.m_90859_()) {
+            f_91074_.m_6674_(net.minecraft.world.InteractionHand.MAIN_HAND);
+        }
         KeyMapping use = f_91066_.f_92095_;
         if (rightClickDelay > 0) {
             rightClickDelay--;

@@ -34,9 +34,12 @@ public class Options {
     /** keyUse: the right mouse button (GLFW's button 1) */
     public final KeyMapping f_92095_ = new KeyMapping("key.use", com.mojang.blaze3d.platform.InputConstants.Type.MOUSE, 1, "key.categories.gameplay");
 
+    /** keyAttack: the left mouse button (GLFW's button 0) */
+    public final KeyMapping f_92096_ = new KeyMapping("key.attack", com.mojang.blaze3d.platform.InputConstants.Type.MOUSE, 0, "key.categories.gameplay");
+
     /** keyMappings: the game's own keys, then those the mods registered through RegisterKeyMappingsEvent */
     public java.util.List<KeyMapping> keyMappings() {
-        java.util.List<KeyMapping> all = new java.util.ArrayList<>(java.util.List.of(f_92095_, f_92093_, f_92092_));
+        java.util.List<KeyMapping> all = new java.util.ArrayList<>(java.util.List.of(f_92095_, f_92096_, f_92093_, f_92092_));
         all.addAll(net.minecraftforge.client.event.RegisterKeyMappingsEvent.registered());
         return all;
     }

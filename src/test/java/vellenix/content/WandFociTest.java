@@ -87,6 +87,24 @@ class WandFociTest {
     }
 
     @Test
+    void aLeftClickWithThePickedTradeFocusSwapsTheLookedAtBlock() {
+        BlockPos pos = new BlockPos(-27300, 64, 27300);
+        level.m_46597_(pos, Blocks.f_50069_.m_49966_());
+        ItemStack wand = wandOn(pos, new ItemStack(TCItems.TRADE_FOCUS.get()));
+        wand.m_41784_().m_128365_("picked", new ItemStack(Items.f_42329_).m_41739_(new net.minecraft.nbt.CompoundTag()));
+        player.m_150109_().m_6836_(1, new ItemStack(Items.f_42329_, 2));
+        server.tick();
+        // The swing of the attack key reaches the wand, whose focus swaps the block it looks at.
+        Minecraft client = Minecraft.m_91087_();
+        client.f_91067_.m_91530_(0L, 0, 1, 0);
+        client.f_91067_.m_91530_(0L, 0, 0, 0);
+        server.tick();
+        server.tick();
+        assertTrue(level.m_8055_(pos).m_60713_(Blocks.f_50493_));
+        assertEquals(1, player.m_150109_().m_8020_(1).m_41613_());
+    }
+
+    @Test
     void portableHoleOpensIntoTheClickedFaceAndClosesAgain() {
         BlockPos top = new BlockPos(3200, 64, 3200);
         for (int i = 0; i < 3; i++) level.m_46597_(top.m_6625_(i), Blocks.f_50069_.m_49966_());

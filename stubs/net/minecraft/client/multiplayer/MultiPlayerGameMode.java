@@ -29,6 +29,11 @@ public class MultiPlayerGameMode {
         if (player.f_36096_.f_38840_ == containerId) player.m_6915_();
     }
 
+    /** The client's player swung that hand: the server's player swings it too. */
+    public void swing(net.minecraft.world.InteractionHand hand) {
+        player.m_6674_(hand);
+    }
+
     /** Whether the use the server's player is in was started from this client. */
     private boolean using;
 

@@ -13,6 +13,13 @@ public class LocalPlayer extends Player {
         super(level, profile);
     }
 
+    /** swing: the client's player swings, and so does the server's */
+    @Override
+    public void m_6674_(net.minecraft.world.InteractionHand hand) {
+        super.m_6674_(hand);
+        Minecraft.m_91087_().f_91072_.swing(hand);
+    }
+
     /** closeContainer: the server's player closes the same menu, then the client's closes with its screen */
     @Override
     public void m_6915_() {

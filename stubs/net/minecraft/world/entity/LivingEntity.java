@@ -82,8 +82,12 @@ public abstract class LivingEntity extends Entity {
     /** swingingArm */
     public InteractionHand f_20912_;
 
-    /** swing: starts the arm swing of that hand */
+    /** swing: starts the arm swing of that hand, unless the held item (Forge's onEntitySwing) takes the swing */
     public void m_6674_(InteractionHand hand) {
+        ItemStack held = m_21120_(hand);
+        if (!held.m_41619_() && held.m_41720_().onEntitySwing(held, this)) {
+            return;
+        }
         f_20911_ = true;
         f_20912_ = hand;
     }
