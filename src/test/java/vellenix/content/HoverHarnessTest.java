@@ -8,12 +8,13 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.server.Main;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** The client's hover key, pressed through the host's keyboard, turns a fuelled harness on; hovering burns fuel until the harness stops. */
+/** A harness used in the air goes on; the client's hover key, pressed through the host's keyboard, turns a fuelled harness on; hovering burns fuel until the harness stops. */
 class HoverHarnessTest {
     @Test
     void hoverKeyStartsHoveringUntilTheFuelRunsOut() {
@@ -21,8 +22,13 @@ class HoverHarnessTest {
         ServerPlayer player = server.m_6846_().m_11314_().get(0);
         ItemStack harness = new ItemStack(TCItems.HOVER_HARNESS.get());
         HoverFuel.set(harness, 2);
-        player.m_8061_(EquipmentSlot.CHEST, harness);
+        // Used in the air, the harness goes on in the chest slot, as the game's armour does.
+        player.m_150109_().f_35977_ = 0;
+        player.m_150109_().m_6836_(0, harness);
+        player.f_8941_.m_6261_(player, server.m_129783_(), harness, InteractionHand.MAIN_HAND);
         try {
+            assertTrue(player.m_21205_().m_41619_());
+            harness = player.m_6844_(EquipmentSlot.CHEST);
             server.tick();
             assertTrue(player.m_150110_().f_35936_, "the harness lets its wearer fly");
             assertFalse(player.m_150110_().f_35935_);
