@@ -75,6 +75,23 @@ public abstract class Player extends LivingEntity {
         }
         return net.minecraft.world.InteractionResult.PASS;
     }
+    /**
+     * attack: the main hand's item hears of the hit first and may take it (Forge's
+     * onLeftClickEntity); then the target takes the player's attack damage, scaled by the swing's
+     * strength, and a weapon that landed the hit wears
+     */
+    public void m_5706_(net.minecraft.world.entity.Entity target) {
+        ItemStack weapon = m_21205_();
+        if (!weapon.m_41619_() && weapon.m_41720_().onLeftClickEntity(weapon, this, target)) {
+            return;
+        }
+        float strength = m_36403_(0.5F);
+        float damage = (float) m_21133_(net.minecraft.world.entity.ai.attributes.Attributes.f_22281_) * (0.2F + strength * strength * 0.8F);
+        if (target.m_6469_(m_269291_().m_269075_(this), damage) && target instanceof net.minecraft.world.entity.LivingEntity living) {
+            weapon.m_41640_(living, this);
+        }
+    }
+
     /** experienceLevel */
     public int f_36078_;
     /** totalExperience */
