@@ -3,7 +3,11 @@ package vellenix.content;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.server.Main;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -239,6 +243,10 @@ class MobsTest {
     void liquidDeathDissolvesWhatWadesInAndLeavesBoneMeal() {
         BlockPos pool = FLOOR.m_7918_(-5, 1, -5);
         level.m_7731_(pool, TCArcane.LIQUID_DEATH.get().m_49966_(), 3);
+        // Walls two high keep the hurt cow from panicking out of the pool.
+        List<BlockPos> walls = new ArrayList<>();
+        for (Direction side : Direction.Plane.HORIZONTAL) for (int up = 0; up < 2; up++) walls.add(pool.m_121945_(side).m_6630_(up));
+        walls.forEach(wall -> level.m_7731_(wall, Blocks.f_50069_.m_49966_(), 3));
         net.minecraft.world.entity.animal.Cow cow = new net.minecraft.world.entity.animal.Cow(net.minecraft.world.entity.EntityType.f_20557_, level);
         cow.m_6034_(pool.m_123341_() + 0.5, pool.m_123342_(), pool.m_123343_() + 0.5);
         level.m_7967_(cow);
@@ -250,6 +258,7 @@ class MobsTest {
         assertTrue(level.m_45976_(net.minecraft.world.entity.item.ItemEntity.class, new net.minecraft.world.phys.AABB(pool).m_82400_(2))
                 .stream().anyMatch(item -> item.m_32055_().m_150930_(net.minecraft.world.item.Items.f_42499_)), "it left bone meal");
         level.m_7731_(pool, Blocks.f_50016_.m_49966_(), 3);
+        walls.forEach(wall -> level.m_7731_(wall, Blocks.f_50016_.m_49966_(), 3));
     }
 
     @Test
