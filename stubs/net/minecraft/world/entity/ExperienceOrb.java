@@ -1,5 +1,5 @@
 // Stand-in for the game's ExperienceOrb: an orb of experience lying in the level; here it holds its value
-// and the count of orbs merged into it, and drifts by its motion.
+// and the count of orbs merged into it, drifts by its motion, and is taken by a player who touches it.
 package net.minecraft.world.entity;
 
 import net.minecraft.server.level.ServerLevel;
@@ -30,6 +30,15 @@ public class ExperienceOrb extends Entity {
         if (!motion.equals(Vec3.f_82478_)) {
             m_6478_(MoverType.SELF, motion);
             m_20256_(motion.m_82490_(0.98D));
+        }
+    }
+
+    /** playerTouch: on the server the player takes the experience of the orb and of every orb merged into it, and the orb is gone */
+    @Override
+    public void m_6123_(net.minecraft.world.entity.player.Player player) {
+        if (!m_9236_().f_46443_ && m_6084_()) {
+            player.m_6756_(value * count);
+            m_146870_();
         }
     }
 

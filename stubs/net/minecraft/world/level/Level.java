@@ -618,14 +618,15 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
         if (length > 0) {
             int samples = (int) Math.ceil(length * 16);
             BlockPos last = null;
+            Direction entered = null;
             for (int i = 0; i <= samples; i++) {
                 Vec3 point = from.m_82549_(step.m_82490_((double) i / samples));
                 BlockPos pos = BlockPos.m_274446_(point);
-                if (pos.equals(last)) {
-                    continue;
+                // Every point along the block is tried, so a shape smaller than the block is found where the ray meets it.
+                if (!pos.equals(last)) {
+                    entered = last == null ? null : entered(last, pos);
+                    last = pos;
                 }
-                Direction entered = last == null ? null : entered(last, pos);
-                last = pos;
                 BlockState state = m_8055_(pos);
                 boolean solid = !state.m_60795_() && hits(state, pos, point, context);
                 if (solid || context.fluid().picks(state.m_60819_())) {
