@@ -13,6 +13,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.server.Main;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
@@ -159,6 +160,34 @@ class AlchemyDevicesTest {
         server.tick();
         assertEquals(0, owed(), "the owed attempts run on the next tick");
         clear(crucible.m_7918_(-2, -1, -2), crucible.m_7918_(2, 1, 2));
+    }
+
+    @Test
+    void gunpowderThrownIntoACrucibleTheWandFormedOverFireIsDuplicatedOnceTheAspectsAreIn() {
+        BlockPos pos = new BlockPos(6500, 64, 6000);
+        level.m_7731_(pos.m_7495_(), Blocks.f_50083_.m_49966_(), 3);
+        level.m_7731_(pos, Blocks.f_50256_.m_49966_(), 3);
+        ServerPlayer player = server.m_6846_().m_11314_().get(0);
+        Vec3 home = player.m_20182_();
+        KnowledgeSavedData.get(server).update(player.m_20148_(), player.m_217043_()::m_188503_, k -> k.rememberResearch("ALCHEMICALDUPLICATION"));
+        // The player stands beside the cauldron looking down at it, forms the crucible with the wand and fills it.
+        player.m_7678_(pos.m_123341_() + 1.5, pos.m_123342_(), pos.m_123343_() + 0.5, 90, 45);
+        ItemStack wand = ((CastingWandItem) TCItems.CASTING_WAND.get()).create(WandParts.Rod.SILVERWOOD, WandParts.Cap.GOLD, false, true);
+        for (ItemStack held : new ItemStack[] {wand, new ItemStack(Items.f_42447_)}) {
+            player.m_21008_(InteractionHand.MAIN_HAND, held);
+            player.f_8941_.m_7179_(player, level, held, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false));
+        }
+        var crucible = assertInstanceOf(CrucibleBlockEntity.class, level.m_7702_(pos));
+        for (int i = 0; i < 200 && !crucible.contents().boiling(); i++) server.tick();
+        // Each gunpowder gives two ignis and two perditio; the third, thrown with them, is the catalyst of four of each.
+        var gunpowder = net.minecraftforge.registries.ForgeRegistries.ITEMS.getValue(new net.minecraft.resources.ResourceLocation("minecraft", "gunpowder"));
+        player.m_36176_(new ItemStack(gunpowder, 3), true);
+        for (int i = 0; i < 20; i++) server.tick();
+        assertEquals(0, crucible.contents().aspects().total());
+        assertEquals(2, player.m_150109_().m_18947_(gunpowder), "the two made pop out of the crucible to the player beside it");
+        player.m_150109_().m_6211_();
+        player.m_7678_(home.f_82479_, home.f_82480_, home.f_82481_, 0, 0);
+        clear(pos.m_7495_(), pos);
     }
 
     private static long owed() {

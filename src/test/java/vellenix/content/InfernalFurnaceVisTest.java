@@ -25,6 +25,8 @@ class InfernalFurnaceVisTest {
         MinecraftServer server = Main.boot();
         ServerLevel level = server.m_129783_();
         BlockPos core = new BlockPos(-9200, 90, 4200);
+        // A floor the smelted items fall onto in front of the outlet.
+        for (BlockPos pos : BlockPos.m_121940_(core.m_7918_(-2, -1, -2), core.m_7918_(2, -1, 2))) level.m_7731_(pos, Blocks.f_50069_.m_49966_(), 3);
         level.m_7731_(core, TCArcane.INFERNAL_FURNACE.get().m_49966_(), 3);
         Direction outlet = ((InfernalFurnaceBlockEntity) level.m_7702_(core)).outlet();
         // Three bellows roll the bonus three times a smelt, and cut each smelt to 80 ticks.
@@ -42,7 +44,7 @@ class InfernalFurnaceVisTest {
         assertEquals(10, ingots);
         // A bonus roll comes up once in four, so thirty rolls all but surely give some nuggets.
         assertTrue(nuggets > 0);
-        for (BlockPos pos : BlockPos.m_121940_(core.m_7918_(-2, 0, -2), core.m_7918_(2, 0, 2))) level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
+        for (BlockPos pos : BlockPos.m_121940_(core.m_7918_(-2, -1, -2), core.m_7918_(2, 0, 2))) level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
     }
 
 

@@ -37,18 +37,42 @@ public class ItemEntity extends Entity {
         m_32045_(stack);
     }
 
-    /** tick: the stack drifts by its motion, which slows a little each tick (the host gives an item no gravity or ground) */
+    /**
+     * tick: the stack falls by gravity and drifts by its motion, which slows a little each tick; it
+     * comes to rest on the first collision box its centre falls into. A stack already inside one
+     * stays where it is (the host does not push it out).
+     */
     @Override
     public void m_8119_() {
         super.m_8119_();
         if (pickupDelay > 0) {
             pickupDelay--;
         }
+        if (!m_20068_() && top(m_20182_()) == null) {
+            m_20256_(m_20184_().m_82520_(0.0D, -0.04D, 0.0D));
+        }
         net.minecraft.world.phys.Vec3 motion = m_20184_();
         if (!motion.equals(net.minecraft.world.phys.Vec3.f_82478_)) {
             m_6478_(net.minecraft.world.entity.MoverType.SELF, motion);
             m_20256_(motion.m_82490_(0.98D));
+            Double ground = motion.f_82480_ < 0.0D ? top(m_20182_()) : null;
+            if (ground != null) {
+                m_6034_(m_20185_(), ground, m_20189_());
+                m_20256_(new net.minecraft.world.phys.Vec3(motion.f_82479_ * 0.5D, 0.0D, motion.f_82481_ * 0.5D));
+            }
         }
+    }
+
+    /** The top of the collision box of the block at the point that holds the point, if one does. */
+    private Double top(net.minecraft.world.phys.Vec3 point) {
+        net.minecraft.core.BlockPos pos = net.minecraft.core.BlockPos.m_274446_(point);
+        net.minecraft.world.phys.Vec3 local = point.m_82492_(pos.m_123341_(), pos.m_123342_(), pos.m_123343_());
+        for (net.minecraft.world.phys.AABB box : m_9236_().m_8055_(pos).m_60812_(m_9236_(), pos).m_83299_()) {
+            if (box.m_82390_(local)) {
+                return pos.m_123342_() + box.f_82292_;
+            }
+        }
+        return null;
     }
 
     /**

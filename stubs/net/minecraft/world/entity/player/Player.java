@@ -189,12 +189,14 @@ public abstract class Player extends LivingEntity {
         return abilities.f_35938_;
     }
 
-    /** drop: the stack as an item entity at the player's eyes; null for an empty stack */
+    /** drop: the stack as an item entity just under the player's eyes, tossed the way the player looks; null for an empty stack */
     public ItemEntity m_36176_(ItemStack stack, boolean includeThrowerName) {
         if (stack.m_41619_()) {
             return null;
         }
-        ItemEntity entity = new ItemEntity(m_9236_(), m_20185_(), m_20186_() + 1.5D, m_20189_(), stack);
+        ItemEntity entity = new ItemEntity(m_9236_(), m_20185_(), m_20188_() - 0.3D, m_20189_(), stack);
+        double pitch = Math.toRadians(m_146909_()), yaw = Math.toRadians(m_146908_());
+        entity.m_20334_(-Math.sin(yaw) * Math.cos(pitch) * 0.3D, -Math.sin(pitch) * 0.3D + 0.1D, Math.cos(yaw) * Math.cos(pitch) * 0.3D);
         entity.m_32060_();
         if (includeThrowerName) {
             entity.m_32052_(m_20148_());
