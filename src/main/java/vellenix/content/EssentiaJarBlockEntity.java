@@ -3,6 +3,9 @@ package vellenix.content;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -196,6 +199,23 @@ public class EssentiaJarBlockEntity extends BlockEntity implements EssentiaSourc
             shown.add(aspect, amount);
         }
         return shown;
+    }
+
+    /** Each change also goes to the clients, whose renderer draws the essentia and the label. */
+    @Override
+    public void m_6596_() {
+        super.m_6596_();
+        if (f_58857_ != null && !f_58857_.f_46443_) f_58857_.m_7260_(f_58858_, m_58900_(), m_58900_(), 2);
+    }
+
+    @Override
+    public CompoundTag m_5995_() {
+        return m_187482_();
+    }
+
+    @Override
+    public Packet<ClientGamePacketListener> m_58483_() {
+        return ClientboundBlockEntityDataPacket.m_195640_(this);
     }
 
     @Override

@@ -257,6 +257,30 @@ class EssentiaDevicesTest {
         clear(filter, fire, water, out, furnacePos, furnacePos.m_7494_());
     }
 
+    @Test
+    void theClientSeesTheEssentiaAndLabelOfAJarThePlayerSetsOut() {
+        var player = server.m_6846_().m_11314_().get(0);
+        var aqua = TCAspects.catalog().require("aqua");
+        Vec3 home = player.m_20182_();
+        BlockPos ground = new BlockPos(7950, 64, 7000), pos = ground.m_7494_();
+        level.m_7731_(ground, Blocks.f_50069_.m_49966_(), 3);
+        player.m_7678_(ground.m_123341_() + 2.5, pos.m_123342_(), ground.m_123343_() + 0.5, 90, 30);
+        ItemStack jar = new ItemStack(TCItems.ESSENTIA_JAR.get());
+        ((EssentiaJarItem) jar.m_41720_()).setStoredAspects(jar, new vellenix.aspect.AspectAmounts().add(aqua, 7));
+        for (ItemStack held : new ItemStack[] {jar, label(aqua)}) {
+            player.m_21008_(InteractionHand.MAIN_HAND, held);
+            player.f_8941_.m_7179_(player, level, held, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.m_82512_(ground), Direction.UP, ground, false));
+            ground = pos;
+        }
+        server.tick();
+        var seen = (EssentiaJarBlockEntity) net.minecraft.client.Minecraft.m_91087_().f_91073_.m_7702_(pos);
+        assertEquals(7, seen.amount());
+        assertEquals(aqua, seen.filter());
+        player.m_150109_().m_6211_();
+        player.m_7678_(home.f_82479_, home.f_82480_, home.f_82481_, 0, 0);
+        clear(pos, ground);
+    }
+
     private static ItemStack label(vellenix.aspect.Aspect aspect) {
         ItemStack label = new ItemStack(TCItems.JAR_LABEL.get());
         ((JarLabelItem) TCItems.JAR_LABEL.get()).choose(label, aspect);
