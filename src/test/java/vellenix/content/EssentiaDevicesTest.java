@@ -281,6 +281,30 @@ class EssentiaDevicesTest {
         clear(pos, ground);
     }
 
+    @Test
+    void theClientSeesAnEssentiaMirrorLinkedOnceThePlayerSetsItsPartner() {
+        var player = server.m_6846_().m_11314_().get(0);
+        Vec3 home = player.m_20182_();
+        BlockPos first = new BlockPos(7960, 64, 7010), second = first.m_122030_(6);
+        player.m_7678_(first.m_123341_() + 3.5, first.m_123342_() + 1, first.m_123343_() + 2.5, 0, 30);
+        ItemStack mirrors = new ItemStack(TCItems.ESSENTIA_MIRROR.get(), 2);
+        player.m_21008_(InteractionHand.MAIN_HAND, mirrors);
+        level.m_7731_(first, Blocks.f_50069_.m_49966_(), 3);
+        level.m_7731_(second, Blocks.f_50069_.m_49966_(), 3);
+        // Set on the first stone, sneak-clicked to take it as partner, then set on the second.
+        for (BlockPos clicked : new BlockPos[] {first, first.m_7494_(), second}) {
+            player.m_20260_(clicked.equals(first.m_7494_()));
+            player.f_8941_.m_7179_(player, level, mirrors, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.m_82512_(clicked), Direction.UP, clicked, false));
+            server.tick();
+        }
+        player.m_20260_(false);
+        assertTrue(((EssentiaMirrorBlockEntity) level.m_7702_(first.m_7494_())).linked());
+        var seen = (EssentiaMirrorBlockEntity) net.minecraft.client.Minecraft.m_91087_().f_91073_.m_7702_(first.m_7494_());
+        assertTrue(seen.linked(), "the client's copy of the first mirror is linked too");
+        player.m_7678_(home.f_82479_, home.f_82480_, home.f_82481_, 0, 0);
+        clear(first, first.m_7494_(), second, second.m_7494_());
+    }
+
     private static ItemStack label(vellenix.aspect.Aspect aspect) {
         ItemStack label = new ItemStack(TCItems.JAR_LABEL.get());
         ((JarLabelItem) TCItems.JAR_LABEL.get()).choose(label, aspect);
