@@ -1,5 +1,7 @@
 package vellenix.content;
 
+import net.minecraft.core.Direction;
+import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.properties.NoteBlockInstrument;
@@ -15,6 +17,14 @@ public class BellowsBlock extends Block {
 
     public BellowsBlock() {
         super(BlockBehaviour.Properties.m_284310_().m_280658_(NoteBlockInstrument.BASS));
+    }
+
+    /** Placed, the bellows blows the way its placer looks. */
+    @Override
+    public BlockState m_5573_(BlockPlaceContext context) {
+        if (context.m_43723_() == null) return m_49966_();
+        var look = context.m_43723_().m_20154_();
+        return m_49966_().m_61124_(FACING, Direction.m_122366_(look.f_82479_, look.f_82480_, look.f_82481_));
     }
 
     @Override

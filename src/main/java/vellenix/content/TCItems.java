@@ -182,6 +182,8 @@ public class TCItems {
     public static final RegistryObject<Item> CRUCIBLE = ITEMS.register("crucible", () -> blockItem(TCArcane.CRUCIBLE.get()));
     public static final RegistryObject<Item> ARCANE_PEDESTAL = ITEMS.register("arcane_pedestal", () -> blockItem(TCArcane.ARCANE_PEDESTAL.get()));
     public static final RegistryObject<Item> FOCAL_MANIPULATOR = ITEMS.register("focal_manipulator", () -> blockItem(TCArcane.FOCAL_BLOCK.get()));
+    public static final RegistryObject<Item> ARCANE_STONE_BRICKS = ITEMS.register("arcane_stone_bricks", () -> blockItem(TCArcane.ARCANE_STONE_BRICKS.get()));
+    public static final RegistryObject<Item> BELLOWS = ITEMS.register("bellows", () -> blockItem(TCArcane.BELLOWS.get()));
     public static final RegistryObject<Item> ALCHEMICAL_CONSTRUCT = ITEMS.register("alchemical_construct", () -> blockItem(TCArcane.ALCHEMICAL_CONSTRUCT.get()));
     public static final RegistryObject<Item> ADVANCED_ALCHEMICAL_CONSTRUCT = ITEMS.register("advanced_alchemical_construct", () -> blockItem(TCArcane.ADVANCED_ALCHEMICAL_CONSTRUCT.get()));
     public static final RegistryObject<Item> ALCHEMY_CENTRIFUGE = ITEMS.register("alchemy_centrifuge", () -> blockItem(TCArcane.ALCHEMY_CENTRIFUGE.get()));

@@ -3,16 +3,22 @@ package vellenix.content;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.UUID;
+
+import com.mojang.authlib.GameProfile;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.Main;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraftforge.common.util.FakePlayer;
 import org.junit.jupiter.api.Test;
 
 import vellenix.aspect.AspectAmounts;
@@ -29,9 +35,18 @@ class InfernalFurnaceVisTest {
         for (BlockPos pos : BlockPos.m_121940_(core.m_7918_(-2, -1, -2), core.m_7918_(2, -1, 2))) level.m_7731_(pos, Blocks.f_50069_.m_49966_(), 3);
         level.m_7731_(core, TCArcane.INFERNAL_FURNACE.get().m_49966_(), 3);
         Direction outlet = ((InfernalFurnaceBlockEntity) level.m_7702_(core)).outlet();
-        // Three bellows roll the bonus three times a smelt, and cut each smelt to 80 ticks.
-        for (Direction side : Direction.Plane.HORIZONTAL)
-            if (side != outlet) level.m_7731_(core.m_5484_(side, 2), TCArcane.BELLOWS.get().m_49966_().m_61124_(BellowsBlock.FACING, side.m_122424_()), 3);
+        // Three bellows roll the bonus three times a smelt, and cut each smelt to 80 ticks; a player
+        // sets each from its item, standing behind it and looking at the furnace.
+        var player = new FakePlayer(level, new GameProfile(UUID.randomUUID(), "Smelter"));
+        for (Direction side : Direction.Plane.HORIZONTAL) {
+            if (side == outlet) continue;
+            BlockPos at = core.m_5484_(side, 2), behind = core.m_5484_(side, 3);
+            player.m_7678_(behind.m_123341_() + 0.5, behind.m_123342_(), behind.m_123343_() + 0.5, side.m_122424_().m_122435_(), 0);
+            ItemStack bellows = new ItemStack(TCItems.BELLOWS.get());
+            player.m_21008_(InteractionHand.MAIN_HAND, bellows);
+            player.f_8941_.m_7179_(player, level, bellows, InteractionHand.MAIN_HAND, new BlockHitResult(at.m_252807_(), Direction.UP, at, false));
+            assertEquals(side.m_122424_(), level.m_8055_(at).m_61143_(BellowsBlock.FACING));
+        }
         level.m_7967_(new ItemEntity(level, core.m_123341_() + 0.5, core.m_123342_() + 1.2, core.m_123343_() + 0.5, new ItemStack(Items.f_41834_, 10)));
         AABB around = new AABB(core).m_82400_(3);
         for (int tick = 0; tick < 900; tick++) server.tick();

@@ -38,14 +38,15 @@ class InfusionAltarTest {
     void theWandFormsAnAltarOnItsLayout() {
         ServerLevel level = Main.boot().m_129783_();
         BlockPos origin = new BlockPos(8100, 70, 8000);
-        for (int x : new int[] {0, 2}) for (int z : new int[] {0, 2}) for (int y = 0; y < 2; y++) {
-            level.m_7731_(origin.m_7918_(x, y, z), TCArcane.ARCANE_STONE_BRICKS.get().m_49966_(), 3);
-        }
-        level.m_7731_(origin.m_7918_(1, 0, 1), TCArcane.ARCANE_PEDESTAL.get().m_49966_(), 3);
         BlockPos matrix = origin.m_7918_(1, 2, 1);
-        level.m_7731_(matrix, TCArcane.INFUSION_MATRIX.get().m_49966_(), 3);
         var player = new FakePlayer(level, new GameProfile(UUID.randomUUID(), "AltarMaker"));
         player.m_20219_(matrix.m_252807_());
+        // The player builds it from the items: brick corners two high, the pedestal, the matrix over it.
+        for (int x : new int[] {0, 2}) for (int z : new int[] {0, 2}) for (int y = 0; y < 2; y++) {
+            use(player, new ItemStack(TCItems.ARCANE_STONE_BRICKS.get()), origin.m_7918_(x, y, z));
+        }
+        use(player, new ItemStack(TCItems.ARCANE_PEDESTAL.get()), origin.m_7918_(1, 0, 1));
+        use(player, new ItemStack(TCItems.INFUSION_MATRIX.get()), matrix);
         KnowledgeSavedData.get(level.m_7654_()).update(player.m_20148_(), player.m_217043_()::m_188503_, k -> k.rememberResearch("INFUSION"));
         var wand = ((CastingWandItem) TCItems.CASTING_WAND.get()).create(WandParts.Rod.SILVERWOOD, WandParts.Cap.GOLD, false, true);
         player.m_21008_(InteractionHand.MAIN_HAND, wand);
