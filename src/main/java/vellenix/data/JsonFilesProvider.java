@@ -92,11 +92,16 @@ abstract class JsonFilesProvider implements DataProvider {
 
     /** A block's loot table: its item, when it has one; a block with none drops nothing and gets no table. */
     static void dropsSelf(Map<String, JsonElement> files, net.minecraft.world.level.block.Block block) {
-        if (block.m_5456_() != net.minecraft.world.item.Items.f_41852_) {
+        drops(files, block, block.m_5456_());
+    }
+
+    /** A block's loot table: one of the item it drops. */
+    static void drops(Map<String, JsonElement> files, net.minecraft.world.level.block.Block block, net.minecraft.world.item.Item drop) {
+        if (drop != net.minecraft.world.item.Items.f_41852_) {
             String id = net.minecraftforge.registries.ForgeRegistries.BLOCKS.getKey(block).m_135815_();
             files.put("data/thaumcraft/loot_tables/blocks/" + id + ".json", ModernLootProvider.table("minecraft:block",
                     ModernLootProvider.pool(1, ModernLootProvider.item(
-                            net.minecraftforge.registries.ForgeRegistries.ITEMS.getKey(block.m_5456_()).toString(), 1, 1, 1))));
+                            net.minecraftforge.registries.ForgeRegistries.ITEMS.getKey(drop).toString(), 1, 1, 1))));
         }
     }
 

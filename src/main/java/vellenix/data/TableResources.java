@@ -12,7 +12,11 @@ import net.minecraft.world.level.block.Block;
 import net.minecraftforge.common.data.ExistingFileHelper;
 import net.minecraftforge.registries.ForgeRegistries;
 
+import vellenix.content.LegacyOreBlock;
+import vellenix.content.MaterialType;
+import vellenix.content.ShardType;
 import vellenix.content.TCArcane;
+import vellenix.content.TCItems;
 
 /**
  * The models of every other block of the mod, those no resource class of its own covers; the
@@ -47,7 +51,9 @@ public class TableResources extends JsonFilesProvider {
         return new JsonFilesProvider(output, "TC4 block loot") {
             @Override
             void files(Map<String, JsonElement> files) {
-                blocks().forEach(block -> dropsSelf(files, block));
+                // An infused stone gives its element's shard and amber ore its amber; cinnabar comes out whole.
+                blocks().forEach(block -> drops(files, block, !(block instanceof LegacyOreBlock ore) || ore.metadata() == 0 ? block.m_5456_()
+                        : ore.metadata() == 7 ? TCItems.material(MaterialType.AMBER) : TCItems.shard(ShardType.values()[ore.metadata() - 1])));
             }
         };
     }

@@ -174,4 +174,18 @@ class WorldGenerationTest {
         assertTrue(LEVEL.m_8055_(base.m_6630_(3)).m_60713_(TCEldritch.OBELISK.get()));
         assertTrue(LEVEL.m_8055_(base.m_6630_(7)).m_60713_(TCEldritch.OBELISK_SEGMENT.get()));
     }
+
+    @Test
+    void anInfusedStoneMinedByThePlayerGivesItsShardAndAmberOreItsAmber() {
+        ServerPlayer player = SERVER.m_6846_().m_11314_().get(0);
+        BlockPos air = new BlockPos(1400 * 16, 0, 0), amber = air.m_122029_();
+        LEVEL.m_7731_(air, TCArcane.ore(1).m_49966_(), 3);
+        LEVEL.m_7731_(amber, TCArcane.deepslateOre(7).m_49966_(), 3);
+        for (BlockPos pos : List.of(air, amber))
+            player.f_8941_.m_214168_(pos, net.minecraft.network.protocol.game.ServerboundPlayerActionPacket.Action.START_DESTROY_BLOCK, Direction.UP, 320, 0);
+        var drops = LEVEL.m_45976_(net.minecraft.world.entity.item.ItemEntity.class, new net.minecraft.world.phys.AABB(air).m_82400_(3));
+        assertEquals(List.of(TCItems.shard(ShardType.AIR), TCItems.material(MaterialType.AMBER)),
+                drops.stream().map(item -> item.m_32055_().m_41720_()).toList());
+        drops.forEach(net.minecraft.world.entity.Entity::m_146870_);
+    }
 }
