@@ -188,4 +188,24 @@ class WorldGenerationTest {
                 drops.stream().map(item -> item.m_32055_().m_41720_()).toList());
         drops.forEach(net.minecraft.world.entity.Entity::m_146870_);
     }
+
+    @Test
+    void aSaplingThePlayerPlantsGrowsUnderBoneMeal() {
+        ServerPlayer player = SERVER.m_6846_().m_11314_().get(0);
+        BlockPos soil = new BlockPos(1410 * 16, 0, 8);
+        for (int x = -1; x <= 1; x++) for (int z = -1; z <= 1; z++)
+            LEVEL.m_7731_(soil.m_7918_(x, 0, z), net.minecraft.world.level.block.Blocks.f_50440_.m_49966_(), 3);
+        ItemStack sapling = new ItemStack(TCItems.GREATWOOD_SAPLING.get());
+        player.m_21008_(InteractionHand.MAIN_HAND, sapling);
+        player.f_8941_.m_7179_(player, LEVEL, sapling, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.m_82512_(soil), Direction.UP, soil, false));
+        BlockPos pos = soil.m_7494_();
+        assertTrue(LEVEL.m_8055_(pos).m_60713_(TCArcane.GREATWOOD_SAPLING.get()));
+        ItemStack boneMeal = new ItemStack(net.minecraft.world.item.Items.f_42499_, 64);
+        player.m_21008_(InteractionHand.MAIN_HAND, boneMeal);
+        for (int dose = 0; dose < 64 && LEVEL.m_8055_(pos).m_60713_(TCArcane.GREATWOOD_SAPLING.get()); dose++)
+            player.f_8941_.m_7179_(player, LEVEL, boneMeal, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false));
+        assertTrue(LEVEL.m_8055_(pos).m_60734_() instanceof MagicalLogBlock, "the trunk stands where the sapling was");
+        assertTrue(boneMeal.m_41613_() < 64);
+        player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+    }
 }

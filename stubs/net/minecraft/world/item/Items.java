@@ -76,7 +76,7 @@ public class Items {
     /** LAPIS_LAZULI */
     public static final Item f_42534_ = register("lapis_lazuli", new Item(new Item.Properties()));
     /** BONE_MEAL */
-    public static final Item f_42499_ = register("bone_meal", new Item(new Item.Properties()));
+    public static final Item f_42499_ = register("bone_meal", new BoneMealItem(new Item.Properties()));
     /** SLIME_BALL */
     public static final Item f_42518_ = register("slime_ball", new Item(new Item.Properties()));
     /** BLUE_DYE */
