@@ -26,9 +26,10 @@ import thaumcraft.api.golems.GolemLocations;
 /**
  * The golem bell. Rung at a golem, it is linked to it; a linked bell then marks block faces for
  * that golem: a new face gets a marker of any colour, a marked face steps to the next colour, and
- * sneaking clears it. Sneaking at the golem packs it back into its placer. Its tag holds the
- * golem it is linked to and a copy of the golem's home and markers, which the client draws while
- * the bell is held; the wand keys' focus key resets it.
+ * sneaking clears it. Sneaking at the golem packs it back into its placer; rung at a traveling
+ * trunk, it packs the trunk into its item. Its tag holds the golem it is linked to and a copy of
+ * the golem's home and markers, which the client draws while the bell is held; the wand keys'
+ * focus key resets it.
  */
 public class GolemBellItem extends Item {
     private static final String GOLEM = "golemid";
@@ -50,6 +51,11 @@ public class GolemBellItem extends Item {
 
     @Override
     public InteractionResult m_6880_(ItemStack stack, Player player, LivingEntity target, InteractionHand hand) {
+        if (target instanceof TravelingTrunkEntity trunk) {
+            // The trunk hands the bell's use on only to those who may open it.
+            if (!player.m_9236_().f_46443_) pack(trunk, player);
+            return InteractionResult.SUCCESS;
+        }
         if (!(target instanceof GolemEntity golem)) return InteractionResult.PASS;
         if (player.m_9236_().f_46443_) return InteractionResult.SUCCESS;
         if (player.m_6144_()) {
@@ -123,6 +129,15 @@ public class GolemBellItem extends Item {
         }
         if (!frames.m_128456_()) tag.m_128365_("MovingMarkerFrames", frames);
         stack.m_41751_(tag);
+    }
+
+    /** The trunk goes back into its item with its upgrade and what it holds. */
+    private static void pack(TravelingTrunkEntity trunk, Player player) {
+        ItemStack item = new ItemStack(TCItems.TRAVELING_TRUNK.get());
+        item.m_41784_().m_128344_("upgrade", (byte) trunk.upgrade());
+        item.m_41784_().m_128365_("Inventory", trunk.saveInventory());
+        if (!player.m_150109_().m_36054_(item)) player.m_36176_(item, false);
+        trunk.m_146870_();
     }
 
     /** The golem goes back into its placer with all it was told; what it carried drops. */

@@ -236,4 +236,26 @@ class GolemTest {
         assertFalse(trunk.open());
         assertNotNull(trunk.owner());
     }
+
+    @Test
+    void theBellPacksATrunkWithItsUpgradeAndContentsAndItComesBackAsItWas() {
+        use(TCItems.TRAVELING_TRUNK.get(), FLOOR.m_7918_(0, 0, 8), Direction.UP);
+        var trunk = level.m_45976_(TravelingTrunkEntity.class, new AABB(FLOOR).m_82400_(12)).get(0);
+        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(item("golem_upgrade_air")));
+        player.m_36157_(trunk, InteractionHand.MAIN_HAND);
+        trunk.inventory.m_6836_(4, new ItemStack(Items.f_42398_, 3));
+        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(TCItems.GOLEM_BELL.get()));
+        assertTrue(player.m_36157_(trunk, InteractionHand.MAIN_HAND).m_19077_());
+        assertTrue(trunk.m_213877_());
+        ItemStack packed = ItemStack.f_41583_;
+        for (int slot = 0; slot < player.m_150109_().m_6643_() && packed.m_41619_(); slot++)
+            if (player.m_150109_().m_8020_(slot).m_150930_(TCItems.TRAVELING_TRUNK.get())) packed = player.m_150109_().m_8016_(slot);
+        player.m_21008_(InteractionHand.MAIN_HAND, packed);
+        player.f_8941_.m_7179_(player, level, packed, InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.m_82512_(FLOOR.m_7918_(0, 0, 6)), Direction.UP, FLOOR.m_7918_(0, 0, 6), false));
+        var placed = level.m_45976_(TravelingTrunkEntity.class, new AABB(FLOOR).m_82400_(12)).stream().filter(Entity::m_6084_).toList();
+        assertEquals(1, placed.size());
+        assertEquals(0, placed.get(0).upgrade());
+        assertEquals(3, placed.get(0).inventory.m_8020_(4).m_41613_());
+    }
 }
