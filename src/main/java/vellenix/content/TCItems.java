@@ -96,8 +96,7 @@ public class TCItems {
     // Carrying it may give flux taint, more likely the bigger the stack.
     public static final RegistryObject<Item> TAINTED_RESOURCE = ITEMS.register("tainted_resource", TaintedResourceItem::new);
     public static final RegistryObject<Item> TAINT_BOTTLE = ITEMS.register("taint_bottle", TaintBottleItem::new);
-    public static final RegistryObject<Item> LIQUID_DEATH_BUCKET = ITEMS.register("liquid_death_bucket",
-            () -> new Item(new Item.Properties().m_41487_(1)));
+    public static final RegistryObject<Item> LIQUID_DEATH_BUCKET = ITEMS.register("liquid_death_bucket", LiquidDeathBucketItem::new);
     public static final RegistryObject<Item> TAINT_CRUST = ITEMS.register("taint_crust", () -> blockItem(TCArcane.TAINT_CRUST.get()));
     public static final RegistryObject<Item> TAINT_SOIL = ITEMS.register("taint_soil", () -> blockItem(TCArcane.TAINT_SOIL.get()));
     public static final RegistryObject<Item> FLESH_BLOCK = ITEMS.register("flesh_block", () -> blockItem(TCArcane.FLESH_BLOCK.get()));

@@ -253,6 +253,19 @@ class MobsTest {
     }
 
     @Test
+    void aPlayerPoursLiquidDeathFromItsBucket() {
+        BlockPos floor = FLOOR.m_7918_(-5, 0, 5);
+        ItemStack bucket = new ItemStack(TCItems.LIQUID_DEATH_BUCKET.get());
+        player.m_21008_(InteractionHand.MAIN_HAND, bucket);
+        player.f_8941_.m_7179_(player, level, bucket, InteractionHand.MAIN_HAND,
+                new net.minecraft.world.phys.BlockHitResult(Vec3.m_82512_(floor), net.minecraft.core.Direction.UP, floor, false));
+        assertTrue(level.m_8055_(floor.m_7494_()).m_60713_(TCArcane.LIQUID_DEATH.get()));
+        assertTrue(player.m_21205_().m_150930_(Items.f_42446_), "the bucket is empty");
+        level.m_7731_(floor.m_7494_(), Blocks.f_50016_.m_49966_(), 3);
+        player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+    }
+
+    @Test
     void aPlayerStandingInFluxGooIsTainted() {
         BlockPos goo = FLOOR.m_7918_(5, 1, -5);
         level.m_7731_(goo, TCArcane.FLUX_GOO.get().m_49966_(), 3);
