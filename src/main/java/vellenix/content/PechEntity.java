@@ -31,12 +31,15 @@ import net.minecraft.world.entity.ai.goal.RandomLookAroundGoal;
 import net.minecraft.world.entity.ai.goal.WaterAvoidingRandomStrollGoal;
 import net.minecraft.world.entity.ai.goal.target.HurtByTargetGoal;
 import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.event.AddReloadListenerEvent;
+import net.minecraftforge.items.ItemHandlerHelper;
+import net.minecraftforge.items.wrapper.InvWrapper;
 import net.minecraftforge.network.NetworkHooks;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -56,7 +59,7 @@ public class PechEntity extends Monster {
 
     /** The player trading with this pech, if any. */
     public Player customer;
-    /** The pech's own pack, from which it sometimes hands out a cheap reward. */
+    /** The pech's own pack, of what it gathered, from which it sometimes hands out a cheap reward. */
     public final SimpleContainer pack = new SimpleContainer(9);
 
     public PechEntity(EntityType<? extends PechEntity> type, Level level) {
@@ -115,6 +118,19 @@ public class PechEntity extends Monster {
                     m_7755_()), buffer -> buffer.writeInt(m_19879_()));
         }
         return InteractionResult.m_19078_(m_9236_().f_46443_);
+    }
+
+    /** The pech gathers into its pack the items it values that it comes upon. */
+    @Override
+    public void m_8107_() {
+        super.m_8107_();
+        if (m_9236_().f_46443_ || !m_6084_()) return;
+        for (ItemEntity item : m_9236_().m_45976_(ItemEntity.class, m_20191_().m_82377_(1.0, 0.0, 1.0))) {
+            if (!item.m_6084_() || item.m_32063_() || value(item.m_32055_()) <= 0) continue;
+            ItemStack left = ItemHandlerHelper.insertItemStacked(new InvWrapper(pack), item.m_32055_().m_41777_(), false);
+            if (left.m_41619_()) item.m_146870_();
+            else item.m_32045_(left);
+        }
     }
 
     @Override

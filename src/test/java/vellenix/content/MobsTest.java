@@ -236,6 +236,19 @@ class MobsTest {
     }
 
     @Test
+    void aPechGathersIntoItsPackTheItemsItValues() {
+        PechEntity pech = spawn(TCEntities.PECH.get(), 3, 3);
+        var gold = new net.minecraft.world.entity.item.ItemEntity(level, pech.m_20185_(), pech.m_20186_(), pech.m_20189_(), new ItemStack(Items.f_42587_, 3));
+        var stick = new net.minecraft.world.entity.item.ItemEntity(level, pech.m_20185_(), pech.m_20186_(), pech.m_20189_(), new ItemStack(Items.f_42398_));
+        level.m_7967_(gold);
+        level.m_7967_(stick);
+        tick(2);
+        assertTrue(gold.m_213877_());
+        assertEquals(3, pech.pack.m_18947_(Items.f_42587_));
+        assertTrue(stick.m_6084_(), "it leaves what it does not value");
+    }
+
+    @Test
     void liquidDeathDissolvesWhatWadesInAndLeavesBoneMeal() {
         BlockPos pool = FLOOR.m_7918_(-5, 1, -5);
         level.m_7731_(pool, TCArcane.LIQUID_DEATH.get().m_49966_(), 3);
