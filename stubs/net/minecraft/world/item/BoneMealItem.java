@@ -1,5 +1,5 @@
-// Stand-in for the game's BoneMealItem: used on a block that bone meal makes grow, one is spent and,
-// on the server, the block grows when the dose takes.
+// Stand-in for the game's BoneMealItem: used on a block that bone meal makes grow, on the server one
+// is spent and the block grows when the dose takes.
 package net.minecraft.world.item;
 
 import net.minecraft.server.level.ServerLevel;
@@ -22,10 +22,12 @@ public class BoneMealItem extends Item {
         if (!(state.m_60734_() instanceof BonemealableBlock block) || !block.m_7370_(level, pos, state, level.f_46443_)) {
             return InteractionResult.PASS;
         }
-        if (level instanceof ServerLevel server && block.m_214167_(level, level.f_46441_, pos, state)) {
-            block.m_214148_(server, level.f_46441_, pos, state);
+        if (level instanceof ServerLevel server) {
+            if (block.m_214167_(level, level.f_46441_, pos, state)) {
+                block.m_214148_(server, level.f_46441_, pos, state);
+            }
+            context.m_43722_().m_41774_(1);
         }
-        context.m_43722_().m_41774_(1);
         return InteractionResult.m_19078_(level.f_46443_);
     }
 }
