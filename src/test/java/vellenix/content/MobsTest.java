@@ -266,7 +266,7 @@ class MobsTest {
     }
 
     @Test
-    void aPlayerPoursLiquidDeathFromItsBucket() {
+    void aPlayerPoursLiquidDeathFromItsBucketAndTakesItUpAgain() {
         BlockPos floor = FLOOR.m_7918_(-5, 0, 5);
         ItemStack bucket = new ItemStack(TCItems.LIQUID_DEATH_BUCKET.get());
         player.m_21008_(InteractionHand.MAIN_HAND, bucket);
@@ -274,7 +274,14 @@ class MobsTest {
                 new net.minecraft.world.phys.BlockHitResult(Vec3.m_82512_(floor), net.minecraft.core.Direction.UP, floor, false));
         assertTrue(level.m_8055_(floor.m_7494_()).m_60713_(TCArcane.LIQUID_DEATH.get()));
         assertTrue(player.m_21205_().m_150930_(Items.f_42446_), "the bucket is empty");
-        level.m_7731_(floor.m_7494_(), Blocks.f_50016_.m_49966_(), 3);
+        // Standing over the pool and looking down, the empty bucket takes it up again.
+        standPlayer(-5, 5);
+        player.m_6034_(player.m_20185_(), player.m_20186_() + 1, player.m_20189_());
+        player.m_146926_(90.0F);
+        player.f_8941_.m_6261_(player, level, player.m_21205_(), InteractionHand.MAIN_HAND);
+        player.m_146926_(0.0F);
+        assertTrue(level.m_46859_(floor.m_7494_()));
+        assertTrue(player.m_21205_().m_150930_(TCItems.LIQUID_DEATH_BUCKET.get()));
         player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
     }
 

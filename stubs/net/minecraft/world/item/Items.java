@@ -12,7 +12,7 @@ public class Items {
     /** QUARTZ */
     public static final Item f_42692_ = register("quartz", new Item(new Item.Properties()));
     /** BUCKET */
-    public static final Item f_42446_ = register("bucket", new Item(new Item.Properties().m_41487_(16)));
+    public static final Item f_42446_ = register("bucket", new BucketItem(new Item.Properties().m_41487_(16)));
     /** WATER_BUCKET */
     public static final Item f_42447_ = register("water_bucket", new Item(new Item.Properties().m_41495_(f_42446_).m_41487_(1)));
     /** POTION */
