@@ -54,6 +54,12 @@ public class TableResources extends JsonFilesProvider {
                 // An infused stone gives its element's shard and amber ore its amber; cinnabar comes out whole.
                 blocks().forEach(block -> drops(files, block, !(block instanceof LegacyOreBlock ore) || ore.metadata() == 0 ? block.m_5456_()
                         : ore.metadata() == 7 ? TCItems.material(MaterialType.AMBER) : TCItems.shard(ShardType.values()[ore.metadata() - 1])));
+                // Leaves give their sapling one time in twenty, as the game's leaves do without shears.
+                for (Block leaves : List.of(TCArcane.GREATWOOD_LEAVES.get(), TCArcane.SILVERWOOD_LEAVES.get())) {
+                    String id = ForgeRegistries.BLOCKS.getKey(leaves).m_135815_();
+                    files.put("data/thaumcraft/loot_tables/blocks/" + id + ".json", ModernLootProvider.table("minecraft:block", ModernLootProvider.pool(1,
+                            ModernLootProvider.item("thaumcraft:" + id.replace("leaves", "sapling"), 1, 1, 1), ModernLootProvider.empty(19))));
+                }
             }
         };
     }

@@ -190,6 +190,21 @@ class WorldGenerationTest {
     }
 
     @Test
+    void leavesThePlayerBreaksSometimesGiveTheirSapling() {
+        ServerPlayer player = SERVER.m_6846_().m_11314_().get(0);
+        BlockPos pos = new BlockPos(1420 * 16, 0, 8);
+        for (int i = 0; i < 200; i++) {
+            LEVEL.m_7731_(pos, TCArcane.SILVERWOOD_LEAVES.get().m_49966_(), 3);
+            player.f_8941_.m_214168_(pos, net.minecraft.network.protocol.game.ServerboundPlayerActionPacket.Action.START_DESTROY_BLOCK, Direction.UP, 320, 0);
+        }
+        var drops = LEVEL.m_45976_(net.minecraft.world.entity.item.ItemEntity.class, new net.minecraft.world.phys.AABB(pos).m_82400_(3));
+        assertFalse(drops.isEmpty());
+        assertTrue(drops.stream().allMatch(item -> item.m_32055_().m_150930_(TCItems.SILVERWOOD_SAPLING.get())));
+        assertTrue(drops.size() < 40, "one time in twenty");
+        drops.forEach(net.minecraft.world.entity.Entity::m_146870_);
+    }
+
+    @Test
     void aSaplingThePlayerPlantsGrowsUnderBoneMeal() {
         ServerPlayer player = SERVER.m_6846_().m_11314_().get(0);
         BlockPos soil = new BlockPos(1410 * 16, 0, 8);
