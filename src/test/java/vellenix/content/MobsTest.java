@@ -240,6 +240,19 @@ class MobsTest {
     }
 
     @Test
+    void aPechGathersIntoItsPackTheItemsItValues() {
+        PechEntity pech = spawn(TCEntities.PECH.get(), 3, 3);
+        var gold = new net.minecraft.world.entity.item.ItemEntity(level, pech.m_20185_(), pech.m_20186_(), pech.m_20189_(), new ItemStack(Items.f_42587_, 3));
+        var stick = new net.minecraft.world.entity.item.ItemEntity(level, pech.m_20185_(), pech.m_20186_(), pech.m_20189_(), new ItemStack(Items.f_42398_));
+        level.m_7967_(gold);
+        level.m_7967_(stick);
+        tick(2);
+        assertTrue(gold.m_213877_());
+        assertEquals(3, pech.pack.m_18947_(Items.f_42587_));
+        assertTrue(stick.m_6084_(), "it leaves what it does not value");
+    }
+
+    @Test
     void liquidDeathDissolvesWhatWadesInAndLeavesBoneMeal() {
         BlockPos pool = FLOOR.m_7918_(-5, 1, -5);
         level.m_7731_(pool, TCArcane.LIQUID_DEATH.get().m_49966_(), 3);
@@ -259,6 +272,26 @@ class MobsTest {
                 .stream().anyMatch(item -> item.m_32055_().m_150930_(net.minecraft.world.item.Items.f_42499_)), "it left bone meal");
         level.m_7731_(pool, Blocks.f_50016_.m_49966_(), 3);
         walls.forEach(wall -> level.m_7731_(wall, Blocks.f_50016_.m_49966_(), 3));
+    }
+
+    @Test
+    void aPlayerPoursLiquidDeathFromItsBucketAndTakesItUpAgain() {
+        BlockPos floor = FLOOR.m_7918_(-5, 0, 5);
+        ItemStack bucket = new ItemStack(TCItems.LIQUID_DEATH_BUCKET.get());
+        player.m_21008_(InteractionHand.MAIN_HAND, bucket);
+        player.f_8941_.m_7179_(player, level, bucket, InteractionHand.MAIN_HAND,
+                new net.minecraft.world.phys.BlockHitResult(Vec3.m_82512_(floor), net.minecraft.core.Direction.UP, floor, false));
+        assertTrue(level.m_8055_(floor.m_7494_()).m_60713_(TCArcane.LIQUID_DEATH.get()));
+        assertTrue(player.m_21205_().m_150930_(Items.f_42446_), "the bucket is empty");
+        // Standing over the pool and looking down, the empty bucket takes it up again.
+        standPlayer(-5, 5);
+        player.m_6034_(player.m_20185_(), player.m_20186_() + 1, player.m_20189_());
+        player.m_146926_(90.0F);
+        player.f_8941_.m_6261_(player, level, player.m_21205_(), InteractionHand.MAIN_HAND);
+        player.m_146926_(0.0F);
+        assertTrue(level.m_46859_(floor.m_7494_()));
+        assertTrue(player.m_21205_().m_150930_(TCItems.LIQUID_DEATH_BUCKET.get()));
+        player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
     }
 
     @Test

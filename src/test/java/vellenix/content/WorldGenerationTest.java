@@ -174,4 +174,53 @@ class WorldGenerationTest {
         assertTrue(LEVEL.m_8055_(base.m_6630_(3)).m_60713_(TCEldritch.OBELISK.get()));
         assertTrue(LEVEL.m_8055_(base.m_6630_(7)).m_60713_(TCEldritch.OBELISK_SEGMENT.get()));
     }
+
+    @Test
+    void anInfusedStoneMinedByThePlayerGivesItsShardAndAmberOreItsAmber() {
+        ServerPlayer player = SERVER.m_6846_().m_11314_().get(0);
+        BlockPos air = new BlockPos(1400 * 16, 0, 0), amber = air.m_122029_();
+        LEVEL.m_7731_(air, TCArcane.ore(1).m_49966_(), 3);
+        LEVEL.m_7731_(amber, TCArcane.deepslateOre(7).m_49966_(), 3);
+        for (BlockPos pos : List.of(air, amber))
+            player.f_8941_.m_214168_(pos, net.minecraft.network.protocol.game.ServerboundPlayerActionPacket.Action.START_DESTROY_BLOCK, Direction.UP, 320, 0);
+        var drops = LEVEL.m_45976_(net.minecraft.world.entity.item.ItemEntity.class, new net.minecraft.world.phys.AABB(air).m_82400_(3));
+        assertEquals(List.of(TCItems.shard(ShardType.AIR), TCItems.material(MaterialType.AMBER)),
+                drops.stream().map(item -> item.m_32055_().m_41720_()).toList());
+        drops.forEach(net.minecraft.world.entity.Entity::m_146870_);
+    }
+
+    @Test
+    void leavesThePlayerBreaksSometimesGiveTheirSapling() {
+        ServerPlayer player = SERVER.m_6846_().m_11314_().get(0);
+        BlockPos pos = new BlockPos(1420 * 16, 0, 8);
+        for (int i = 0; i < 200; i++) {
+            LEVEL.m_7731_(pos, TCArcane.SILVERWOOD_LEAVES.get().m_49966_(), 3);
+            player.f_8941_.m_214168_(pos, net.minecraft.network.protocol.game.ServerboundPlayerActionPacket.Action.START_DESTROY_BLOCK, Direction.UP, 320, 0);
+        }
+        var drops = LEVEL.m_45976_(net.minecraft.world.entity.item.ItemEntity.class, new net.minecraft.world.phys.AABB(pos).m_82400_(3));
+        assertFalse(drops.isEmpty());
+        assertTrue(drops.stream().allMatch(item -> item.m_32055_().m_150930_(TCItems.SILVERWOOD_SAPLING.get())));
+        assertTrue(drops.size() < 40, "one time in twenty");
+        drops.forEach(net.minecraft.world.entity.Entity::m_146870_);
+    }
+
+    @Test
+    void aSaplingThePlayerPlantsGrowsUnderBoneMeal() {
+        ServerPlayer player = SERVER.m_6846_().m_11314_().get(0);
+        BlockPos soil = new BlockPos(1410 * 16, 0, 8);
+        for (int x = -1; x <= 1; x++) for (int z = -1; z <= 1; z++)
+            LEVEL.m_7731_(soil.m_7918_(x, 0, z), net.minecraft.world.level.block.Blocks.f_50440_.m_49966_(), 3);
+        ItemStack sapling = new ItemStack(TCItems.GREATWOOD_SAPLING.get());
+        player.m_21008_(InteractionHand.MAIN_HAND, sapling);
+        player.f_8941_.m_7179_(player, LEVEL, sapling, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.m_82512_(soil), Direction.UP, soil, false));
+        BlockPos pos = soil.m_7494_();
+        assertTrue(LEVEL.m_8055_(pos).m_60713_(TCArcane.GREATWOOD_SAPLING.get()));
+        ItemStack boneMeal = new ItemStack(net.minecraft.world.item.Items.f_42499_, 64);
+        player.m_21008_(InteractionHand.MAIN_HAND, boneMeal);
+        for (int dose = 0; dose < 64 && LEVEL.m_8055_(pos).m_60713_(TCArcane.GREATWOOD_SAPLING.get()); dose++)
+            player.f_8941_.m_7179_(player, LEVEL, boneMeal, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false));
+        assertTrue(LEVEL.m_8055_(pos).m_60734_() instanceof MagicalLogBlock, "the trunk stands where the sapling was");
+        assertTrue(boneMeal.m_41613_() < 64);
+        player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+    }
 }

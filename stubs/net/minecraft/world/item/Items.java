@@ -12,7 +12,7 @@ public class Items {
     /** QUARTZ */
     public static final Item f_42692_ = register("quartz", new Item(new Item.Properties()));
     /** BUCKET */
-    public static final Item f_42446_ = register("bucket", new Item(new Item.Properties().m_41487_(16)));
+    public static final Item f_42446_ = register("bucket", new BucketItem(new Item.Properties().m_41487_(16)));
     /** WATER_BUCKET */
     public static final Item f_42447_ = register("water_bucket", new Item(new Item.Properties().m_41495_(f_42446_).m_41487_(1)));
     /** POTION */
@@ -76,7 +76,7 @@ public class Items {
     /** LAPIS_LAZULI */
     public static final Item f_42534_ = register("lapis_lazuli", new Item(new Item.Properties()));
     /** BONE_MEAL */
-    public static final Item f_42499_ = register("bone_meal", new Item(new Item.Properties()));
+    public static final Item f_42499_ = register("bone_meal", new BoneMealItem(new Item.Properties()));
     /** SLIME_BALL */
     public static final Item f_42518_ = register("slime_ball", new Item(new Item.Properties()));
     /** BLUE_DYE */
