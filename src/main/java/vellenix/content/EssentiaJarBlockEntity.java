@@ -88,9 +88,9 @@ public class EssentiaJarBlockEntity extends BlockEntity implements EssentiaSourc
         return true;
     }
 
-    /** Every fifth tick the jar draws one unit from the tube on its lid, while its suction is the stronger. */
+    /** Every fifth tick the jar draws one unit from the tube on its lid, while its suction is the stronger; a full void jar still draws, and destroys it. */
     public void tick() {
-        if (f_58857_ == null || f_58857_.f_46443_ || ++ticks % 5 != 0 || amount >= CAPACITY) return;
+        if (f_58857_ == null || f_58857_.f_46443_ || ++ticks % 5 != 0 || amount >= CAPACITY && !voidJar) return;
         if (!(f_58857_.m_7702_(f_58858_.m_7494_()) instanceof EssentiaTransport tube) || !tube.canOutput(Direction.DOWN)
                 || tube.suction(Direction.DOWN) >= suction(Direction.UP) || suction(Direction.UP) < tube.minimumSuction()) return;
         Aspect wanted = tube.essentiaType(Direction.DOWN);

@@ -94,6 +94,27 @@ class EssentiaDevicesTest {
     }
 
     @Test
+    void aFullLabelledVoidJarKeepsDrawingAndDestroysTheSurplus() {
+        BlockPos from = new BlockPos(7520, 64, 7040), to = from.m_122030_(2);
+        var player = FakePlayerFactory.get(level, new GameProfile(UUID.randomUUID(), "VoidFiller"));
+        for (BlockPos jar : new BlockPos[] {from, to}) level.m_7731_(jar.m_7495_(), Blocks.f_50069_.m_49966_(), 3);
+        use(player, new ItemStack(TCItems.ESSENTIA_JAR.get()), from.m_7495_(), Direction.UP);
+        use(player, new ItemStack(TCItems.VOID_JAR.get()), to.m_7495_(), Direction.UP);
+        for (int x = 0; x < 3; x++) level.m_7731_(from.m_7918_(x, 1, 0), TCArcane.ESSENTIA_TUBE.get().m_49966_(), 3);
+        var ignis = TCAspects.catalog().require("ignis");
+        var source = (EssentiaJarBlockEntity) level.m_7702_(from);
+        var sink = (EssentiaJarBlockEntity) level.m_7702_(to);
+        source.addToContainer(ignis, 20);
+        sink.addToContainer(ignis, 64);
+        sink.label(ignis, Direction.NORTH);
+        for (int i = 0; i < 300; i++) server.tick();
+        assertEquals(0, source.amount());
+        assertEquals(64, sink.amount());
+        player.m_150109_().m_6211_();
+        clear(from, to, from.m_7495_(), to.m_7495_(), from.m_7494_(), from.m_7918_(1, 1, 0), from.m_7918_(2, 1, 0));
+    }
+
+    @Test
     void aBrokenJarKeepsItsEssentiaAndLabelWhenPlacedAgain() {
         BlockPos pos = new BlockPos(7600, 64, 7000);
         level.m_7731_(pos.m_7495_(), Blocks.f_50069_.m_49966_(), 3);
