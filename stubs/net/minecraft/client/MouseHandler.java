@@ -11,15 +11,28 @@ public class MouseHandler {
     private final Minecraft minecraft;
     private double xpos;
     private double ypos;
+    /** activeButton: the button held since its press, or -1 */
+    private int activeButton = -1;
 
     MouseHandler(Minecraft minecraft) {
         this.minecraft = minecraft;
     }
 
-    /** onMove: the cursor moved to this point of the window */
+    /** onMove: the cursor moved to this point of the window; with a button held, an open screen is dragged */
     public void m_91561_(long window, double x, double y) {
+        double dx = x - xpos, dy = y - ypos;
         xpos = x;
         ypos = y;
+        if (minecraft.f_91080_ != null && activeButton != -1) {
+            minecraft.f_91080_.m_7979_(x, y, activeButton, dx, dy);
+        }
+    }
+
+    /** onScroll: the wheel turned; an open screen takes it at the cursor */
+    public void m_91526_(long window, double xoffset, double yoffset) {
+        if (minecraft.f_91080_ != null && yoffset != 0) {
+            minecraft.f_91080_.m_6050_(xpos, ypos, yoffset);
+        }
     }
 
     /**
@@ -29,6 +42,7 @@ public class MouseHandler {
      */
     public void m_91530_(long window, int button, int action, int modifiers) {
         Screen screen = minecraft.f_91080_;
+        activeButton = action == 1 ? button : -1;
         if (screen == null) {
             for (KeyMapping mapping : minecraft.f_91066_.keyMappings()) {
                 if (mapping.m_90830_(button)) mapping.m_7249_(action != 0);

@@ -114,6 +114,33 @@ class ResearchBookScreensTest {
     }
 
     @Test
+    void theHostsMouseDragsTheBrowserAndItsWheelTurnsTheReadersPages() throws ReflectiveOperationException {
+        ResearchBrowserScreen browser = open();
+        ResearchBookNavigation navigation = navigation(browser);
+        navigation.focus("ASPECTS");
+        browser.m_88315_(new GuiGraphics(), 0, 0, 0F);
+        double pan = navigation.panX();
+        int left = (browser.f_96543_ - 256) / 2, top = (browser.f_96544_ - 230) / 2;
+        // Held down on the tree, the left button pans it as far as the cursor moves.
+        client.f_91067_.m_91561_(0L, left + 200, top + 190);
+        client.f_91067_.m_91530_(0L, 0, 1, 0);
+        client.f_91067_.m_91561_(0L, left + 180, top + 190);
+        client.f_91067_.m_91530_(0L, 0, 0, 0);
+        assertEquals(pan + 20, navigation.panX());
+
+        click(browser, "ASPECTS");
+        ResearchReaderScreen reader = assertInstanceOf(ResearchReaderScreen.class, client.f_91080_);
+        reader.m_88315_(new GuiGraphics(), 0, 0, 0F);
+        // The wheel turned down turns the page forward, turned up back again.
+        client.f_91067_.m_91526_(0L, 0, -1);
+        assertEquals(2, navigation.spread());
+        client.f_91067_.m_91526_(0L, 0, 1);
+        assertEquals(0, navigation.spread());
+        reader.m_7379_();
+        browser.m_7379_();
+    }
+
+    @Test
     void theBrowserSwitchesTabsAndOpensWhatItsSearchFinds() throws ReflectiveOperationException {
         TCConfig.SERVER.revival.bookSearch.set(true);
         try {
