@@ -11,17 +11,21 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.Main;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.material.Fluids;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.model.BakedModelWrapper;
 import net.minecraftforge.fluids.FluidStack;
 import net.minecraftforge.fluids.capability.IFluidHandler;
@@ -32,6 +36,7 @@ import vellenix.content.ArcanePedestalBlockEntity;
 import vellenix.content.CrucibleBlockEntity;
 import vellenix.content.TCArcane;
 import vellenix.content.TCItems;
+import vellenix.content.WandParts;
 
 /**
  * Each frame the client draws what is near its camera and what its player holds, through the renderers
@@ -86,6 +91,31 @@ class ClientFrameTest {
             level.m_46597_(pedestal, Blocks.f_50016_.m_49966_());
             level.m_46597_(crucible, Blocks.f_50016_.m_49966_());
             level.m_46597_(crucible.m_7495_(), Blocks.f_50016_.m_49966_());
+            server.tick();
+        }
+    }
+
+    @Test
+    void aCrucibleFormedByTheWandSplashesOnTheClientThroughItsBlockEvent() {
+        MinecraftServer server = Main.boot();
+        ServerLevel level = server.m_129783_();
+        Minecraft client = Minecraft.m_91087_();
+        ServerPlayer player = server.m_6846_().m_11314_().get(0);
+        BlockPos cauldron = client.f_91074_.m_20183_().m_7918_(3, 0, -3);
+        level.m_46597_(cauldron, Blocks.f_50256_.m_49966_());
+        ItemStack wand = TCItems.CASTING_WAND.get().create(WandParts.Rod.WOOD, WandParts.Cap.IRON, false, false);
+        player.m_21008_(InteractionHand.MAIN_HAND, wand);
+        try {
+            server.tick();
+            long before = client.f_91061_.asked().stream().filter(ParticleTypes.f_123769_::equals).count();
+            player.f_8941_.m_7179_(player, level, wand, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.m_82512_(cauldron), Direction.UP, cauldron, false));
+            server.tick();
+            assertTrue(level.m_8055_(cauldron).m_60713_(TCArcane.CRUCIBLE.get()));
+            // The rim's twenty splashes, which only the server's block event asks the client for.
+            assertEquals(before + 20, client.f_91061_.asked().stream().filter(ParticleTypes.f_123769_::equals).count());
+        } finally {
+            player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+            level.m_46597_(cauldron, Blocks.f_50016_.m_49966_());
             server.tick();
         }
     }

@@ -419,7 +419,7 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
         }
     }
 
-    /** blockEvent: queued, and run on the next tick while the block is still there */
+    /** blockEvent: queued, and run on the next tick while the block is still there; the client sees those its block handles */
     public void m_7696_(BlockPos pos, Block block, int id, int parameter) {
         blockEvents.add(new BlockEvent(pos.m_7949_(), block, id, parameter));
     }
@@ -428,8 +428,14 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
         while (!blockEvents.isEmpty()) {
             BlockEvent event = blockEvents.remove(0);
             BlockState state = m_8055_(event.pos());
-            if (state.m_60713_(event.block())) {
-                event.block().m_8133_(state, this, event.pos(), event.id(), event.parameter());
+            if (state.m_60713_(event.block()) && event.block().m_8133_(state, this, event.pos(), event.id(), event.parameter())) {
+                // A handled event goes to the client within 64 blocks of it, whose level triggers it on its block there.
+                var client = net.minecraft.client.Minecraft.m_91087_();
+                if (client.f_91073_ != null && client.f_91073_.m_46472_() == m_46472_()
+                        && client.f_91074_.m_20275_(event.pos().m_123341_(), event.pos().m_123342_(), event.pos().m_123343_()) < 64 * 64) {
+                    BlockState seen = client.f_91073_.m_8055_(event.pos());
+                    seen.m_60734_().m_8133_(seen, client.f_91073_, event.pos(), event.id(), event.parameter());
+                }
             }
         }
     }
