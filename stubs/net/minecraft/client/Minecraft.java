@@ -179,7 +179,8 @@ public class Minecraft {
     /**
      * What the server sends its client of its player, taken at the start of each client tick: the
      * client's player stands and looks where the server's does and holds its items and hotbar slot;
-     * its open menu takes the server menu's slots and values, or closes with it.
+     * its open menu takes the server menu's slots and values, or closes with it (its own inventory
+     * menu follows the server player's).
      */
     private void receivePlayer() {
         f_91074_.m_7678_(serverPlayer.m_20185_(), serverPlayer.m_20186_(), serverPlayer.m_20189_(), serverPlayer.m_146908_(), serverPlayer.m_146909_());
@@ -200,6 +201,9 @@ public class Minecraft {
             } else {
                 f_91074_.clientSideCloseContainer();
             }
+        } else if (serverPlayer.f_36096_ == serverPlayer.f_36095_) {
+            // The player's own inventory menu, open whenever no other is, takes the server's cursor stack and grid too.
+            menu.follow(serverPlayer.f_36095_);
         }
     }
 

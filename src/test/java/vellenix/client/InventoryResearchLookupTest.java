@@ -26,6 +26,8 @@ import vellenix.aspect.TCAspects;
 import vellenix.content.StoredAspectItem;
 import vellenix.content.TCItems;
 import vellenix.research.KnowledgeSavedData;
+import vellenix.research.PlayerKnowledge;
+import vellenix.research.ScanTargetResolver;
 
 class InventoryResearchLookupTest {
     @Test
@@ -71,5 +73,41 @@ class InventoryResearchLookupTest {
         ((StoredAspectItem) jar.m_41720_()).setStoredAspects(jar, new AspectAmounts().add(aer, 5).add(unknown, 2));
         List<String> lines = jar.m_41651_(client.f_91074_, TooltipFlag.f_256752_).stream().map(Component::getString).toList();
         assertTrue(lines.contains("Aer x5") && lines.contains("tc.aspect.unknown") && !lines.contains(unknown.displayName() + " x2"));
+    }
+
+    @Test
+    void aThaumometerPickedUpInTheInventoryAndHeldOverThePortraitShowsThePlayersOwnAspects() throws ReflectiveOperationException {
+        MinecraftServer server = Main.boot();
+        ServerPlayer player = server.m_6846_().m_11314_().get(0);
+        Minecraft client = Minecraft.m_91087_();
+        var self = ScanTargetResolver.entity(player).orElseThrow();
+        KnowledgeSavedData.get(server).update(player.m_20148_(), player.m_217043_()::m_188503_, knowledge -> {
+            knowledge.rememberScan(self.kind(), PlayerKnowledge.ScanMode.THAUMOMETER.key(self.identity().orElseThrow()));
+            return null;
+        });
+        player.m_150109_().m_6836_(9, new ItemStack(TCItems.THAUMOMETER.get()));
+        server.tick();
+        var screen = new AbstractContainerScreen<InventoryMenu>(client.f_91074_.f_36095_, client.f_91074_.m_150109_(), Component.m_237119_()) {
+            @Override
+            protected void m_7286_(GuiGraphics graphics, float partialTick, int mouseX, int mouseY) {
+            }
+        };
+        client.m_91152_(screen);
+        try {
+            // The first main-row slot holds the thaumometer; a click puts it on the cursor, then the mouse moves onto the portrait.
+            client.f_91067_.m_91561_(0L, screen.getGuiLeft() + 16, screen.getGuiTop() + 92);
+            client.f_91067_.m_91530_(0L, 0, 1, 0);
+            client.f_91067_.m_91530_(0L, 0, 0, 0);
+            client.f_91067_.m_91561_(0L, screen.getGuiLeft() + 40, screen.getGuiTop() + 40);
+            server.tick();
+            server.tick();
+            var icons = InventoryAspectOverlay.class.getDeclaredField("icons");
+            icons.setAccessible(true);
+            assertEquals(self.aspects().aspects().size(), ((List<?>) icons.get(null)).size(), "the server's answer about the player");
+        } finally {
+            client.m_91152_(null);
+            player.m_150109_().m_6211_();
+            server.tick();
+        }
     }
 }
