@@ -4,7 +4,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
-/** The thaumatorium's vessel, which runs its recipes only while heated. */
+/** The thaumatorium's vessel; nothing runs its recipes, it only knows whether it is heated. */
 public class ThaumatoriumBlockEntity extends BlockEntity {
     public ThaumatoriumBlockEntity(BlockPos pos, BlockState state) {
         super(TCArcane.THAUMATORIUM_ENTITY.get(), pos, state);
