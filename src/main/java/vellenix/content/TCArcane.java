@@ -60,6 +60,10 @@ public class TCArcane {
             () -> new EssentiaTubeBlock(EssentiaTubeFlow.Kind.ONEWAY));
     public static final RegistryObject<Block> ESSENTIA_BUFFER = BLOCKS.register("essentia_buffer",
             () -> new EssentiaTubeBlock(EssentiaTubeFlow.Kind.BUFFER));
+    public static final RegistryObject<Block> FILTERED_TUBE = BLOCKS.register("filtered_essentia_tube",
+            () -> new EssentiaTubeBlock(EssentiaTubeFlow.Kind.FILTER));
+    public static final RegistryObject<Block> RESTRICTED_TUBE = BLOCKS.register("restricted_essentia_tube",
+            () -> new EssentiaTubeBlock(EssentiaTubeFlow.Kind.RESTRICTED));
     // The three convenient tubes share one block entity type; the kind decides filter and restriction.
     public static final RegistryObject<Block> CONVENIENT_TUBE = BLOCKS.register("convenient_tube",
             () -> new ConvenientTubeBlock(EssentiaTubeFlow.Kind.NORMAL));
@@ -185,7 +189,7 @@ public class TCArcane {
     private static final Map<ShardType, RegistryObject<Block>> CRYSTALS = new EnumMap<>(ShardType.class);
     // The essentia tubes, for what handles every kind alike.
     private static final List<RegistryObject<Block>> TUBES = List.of(ESSENTIA_TUBE, ESSENTIA_VALVE, ONEWAY_TUBE, ESSENTIA_BUFFER,
-            CONVENIENT_TUBE, CONVENIENT_FILTER, CONVENIENT_RESTRICTOR);
+            FILTERED_TUBE, RESTRICTED_TUBE, CONVENIENT_TUBE, CONVENIENT_FILTER, CONVENIENT_RESTRICTOR);
 
     static {
         for (ShardType type : ShardType.values()) {
@@ -214,7 +218,7 @@ public class TCArcane {
             () -> BlockEntityType.Builder.m_155273_(EssentiaReservoirBlockEntity::new, ESSENTIA_RESERVOIR.get()).m_58966_(null));
     public static final RegistryObject<BlockEntityType<EssentiaTubeBlockEntity>> ESSENTIA_TUBE_ENTITY = BLOCK_ENTITIES.register("essentia_tube",
             () -> BlockEntityType.Builder.m_155273_(EssentiaTubeBlockEntity::new, ESSENTIA_TUBE.get(), ESSENTIA_VALVE.get(),
-                    ONEWAY_TUBE.get(), ESSENTIA_BUFFER.get()).m_58966_(null));
+                    ONEWAY_TUBE.get(), ESSENTIA_BUFFER.get(), FILTERED_TUBE.get(), RESTRICTED_TUBE.get()).m_58966_(null));
     public static final RegistryObject<BlockEntityType<ConvenientTubeBlockEntity>> CONVENIENT_TUBE_ENTITY = BLOCK_ENTITIES.register("convenient_tube",
             () -> BlockEntityType.Builder.m_155273_(ConvenientTubeBlockEntity::new, CONVENIENT_TUBE.get(), CONVENIENT_FILTER.get(),
                     CONVENIENT_RESTRICTOR.get()).m_58966_(null));

@@ -172,6 +172,8 @@ public class TCItems {
     public static final RegistryObject<Item> ESSENTIA_VALVE = ITEMS.register("essentia_valve", () -> blockItem(TCArcane.ESSENTIA_VALVE.get()));
     public static final RegistryObject<Item> ONEWAY_TUBE = ITEMS.register("oneway_essentia_tube", () -> blockItem(TCArcane.ONEWAY_TUBE.get()));
     public static final RegistryObject<Item> ESSENTIA_BUFFER = ITEMS.register("essentia_buffer", () -> blockItem(TCArcane.ESSENTIA_BUFFER.get()));
+    public static final RegistryObject<Item> FILTERED_TUBE = ITEMS.register("filtered_essentia_tube", () -> blockItem(TCArcane.FILTERED_TUBE.get()));
+    public static final RegistryObject<Item> RESTRICTED_TUBE = ITEMS.register("restricted_essentia_tube", () -> blockItem(TCArcane.RESTRICTED_TUBE.get()));
     public static final RegistryObject<Item> CONVENIENT_TUBE = ITEMS.register("convenient_tube", () -> blockItem(TCArcane.CONVENIENT_TUBE.get()));
     public static final RegistryObject<Item> CONVENIENT_FILTER = ITEMS.register("convenient_filter", () -> blockItem(TCArcane.CONVENIENT_FILTER.get()));
     public static final RegistryObject<Item> CONVENIENT_RESTRICTOR = ITEMS.register("convenient_restrictor", () -> blockItem(TCArcane.CONVENIENT_RESTRICTOR.get()));

@@ -238,6 +238,48 @@ class EssentiaDevicesTest {
     }
 
     @Test
+    void placedFilteredAndRestrictedTubesActAsTheirKinds() {
+        var catalog = TCAspects.catalog();
+        var ignis = catalog.require("ignis");
+        var aqua = catalog.require("aqua");
+        var player = FakePlayerFactory.get(level, new GameProfile(UUID.randomUUID(), "TubeLabeller"));
+        // A reservoir holding ignis, then aqua, faces a filtered tube set on an empty jar; labelled
+        // aqua, the tube lets only aqua down, though a plain one would take the first-held ignis.
+        BlockPos tube = new BlockPos(12800, 64, -12700), jar = tube.m_7495_(), reservoir = tube.m_122024_();
+        level.m_7731_(jar, TCArcane.ESSENTIA_JAR.get().m_49966_(), 3);
+        level.m_7731_(reservoir, TCArcane.ESSENTIA_RESERVOIR.get().m_49966_(), 3);
+        var source = (EssentiaReservoirBlockEntity) level.m_7702_(reservoir);
+        source.face(Direction.EAST);
+        source.addToContainer(ignis, 3);
+        source.addToContainer(aqua, 3);
+        use(player, new ItemStack(TCItems.FILTERED_TUBE.get()), jar, Direction.UP);
+        use(player, label(aqua), tube, Direction.UP);
+        for (int i = 0; i < 100; i++) server.tick();
+        var filled = (EssentiaJarBlockEntity) level.m_7702_(jar);
+        assertEquals(aqua, filled.aspect());
+        assertEquals(3, filled.amount());
+        assertEquals(3, source.revealedAspects().amount(ignis));
+
+        // Beside a labelled jar's tube, a plain tube is pulled half as hard through a restricted tube as through a plain one.
+        BlockPos[] jars = {new BlockPos(12800, 64, -12650), new BlockPos(12810, 64, -12650)};
+        ItemStack[] kinds = {new ItemStack(TCItems.ESSENTIA_TUBE.get()), new ItemStack(TCItems.RESTRICTED_TUBE.get())};
+        for (int i = 0; i < 2; i++) {
+            level.m_7731_(jars[i], TCArcane.ESSENTIA_JAR.get().m_49966_(), 3);
+            ((EssentiaJarBlockEntity) level.m_7702_(jars[i])).label(ignis, Direction.NORTH);
+            use(player, kinds[i], jars[i], Direction.UP);
+            level.m_7731_(jars[i].m_7918_(1, 1, 0), TCArcane.ESSENTIA_TUBE.get().m_49966_(), 3);
+        }
+        for (int i = 0; i < 20; i++) server.tick();
+        int plain = ((EssentiaTubeBlockEntity) level.m_7702_(jars[0].m_7918_(1, 1, 0))).suction(Direction.WEST);
+        int restricted = ((EssentiaTubeBlockEntity) level.m_7702_(jars[1].m_7918_(1, 1, 0))).suction(Direction.WEST);
+        assertEquals(62, plain);
+        assertEquals(plain / 2, restricted);
+        player.m_150109_().m_6211_();
+        clear(tube, jar, reservoir);
+        for (BlockPos pos : jars) clear(pos, pos.m_7494_(), pos.m_7918_(1, 1, 0));
+    }
+
+    @Test
     void aLabelSetsTheOneAspectAFilterTubeAndAnAlembicLetThrough() {
         var catalog = TCAspects.catalog();
         var ignis = catalog.require("ignis");
