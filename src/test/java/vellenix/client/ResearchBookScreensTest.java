@@ -158,9 +158,21 @@ class ResearchBookScreensTest {
             assertInstanceOf(ResearchReaderScreen.class, client.f_91080_);
             assertEquals("ASPECTS", navigation.reading().orElseThrow());
             client.f_91080_.m_7379_();
+
+            // A research's shown name, from the shipped language file, finds it as well as its key.
+            browser.m_6375_(left + 30, top + 8, 0);
+            "the thaumometer".chars().forEach(c -> client.f_91068_.m_90889_(0L, c, 0));
+            client.f_91068_.m_90893_(0L, 257, 0, 1, 0);
+            assertEquals("TUTORIAL_THAUMOMETER", navigation.reading().orElseThrow());
+            client.f_91080_.m_7379_();
             browser.m_7379_();
         } finally {
             TCConfig.SERVER.revival.bookSearch.set(false);
+            // Choosing the tutorial read it; the shared player forgets it again.
+            KnowledgeSavedData.get(server).update(player.m_20148_(), player.m_217043_()::m_188503_, knowledge -> {
+                knowledge.forgetResearch("TUTORIAL_THAUMOMETER");
+                return null;
+            });
         }
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the game's Component: a piece of chat text, literal or a translation key with its
-// arguments, with a style and appended siblings. No language is loaded, so a key reads as itself.
+// arguments, with a style and appended siblings; a translation reads in the language in use.
 package net.minecraft.network.chat;
 
 import java.util.List;
@@ -11,7 +11,7 @@ public interface Component extends FormattedText {
     /** getSiblings */
     List<Component> m_7360_();
 
-    /** The text of this part alone: the literal, or the key of a translation. */
+    /** The text of this part alone: the literal, or a translation's text with its arguments in. */
     String contentText();
 
     /** getContents */

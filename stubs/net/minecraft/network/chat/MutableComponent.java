@@ -5,10 +5,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import net.minecraft.ChatFormatting;
+import net.minecraft.locale.Language;
 
 public class MutableComponent implements Component {
+    private static final Pattern PLACEHOLDER = Pattern.compile("%(?:(\\d+)\\$)?([A-Za-z%]|$)");
     private final String text;
     private final String key;
     private final Object[] args;
@@ -46,10 +50,35 @@ public class MutableComponent implements Component {
         return key;
     }
 
+    /** A translation reads as its text in the language in use, else its fallback, else its key. */
     @Override
     public String contentText() {
-        // No language is loaded, so a translation reads as its fallback when it has one.
-        return key != null ? (fallback != null ? fallback : key) : text;
+        if (key == null) return text;
+        Language language = Language.m_128107_();
+        return fill(fallback != null ? language.m_118919_(key, fallback) : language.m_6834_(key));
+    }
+
+    /**
+     * The template with each %s or %n$s replaced by its argument (a component by its text) and %% by %;
+     * a template with any other placeholder, or one past the arguments, reads as written.
+     */
+    private String fill(String template) {
+        StringBuilder filled = new StringBuilder();
+        Matcher placeholder = PLACEHOLDER.matcher(template);
+        int end = 0;
+        int next = 0;
+        while (placeholder.find()) {
+            filled.append(template, end, placeholder.start());
+            end = placeholder.end();
+            if (placeholder.group(2).equals("%") && placeholder.group(1) == null) {
+                filled.append('%');
+                continue;
+            }
+            int index = placeholder.group(1) != null ? Integer.parseInt(placeholder.group(1)) - 1 : next++;
+            if (!placeholder.group(2).equals("s") || index < 0 || index >= args.length) return template;
+            filled.append(args[index] instanceof Component part ? part.getString() : String.valueOf(args[index]));
+        }
+        return filled.append(template, end, template.length()).toString();
     }
 
     @Override
