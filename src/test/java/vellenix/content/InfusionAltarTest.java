@@ -73,7 +73,7 @@ class InfusionAltarTest {
     }
 
     @Test
-    void aWandUseEnchantsTheCenterByTheShippedInfusionEnchantmentRecipe() {
+    void aWandUseEnchantsTheCenterByTheShippedInfusionEnchantmentRecipes() {
         var server = Main.boot();
         ServerLevel level = server.m_129783_();
         BlockPos pos = new BlockPos(8300, 70, 8000);
@@ -113,6 +113,17 @@ class InfusionAltarTest {
         for (int tick = 0; tick < 2000 && matrix.crafting(); tick++) matrix.tick();
         ItemStack sword = ((ArcanePedestalBlockEntity) level.m_7702_(pos.m_6625_(2))).m_8020_(0);
         assertEquals(1, EnchantmentHelper.m_44843_(Enchantments.f_44986_, sword));
+
+        // The game's iron sword is a weapon, so the shipped sharpness recipe takes it on the same altar.
+        ((ArcanePedestalBlockEntity) level.m_7702_(pos.m_6625_(2))).m_6836_(0, new ItemStack(Items.f_42383_));
+        ((ArcanePedestalBlockEntity) level.m_7702_(around[0])).m_6836_(0, new ItemStack(Items.f_42416_));
+        ((ArcanePedestalBlockEntity) level.m_7702_(around[1])).m_6836_(0, new ItemStack(Items.f_42692_));
+        ((EssentiaJarBlockEntity) level.m_7702_(pos.m_7918_(0, -2, 3))).addToContainer(TCAspects.catalog().require("telum"), 8);
+        assertTrue(matrix.onWandUseFirst(wand, context).m_19077_());
+        assertTrue(matrix.crafting());
+        for (int tick = 0; tick < 2000 && matrix.crafting(); tick++) matrix.tick();
+        sword = ((ArcanePedestalBlockEntity) level.m_7702_(pos.m_6625_(2))).m_8020_(0);
+        assertEquals(1, EnchantmentHelper.m_44843_(Enchantments.f_44977_, sword));
         player.m_6749_(-100);
     }
 

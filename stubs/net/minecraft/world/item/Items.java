@@ -96,7 +96,7 @@ public class Items {
     /** DIAMOND_BOOTS */
     public static final Item f_42475_ = register("diamond_boots", new ArmorItem(ArmorMaterials.DIAMOND, ArmorItem.Type.BOOTS, new Item.Properties()));
     /** DIAMOND_SWORD */
-    public static final Item f_42388_ = register("diamond_sword", new Item(new Item.Properties().m_41503_(1561)));
+    public static final Item f_42388_ = register("diamond_sword", new SwordItem(tier(1561, 3, 10), 3, -2.4F, new Item.Properties()));
     /** DIAMOND_SHOVEL */
     public static final Item f_42389_ = register("diamond_shovel", new ShovelItem(tier(1561, 3, 10), 1.5F, -3.0F, new Item.Properties()));
     /** DIAMOND_PICKAXE */
@@ -133,7 +133,7 @@ public class Items {
     public static final Item f_42580_ = register("cooked_beef", new Item(new Item.Properties()));
 
     /** IRON_SWORD */
-    public static final Item f_42383_ = register("iron_sword", new Item(new Item.Properties().m_41503_(250)));
+    public static final Item f_42383_ = register("iron_sword", new SwordItem(tier(250, 2, 14), 3, -2.4F, new Item.Properties()));
     /** BREAD */
     public static final Item f_42406_ = register("bread", new Item(new Item.Properties()));
     /** PISTON */
@@ -162,7 +162,7 @@ public class Items {
     /** IRON_AXE */
     public static final Item f_42386_ = register("iron_axe", new Item(new Item.Properties().m_41503_(250)));
     /** GOLDEN_SWORD */
-    public static final Item f_42430_ = register("golden_sword", new Item(new Item.Properties().m_41503_(32)));
+    public static final Item f_42430_ = register("golden_sword", new SwordItem(tier(32, 0, 22), 3, -2.4F, new Item.Properties()));
     /** GOLDEN_AXE */
     public static final Item f_42433_ = register("golden_axe", new Item(new Item.Properties().m_41503_(32)));
 
