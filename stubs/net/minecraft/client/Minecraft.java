@@ -229,6 +229,8 @@ public class Minecraft {
         if (f_91073_ != null) {
             f_91073_.tick();
             if (f_91074_ != null) {
+                // The level's tick is where the game ticks its player, which takes its input.
+                f_91074_.tickInput();
                 f_91073_.m_104784_(f_91074_.m_20183_().m_123341_(), f_91074_.m_20183_().m_123342_(), f_91074_.m_20183_().m_123343_());
             }
         }
@@ -276,6 +278,10 @@ public class Minecraft {
      * the crosshair is on, or else in the air.
      */
     private void handleKeybinds() {
+        // The inventory key opens the player's inventory screen.
+        while (f_91066_.f_92092_.m_90859_()) {
+            m_91152_(new net.minecraft.client.gui.screens.inventory.InventoryScreen(f_91074_));
+        }
         while (f_91066_.f_92096_.m_90859_()) {
             f_91074_.m_6674_(net.minecraft.world.InteractionHand.MAIN_HAND);
         }
@@ -424,7 +430,8 @@ public class Minecraft {
 
     /**
      * setScreen: a screen about to open passes through ScreenEvent.Opening, which may cancel or
-     * replace it; then the open screen is closed and the new one opened at the window's size
+     * replace it; then the open screen is closed and the new one opened at the window's size, letting
+     * go of every key mapping and its queued clicks (the keys' releases go to the screen)
      */
     public void m_91152_(Screen screen) {
         if (screen != null) {
@@ -434,6 +441,13 @@ public class Minecraft {
         }
         if (f_91080_ != null && f_91080_ != screen) f_91080_.m_7861_();
         f_91080_ = screen;
-        if (screen != null) screen.m_6575_(this, Screen.WINDOW_WIDTH, Screen.WINDOW_HEIGHT);
+        if (screen != null) {
+            for (KeyMapping mapping : f_91066_.keyMappings()) {
+                mapping.m_7249_(false);
+                while (mapping.m_90859_()) {
+                }
+            }
+            screen.m_6575_(this, Screen.WINDOW_WIDTH, Screen.WINDOW_HEIGHT);
+        }
     }
 }

@@ -7,6 +7,8 @@ public class Options {
     private final CameraType cameraType = CameraType.FIRST_PERSON;
     /** keySwapOffhand */
     public final KeyMapping f_92093_ = new KeyMapping("key.swapOffhand", 70, "key.categories.inventory");
+    /** keyShift: sneak, left shift */
+    public final KeyMapping f_92090_ = new KeyMapping("key.sneak", 340, "key.categories.movement");
     /** keyInventory */
     public final KeyMapping f_92092_ = new KeyMapping("key.inventory", 69, "key.categories.inventory");
     /** languageCode */
@@ -39,7 +41,7 @@ public class Options {
 
     /** keyMappings: the game's own keys, then those the mods registered through RegisterKeyMappingsEvent */
     public java.util.List<KeyMapping> keyMappings() {
-        java.util.List<KeyMapping> all = new java.util.ArrayList<>(java.util.List.of(f_92095_, f_92096_, f_92093_, f_92092_));
+        java.util.List<KeyMapping> all = new java.util.ArrayList<>(java.util.List.of(f_92095_, f_92096_, f_92090_, f_92093_, f_92092_));
         all.addAll(net.minecraftforge.client.event.RegisterKeyMappingsEvent.registered());
         return all;
     }

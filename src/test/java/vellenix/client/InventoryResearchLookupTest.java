@@ -2,23 +2,24 @@ package vellenix.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.Main;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraft.world.item.TooltipFlag;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 import vellenix.aspect.Aspect;
 import vellenix.aspect.AspectAmounts;
@@ -41,11 +42,8 @@ class InventoryResearchLookupTest {
         server.tick();
         ItemStack copper = new ItemStack(ForgeRegistries.ITEMS.getValue(ResourceLocation.parse("minecraft:exposed_copper")));
 
-        client.m_91152_(new AbstractContainerScreen<InventoryMenu>(client.f_91074_.f_36095_, client.f_91074_.m_150109_(), Component.m_237119_()) {
-            @Override
-            protected void m_7286_(GuiGraphics graphics, float partialTick, int mouseX, int mouseY) {
-            }
-        });
+        pressE(server, client);
+        assertInstanceOf(InventoryScreen.class, client.f_91080_);
         client.f_91068_.m_90893_(0L, 341, 0, 1, 0);
         try {
             for (int frame = 0; frame < 10; frame++) new GuiGraphics().m_280153_(client.f_91062_, copper, 50, 50);
@@ -87,27 +85,33 @@ class InventoryResearchLookupTest {
         });
         player.m_150109_().m_6836_(9, new ItemStack(TCItems.THAUMOMETER.get()));
         server.tick();
-        var screen = new AbstractContainerScreen<InventoryMenu>(client.f_91074_.f_36095_, client.f_91074_.m_150109_(), Component.m_237119_()) {
-            @Override
-            protected void m_7286_(GuiGraphics graphics, float partialTick, int mouseX, int mouseY) {
-            }
-        };
-        client.m_91152_(screen);
+        pressE(server, client);
+        InventoryScreen screen = assertInstanceOf(InventoryScreen.class, client.f_91080_);
         try {
             // The first main-row slot holds the thaumometer; a click puts it on the cursor, then the mouse moves onto the portrait.
             client.f_91067_.m_91561_(0L, screen.getGuiLeft() + 16, screen.getGuiTop() + 92);
             client.f_91067_.m_91530_(0L, 0, 1, 0);
             client.f_91067_.m_91530_(0L, 0, 0, 0);
-            client.f_91067_.m_91561_(0L, screen.getGuiLeft() + 40, screen.getGuiTop() + 40);
+            client.f_91067_.m_91561_(0L, screen.getGuiLeft() + 51, screen.getGuiTop() + 43);
             server.tick();
             server.tick();
             var icons = InventoryAspectOverlay.class.getDeclaredField("icons");
             icons.setAccessible(true);
             assertEquals(self.aspects().aspects().size(), ((List<?>) icons.get(null)).size(), "the server's answer about the player");
+            // E closes the screen again, and the thaumometer on the cursor goes back to the inventory.
+            pressE(server, client);
+            assertNull(client.f_91080_);
+            assertTrue(player.m_150109_().m_36063_(new ItemStack(TCItems.THAUMOMETER.get())));
         } finally {
-            client.m_91152_(null);
+            if (client.f_91080_ != null) client.f_91080_.m_7379_();
             player.m_150109_().m_6211_();
             server.tick();
         }
+    }
+
+    private static void pressE(MinecraftServer server, Minecraft client) {
+        client.f_91068_.m_90893_(0L, GLFW.GLFW_KEY_E, 0, 1, 0);
+        client.f_91068_.m_90893_(0L, GLFW.GLFW_KEY_E, 0, 0, 0);
+        server.tick();
     }
 }

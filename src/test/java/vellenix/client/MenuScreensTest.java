@@ -107,18 +107,41 @@ class MenuScreensTest {
         level.m_46597_(pos, Blocks.f_50016_.m_49966_());
     }
 
-    @Test
-    void theArcaneWorkbenchScreenPutsAStackOnTheGrid() {
-        BlockPos pos = new BlockPos(9620, 64, 9600);
+    /** A crafting table made an arcane workbench by a wand. */
+    private void workbench(BlockPos pos) {
         level.m_46597_(pos, Blocks.f_50091_.m_49966_());
         ItemStack wand = TCItems.CASTING_WAND.get().create(WandParts.Rod.WOOD, WandParts.Cap.IRON, false, true);
         player.m_21008_(InteractionHand.MAIN_HAND, wand);
         wand.m_41720_().onItemUseFirst(wand, new UseOnContext(player, InteractionHand.MAIN_HAND,
                 new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false)));
         player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+    }
+
+    @Test
+    void theArcaneWorkbenchScreenPutsAStackOnTheGrid() {
+        BlockPos pos = new BlockPos(9620, 64, 9600);
+        workbench(pos);
         ArcaneWorkbenchScreen screen = assertInstanceOf(ArcaneWorkbenchScreen.class, rightClick(pos));
         moveStick(screen, 2 + 9 + 27, 2 + 4);
         assertTrue(((ArcaneWorkbenchBlockEntity) level.m_7702_(pos)).m_8020_(4).m_150930_(Items.f_42398_));
+        level.m_46597_(pos, Blocks.f_50016_.m_49966_());
+    }
+
+    @Test
+    void theArcaneWorkbenchOpenedByAHeldUseStaysClosedAfterEscape() {
+        BlockPos pos = new BlockPos(9620, 64, 9620);
+        workbench(pos);
+        player.m_7678_(pos.m_123341_() + 0.5, pos.m_123342_() + 1, pos.m_123343_() + 0.5, 0, 90);
+        server.tick();
+        // The use button is held across two ticks and let go over the screen it opened.
+        client.f_91067_.m_91530_(0L, 1, 1, 0);
+        server.tick();
+        server.tick();
+        assertInstanceOf(ArcaneWorkbenchScreen.class, client.f_91080_);
+        client.f_91067_.m_91530_(0L, 1, 0, 0);
+        client.f_91068_.m_90893_(0L, GLFW.GLFW_KEY_ESCAPE, 0, 1, 0);
+        for (int tick = 0; tick < 10; tick++) server.tick();
+        assertNull(client.f_91080_);
         level.m_46597_(pos, Blocks.f_50016_.m_49966_());
     }
 

@@ -1,6 +1,7 @@
 package vellenix.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -48,12 +49,25 @@ class WandKeysTest {
         // The client's player holds the server's wand, which its HUD and keys read.
         assertTrue(ItemStack.m_41728_(wand, client.f_91074_.m_21120_(InteractionHand.MAIN_HAND)));
 
-        client.f_91074_.m_20260_(true);
+        // Left shift held makes both players sneak.
+        client.f_91068_.m_90893_(0L, GLFW.GLFW_KEY_LEFT_SHIFT, 0, 1, 0);
+        server.tick();
+        assertTrue(client.f_91074_.m_6144_() && player.m_6144_());
         press(GLFW.GLFW_KEY_F);
-        client.f_91074_.m_20260_(false);
+        client.f_91068_.m_90893_(0L, GLFW.GLFW_KEY_LEFT_SHIFT, 0, 0, 0);
+        server.tick();
+        assertFalse(client.f_91074_.m_6144_() || player.m_6144_());
         assertTrue(WandFocusItem.attached(player.m_21120_(InteractionHand.MAIN_HAND)).m_41619_());
         assertTrue(player.m_150109_().m_36063_(new ItemStack(TCItems.FIRE_FOCUS.get())));
 
+        // F held across two ticks opens the wheel, let go over it; after Escape the next press opens it again.
+        client.f_91068_.m_90893_(0L, GLFW.GLFW_KEY_F, 0, 1, 0);
+        server.tick();
+        server.tick();
+        assertInstanceOf(FocusRadialScreen.class, client.f_91080_);
+        client.f_91068_.m_90893_(0L, GLFW.GLFW_KEY_F, 0, 0, 0);
+        press(GLFW.GLFW_KEY_ESCAPE);
+        assertNull(client.f_91080_);
         press(GLFW.GLFW_KEY_F);
         FocusRadialScreen wheel = assertInstanceOf(FocusRadialScreen.class, client.f_91080_);
         // The only focus sits at the top of the ring.

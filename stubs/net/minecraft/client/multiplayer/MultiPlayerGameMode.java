@@ -24,9 +24,19 @@ public class MultiPlayerGameMode {
         if (menu.f_38840_ == containerId) menu.m_150399_(slot, button, type, player);
     }
 
-    /** The client closed the menu with that container id: the server's player closes it too. */
+    /**
+     * The client closed the menu with that container id: the server's player closes it too, and its own
+     * inventory menu hears it as well, so what is on its cursor goes back to the inventory.
+     */
     public void closeContainer(int containerId) {
-        if (player.f_36096_.f_38840_ == containerId) player.m_6915_();
+        if (player.f_36096_.f_38840_ != containerId) return;
+        if (player.f_36096_ == player.f_36095_) player.f_36095_.m_6877_(player);
+        player.m_6915_();
+    }
+
+    /** The player command packet's shift key press or release: the server's player sneaks or stops. */
+    public void shiftKey(boolean down) {
+        player.m_20260_(down);
     }
 
     /** The client's player swung that hand: the server's player swings it too. */

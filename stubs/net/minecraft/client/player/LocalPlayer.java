@@ -13,6 +13,23 @@ public class LocalPlayer extends Player {
         super(level, profile);
     }
 
+    /** Whether the server was last told the shift key is down. */
+    private boolean wasShiftKeyDown;
+
+    /**
+     * The player's input, taken in its tick: it sneaks while the sneak key is down, and each change
+     * reaches the server's player as the player command packet does.
+     */
+    public void tickInput() {
+        Minecraft minecraft = Minecraft.m_91087_();
+        boolean down = minecraft.f_91066_.f_92090_.m_90857_();
+        m_20260_(down);
+        if (down != wasShiftKeyDown) {
+            wasShiftKeyDown = down;
+            minecraft.f_91072_.shiftKey(down);
+        }
+    }
+
     /** swing: the client's player swings, and so does the server's */
     @Override
     public void m_6674_(net.minecraft.world.InteractionHand hand) {

@@ -112,6 +112,17 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         return false;
     }
 
+    /** keyPressed: Escape and the focused widget first; then the inventory key closes the screen too */
+    @Override
+    public boolean m_7933_(int key, int scanCode, int modifiers) {
+        if (super.m_7933_(key, scanCode, modifiers)) return true;
+        if (f_96541_.f_91066_.f_92092_.m_90832_(key, scanCode)) {
+            m_7379_();
+            return true;
+        }
+        return false;
+    }
+
     /** onClose: the player closes the menu, on the server too */
     @Override
     public void m_7379_() {
