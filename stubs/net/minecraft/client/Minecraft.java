@@ -178,12 +178,18 @@ public class Minecraft {
 
     /**
      * What the server sends its client of its player, taken at the start of each client tick: the
-     * client's player stands and looks where the server's does and holds its items and hotbar slot;
+     * client's player stands and looks where the server's does, has its abilities (as the abilities
+     * packet gives them) and holds its items and hotbar slot;
      * its open menu takes the server menu's slots and values, or closes with it (its own inventory
      * menu follows the server player's).
      */
     private void receivePlayer() {
         f_91074_.m_7678_(serverPlayer.m_20185_(), serverPlayer.m_20186_(), serverPlayer.m_20189_(), serverPlayer.m_146908_(), serverPlayer.m_146909_());
+        net.minecraft.world.entity.player.Abilities abilities = f_91074_.m_150110_();
+        abilities.f_35934_ = serverPlayer.m_150110_().f_35934_;
+        abilities.f_35935_ = serverPlayer.m_150110_().f_35935_;
+        abilities.f_35936_ = serverPlayer.m_150110_().f_35936_;
+        abilities.f_35937_ = serverPlayer.m_150110_().f_35937_;
         net.minecraft.world.entity.player.Inventory from = serverPlayer.m_150109_();
         net.minecraft.world.entity.player.Inventory to = f_91074_.m_150109_();
         for (int slot = 0; slot < from.m_6643_(); slot++) {

@@ -111,7 +111,7 @@ public abstract class Player extends LivingEntity {
         }
     }
 
-    /** onUpdateAbilities: the game sends the abilities to the player's client; the host's client keeps its own */
+    /** onUpdateAbilities: the game sends the abilities to the player's client; the host's client takes them each tick */
     public void m_6885_() {
     }
 
