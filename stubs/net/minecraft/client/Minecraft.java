@@ -276,13 +276,17 @@ public class Minecraft {
     private int rightClickDelay;
 
     /**
-     * handleKeybinds, while no screen is open: a press of the attack key swings the main hand (the
-     * host neither attacks nor mines with it). For the use key: letting it go releases the item in
-     * use; a press, or the key held once the delay is over, uses the main hand's item on the block
-     * the crosshair is on, or else in the air.
+     * handleKeybinds, while no screen is open: a press of the attack key attacks the entity the
+     * crosshair is on, if any, and swings the main hand (the host does not mine with it). For the use
+     * key: letting it go releases the item in use; a press, or the key held once the delay is over,
+     * interacts with the entity the crosshair is on with the main hand, or uses the main hand's item
+     * on the block the crosshair is on, or else (the entity or block not taking it) in the air.
      */
     private void handleKeybinds() {
         while (f_91066_.f_92096_.m_90859_()) {
+            if (f_91077_ instanceof net.minecraft.world.phys.EntityHitResult hit) {
+                f_91072_.m_105223_(f_91074_, hit.m_82443_());
+            }
             f_91074_.m_6674_(net.minecraft.world.InteractionHand.MAIN_HAND);
         }
         KeyMapping use = f_91066_.f_92095_;
@@ -304,6 +308,10 @@ public class Minecraft {
         }
         if (pressed || use.m_90857_() && rightClickDelay == 0) {
             rightClickDelay = 4;
+            if (f_91077_ instanceof net.minecraft.world.phys.EntityHitResult hit
+                    && f_91072_.m_105226_(f_91074_, hit.m_82443_(), net.minecraft.world.InteractionHand.MAIN_HAND).m_19077_()) {
+                return;
+            }
             if (f_91077_ instanceof net.minecraft.world.phys.BlockHitResult hit && hit.m_6662_() == net.minecraft.world.phys.HitResult.Type.BLOCK
                     && f_91072_.m_233732_(f_91074_, net.minecraft.world.InteractionHand.MAIN_HAND, hit).m_19077_()) {
                 return;

@@ -16,6 +16,9 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -43,7 +46,10 @@ import vellenix.content.TravelingTrunkEntity;
 import vellenix.content.WandParts;
 import vellenix.research.KnowledgeSavedData;
 
-/** A menu opened on the server shows its registered screen on the host's client, which acts through the server's menu. */
+/**
+ * A menu opened on the server shows its registered screen on the host's client, which acts through the server's menu; the
+ * mouse's clicks reach the entity the crosshair is on.
+ */
 class MenuScreensTest {
     private final MinecraftServer server = Main.boot();
     private final ServerLevel level = server.m_129783_();
@@ -66,6 +72,25 @@ class MenuScreensTest {
     private Screen rightClick(BlockPos pos) {
         player.m_7678_(pos.m_123341_() + 0.5, pos.m_123342_() + 1, pos.m_123343_() + 0.5, 0, 90);
         server.tick();
+        return press(1);
+    }
+
+    /** The entity, at the block, for the test to remove. */
+    private <T extends Entity> T spawn(EntityType<T> type, BlockPos at) {
+        T entity = type.m_20615_(level);
+        entity.m_7678_(at.m_123341_() + 0.5, at.m_123342_(), at.m_123343_() + 0.5, 0, 0);
+        level.m_7967_(entity);
+        return entity;
+    }
+
+    /** The player stands a block east of the entity, looking west and down at it, so the client's crosshair picks it. */
+    private void aim(Entity entity) {
+        player.m_7678_(entity.m_20185_() + 1, entity.m_20186_(), entity.m_20189_(), 90, 60);
+        server.tick();
+    }
+
+    private Screen rightClick(Entity entity) {
+        aim(entity);
         return press(1);
     }
 
@@ -150,13 +175,8 @@ class MenuScreensTest {
 
     @Test
     void thePechScreenRunsTheTrade() {
-        BlockPos floor = new BlockPos(9680, 64, 9600);
-        player.m_7678_(floor.m_123341_() + 1.5, floor.m_123342_() + 1, floor.m_123343_() + 0.5, 0, 0);
-        PechEntity pech = TCEntities.PECH.get().m_20615_(level);
-        pech.m_7678_(floor.m_123341_() + 0.5, floor.m_123342_() + 1, floor.m_123343_() + 0.5, 0, 0);
-        level.m_7967_(pech);
-        pech.m_6096_(player, InteractionHand.MAIN_HAND);
-        PechScreen screen = assertInstanceOf(PechScreen.class, client.f_91080_);
+        PechEntity pech = spawn(TCEntities.PECH.get(), new BlockPos(9680, 65, 9600));
+        PechScreen screen = assertInstanceOf(PechScreen.class, rightClick(pech));
         ((vellenix.content.PechMenu) player.f_36096_).contents.m_6836_(0, new ItemStack(Items.f_42417_, 2));
         server.tick();
         click(screen, 79, 36);
@@ -229,14 +249,8 @@ class MenuScreensTest {
 
     @Test
     void theTravelingTrunkScreenPutsAStackIntoTheTrunk() {
-        BlockPos floor = new BlockPos(9900, 64, 9600);
-        player.m_7678_(floor.m_123341_() + 1.5, floor.m_123342_() + 1, floor.m_123343_() + 0.5, 0, 0);
-        TravelingTrunkEntity trunk = TCEntities.TRAVELING_TRUNK.get().m_20615_(level);
-        trunk.m_7678_(floor.m_123341_() + 0.5, floor.m_123342_() + 1, floor.m_123343_() + 0.5, 0, 0);
-        level.m_7967_(trunk);
-        server.tick();
-        trunk.m_6096_(player, InteractionHand.MAIN_HAND);
-        TravelingTrunkScreen screen = assertInstanceOf(TravelingTrunkScreen.class, client.f_91080_);
+        TravelingTrunkEntity trunk = spawn(TCEntities.TRAVELING_TRUNK.get(), new BlockPos(9900, 65, 9600));
+        TravelingTrunkScreen screen = assertInstanceOf(TravelingTrunkScreen.class, rightClick(trunk));
         moveStick(screen, 27 + 27, 0);
         assertTrue(trunk.inventory.m_8020_(0).m_150930_(Items.f_42398_));
         trunk.m_146870_();
@@ -244,17 +258,12 @@ class MenuScreensTest {
 
     @Test
     void theGolemScreenFlipsAToggleAndSetsASampleFromAGhostSlot() {
-        BlockPos floor = new BlockPos(15000, 64, 15000);
-        player.m_7678_(floor.m_123341_() + 1.5, floor.m_123342_() + 1, floor.m_123343_() + 0.5, 0, 0);
-        vellenix.content.GolemEntity golem = TCEntities.GOLEM.get().m_20615_(level);
-        golem.m_7678_(floor.m_123341_() + 0.5, floor.m_123342_() + 1, floor.m_123343_() + 0.5, 0, 0);
-        level.m_7967_(golem);
+        vellenix.content.GolemEntity golem = spawn(TCEntities.GOLEM.get(), new BlockPos(15000, 65, 15000));
         player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(net.minecraftforge.registries.ForgeRegistries.ITEMS.getValue(
                 net.minecraft.resources.ResourceLocation.parse("thaumcraft:golem_core_fill"))));
-        player.m_36157_(golem, InteractionHand.MAIN_HAND);
+        rightClick(golem);
         player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
-        player.m_36157_(golem, InteractionHand.MAIN_HAND);
-        GolemScreen screen = assertInstanceOf(GolemScreen.class, client.f_91080_);
+        GolemScreen screen = assertInstanceOf(GolemScreen.class, rightClick(golem));
         click(screen, 9, 19);
         assertTrue(golem.configuration().toggle(0), "the first toggle's button flipped it");
         client.f_91067_.m_91561_(0L, screen.getGuiLeft() + 101, screen.getGuiTop() + 35);
@@ -265,5 +274,15 @@ class MenuScreensTest {
         assertTrue(golem.filters().sample(0).m_150930_(Items.f_42398_));
         assertEquals(1, player.f_36096_.m_142621_().m_41613_(), "the stick stays on the cursor");
         golem.m_146870_();
+    }
+
+    @Test
+    void aLeftClickOnAZombieHurtsIt() {
+        Zombie zombie = spawn(EntityType.f_20501_, new BlockPos(9950, 65, 9600));
+        aim(zombie);
+        press(0);
+        assertTrue(zombie.m_21223_() < zombie.m_21233_(), "the player's attack reached the zombie");
+        zombie.m_146870_();
+        player.m_21153_(player.m_21233_());
     }
 }

@@ -52,6 +52,17 @@ public class MultiPlayerGameMode {
         return player.f_8941_.m_7179_(player, player.m_9236_(), player.m_21120_(hand), hand, hit);
     }
 
+    /** interact: the server's player interacts with the entity (the client sees the server's entities) with that hand */
+    public net.minecraft.world.InteractionResult m_105226_(net.minecraft.world.entity.player.Player local,
+            net.minecraft.world.entity.Entity entity, net.minecraft.world.InteractionHand hand) {
+        return player.m_36157_(entity, hand);
+    }
+
+    /** attack: the server's player attacks the entity; the client's does not, as its target is the server's own */
+    public void m_105223_(net.minecraft.world.entity.player.Player local, net.minecraft.world.entity.Entity target) {
+        player.m_5706_(target);
+    }
+
     /** releaseUsingItem: the server's player lets go of the item in use */
     public void m_105277_(net.minecraft.world.entity.player.Player local) {
         player.m_21253_();

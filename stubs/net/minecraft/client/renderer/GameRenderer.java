@@ -28,14 +28,33 @@ public class GameRenderer {
     }
 
     /**
-     * pick: what the crosshair points at, the block the camera entity looks at within its reach (the
-     * host picks no entities); set each frame before the level is drawn
+     * pick: what the crosshair points at, set each frame before the level is drawn: the block the camera
+     * entity looks at within its block reach, unless its look first meets the box of another pickable
+     * entity within its entity reach (the nearest such). The client sees the server's entities, so they
+     * are those of the server's level of its dimension, its own player's counterpart aside.
      */
     public void m_109087_(float partialTick) {
         net.minecraft.client.Minecraft minecraft = net.minecraft.client.Minecraft.m_91087_();
-        if (minecraft.m_91288_() instanceof net.minecraft.world.entity.player.Player player) {
-            minecraft.f_91077_ = player.m_19907_(player.getBlockReach(), partialTick, false);
+        if (!(minecraft.m_91288_() instanceof net.minecraft.world.entity.player.Player player)) {
+            return;
         }
+        net.minecraft.world.phys.HitResult hit = player.m_19907_(player.getBlockReach(), partialTick, false);
+        net.minecraft.world.phys.Vec3 eye = player.m_146892_();
+        double reach = player.getEntityReach();
+        double nearest = Math.min(reach * reach, hit.m_82450_().m_82557_(eye));
+        net.minecraft.world.phys.Vec3 look = player.m_20252_(partialTick).m_82490_(reach);
+        net.minecraft.world.phys.Vec3 end = eye.m_82549_(look);
+        net.minecraft.server.level.ServerLevel level = minecraft.m_91092_().m_129880_(player.m_9236_().m_46472_());
+        for (net.minecraft.world.entity.Entity entity : level.m_6249_(null, player.m_20191_().m_82369_(look).m_82400_(1.0D),
+                entity -> entity.m_19879_() != player.m_19879_() && !entity.m_5833_() && entity.m_6087_())) {
+            net.minecraft.world.phys.AABB box = entity.m_20191_().m_82400_(entity.m_6143_());
+            java.util.Optional<net.minecraft.world.phys.Vec3> at = box.m_82390_(eye) ? java.util.Optional.of(eye) : box.m_82371_(eye, end);
+            if (at.isPresent() && at.get().m_82557_(eye) < nearest) {
+                nearest = at.get().m_82557_(eye);
+                hit = new net.minecraft.world.phys.EntityHitResult(entity, at.get());
+            }
+        }
+        minecraft.f_91077_ = hit;
     }
 
     /** getMainCamera */

@@ -274,6 +274,11 @@ public abstract class Player extends LivingEntity {
         return m_7500_() ? 5.0D : 4.5D;
     }
 
+    /** getEntityReach: how far the player reaches entities, 6 in creative and 3 otherwise */
+    public double getEntityReach() {
+        return m_7500_() ? 6.0D : 3.0D;
+    }
+
     /** isCreative: the player builds without using anything up */
     public boolean m_7500_() {
         return m_150110_().f_35937_;
