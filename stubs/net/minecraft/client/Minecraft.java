@@ -178,12 +178,18 @@ public class Minecraft {
 
     /**
      * What the server sends its client of its player, taken at the start of each client tick: the
-     * client's player stands and looks where the server's does and holds its items and hotbar slot;
+     * client's player stands and looks where the server's does, has its abilities (as the abilities
+     * packet gives them) and holds its items and hotbar slot;
      * its open menu takes the server menu's slots and values, or closes with it (its own inventory
      * menu follows the server player's).
      */
     private void receivePlayer() {
         f_91074_.m_7678_(serverPlayer.m_20185_(), serverPlayer.m_20186_(), serverPlayer.m_20189_(), serverPlayer.m_146908_(), serverPlayer.m_146909_());
+        net.minecraft.world.entity.player.Abilities abilities = f_91074_.m_150110_();
+        abilities.f_35934_ = serverPlayer.m_150110_().f_35934_;
+        abilities.f_35935_ = serverPlayer.m_150110_().f_35935_;
+        abilities.f_35936_ = serverPlayer.m_150110_().f_35936_;
+        abilities.f_35937_ = serverPlayer.m_150110_().f_35937_;
         net.minecraft.world.entity.player.Inventory from = serverPlayer.m_150109_();
         net.minecraft.world.entity.player.Inventory to = f_91074_.m_150109_();
         for (int slot = 0; slot < from.m_6643_(); slot++) {
@@ -272,10 +278,11 @@ public class Minecraft {
     private int rightClickDelay;
 
     /**
-     * handleKeybinds, while no screen is open: a press of the attack key swings the main hand (the
-     * host neither attacks nor mines with it). For the use key: letting it go releases the item in
-     * use; a press, or the key held once the delay is over, uses the main hand's item on the block
-     * the crosshair is on, or else in the air.
+     * handleKeybinds, while no screen is open: a press of the attack key attacks the entity the
+     * crosshair is on, if any, and swings the main hand (the host does not mine with it). For the use
+     * key: letting it go releases the item in use; a press, or the key held once the delay is over,
+     * interacts with the entity the crosshair is on with the main hand, or uses the main hand's item
+     * on the block the crosshair is on, or else (the entity or block not taking it) in the air.
      */
     private void handleKeybinds() {
         // The inventory key opens the player's inventory screen.
@@ -283,6 +290,9 @@ public class Minecraft {
             m_91152_(new net.minecraft.client.gui.screens.inventory.InventoryScreen(f_91074_));
         }
         while (f_91066_.f_92096_.m_90859_()) {
+            if (f_91077_ instanceof net.minecraft.world.phys.EntityHitResult hit) {
+                f_91072_.m_105223_(f_91074_, hit.m_82443_());
+            }
             f_91074_.m_6674_(net.minecraft.world.InteractionHand.MAIN_HAND);
         }
         KeyMapping use = f_91066_.f_92095_;
@@ -304,6 +314,10 @@ public class Minecraft {
         }
         if (pressed || use.m_90857_() && rightClickDelay == 0) {
             rightClickDelay = 4;
+            if (f_91077_ instanceof net.minecraft.world.phys.EntityHitResult hit
+                    && f_91072_.m_105226_(f_91074_, hit.m_82443_(), net.minecraft.world.InteractionHand.MAIN_HAND).m_19077_()) {
+                return;
+            }
             if (f_91077_ instanceof net.minecraft.world.phys.BlockHitResult hit && hit.m_6662_() == net.minecraft.world.phys.HitResult.Type.BLOCK
                     && f_91072_.m_233732_(f_91074_, net.minecraft.world.InteractionHand.MAIN_HAND, hit).m_19077_()) {
                 return;

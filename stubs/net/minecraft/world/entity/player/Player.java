@@ -111,7 +111,7 @@ public abstract class Player extends LivingEntity {
         }
     }
 
-    /** onUpdateAbilities: the game sends the abilities to the player's client; the host's client keeps its own */
+    /** onUpdateAbilities: the game sends the abilities to the player's client; the host's client takes them each tick */
     public void m_6885_() {
     }
 
@@ -272,6 +272,11 @@ public abstract class Player extends LivingEntity {
     /** getBlockReach: how far the player reaches blocks, 5 in creative and 4.5 otherwise */
     public double getBlockReach() {
         return m_7500_() ? 5.0D : 4.5D;
+    }
+
+    /** getEntityReach: how far the player reaches entities, 6 in creative and 3 otherwise */
+    public double getEntityReach() {
+        return m_7500_() ? 6.0D : 3.0D;
     }
 
     /** isCreative: the player builds without using anything up */
