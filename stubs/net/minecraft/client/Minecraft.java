@@ -215,7 +215,7 @@ public class Minecraft {
 
     /**
      * One turn of the client's loop, which the host runs after each server tick: the client tick (what
-     * the server sent of its player is taken, the use key is handled while no screen is open, its level's time goes on, the blocks around the player show
+     * the server sent of its player is taken, the keys are handled while no screen is open, its level's time goes on, the blocks around the player show
      * their client effects, and the open screen ticks), then one frame: the crosshair's pick, the camera
      * at the player's eyes, the level's render stages with its entities and block entities drawn before
      * the block entity stage, the items in the player's hands, and the in-game GUI while a level is shown, then the open screen and its
@@ -278,7 +278,7 @@ public class Minecraft {
     private int rightClickDelay;
 
     /**
-     * handleKeybinds, while no screen is open: a press of the attack key attacks the entity the
+     * handleKeybinds, while no screen is open: the inventory key opens the inventory screen; a press of the attack key attacks the entity the
      * crosshair is on, if any, and swings the main hand (the host does not mine with it). For the use
      * key: letting it go releases the item in use; a press, or the key held once the delay is over,
      * interacts with the entity the crosshair is on with the main hand, or uses the main hand's item
