@@ -62,8 +62,8 @@ public class AspectCatalog {
             // form its combination key.
             if (!aspect.isPrimal()) {
                 Pair pair = Pair.of(
-                    aspect.components().get(0),
-                    aspect.components().get(1)
+                    canonical(aspect.components().get(0)),
+                    canonical(aspect.components().get(1))
                 );
                 combinations.putIfAbsent(pair, aspect);
             }
@@ -162,8 +162,8 @@ public class AspectCatalog {
 
     public boolean areRelated(Aspect first, Aspect second) {
         // Only direct components count; deeper ancestry is not checked.
-        return first.components().contains(second.tag()) ||
-            second.components().contains(first.tag());
+        return first.components().stream().map(this::canonical).anyMatch(second.tag()::equals) ||
+            second.components().stream().map(this::canonical).anyMatch(first.tag()::equals);
     }
 
     public AspectAmounts toPrimals(
