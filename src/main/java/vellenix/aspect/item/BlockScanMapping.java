@@ -114,6 +114,10 @@ public record BlockScanMapping(List<Rule> rules) {
     /** Fractional or out-of-int-range numbers throw, since intValueExact accepts only exact ints. */
     private static int integer(JsonElement value) {
         if (value == null || !value.isJsonPrimitive() || !value.getAsJsonPrimitive().isNumber()) throw new IllegalArgumentException("Expected an integer");
-        return value.getAsBigDecimal().intValueExact();
+        try {
+            return value.getAsBigDecimal().intValueExact();
+        } catch (ArithmeticException e) {
+            throw new IllegalArgumentException("Expected an integer", e);
+        }
     }
 }
