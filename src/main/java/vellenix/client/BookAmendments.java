@@ -155,7 +155,7 @@ public final class BookAmendments {
         List<ResearchPage> result = new ArrayList<>();
         boolean amendment = false;
         for (ResearchPage page : source) {
-            JsonObject properties = page.properties();
+            JsonObject properties = page.properties().deepCopy();
             // A page whose conditions fail is dropped. It also leaves the amendment flag
             // untouched, so the next page can still join the amendment before it.
             if (properties.has("client_conditions") && !visible(properties)) {
@@ -243,6 +243,7 @@ public final class BookAmendments {
             }
             component.add("members", parts);
             // This marks the page properties so that expand leaves the group page as it is.
+            properties = properties.deepCopy();
             properties.addProperty("amendment_group", true);
             result.add(new ResearchPage(page.type(), page.text(),
                     page.research(), page.image(), page.aspects(),
