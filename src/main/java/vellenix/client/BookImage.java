@@ -94,6 +94,7 @@ public final class BookImage implements AutoCloseable {
                     int clear = transparent && Integer.parseInt(control.getAttribute("transparentColorIndex")) == backgroundIndex ? 0 : background;
                     if (i == 0) fill(canvas, 0, 0, w, h, clear);
                     int x = Integer.parseInt(descriptor.getAttribute("imageLeftPosition")), y = Integer.parseInt(descriptor.getAttribute("imageTopPosition"));
+                    if ((long) Integer.parseInt(descriptor.getAttribute("imageWidth")) * Integer.parseInt(descriptor.getAttribute("imageHeight")) > 16777216L) throw new IOException("Book GIF decoded pixel limit exceeded");
                     // The canvas is snapshotted before drawing, so restoreToPrevious can undo this
                     // frame.
                     BufferedImage previous = copy(canvas), frame = reader.read(i);
