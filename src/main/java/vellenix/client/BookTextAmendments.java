@@ -114,7 +114,7 @@ public final class BookTextAmendments {
         MutableComponent out = net.minecraft.network.chat.Component.m_237119_();
         // Every run is tagged with CORRECTION and is never struck through, and it takes the
         // provenance hover and click events, so later rules and link pass leave it alone.
-        for (var run : runs(source)) out.m_7220_(net.minecraft.network.chat.Component.m_237113_(run.text()).m_130948_(run.style().m_131148_(provenance.m_131135_()).m_131144_(provenance.m_131186_()).m_178522_(false).m_131138_(CORRECTION)));
+        for (var run : runs(source)) out.m_7220_(net.minecraft.network.chat.Component.m_237113_(run.text()).m_130948_(run.style().m_131142_(provenance.m_131182_()).m_131144_(provenance.m_131186_()).m_178522_(false).m_131138_(CORRECTION)));
         return out;
     }
 
