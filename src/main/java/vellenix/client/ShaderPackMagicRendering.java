@@ -132,6 +132,7 @@ public final class ShaderPackMagicRendering {
                     BufferUploader.m_231202_(draw.builder().m_231175_());
                 } finally {
                     draw.type().m_110188_();
+                    if (borrowedDepth) RenderSystem.depthMask(true);
                 }
             }
         } finally {
