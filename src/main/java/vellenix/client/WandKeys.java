@@ -64,6 +64,8 @@ public class WandKeys {
         ItemStack wand = player.m_21120_(hand);
         // Sceptres ignore both the area and focus keys.
         if (!(wand.m_41720_() instanceof CastingWandItem casting) || casting.isSceptre(wand)) {
+            while (CHANGE_AREA.m_90859_()) {}
+            while (CHANGE_FOCUS.m_90859_()) {}
             return;
         }
         while (CHANGE_AREA.m_90859_()) {

@@ -41,11 +41,14 @@ class WandKeysTest {
 
     @Test
     void theFocusKeyRemovesWhileSneakingAndTheWheelPutsAFocusOn() {
+        // F pressed with an empty hand is spent then: taking up a wand afterwards opens no wheel.
+        press(GLFW.GLFW_KEY_F);
         ItemStack wand = TCItems.CASTING_WAND.get().create(WandParts.Rod.WOOD, WandParts.Cap.IRON, false, false);
         WandFocusItem.attach(wand, new ItemStack(TCItems.FIRE_FOCUS.get()));
         player.m_150109_().f_35977_ = 0;
         player.m_150109_().m_6836_(0, wand);
         server.tick();
+        assertNull(client.f_91080_);
         // The client's player holds the server's wand, which its HUD and keys read.
         assertTrue(ItemStack.m_41728_(wand, client.f_91074_.m_21120_(InteractionHand.MAIN_HAND)));
 
