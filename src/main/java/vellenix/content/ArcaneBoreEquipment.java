@@ -38,7 +38,7 @@ public record ArcaneBoreEquipment(
     public boolean canDig(ItemStack pick) {
         // Digging stops one point before the pick would break, so its last durability is never
         // spent.
-        return focusPresent && pickPresent && (!pick.m_41763_() || pick.m_41773_() < pick.m_41776_());
+        return focusPresent && pickPresent && (!pick.m_41763_() || pick.m_41773_() < pick.m_41776_() - 1);
     }
 
     public int width() {

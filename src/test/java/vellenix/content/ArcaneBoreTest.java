@@ -38,5 +38,12 @@ class ArcaneBoreTest {
         // No container on the output side, so the stone lands in front of the base.
         assertTrue(level.m_45976_(ItemEntity.class, new AABB(base.m_121945_(Direction.SOUTH)).m_82400_(1.0))
                 .stream().anyMatch(item -> item.m_32055_().m_150930_(Items.f_41905_)));
+
+        // A pick one point from breaking is kept: with rock all about, the bore digs no more.
+        for (BlockPos pos : BlockPos.m_121940_(rock.m_7918_(-2, -2, 0), rock.m_7918_(2, 2, -2))) level.m_7731_(pos, Blocks.f_50069_.m_49966_(), 3);
+        entity.pick().m_41721_(entity.pick().m_41776_() - 1);
+        for (int i = 0; i < 40; i++) level.tick();
+        assertEquals(3, alembic.amount());
+        assertEquals(entity.pick().m_41776_() - 1, entity.pick().m_41773_());
     }
 }
