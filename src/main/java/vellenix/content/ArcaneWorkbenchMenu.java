@@ -131,7 +131,7 @@ public class ArcaneWorkbenchMenu extends AbstractContainerMenu {
         ItemStack copy = stack.m_41777_();
         if (index == 0) {
             // The result goes whole into the inventory or not at all, then is paid for.
-            if (!m_38903_(stack, INVENTORY, END, true) || !stack.m_41619_()) {
+            if (!fits(stack) || !m_38903_(stack, INVENTORY, END, true) || !stack.m_41619_()) {
                 refresh();
                 return ItemStack.f_41583_;
             }
@@ -144,6 +144,20 @@ public class ArcaneWorkbenchMenu extends AbstractContainerMenu {
         if (stack.m_41619_()) slot.m_5852_(ItemStack.f_41583_);
         else slot.m_6654_();
         return copy;
+    }
+
+    /** Whether the inventory slots have room for the whole stack. */
+    private boolean fits(ItemStack stack) {
+        int room = 0;
+        for (int i = INVENTORY; i < END; i++) {
+            Slot target = f_38839_.get(i);
+            ItemStack held = target.m_7993_();
+            if (held.m_41619_()) return true;
+            if (ItemStack.m_150942_(held, stack)) {
+                room += Math.max(0, Math.min(target.m_6641_(), held.m_41741_()) - held.m_41613_());
+            }
+        }
+        return room >= stack.m_41613_();
     }
 
     /** The result: taking it pays the wand's vis and uses up the grid. */
