@@ -25,7 +25,8 @@ public class BrainyZombieEntity extends Zombie {
                 .m_22268_(Attributes.f_22277_, 35.0D)
                 .m_22268_(Attributes.f_22279_, 0.23D)
                 .m_22268_(Attributes.f_22281_, 3.0D)
-                .m_22268_(Attributes.f_22284_, 2.0D);
+                .m_22268_(Attributes.f_22284_, 2.0D)
+                .m_22266_(Attributes.f_22287_);
     }
 
     @Override

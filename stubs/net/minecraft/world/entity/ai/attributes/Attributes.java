@@ -13,6 +13,8 @@ public class Attributes {
     public static final Attribute f_22279_ = new RangedAttribute("attribute.name.generic.movement_speed", 0.7D, 0.0D, 1024.0D);
     /** LUCK */
     public static final Attribute f_22286_ = new RangedAttribute("attribute.name.generic.luck", 0.0D, -1024.0D, 1024.0D);
+    /** SPAWN_REINFORCEMENTS_CHANCE */
+    public static final Attribute f_22287_ = new RangedAttribute("zombie.spawn_reinforcements", 0.0D, 0.0D, 1.0D);
     /** ARMOR */
     public static final Attribute f_22284_ = new RangedAttribute("attribute.name.generic.armor", 0.0D, 0.0D, 30.0D);
 }
