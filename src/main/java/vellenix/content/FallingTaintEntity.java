@@ -3,12 +3,15 @@ package vellenix.content;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtUtils;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraftforge.network.NetworkHooks;
 
 /** A taint block coming down: it falls until taint could no longer fall through below it, and settles there. */
 public class FallingTaintEntity extends Entity {
@@ -16,6 +19,15 @@ public class FallingTaintEntity extends Entity {
 
     public FallingTaintEntity(EntityType<? extends FallingTaintEntity> type, Level level) {
         super(type, level);
+    }
+
+    @Override
+    protected void m_8097_() {
+    }
+
+    @Override
+    public Packet<ClientGamePacketListener> m_5654_() {
+        return NetworkHooks.getEntitySpawningPacket(this);
     }
 
     /** Takes the block from the source and starts its fall over the target column. */
