@@ -7,7 +7,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.phys.Vec3;
 
 public class GolemEmptyDropGoal extends Goal {
     private final GolemWorkHost host;
@@ -53,12 +52,11 @@ public class GolemEmptyDropGoal extends Goal {
         if (pos == null || !(host.mob().m_9236_() instanceof ServerLevel level)) return;
         var mob = host.mob();
         var item = new ItemEntity(level, mob.m_20185_(), mob.m_20186_() + mob.m_20206_() / 2, mob.m_20189_(), host.carried().m_41777_());
-        double distance = mob.m_20182_().m_82554_(Vec3.m_82512_(pos));
-        // Velocity scales with the offset times distance over 3, so farther markers get a much
-        // harder throw, plus 0.1 upward.
-        item.m_20334_((pos.m_123341_() + .5 - mob.m_20185_()) * distance / 3,
-            .1 + (pos.m_123342_() + .5 - item.m_20186_()) * distance / 3,
-            (pos.m_123343_() + .5 - mob.m_20189_()) * distance / 3);
+        // Velocity is the offset over 3, so farther markers get a proportionally harder throw,
+        // plus 0.1 upward.
+        item.m_20334_((pos.m_123341_() + .5 - mob.m_20185_()) / 3,
+            .1 + (pos.m_123342_() + .5 - item.m_20186_()) / 3,
+            (pos.m_123343_() + .5 - mob.m_20189_()) / 3);
         // A short pickup delay keeps the golem from grabbing the item straight back.
         item.m_32010_(10);
         // The carried stack is cleared only if the item entity was actually added to the level.
