@@ -301,7 +301,7 @@ public class GolemMenu extends AbstractContainerMenu
 					{
 						// Merging is limited by the click (all or one), the slot limit, and the
 						// item's max stack size.
-						int amount = Math.min( button == 0 ? cursor.m_41613_() : 1, Math.min( slot.m_6641_() - sample.m_41613_(), cursor.m_41741_() - sample.m_41613_() ) );
+						int amount = Math.max( 0, Math.min( button == 0 ? cursor.m_41613_() : 1, Math.min( slot.m_6641_() - sample.m_41613_(), cursor.m_41741_() - sample.m_41613_() ) ) );
 						sample.m_41769_( amount );
 						slot.m_5852_( sample );
 					}
