@@ -110,10 +110,8 @@ public class GolemUseItemGoal extends Goal {
             if (host.configuration().toggle(1)) { host.leftArm(); player.f_8941_.m_214168_(clicked, ServerboundPlayerActionPacket.Action.START_DESTROY_BLOCK, face, level.m_151558_(), 0); }
             else {
                 BlockHitResult hit = new BlockHitResult(Vec3.m_82512_(clicked), face, clicked, false);
-                // With toggle 0 set the item is used in the air without a block hit; otherwise it
-                // is used on the clicked face.
-                InteractionResult result = host.configuration().toggle(0) ? player.f_8941_.m_6261_(player, level, player.m_21205_(), InteractionHand.MAIN_HAND)
-                    : player.f_8941_.m_7179_(player, level, player.m_21205_(), InteractionHand.MAIN_HAND, hit);
+                // The item is used on the clicked face.
+                InteractionResult result = player.f_8941_.m_7179_(player, level, player.m_21205_(), InteractionHand.MAIN_HAND, hit);
                 if (result.m_19077_()) { host.rightArm(); host.transport().progress(); }
             }
         } catch (RuntimeException exception) { LogUtils.getLogger().warn("Golem item interaction failed at {}", clicked, exception); }

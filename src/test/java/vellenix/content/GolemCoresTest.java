@@ -196,7 +196,13 @@ class GolemCoresTest {
         Container home = chest(0, 0);
         home.m_6836_(0, new ItemStack(Items.f_41905_, 2));
         BlockPos marked = FLOOR.m_7918_(5, 0, 5);
-        golem(GolemCoreType.USE, 0, 0).state().markers().replace(java.util.List.of(new GolemMarker(marked, level.m_46472_().m_135782_(), Direction.UP, (byte) -1)));
+        GolemEntity golem = golem(GolemCoreType.USE, 0, 0);
+        golem.state().markers().replace(java.util.List.of(new GolemMarker(marked, level.m_46472_().m_135782_(), Direction.UP, (byte) -1)));
         tickUntil(1200, () -> level.m_8055_(marked.m_7494_()).m_60713_(Blocks.f_50069_));
+        // With toggle 0 the golem works on marked air, placing into it against the block beneath.
+        BlockPos air = FLOOR.m_7918_(-5, 1, 5);
+        golem.state().configuration().toggle(0, true);
+        golem.state().markers().replace(java.util.List.of(new GolemMarker(air, level.m_46472_().m_135782_(), Direction.UP, (byte) -1)));
+        tickUntil(1200, () -> level.m_8055_(air).m_60713_(Blocks.f_50069_));
     }
 }
