@@ -602,7 +602,7 @@ public class ItemMirrorBlockEntity
                 ItemStack stack,
                 boolean simulate)
         {
-            if (slot != 0 || stack.m_41619_()) return stack;
+            if (slot != 0 || stack.m_41619_() || !owner.valid(!simulate)) return stack;
             ItemMirrorBlockEntity target = owner.target();
             if (target == null) return stack;
 
