@@ -35,6 +35,7 @@ public final class LiquidDeathDrops {
         LootParams params = new LootParams.Builder(level)
                 .m_287286_(LootContextParams.f_81455_, entity)
                 .m_287286_(LootContextParams.f_81460_, entity.m_20182_())
+                .m_287286_(LootContextParams.f_81457_, event.getSource())
                 .m_287235_(LootContextParamSets.f_81415_);
         for (ItemStack stack : level.m_7654_().m_278653_().m_278676_(LEFT_BEHIND).m_287195_(params)) {
             event.getDrops().add(new ItemEntity(level, entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), stack));
