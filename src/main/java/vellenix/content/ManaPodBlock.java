@@ -1,12 +1,15 @@
 package vellenix.content;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
@@ -30,6 +33,13 @@ public class ManaPodBlock extends Block {
     @Override
     public boolean m_7898_(BlockState state, LevelReader level, BlockPos pos) {
         return level.m_8055_(pos.m_7494_()).m_204336_(BlockTags.f_13106_);
+    }
+
+    @Override
+    public BlockState m_7417_(BlockState state, Direction direction, BlockState neighborState, LevelAccessor level,
+                              BlockPos pos, BlockPos neighborPos) {
+        return direction == Direction.UP && !state.m_60710_(level, pos) ? Blocks.f_50016_.m_49966_()
+                : super.m_7417_(state, direction, neighborState, level, pos, neighborPos);
     }
 
     /** An unripe pod ages one step in five of its random ticks, and only in magical forest. */

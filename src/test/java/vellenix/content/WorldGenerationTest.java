@@ -89,6 +89,12 @@ class WorldGenerationTest {
         for (Block expected : List.of(net.minecraft.world.level.block.Blocks.f_50079_, TCArcane.GREATWOOD_LOG.get(),
                 TCArcane.SILVERWOOD_LOG.get(), TCArcane.plant(MagicalPlantBlock.Kind.SHIMMERLEAF), TCArcane.MANA_POD.get()))
             assertTrue(blocks.containsKey(expected), ForgeRegistries.BLOCKS.getKey(expected).toString());
+        // A pod falls when the log it hangs from is broken.
+        BlockPos pod = null;
+        for (int x = 600 * 16; x < 606 * 16 && pod == null; x++) for (int z = 0; z < 6 * 16 && pod == null; z++) for (int y = -64; y < 0 && pod == null; y++)
+            if (LEVEL.m_8055_(new BlockPos(x, y, z)).m_60713_(TCArcane.MANA_POD.get())) pod = new BlockPos(x, y, z);
+        LEVEL.m_46961_(pod.m_7494_(), false);
+        assertTrue(LEVEL.m_46859_(pod));
     }
 
     @Test

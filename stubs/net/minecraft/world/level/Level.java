@@ -236,7 +236,8 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
 
     /**
      * setBlock: the old block is told it is removed (and drops its block entity unless it stays the
-     * same block), the new block gets its block entity, and with flag 1 the neighbours are told.
+     * same block), the new block gets its block entity, and with flag 1 the neighbours are told;
+     * unless flag 16 is set, each neighbour then takes the shape its updateShape gives.
      * Returns false outside the world or when the state is already there.
      */
     public boolean m_7731_(BlockPos pos, BlockState state, int flags) {
@@ -277,6 +278,15 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
         state.m_60734_().m_6807_(state, this, pos, old, (flags & 64) != 0);
         if ((flags & 1) != 0) {
             m_46672_(pos, old.m_60734_());
+        }
+        if ((flags & 16) == 0) {
+            for (Direction side : Direction.values()) {
+                BlockPos neighbour = pos.m_121945_(side);
+                BlockState was = m_8055_(neighbour);
+                BlockState now = was.m_60734_().m_7417_(was, side.m_122424_(), state, this, neighbour, pos);
+                if (now.m_60795_() && !was.m_60795_()) m_46961_(neighbour, true);
+                else m_7731_(neighbour, now, flags);
+            }
         }
         return true;
     }

@@ -95,6 +95,12 @@ public abstract class BlockBehaviour {
         }
     }
 
+    /** updateShape: the state the block takes after its neighbour on direction became neighborState */
+    public BlockState m_7417_(BlockState state, net.minecraft.core.Direction direction, BlockState neighborState,
+                              net.minecraft.world.level.LevelAccessor level, BlockPos pos, BlockPos neighborPos) {
+        return state;
+    }
+
     /** neighborChanged: a neighbour of the block changed */
     public void m_6861_(BlockState state, Level level, BlockPos pos, Block neighbour, BlockPos from, boolean moving) {
     }
