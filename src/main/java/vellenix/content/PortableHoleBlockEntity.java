@@ -7,6 +7,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtUtils;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.Clearable;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -36,6 +37,7 @@ public class PortableHoleBlockEntity extends BlockEntity {
             if (PortableHoleFocusItem.stops(level, cursor, state) || !level.m_7966_(player, cursor)) return;
             BlockEntity old = level.m_7702_(cursor);
             CompoundTag data = old == null ? null : old.m_187482_();
+            Clearable.m_18908_(old);
             level.m_7731_(cursor, TCArcane.PORTABLE_HOLE.get().m_49966_(), 2);
             if (level.m_7702_(cursor) instanceof PortableHoleBlockEntity hole) {
                 hole.replaced = state;

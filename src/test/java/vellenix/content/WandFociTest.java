@@ -106,15 +106,22 @@ class WandFociTest {
 
     @Test
     void portableHoleOpensIntoTheClickedFaceAndClosesAgain() {
-        BlockPos top = new BlockPos(3200, 64, 3200);
+        BlockPos top = new BlockPos(3200, 64, 3200), middle = top.m_7495_();
         for (int i = 0; i < 3; i++) level.m_46597_(top.m_6625_(i), Blocks.f_50069_.m_49966_());
+        // The middle block is a pedestal holding a diamond: the hole keeps it and gives it back, and
+        // none drops onto the floor under the hole.
+        level.m_46597_(top.m_6625_(4), Blocks.f_50069_.m_49966_());
+        level.m_46597_(middle, TCArcane.ARCANE_PEDESTAL.get().m_49966_());
+        ((ArcanePedestalBlockEntity) level.m_7702_(middle)).m_6836_(0, new ItemStack(Items.f_42415_));
         ItemStack wand = wandOn(top, new ItemStack(TCItems.PORTABLE_HOLE_FOCUS.get()));
         wand.m_41682_(level, player, InteractionHand.MAIN_HAND);
         for (int i = 0; i < 3; i++) assertTrue(level.m_8055_(top.m_6625_(i)).m_60713_(TCArcane.PORTABLE_HOLE.get()));
         assertTrue(level.m_46859_(top.m_6625_(3)));
 
         for (int tick = 0; tick < 121; tick++) server.tick();
-        for (int i = 0; i < 3; i++) assertTrue(level.m_8055_(top.m_6625_(i)).m_60713_(Blocks.f_50069_));
+        for (int i = 0; i < 3; i++) assertTrue(level.m_8055_(top.m_6625_(i)).m_60713_(i == 1 ? TCArcane.ARCANE_PEDESTAL.get() : Blocks.f_50069_));
+        assertTrue(((ArcanePedestalBlockEntity) level.m_7702_(middle)).m_8020_(0).m_150930_(Items.f_42415_));
+        assertTrue(level.m_45976_(net.minecraft.world.entity.item.ItemEntity.class, new net.minecraft.world.phys.AABB(middle).m_82400_(4)).isEmpty());
     }
 
     @Test
