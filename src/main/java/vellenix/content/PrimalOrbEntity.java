@@ -189,6 +189,11 @@ public class PrimalOrbEntity extends ThrowableProjectile implements IEntityAddit
 	 * The write order must match readSpawnData.
 	 */
 	@Override public void writeSpawnData(FriendlyByteBuf buffer) { buffer.writeBoolean(seeker); buffer.writeInt(ownerId); }
-	@Override public void readSpawnData(FriendlyByteBuf buffer) { seeker = buffer.readBoolean(); ownerId = buffer.readInt(); }
+	@Override public void readSpawnData(FriendlyByteBuf buffer) {
+		seeker = buffer.readBoolean();
+		ownerId = buffer.readInt();
+		Entity owner = m_9236_().m_6815_(ownerId);
+		if (owner != null) m_5602_(owner);
+	}
 	@Override public Packet<ClientGamePacketListener> m_5654_() { return NetworkHooks.getEntitySpawningPacket(this); }
 }
