@@ -152,6 +152,11 @@ public class TCArcane {
                 public net.minecraft.world.level.block.entity.BlockEntity m_142194_(net.minecraft.core.BlockPos pos, net.minecraft.world.level.block.state.BlockState state) {
                     return null;
                 }
+
+                @Override
+                public net.minecraft.world.level.block.RenderShape m_7514_(net.minecraft.world.level.block.state.BlockState state) {
+                    return net.minecraft.world.level.block.RenderShape.MODEL;
+                }
             });
     public static final RegistryObject<Block> VIS_RELAY = BLOCKS.register("vis_relay", VisRelayBlock::new);
     public static final RegistryObject<Block> WORKBENCH_CHARGER = BLOCKS.register("workbench_charger", WorkbenchChargerBlock::new);
