@@ -3,6 +3,9 @@ package vellenix.content;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
@@ -56,6 +59,7 @@ public class VisRelayBlockEntity extends BlockEntity {
     public void attune(int shard) {
         attunement = shard;
         m_6596_();
+        if (f_58857_ != null) f_58857_.m_7260_(f_58858_, m_58900_(), m_58900_(), 3);
     }
 
     /** Where beams from and to this relay meet it: its crystal, off the side it hangs from. */
@@ -96,6 +100,7 @@ public class VisRelayBlockEntity extends BlockEntity {
             parent = found;
             depth = steps;
             m_6596_();
+            f_58857_.m_7260_(f_58858_, m_58900_(), m_58900_(), 3);
         }
     }
 
@@ -148,5 +153,10 @@ public class VisRelayBlockEntity extends BlockEntity {
     @Override
     public CompoundTag m_5995_() {
         return m_187482_();
+    }
+
+    @Override
+    public Packet<ClientGamePacketListener> m_58483_() {
+        return ClientboundBlockEntityDataPacket.m_195640_(this);
     }
 }
