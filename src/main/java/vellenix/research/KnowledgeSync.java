@@ -33,7 +33,9 @@ public final class KnowledgeSync {
 
     public static void tick(TickEvent.ServerTickEvent event) {
         if (event.phase != TickEvent.Phase.END) return;
-        for (ServerPlayer player : List.copyOf(event.getServer().m_6846_().m_11314_())) send(player);
+        List<ServerPlayer> players = List.copyOf(event.getServer().m_6846_().m_11314_());
+        SENT.keySet().retainAll(players);
+        for (ServerPlayer player : players) send(player);
     }
 
     public static void logout(PlayerEvent.PlayerLoggedOutEvent event) {
