@@ -143,8 +143,9 @@ public class ResearchBrowser {
 			for (String parent : entry.parentsAny()) addLink(knowledge, entry, parent, LinkKind.PARENT, links);
 			for (String sibling : entry.siblings()) addLink(knowledge, entry, sibling, LinkKind.SIBLING, links);
 		}
-		// Any viewport larger than 224 by 196 widens the pan range by half the extra on each side.
-		// For example, a width of 324 gives expandX 50.
+		// Any viewport larger than 224 by 196 moves the pan range back by half the extra, as the
+		// navigation moves the pan, so the same centre stays in view. For example, a width of 324
+		// gives expandX 50.
 		int expandX = (viewportWidth - 224) / 2, expandY = (viewportHeight - 196) / 2;
 		return new View(category, new Bounds(minX * spacing - 85 - expandX, minY * spacing - 112 - expandY, maxX * spacing - 112 - expandX, maxY * spacing - 61 - expandY), nodes, links, viewportWidth, viewportHeight);
 	}
@@ -167,7 +168,7 @@ public class ResearchBrowser {
 		// the link entirely.
 		if (complete(knowledge, source.key()))
 			state = LinkState.COMPLETE;
-		else if (source.has(ResearchDefinition.Flag.LOST) || source.has(ResearchDefinition.Flag.HIDDEN) && !clue(knowledge, source)
+		else if ((source.has(ResearchDefinition.Flag.LOST) || source.has(ResearchDefinition.Flag.HIDDEN)) && !clue(knowledge, source)
 			|| source.has(ResearchDefinition.Flag.CONCEALED) && !revealed(knowledge, source))
 			return;
 		else if (complete(knowledge, target.key()))
