@@ -138,7 +138,8 @@ public class ResearchClues {
         return new ResearchRules.ItemClue(trigger -> {
             // A material trigger matches when the item carries the mapped tag, for example
             // forge:quicksilver.
-            boolean material = trigger.ore().map(ResearchClues::materialTag)
+            boolean material = trigger.ore().filter("quicksilver"::equals)
+                    .map(ResearchClues::materialTag)
                     .filter(tags::contains).isPresent();
             return ResearchItemMatch.matches(trigger, key, damageable,
                     Objects.equals(nbt, readNbt(trigger.nbt())), material);
