@@ -120,12 +120,12 @@ public class ResearchPages {
                 // with size 4 give pages of 4, 4 and 2. Each page ID is suffixed with the ID of
                 // its first entry.
                 for (int start = 0; start < values.size(); start += size) {
-                    var data = custom.data();
+                    var data = custom.data().deepCopy();
                     var selected = new JsonArray();
                     for (int i = start; i < Math.min(start + size, values.size()); i++) {
                         selected.add(values.get(i).get("value"));
                     }
-                    // Writes the selected entries into the data object taken from custom.data()
+                    // Writes the selected entries into a copy of the data object from custom.data()
                     // under the group's field name.
                     data.add(group.get("field").getAsString(), selected);
                     result.add(new ResearchPage(page.type(), page.text(), page.research(), page.image(),
