@@ -1,5 +1,6 @@
 package vellenix.resources;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -39,11 +40,15 @@ public final class BrassTubeTextures {
 
     public static byte[] convert(byte[] bytes) {
         try {
-            var image = ImageIO.read(new ByteArrayInputStream(bytes));
-            if (image == null) {
+            var read = ImageIO.read(new ByteArrayInputStream(bytes));
+            if (read == null) {
                 // ImageIO.read returns null when no reader accepts the bytes.
                 throw new IOException("Invalid pipe PNG");
             }
+            var image = new BufferedImage(read.getWidth(), read.getHeight(), BufferedImage.TYPE_INT_ARGB);
+            var graphics = image.createGraphics();
+            graphics.drawImage(read, 0, 0, null);
+            graphics.dispose();
             for (var y = 0; y < image.getHeight(); y++) {
                 for (var x = 0; x < image.getWidth(); x++) {
                     var pixel = image.getRGB(x, y);

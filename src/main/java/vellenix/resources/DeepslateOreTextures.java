@@ -1,5 +1,6 @@
 package vellenix.resources;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -39,8 +40,12 @@ public final class DeepslateOreTextures {
 
     static byte[] overlay(byte[] bytes) {
         try {
-            var image = ImageIO.read(new ByteArrayInputStream(bytes));
-            if (image == null) throw new IOException("Invalid ore PNG");
+            var read = ImageIO.read(new ByteArrayInputStream(bytes));
+            if (read == null) throw new IOException("Invalid ore PNG");
+            var image = new BufferedImage(read.getWidth(), read.getHeight(), BufferedImage.TYPE_INT_ARGB);
+            var graphics = image.createGraphics();
+            graphics.drawImage(read, 0, 0, null);
+            graphics.dispose();
             double total = 0;
             for (var y = 0; y < image.getHeight(); y++)
                 for (var x = 0; x < image.getWidth(); x++) total += light(image.getRGB(x, y));
