@@ -36,9 +36,9 @@ public class ArcaneSpaScreen extends AbstractContainerScreen<ArcaneSpaMenu> {
         LegacyGui.blit(graphics, TEXTURE, f_97735_, f_97736_, 0, 0, f_97726_, f_97727_);
         // The toggle icon is read from column 208 of the texture: row 16 when mix() is true, row
         // 32 when it is false.
-        LegacyGui.blit(graphics, TEXTURE, f_97735_ + 89, f_97736_ + 35, 208, ((ArcaneSpaMenu) f_97732_).spa().mix() ? 16 : 32, 8, 8);
+        LegacyGui.blit(graphics, TEXTURE, f_97735_ + 89, f_97736_ + 35, 208, f_97732_.spa().mix() ? 16 : 32, 8, 8);
 
-        FluidStack fluid = ((ArcaneSpaMenu) f_97732_).spa().tank().getFluid();
+        FluidStack fluid = f_97732_.spa().tank().getFluid();
         if (!fluid.isEmpty()) {
             IClientFluidTypeExtensions clientFluid = IClientFluidTypeExtensions.of(fluid.getFluid());
             // The fluid's still texture comes from the block atlas, so the sprite can be tiled
@@ -70,11 +70,11 @@ public class ArcaneSpaScreen extends AbstractContainerScreen<ArcaneSpaMenu> {
         m_280072_(graphics, mouseX, mouseY);
         // The tooltip area is 10x55 at offset (104,10), slightly larger than the 8-pixel-wide
         // fluid column. No tooltip is shown when the tank is empty.
-        if (mouseX >= f_97735_ + 104 && mouseX < f_97735_ + 114 && mouseY >= f_97736_ + 10 && mouseY < f_97736_ + 65 && !((ArcaneSpaMenu) f_97732_).spa().tank().isEmpty()) {
-            graphics.m_280666_(f_96547_, List.of(((ArcaneSpaMenu) f_97732_).spa().tank().getFluid().getDisplayName(), Component.m_237113_(((ArcaneSpaMenu) f_97732_).spa().tank().getFluidAmount() + " mb")), mouseX, mouseY);
+        if (mouseX >= f_97735_ + 104 && mouseX < f_97735_ + 114 && mouseY >= f_97736_ + 10 && mouseY < f_97736_ + 65 && !f_97732_.spa().tank().isEmpty()) {
+            graphics.m_280666_(f_96547_, List.of(f_97732_.spa().tank().getFluid().getDisplayName(), Component.m_237113_(f_97732_.spa().tank().getFluidAmount() + " mb")), mouseX, mouseY);
         }
         if (mouseX >= f_97735_ + 88 && mouseX < f_97735_ + 98 && mouseY >= f_97736_ + 34 && mouseY < f_97736_ + 44) {
-            graphics.m_280557_(f_96547_, Component.m_237115_("text.spa.mix." + ((ArcaneSpaMenu) f_97732_).spa().mix()), mouseX, mouseY);
+            graphics.m_280557_(f_96547_, Component.m_237115_("text.spa.mix." + f_97732_.spa().mix()), mouseX, mouseY);
         }
     }
 
@@ -83,7 +83,7 @@ public class ArcaneSpaScreen extends AbstractContainerScreen<ArcaneSpaMenu> {
         // The click area matches the 8x8 toggle icon. The click goes through the game mode's
         // container-button call with id 1, so the server side does the toggling.
         if (mouseX >= f_97735_ + 89 && mouseX < f_97735_ + 97 && mouseY >= f_97736_ + 35 && mouseY < f_97736_ + 43 && f_96541_.f_91072_ != null) {
-            f_96541_.f_91072_.m_105208_(((ArcaneSpaMenu) f_97732_).f_38840_, 1);
+            f_96541_.f_91072_.m_105208_(f_97732_.f_38840_, 1);
             f_96541_.m_91106_().m_120367_(SimpleSoundInstance.m_119755_(TCSounds.CAMERA_CLACK.get(), 1, 0.4f));
             return true;
         }

@@ -49,7 +49,7 @@ public class ArcaneWorkbenchScreen extends AbstractContainerScreen<ArcaneWorkben
             int y = f_97736_ + POSITIONS[count++][1] - 8;
             // The aspect-name tooltip only appears for primals that have a cost; costs of zero are
             // not drawn.
-            if (((Integer) ((ArcaneWorkbenchMenu) f_97732_).visCost().getOrDefault(aspect, 0)) > 0 && mouseX >= x && mouseX < x + 16 && mouseY >= y && mouseY < y + 16) {
+            if (f_97732_.visCost().getOrDefault(aspect, 0) > 0 && mouseX >= x && mouseX < x + 16 && mouseY >= y && mouseY < y + 16) {
                 graphics.m_280557_(f_96547_, Component.m_237113_(ClientAspectViews.view(aspect).displayName()), mouseX, mouseY);
             }
         }
@@ -57,16 +57,16 @@ public class ArcaneWorkbenchScreen extends AbstractContainerScreen<ArcaneWorkben
 
     @Override
     protected void m_7286_(GuiGraphics graphics, float partialTick, int mouseX, int mouseY) {
-        ((ArcaneWorkbenchMenu) f_97732_).refresh();
+        f_97732_.refresh();
         LegacyGui.blit(graphics, ResourceLocation.parse("thaumcraft:textures/gui/gui_arcaneworkbench.png"), f_97735_, f_97736_, 0, 0, f_97726_, f_97727_);
 
-        ItemStack stack = ((ArcaneWorkbenchMenu) f_97732_).wand();
+        ItemStack stack = f_97732_.wand();
         CastingWandItem wand = stack.m_41720_() instanceof CastingWandItem item ? item : null;
 
         int index = 0;
         boolean enough = true;
         for (Aspect aspect : TCAspects.catalog().primals()) {
-            float cost = (Integer) ((ArcaneWorkbenchMenu) f_97732_).visCost().getOrDefault(aspect, 0);
+            float cost = f_97732_.visCost().getOrDefault(aspect, 0);
             int x = f_97735_ + POSITIONS[index][0] - 8;
             int y = f_97736_ + POSITIONS[index][1] - 8;
             if (cost > 0) {
@@ -96,10 +96,10 @@ public class ArcaneWorkbenchScreen extends AbstractContainerScreen<ArcaneWorkben
 
         // The ghost preview only shows when a wand is held, some cost can't be paid, and the
         // output slot is empty.
-        if (wand != null && !enough && ((ArcaneWorkbenchMenu) f_97732_).m_38853_(0).m_7993_().m_41619_() && !((ArcaneWorkbenchMenu) f_97732_).preview().m_41619_()) {
+        if (wand != null && !enough && f_97732_.m_38853_(0).m_7993_().m_41619_() && !f_97732_.preview().m_41619_()) {
             graphics.m_280246_(0.33f, 0.33f, 0.33f, 0.66f);
-            graphics.m_280480_(((ArcaneWorkbenchMenu) f_97732_).preview(), f_97735_ + 160, f_97736_ + 64);
-            graphics.m_280370_(f_96547_, ((ArcaneWorkbenchMenu) f_97732_).preview(), f_97735_ + 160, f_97736_ + 64);
+            graphics.m_280480_(f_97732_.preview(), f_97735_ + 160, f_97736_ + 64);
+            graphics.m_280370_(f_96547_, f_97732_.preview(), f_97735_ + 160, f_97736_ + 64);
             graphics.m_280246_(1, 1, 1, 1);
             graphics.m_280168_().m_85836_();
             graphics.m_280168_().m_252880_(f_97735_ + 168, f_97736_ + 46, 0);

@@ -261,7 +261,7 @@ public final class BookLegacyImport {
         // list.
         if (!page.properties().has("import_legacy") || !page.properties().get("import_legacy").getAsBoolean())
             return List.of(page);
-        var key = (String) page.text().orElse("");
+        var key = page.text().orElse("");
         // Typography patches run before formatting stripping, so research names introduced by a
         // patch are also handled.
         var source = BookTypography.patch(key, Language.m_128107_().m_6834_(key));

@@ -7,7 +7,6 @@ import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.entity.player.Inventory;
 
 import vellenix.aspect.Aspect;
@@ -74,7 +73,7 @@ public class DeconstructionTableScreen extends AbstractContainerScreen<Deconstru
 		if (f_97732_.pending() != null && overAspect(mouseX, mouseY) && f_96541_.f_91072_ != null) {
 			f_96541_.f_91072_.m_105208_(f_97732_.f_38840_, 1);
 			// The pitch varies a little on each click, between 1.0 and 1.1.
-			f_96541_.m_91106_().m_120367_(SimpleSoundInstance.m_119755_((SoundEvent) TCSounds.HH_OFF.get(), 1F + f_96541_.f_91074_.m_217043_().m_188501_() * .1F, .2F));
+			f_96541_.m_91106_().m_120367_(SimpleSoundInstance.m_119755_(TCSounds.HH_OFF.get(), 1F + f_96541_.f_91074_.m_217043_().m_188501_() * .1F, .2F));
 			return true;
 		}
 		return super.m_6375_(mouseX, mouseY, button);

@@ -13,7 +13,6 @@ import net.minecraft.client.renderer.texture.TextureAtlas;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
@@ -125,7 +124,7 @@ public class EssentiaJarRenderer implements BlockEntityRenderer<EssentiaJarBlock
             itemRenderer = new BlockEntityWithoutLevelRenderer(Minecraft.m_91087_().m_167982_(), Minecraft.m_91087_().m_167973_()) {
                 @Override
                 public void m_108829_(ItemStack stack, ItemDisplayContext context, PoseStack poseStack, MultiBufferSource buffer, int light, int overlay) {
-                    boolean voidJar = stack.m_150930_((Item) TCItems.VOID_JAR.get()) || stack.m_150930_((Item) TCItems.FILLED_VOID_JAR.get());
+                    boolean voidJar = stack.m_150930_(TCItems.VOID_JAR.get()) || stack.m_150930_(TCItems.FILLED_VOID_JAR.get());
                     // Void jars use the void-jar block's state so the glass model matches the
                     // item.
                     BlockState state = (voidJar ? (EssentiaJarBlock) TCArcane.VOID_JAR.get() : (EssentiaJarBlock) TCArcane.ESSENTIA_JAR.get()).m_49966_();

@@ -137,7 +137,7 @@ public class GolemMarkerRenderer {
         // 10 is the compound tag type
         ListTag markerList = golemTag.m_128437_("markers", 10);
         for (Tag entry : markerList) {
-            GolemMarker marker = (GolemMarker) GolemMarker.load((CompoundTag) entry).orElse(null);
+            GolemMarker marker = GolemMarker.load((CompoundTag) entry).orElse(null);
             // Markers from other dimensions are skipped.
             if (marker != null && marker.dimension().equals(minecraft.f_91073_.m_46472_().m_135782_())) {
                 if (marker.anchor() != null && frameTag.m_128441_(marker.anchor().id().toString())) {

@@ -6,10 +6,8 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.event.TickEvent;
@@ -77,7 +75,7 @@ public class HoverControls
                 && player.m_150110_().f_35935_ && HoverFlight.active(player))
         {
             ItemStack armor = player.m_6844_(EquipmentSlot.CHEST);
-            int haste = EnchantmentHelper.m_44843_((Enchantment) TCEnchantments.HASTE.get(), armor);
+            int haste = EnchantmentHelper.m_44843_(TCEnchantments.HASTE.get(), armor);
             float inertia = HoverFuel.inertia(haste, HoverFlight.girdle(player));
             // Horizontal speed is multiplied by the inertia factor each end-of-tick while vertical
             // speed is kept as is.
@@ -87,7 +85,7 @@ public class HoverControls
             {
                 // Limits the hum to once every 1.2 seconds of wall-clock time.
                 nextSound = now + 1200L;
-                player.m_5496_((SoundEvent) TCSounds.JACOBS.get(), 0.05F, 1.0F + player.m_217043_().m_188501_() * 0.05F);
+                player.m_5496_(TCSounds.JACOBS.get(), 0.05F, 1.0F + player.m_217043_().m_188501_() * 0.05F);
             }
         }
     }

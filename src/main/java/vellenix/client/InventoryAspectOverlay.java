@@ -26,7 +26,6 @@ import vellenix.network.InventoryAspectsReply;
 import vellenix.network.InventoryAspectsRequest;
 import vellenix.network.TCNetwork;
 import vellenix.research.InventoryAspectDisplay;
-import vellenix.research.PlayerKnowledge;
 
 import thaumcraft.api.client.ClientAspectViews;
 
@@ -137,7 +136,7 @@ public class InventoryAspectOverlay {
                icons = ClientItemAspects.resolve(hovered)
                   .map(
                      value -> InventoryAspectDisplay.present(
-                        value.identity(), value.amounts(), (PlayerKnowledge)ClientKnowledge.displaySnapshot().orElse(null)
+                        value.identity(), value.amounts(), ClientKnowledge.displaySnapshot().orElse(null)
                      )
                   )
                   .orElse(List.of());

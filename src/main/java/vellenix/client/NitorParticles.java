@@ -8,7 +8,6 @@ import java.util.List;
 
 import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.ParticleStatus;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.particle.Particle;
 import net.minecraft.client.particle.ParticleRenderType;
@@ -64,7 +63,7 @@ public class NitorParticles {
         // Range is compared squared: 25 blocks means 625.
         int range = Minecraft.m_91405_() ? 50 : 25;
         if (minecraft.f_91063_.m_109153_().m_90583_().m_82557_(center) > range * range) return;
-        int quality = switch ((ParticleStatus) minecraft.f_91066_.m_231929_().m_231551_()) {
+        int quality = switch (minecraft.f_91066_.m_231929_().m_231551_()) {
             case ALL -> 2;
             case DECREASED -> 1;
             case MINIMAL -> 0;

@@ -4,7 +4,6 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.entity.player.Inventory;
 
 import vellenix.content.PechMenu;
@@ -36,7 +35,7 @@ public class PechScreen extends AbstractContainerScreen<PechMenu> {
             // Sends button id 0 to the server, which runs the trade; the click is only accepted
             // while ready.
             f_96541_.f_91072_.m_105208_(f_97732_.f_38840_, 0);
-            f_96541_.f_91074_.m_5496_((SoundEvent) TCSounds.PECH_DICE.get(), 0.5F,
+            f_96541_.f_91074_.m_5496_(TCSounds.PECH_DICE.get(), 0.5F,
                     0.95F + f_96541_.f_91073_.f_46441_.m_188501_() * 0.1F);
             return true;
         }

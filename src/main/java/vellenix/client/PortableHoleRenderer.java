@@ -14,7 +14,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 
@@ -48,7 +47,7 @@ public class PortableHoleRenderer implements BlockEntityRenderer<PortableHoleBlo
         for (Direction side : Direction.values()) {
             BlockPos neighbour = hole.m_58899_().m_121945_(side);
             BlockState state = level.m_8055_(neighbour);
-            if (state.m_60713_((Block) TCArcane.PORTABLE_HOLE.get())
+            if (state.m_60713_(TCArcane.PORTABLE_HOLE.get())
                     || !state.m_60804_(level, neighbour)) continue;
             Vec3 normal = new Vec3(side.m_122429_(), side.m_122430_(), side.m_122431_());
             Vec3 up = side.m_122434_() == Direction.Axis.Y ? new Vec3(0, 0, 1) : new Vec3(0, 1, 0);

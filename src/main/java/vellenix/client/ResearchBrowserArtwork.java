@@ -261,7 +261,7 @@ public class ResearchBrowserArtwork {
     private static void sparkle(GuiGraphics graphics, int x, int y, long milliseconds) {
         graphics.m_280246_(1.0F, 1.0F, 1.0F, 1.0F);
         LegacyGui.blit(graphics, PARTICLES, x, y,
-            (int)Math.floorMod(milliseconds / 50L, 16) * 16, 80, 16, 16);
+            Math.floorMod(milliseconds / 50L, 16) * 16, 80, 16, 16);
     }
 
     private static void line(GuiGraphics graphics, List<ResearchBrowserLines.Point> points) {

@@ -197,7 +197,7 @@ public class ResearchBrowserScreen extends Screen {
         // bundled ELDRITCH entry would have matched, so the empty list is reported as sealed
         // rather than as no results.
         sealedSearch = candidates.isEmpty()
-                && !(Boolean) ClientKnowledge.displaySnapshot().map(k -> k.researchMarkers().contains("ELDRITCHMINOR")).orElse(false)
+                && !ClientKnowledge.displaySnapshot().map(k -> k.researchMarkers().contains("ELDRITCHMINOR")).orElse(false)
                 && ResearchCatalogs.bundled().all().stream().anyMatch(e -> e.category().equals("ELDRITCH")
                 && (ClientTextSearch.contains(e.key(), query) || ClientTextSearch.contains(Component.m_237115_("tc.research_name." + e.key()).getString(), query)));
         // Keeps the highlight inside the new result list; with no results it becomes 0, which
@@ -217,7 +217,7 @@ public class ResearchBrowserScreen extends Screen {
         // ELDRITCH entries stay closed until the eldritch minor marker is known, even when they
         // appear in the results.
         if (entry.category().equals("ELDRITCH")
-                && !(Boolean) ClientKnowledge.displaySnapshot()
+                && !ClientKnowledge.displaySnapshot()
                         .map(k -> k.researchMarkers().contains("ELDRITCHMINOR"))
                         .orElse(false)) {
             ClientResearchFeedback.sealedResearch();
@@ -399,7 +399,7 @@ public class ResearchBrowserScreen extends Screen {
                         .m_7220_(
                                 categories.get(index).key().equals("ELDRITCH")
                                         && f_96541_.f_91074_.m_150110_().f_35937_
-                                        && (Boolean) ClientKnowledge.displaySnapshot().map(k -> !k.researchMarkers().contains("ELDRITCHMINOR")).orElse(false)
+                                        && ClientKnowledge.displaySnapshot().map(k -> !k.researchMarkers().contains("ELDRITCHMINOR")).orElse(false)
                                                 ? Component.m_237115_("thaumcraft.research.creative_unlock")
                                                 : Component.m_237119_()));
                 BookRecipeViewer.modName(category.modId()).ifPresent(lines::add);

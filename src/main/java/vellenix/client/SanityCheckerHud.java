@@ -3,7 +3,6 @@ package vellenix.client;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.Item;
 
 import vellenix.content.SanityGauge;
 import vellenix.content.TCItems;
@@ -16,7 +15,7 @@ public class SanityCheckerHud {
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ == null || mc.f_91080_ != null || mc.f_91066_.f_92062_) return;
         // Shown only while the sanity checker is held in either hand.
-        if (!mc.f_91074_.m_21205_().m_150930_((Item) TCItems.SANITY_CHECKER.get()) && !mc.f_91074_.m_21206_().m_150930_((Item) TCItems.SANITY_CHECKER.get())) return;
+        if (!mc.f_91074_.m_21205_().m_150930_(TCItems.SANITY_CHECKER.get()) && !mc.f_91074_.m_21206_().m_150930_(TCItems.SANITY_CHECKER.get())) return;
         PlayerKnowledge knowledge = ClientKnowledge.displaySnapshot().orElse(null);
         if (knowledge == null) return;
         int permanent = knowledge.warp(PlayerKnowledge.WarpKind.PERMANENT);

@@ -22,7 +22,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.inventory.InventoryMenu;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 
@@ -226,7 +225,7 @@ public class VisRelayRenderer<T extends VisRelayBlockEntity> implements BlockEnt
                     int light,
                     int overlay
                 ) {
-                    boolean charger = stack.m_150930_((Item) TCItems.WORKBENCH_CHARGER.get());
+                    boolean charger = stack.m_150930_(TCItems.WORKBENCH_CHARGER.get());
                     pose.m_85836_();
                     // The relay item is enlarged and recentred for display, while the charger item
                     // is drawn at block scale.

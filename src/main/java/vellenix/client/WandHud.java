@@ -12,7 +12,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 import vellenix.aspect.Aspect;
@@ -54,8 +53,8 @@ public class WandHud {
         // The dial is hidden behind any screen except the focus radial, while the HUD is hidden,
         // or while a sanity checker is held.
         if (player == null || (mc.f_91080_ != null && !(mc.f_91080_ instanceof FocusRadialScreen)) || mc.f_91066_.f_92062_
-            || player.m_21205_().m_150930_((Item) TCItems.SANITY_CHECKER.get())
-            || player.m_21206_().m_150930_((Item) TCItems.SANITY_CHECKER.get())) {
+            || player.m_21205_().m_150930_(TCItems.SANITY_CHECKER.get())
+            || player.m_21206_().m_150930_(TCItems.SANITY_CHECKER.get())) {
             return;
         }
         ItemStack stack = player.m_21205_();

@@ -47,7 +47,7 @@ public class AdvancedAlchemyBlock extends BaseEntityBlock
     @Override public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state, BlockEntityType<T> type)
     {
         return m_152132_(type, TCArcane.ADVANCED_ALCHEMY_ENTITY.get(),
-                (world, pos, block, entity) -> ((AdvancedAlchemyBlockEntity)entity).tick());
+                (world, pos, block, entity) -> entity.tick());
     }
 
     // The basin part is lowered for items, while living entities collide with the full block.

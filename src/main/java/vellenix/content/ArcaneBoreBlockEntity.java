@@ -87,13 +87,13 @@ public class ArcaneBoreBlockEntity extends BlockEntity implements Container, Men
     }
 
     public Direction facing() {
-        return (Direction) m_58900_().m_61143_(ArcaneBoreBlock.FACING);
+        return m_58900_().m_61143_(ArcaneBoreBlock.FACING);
     }
 
     public ArcaneBoreWork.Base base() {
         // The base sits on the side opposite the MOUNT direction; without a loaded base block
         // entity, null is returned.
-        BlockPos pos = f_58858_.m_121945_(((Direction) m_58900_().m_61143_(ArcaneBoreBlock.MOUNT)).m_122424_());
+        BlockPos pos = f_58858_.m_121945_(m_58900_().m_61143_(ArcaneBoreBlock.MOUNT).m_122424_());
         if (f_58857_ != null && f_58857_.m_46805_(pos)
                 && f_58857_.m_7702_(pos) instanceof ArcaneBoreBaseBlockEntity base) {
             return new ArcaneBoreWork.Base(pos, base.output(), base.transport());
@@ -102,11 +102,11 @@ public class ArcaneBoreBlockEntity extends BlockEntity implements Container, Men
     }
 
     public ItemStack focus() {
-        return (ItemStack) items.get(0);
+        return items.get(0);
     }
 
     public ItemStack pick() {
-        return (ItemStack) items.get(1);
+        return items.get(1);
     }
 
     public ServerPlayer worker() {
@@ -175,7 +175,7 @@ public class ArcaneBoreBlockEntity extends BlockEntity implements Container, Men
     }
 
     public ItemStack m_8020_(int slot) {
-        return (ItemStack) items.get(slot);
+        return items.get(slot);
     }
 
     public ItemStack m_7407_(int slot, int amount) {
@@ -225,7 +225,7 @@ public class ArcaneBoreBlockEntity extends BlockEntity implements Container, Men
         ContainerHelper.m_18973_(tag, items);
         work.save(tag);
         tag.m_128405_("orientation", facing().m_122411_());
-        tag.m_128405_("baseOrientation", ((Direction) m_58900_().m_61143_(ArcaneBoreBlock.MOUNT)).m_122411_());
+        tag.m_128405_("baseOrientation", m_58900_().m_61143_(ArcaneBoreBlock.MOUNT).m_122411_());
         // target is omitted when unset, and load reads it back as null.
         if (visualTarget != null) tag.m_128356_("target", visualTarget.m_121878_());
         tag.m_128405_("targetSequence", visualSequence);

@@ -19,15 +19,12 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.GsonHelper;
 import net.minecraft.world.inventory.CraftingContainer;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.CraftingRecipe;
 import net.minecraft.world.item.crafting.Recipe;
 import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.item.crafting.RecipeType;
-import net.minecraft.world.item.crafting.ShapedRecipe;
-import net.minecraft.world.item.crafting.ShapelessRecipe;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -67,8 +64,8 @@ public class ArcaneRecipe implements Recipe<CraftingContainer> {
         crafting = switch (mode) {
             // The same JSON object is parsed again by the vanilla serializers. Their fields
             // therefore sit alongside the arcane-specific keys.
-            case "shaped" -> (ShapedRecipe) RecipeSerializer.f_44076_.m_6729_(id, json);
-            case "shapeless" -> (ShapelessRecipe) RecipeSerializer.f_44077_.m_6729_(id, json);
+            case "shaped" -> RecipeSerializer.f_44076_.m_6729_(id, json);
+            case "shapeless" -> RecipeSerializer.f_44077_.m_6729_(id, json);
             case "wand", "sceptre" -> null;
             default -> throw new IllegalArgumentException("Unknown arcane recipe mode: " + mode);
         };
@@ -108,7 +105,7 @@ public class ArcaneRecipe implements Recipe<CraftingContainer> {
                         break;
                     }
                 }
-                if (stack.m_150930_((Item) TCItems.PRIMAL_CHARM.get())) {
+                if (stack.m_150930_(TCItems.PRIMAL_CHARM.get())) {
                     legacy = "Thaumcraft:ItemResource";
                     metadata = 15;
                 }
@@ -164,7 +161,7 @@ public class ArcaneRecipe implements Recipe<CraftingContainer> {
                 : result;
         }
         return assembly(container, id -> true).filter(WandAssembly.Result::hasOutput)
-                .map(result -> ((CastingWandItem) TCItems.CASTING_WAND.get()).create(result.rod(), result.cap(), result.sceptre(), false))
+                .map(result -> TCItems.CASTING_WAND.get().create(result.rod(), result.cap(), result.sceptre(), false))
                 .orElse(ItemStack.f_41583_);
     }
 

@@ -60,7 +60,7 @@ public class BrainJarBlock extends BaseEntityBlock {
     public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state,
                                                                   BlockEntityType<T> type) {
         return m_152132_(type, TCArcane.BRAIN_JAR_ENTITY.get(),
-                (tickedLevel, pos, blockState, entity) -> ((BrainJarBlockEntity) entity).tick());
+                (tickedLevel, pos, blockState, entity) -> entity.tick());
     }
 
     @Override

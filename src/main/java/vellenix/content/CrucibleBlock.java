@@ -86,8 +86,7 @@ public class CrucibleBlock extends BaseEntityBlock {
     public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state, BlockEntityType<T> type) {
         // Both sides tick. The client only plays effects, while the server runs the real
         // simulation.
-        return m_152132_(type, TCArcane.CRUCIBLE_ENTITY.get(), (world, pos, blockState, blockEntity) -> {
-            var crucible = (CrucibleBlockEntity) blockEntity;
+        return m_152132_(type, TCArcane.CRUCIBLE_ENTITY.get(), (world, pos, blockState, crucible) -> {
             if (world.f_46443_) CrucibleEffects.tick(crucible);
             else crucible.tick();
         });

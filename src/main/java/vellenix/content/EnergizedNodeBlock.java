@@ -29,6 +29,6 @@ public class EnergizedNodeBlock extends BaseEntityBlock {
     @Override
     public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state, BlockEntityType<T> type) {
         return level.f_46443_ ? null : m_152132_(type, TCArcane.ENERGIZED_NODE_ENTITY.get(),
-                (world, pos, blockState, node) -> ((EnergizedNodeBlockEntity) node).tick());
+                (world, pos, blockState, node) -> node.tick());
     }
 }

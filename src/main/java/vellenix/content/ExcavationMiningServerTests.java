@@ -42,7 +42,7 @@ public class ExcavationMiningServerTests {
         player.m_143403_(GameType.SURVIVAL);
         player.m_7678_(pos.m_123341_() + .5, pos.m_123342_() + 2, pos.m_123343_() + .5, 0, 90);
         ExcavationFocusItem focus = (ExcavationFocusItem) TCItems.EXCAVATION_FOCUS.get();
-        CastingWandItem wandItem = (CastingWandItem) TCItems.CASTING_WAND.get();
+        CastingWandItem wandItem = TCItems.CASTING_WAND.get();
         Aspect earth = TCAspects.catalog().require("terra"); int cases = 0;
         try {
             for (Block ore : new Block[]{Blocks.f_49996_, Blocks.f_49995_})

@@ -38,7 +38,7 @@ public class FocalManipulatorBlock extends BaseEntityBlock {
     @Override
     public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state, BlockEntityType<T> type) {
         return level.f_46443_ ? null : m_152132_(type, TCArcane.FOCAL_MANIPULATOR_ENTITY.get(),
-                (world, pos, blockState, manipulator) -> ((FocalManipulatorBlockEntity) manipulator).tick());
+                (world, pos, blockState, manipulator) -> manipulator.tick());
     }
 
     @Override

@@ -43,7 +43,7 @@ public class FrostAuditServerTests {
         // releases it only in that case.
         boolean forced = level.m_8602_(chunk.f_45578_, chunk.f_45579_, true);
         FrostFocusItem frost = (FrostFocusItem) TCItems.FROST_FOCUS.get();
-        CastingWandItem wand = (CastingWandItem) TCItems.CASTING_WAND.get();
+        CastingWandItem wand = TCItems.CASTING_WAND.get();
         try {
             // Mode 0 is the plain shard, 1 adds scattershot, 2 adds the ice boulder.
             for (int mode = 0; mode < 3; mode++) for (int potency : new int[]{0, 2}) {

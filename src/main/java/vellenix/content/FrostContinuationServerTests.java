@@ -40,7 +40,7 @@ public class FrostContinuationServerTests {
                 : slot % 2 == 0 ? TCItems.shard(ShardType.WATER) : Items.f_42692_));
         // The recipe is looked up by an id ending in "focus_frost", so a renamed recipe makes
         // orElseThrow fail the test.
-        ArcaneRecipe recipe = (ArcaneRecipe) level.m_7465_()
+        ArcaneRecipe recipe = level.m_7465_()
                 .m_44013_(TCArcane.RECIPE_TYPE.get()).stream()
                 .filter(r -> r.m_6423_().m_135815_().endsWith("focus_frost")).findFirst().orElseThrow();
         ItemStack output = recipe.m_5874_(grid, level.m_9598_());

@@ -476,7 +476,7 @@ public class GroupFeedbackServerTests {
         var player = new FakePlayer(level, new GameProfile(UUID.randomUUID(), "TradeSpread"));
         player.m_143403_(GameType.CREATIVE);
         player.m_6034_(pos.m_123341_(), pos.m_123342_() + 2, pos.m_123343_());
-        ItemStack wand = ((CastingWandItem) TCItems.CASTING_WAND.get())
+        ItemStack wand = TCItems.CASTING_WAND.get()
                 .create(WandParts.Rod.GREATWOOD, WandParts.Cap.GOLD, false, true);
         WandFocusItem.attach(wand, new ItemStack(TCItems.TRADE_FOCUS.get()));
         player.m_150109_().m_6836_(0, wand);

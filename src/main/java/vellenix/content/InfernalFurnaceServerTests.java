@@ -96,15 +96,15 @@ public class InfernalFurnaceServerTests {
         // The research is granted straight through saved data so the wand check that follows can
         // succeed.
         KnowledgeSavedData.get(level.m_7654_()).update(player.m_20148_(), player.m_217043_()::m_188503_, k -> k.rememberResearch("INFERNALFURNACE"));
-        var wand = ((CastingWandItem)TCItems.CASTING_WAND.get()).create(WandParts.Rod.SILVERWOOD, WandParts.Cap.GOLD, false, true);
+        var wand = TCItems.CASTING_WAND.get().create(WandParts.Rod.SILVERWOOD, WandParts.Cap.GOLD, false, true);
         player.m_21008_(InteractionHand.MAIN_HAND, wand);
         var clicked = core.m_122029_();
         var context = new UseOnContext(player, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.m_82512_(clicked), Direction.EAST, clicked, false));
-        t.m_246336_(((CastingWandItem)TCItems.CASTING_WAND.get()).onItemUseFirst(wand, context).m_19077_(), "Actual wand entry must form the researched structure");
+        t.m_246336_(TCItems.CASTING_WAND.get().onItemUseFirst(wand, context).m_19077_(), "Actual wand entry must form the researched structure");
         var fire = TCAspects.catalog().require("ignis");
         // The expected amount, 5000, goes with the message's "50 fire vis", so vis here is read at
         // a hundred times the displayed unit.
-        t.m_246336_(((CastingWandItem)TCItems.CASTING_WAND.get()).vis(wand, fire) == 5000, "Formation must charge 50 fire vis with a gold cap");
+        t.m_246336_(TCItems.CASTING_WAND.get().vis(wand, fire) == 5000, "Formation must charge 50 fire vis with a gold cap");
         var coreBe = (InfernalFurnaceBlockEntity)level.m_7702_(core); t.m_246336_(coreBe.core() && coreBe.outlet() == Direction.EAST, "Formation must retain the outlet on its core");
         // The inlet sits on the west face, and the alembic source is two blocks west of the core,
         // directly outside the inlet.

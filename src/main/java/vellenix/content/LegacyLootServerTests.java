@@ -19,7 +19,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.alchemy.PotionUtils;
 import net.minecraft.world.item.alchemy.Potions;
-import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentInstance;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.levelgen.LegacyRandomSource;
@@ -72,17 +71,17 @@ public class LegacyLootServerTests {
 
     @GameTest(template = "wand_test_empty")
     public static void vanillaEnchantmentInstancesUseHasteWeightThree(GameTestHelper test) {
-        test.m_246336_(new EnchantmentInstance((Enchantment) TCEnchantments.HASTE.get(), 1).m_142631_().m_146281_() == 3,
+        test.m_246336_(new EnchantmentInstance(TCEnchantments.HASTE.get(), 1).m_142631_().m_146281_() == 3,
                 "The real vanilla weighted entry must receive Haste's legacy weight");
         test.m_246336_(new EnchantmentInstance(Enchantments.f_44977_, 1).m_142631_().m_146281_() == 10
-                && new EnchantmentInstance((Enchantment) TCEnchantments.REPAIR.get(), 1).m_142631_().m_146281_() == 2,
+                && new EnchantmentInstance(TCEnchantments.REPAIR.get(), 1).m_142631_().m_146281_() == 2,
                 "Other enchantment weights remain their registered values");
         test.m_246336_(((LegacyHasteEnchantment) TCEnchantments.HASTE.get()).m_6081_(new ItemStack(Items.f_42463_))
                 && !((LegacyHasteEnchantment) TCEnchantments.HASTE.get()).m_6081_(new ItemStack(Items.f_42408_)),
                 "Ordinary chest armor does not count as a hovering harness");
         Player player = test.m_177368_();
         ItemStack boots = new ItemStack(Items.f_42463_);
-        boots.m_41663_((Enchantment) TCEnchantments.HASTE.get(), 3);
+        boots.m_41663_(TCEnchantments.HASTE.get(), 3);
         player.m_8061_(EquipmentSlot.FEET, boots);
         player.m_146922_(0.0F);
         player.f_20902_ = 1.0F;

@@ -44,7 +44,7 @@ public class MagicBoxBlock extends BaseEntityBlock {
             : m_152132_(
                 type,
                 TCArcane.MAGIC_BOX_ENTITY.get(),
-                (world, pos, current, box) -> ((MagicBoxBlockEntity) box).tick()
+                (world, pos, current, box) -> box.tick()
             );
     }
 

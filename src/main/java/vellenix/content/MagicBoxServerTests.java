@@ -101,7 +101,7 @@ public class MagicBoxServerTests {
         BlockPos pos = new BlockPos(1, 1, 1); MagicBoxBlockEntity a = box(test, pos); box(test, new BlockPos(2, 1, 1)); a.tick();
         FakePlayer player = new FakePlayer(test.m_177100_(), new GameProfile(UUID.randomUUID(), "MagicBoxAudit")); player.m_146884_(a.m_58899_().m_252807_());
         FriendlyByteBuf buffer = new FriendlyByteBuf(Unpooled.buffer()); MagicBoxMenu menu; try { buffer.m_130064_(a.m_58899_());
-            menu = (MagicBoxMenu) TCArcane.MAGIC_BOX_MENU.get().create(1, player.m_150109_(), buffer);
+            menu = TCArcane.MAGIC_BOX_MENU.get().create(1, player.m_150109_(), buffer);
         } finally { buffer.release(); }
         test.m_246336_(menu.f_38839_.size() == 63 && menu.m_6875_(player), "Actual menu factory has matching 27 plus 36 slots despite enlarged inventory");
         // Slot 53 is on page 2 at menu index 26, which is 53 − 27.
@@ -122,7 +122,7 @@ public class MagicBoxServerTests {
         test.m_246336_(!menu.m_6875_(player) && menu.m_7648_(player, 0).m_41619_(), "Removed container cannot be used through stale menu");
         // Opens a menu for a position whose box has already been removed.
         FriendlyByteBuf missing = new FriendlyByteBuf(Unpooled.buffer()); try { missing.m_130064_(a.m_58899_());
-            MagicBoxMenu detached = (MagicBoxMenu) TCArcane.MAGIC_BOX_MENU.get().create(2, player.m_150109_(), missing);
+            MagicBoxMenu detached = TCArcane.MAGIC_BOX_MENU.get().create(2, player.m_150109_(), missing);
             test.m_246336_(detached.f_38839_.size() == 63 && !detached.m_6875_(player), "In-flight menu after removal has safe layout and no access");
         } finally { missing.release(); }
         test.m_246336_(Block.m_49874_(((MagicBoxBlock) TCArcane.MAGIC_BOX.get()).m_49966_(), test.m_177100_(), a.m_58899_(), null, player, ItemStack.f_41583_).stream().anyMatch(s -> s.m_150930_(TCItems.MAGIC_BOX.get())), "Actual loaded loot table supplies the block item");

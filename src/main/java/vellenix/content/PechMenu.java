@@ -3,7 +3,6 @@ package vellenix.content;
 import java.util.ArrayList;
 
 import net.minecraft.network.FriendlyByteBuf;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -106,7 +105,7 @@ public class PechMenu extends AbstractContainerMenu {
         boolean trusted = random.m_188503_(100) <= value / 2;
         if (trusted) {
             pech.friendly(false);
-            pech.m_5496_((SoundEvent) TCSounds.PECH_TRADE.get(), 0.4f, 1);
+            pech.m_5496_(TCSounds.PECH_TRADE.get(), 0.4f, 1);
         }
         // The budget is shifted by +0..2 one time in five, otherwise half the time by -0..2, else
         // left as is.

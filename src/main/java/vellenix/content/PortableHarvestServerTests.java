@@ -72,8 +72,8 @@ public class PortableHarvestServerTests {
             for (boolean essentia : new boolean[]{false, true}) for (Direction facing : Direction.values()) for (boolean linked : new boolean[]{false, true}) {
                 BaseEntityBlock block = essentia ? (BaseEntityBlock) TCArcane.ESSENTIA_MIRROR.get() : (BaseEntityBlock) TCArcane.ITEM_MIRROR.get();
                 BlockState state = essentia
-                        ? (BlockState) block.m_49966_().m_61124_((Property) EssentiaMirrorBlock.FACING, facing)
-                        : (BlockState) block.m_49966_().m_61124_((Property) ItemMirrorBlock.FACING, facing);
+                        ? block.m_49966_().m_61124_((Property) EssentiaMirrorBlock.FACING, facing)
+                        : block.m_49966_().m_61124_((Property) ItemMirrorBlock.FACING, facing);
                 // A stone block is placed behind each mirror, opposite its facing, so the mirror
                 // has something to rest on.
                 level.m_46597_(pos.m_121945_(facing.m_122424_()), Blocks.f_50069_.m_49966_());

@@ -42,6 +42,6 @@ public class PortableHoleBlock extends BaseEntityBlock {
     @Override
     public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state, BlockEntityType<T> type) {
         return level.f_46443_ ? null : m_152132_(type, TCArcane.PORTABLE_HOLE_ENTITY.get(),
-                (world, pos, blockState, hole) -> ((PortableHoleBlockEntity) hole).tick());
+                (world, pos, blockState, hole) -> hole.tick());
     }
 }

@@ -9,7 +9,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.TagKey;
@@ -65,7 +64,7 @@ public class PortableHoleFocusItem extends WandFocusItem {
      */
     static boolean stops(Level level, BlockPos pos, BlockState state) {
         return level.m_151570_(pos) || !level.m_46805_(pos) || state.m_60795_() || state.m_60713_(Blocks.f_50752_)
-                || state.m_60713_((Block) TCArcane.PORTABLE_HOLE.get()) || state.m_204336_(BLACKLIST)
+                || state.m_60713_(TCArcane.PORTABLE_HOLE.get()) || state.m_204336_(BLACKLIST)
                 || state.m_60800_(level, pos) < 0 || ((List) TCConfig.SERVER.portableHoleBlacklist.get())
                 .contains(BuiltInRegistries.f_256975_.m_7981_(state.m_60734_()).toString());
     }
@@ -79,7 +78,7 @@ public class PortableHoleFocusItem extends WandFocusItem {
         // Casting fails in the outer_lands dimension, with a fail sound on the server.
         if (level.m_46472_().m_135782_().equals(ResourceLocation.parse("thaumcraft:outer_lands"))) {
             if (!level.f_46443_) {
-                level.m_5594_(null, target.m_82425_(), (SoundEvent) TCSounds.WAND_FAIL.get(), SoundSource.PLAYERS, 1, 1);
+                level.m_5594_(null, target.m_82425_(), TCSounds.WAND_FAIL.get(), SoundSource.PLAYERS, 1, 1);
             }
             player.m_6674_(hand);
             return InteractionResultHolder.m_19092_(stack, level.f_46443_);

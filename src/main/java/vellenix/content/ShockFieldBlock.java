@@ -46,7 +46,7 @@ public class ShockFieldBlock extends BaseEntityBlock {
     @Override
     public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state, BlockEntityType<T> type) {
         return level.f_46443_ ? null : m_152132_(type, TCArcane.SHOCK_FIELD_ENTITY.get(),
-                (world, pos, blockState, field) -> ((Field) field).tick());
+                (world, pos, blockState, field) -> field.tick());
     }
 
     /** A field's age; it is not saved, so a reloaded field lives its time again. */

@@ -108,14 +108,14 @@ public class ShockPvpServerTests {
                             ((ShockFocusItem) TCItems.SHOCK_FOCUS.get())
                                     .applyUpgrade(focus, FocusUpgrade.CHAIN_LIGHTNING, 3);
                         }
-                        ItemStack wand = ((CastingWandItem) TCItems.CASTING_WAND.get())
+                        ItemStack wand = TCItems.CASTING_WAND.get()
                                 .create(WandParts.Rod.WOOD, WandParts.Cap.GOLD, false, true);
                         WandFocusItem.attach(wand, focus);
                         caster.m_21008_(InteractionHand.MAIN_HAND, wand);
                         // Clears cooldowns so each of the four casts actually fires.
                         WandCooldowns.clear(caster);
                         wand.m_41682_(level, caster, InteractionHand.MAIN_HAND);
-                        ((CastingWandItem) TCItems.CASTING_WAND.get()).m_5929_(level, caster, wand, 100);
+                        TCItems.CASTING_WAND.get().m_5929_(level, caster, wand, 100);
 
                         // With PVP the player is hit exactly once for 4; without PVP it is never
                         // hurt.

@@ -72,7 +72,7 @@ public class ThaumicSlimeEntity extends Monster implements TaintedMob {
     }
 
     public int slimeSize() {
-        return (Integer) f_19804_.m_135370_(SIZE);
+        return f_19804_.m_135370_(SIZE);
     }
 
     public void setSlimeSize(int size) {
@@ -194,7 +194,7 @@ public class ThaumicSlimeEntity extends Monster implements TaintedMob {
                     child.launchFrom(this, player);
                     m_9236_().m_7967_(child);
                 }
-                m_5496_((SoundEvent) TCSounds.GORE.get(), 1.0F,
+                m_5496_(TCSounds.GORE.get(), 1.0F,
                     0.8F * (1.0F + (f_19796_.m_188501_() - f_19796_.m_188501_()) * 0.2F));
                 setSlimeSize(slimeSize() - 1, false);
             }

@@ -586,7 +586,7 @@ public class TravelingTrunkEntity extends PathfinderMob
         // With the owner in this level the normal portal handling is used.
         if( owner() != null ) return super.changeDimension( destination , teleporter ) ;
 
-        ServerPlayer owner = (ServerPlayer) destination.m_6907_().stream()
+        ServerPlayer owner = destination.m_6907_().stream()
                 .filter( player -> player.m_36316_().getName().equals( ownerName() ) )
                 .findFirst()
                 .orElse( null ) ;

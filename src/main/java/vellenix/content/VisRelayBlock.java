@@ -72,6 +72,6 @@ public class VisRelayBlock extends BaseEntityBlock {
     @Override
     public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state, BlockEntityType<T> type) {
         return level.f_46443_ ? null : m_152132_(type, TCArcane.VIS_RELAY_ENTITY.get(),
-                (world, pos, blockState, relay) -> ((VisRelayBlockEntity) relay).tick());
+                (world, pos, blockState, relay) -> relay.tick());
     }
 }

@@ -29,6 +29,6 @@ public class WorkbenchChargerBlock extends BaseEntityBlock {
     @Override
     public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state, BlockEntityType<T> type) {
         return level.f_46443_ ? null : m_152132_(type, TCArcane.WORKBENCH_CHARGER_ENTITY.get(),
-                (world, pos, blockState, charger) -> ((WorkbenchChargerBlockEntity) charger).tick());
+                (world, pos, blockState, charger) -> charger.tick());
     }
 }

@@ -35,7 +35,7 @@ public record BookFeatureCondition(String mod, String scope, String key, boolean
             // Keys may be written with or without the revival_features. prefix.
             String optionKey = key.startsWith("revival_features.")
                     ? key.substring("revival_features.".length()) : key;
-            RevivalConfig.Option option = (RevivalConfig.Option) features.options().get(optionKey);
+            RevivalConfig.Option option = features.options().get(optionKey);
             if (option != null) return option.getAsBoolean() == expected;
         }
         return false;

@@ -21,7 +21,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraftforge.registries.ForgeRegistries;
 
-import vellenix.content.CastingWandItem;
 import vellenix.content.TCItems;
 import vellenix.content.WandParts;
 
@@ -53,7 +52,7 @@ public class JeiBookCreation implements IRecipeCategory<JeiBookCreation.Page> {
         builder.addInvisibleIngredients(RecipeIngredientRole.OUTPUT)
                 .addItemStack(new ItemStack(TCItems.THAUMONOMICON.get()));
         ItemStack cap = new ItemStack(ForgeRegistries.ITEMS.getValue(ResourceLocation.parse("thaumcraft:wand_cap_iron")));
-        ItemStack wand = ((CastingWandItem) TCItems.CASTING_WAND.get())
+        ItemStack wand = TCItems.CASTING_WAND.get()
                 .create(WandParts.Rod.WOOD, WandParts.Cap.IRON, false, false);
         List<ItemStack> items = List.of(cap, wand, new ItemStack(Items.f_41997_));
         // Draws three display-only slots 48 pixels apart at x = 31, 79 and 127, all at y = 66.
