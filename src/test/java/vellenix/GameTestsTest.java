@@ -16,7 +16,7 @@ import org.junit.jupiter.api.TestFactory;
 class GameTestsTest {
     /** Game tests that cannot pass here, with why; the README names them too. */
     private static final Map<String, String> CANNOT_PASS = new java.util.HashMap<>(Map.of(
-        "report0917modernaspectsservertests.modernvanillaaspecttablesresolveallentries",
+        "modernaspectsservertests.modernvanillaaspecttablesresolveallentries",
             "needs the 549 block rows and 43 entity rows of data/tc4ai_aspects/ that only a one-off data import had",
         "infusionenchantmentservertests.alllegacyinfusionenchantmentsmatchcostslevelsandconflicts",
             "compares with the legacy research page recipes, an outside data import that is not in the repository",

@@ -41,14 +41,14 @@ import vellenix.research.ScanTargetResolver;
  */
 @GameTestHolder("thaumcraft")
 @PrefixGameTestTemplate(false)
-public class Report0917ModernAspectsServerTests {
+public class ModernAspectsServerTests {
     /**
      * Loads a bundled JSON file from the classpath. A missing resource fails at requireNonNull,
      * and read errors come back as IllegalStateException, so the calling test fails instead of
      * treating the data as empty.
      */
     private static JsonElement data(String kind, String name) {
-        try (var in = Report0917ModernAspectsServerTests.class.getResourceAsStream(
+        try (var in = ModernAspectsServerTests.class.getResourceAsStream(
                 "/data/tc4ai_aspects/" + kind + "/" + name + ".json");
              var reader = new InputStreamReader(Objects.requireNonNull(in), StandardCharsets.UTF_8)) {
             return JsonParser.parseReader(reader);
