@@ -31,8 +31,8 @@ public class GolemHomeTakeGoal extends Goal {
         if(need!=null){for(ItemStack item:need){if(!host.transport().validTarget(item))continue;ItemStack extracted=GolemItemTransfer.extract(inventory,item,host.carrySpace(),host.configuration(),doit);
             if(!extracted.m_41619_()){if(doit)accept(extracted,pos);return true;}}return false;}
         if(sorting)return false;
-        // Each pass re-reads the first extractable stack, so an invalid first item stops progress.
-        // The slot count only bounds the retries.
+        // Each pass reads the first extractable stack; one with no target is timed out by
+        // validTarget, so the next pass skips it. The slot count bounds the retries.
         for(int i=0;i<inventory.getSlots();i++){ItemStack item=host.transport().first(inventory,false);if(item.m_41619_())break;if(host.transport().validTarget(item)){ItemStack extracted=host.transport().first(inventory,doit);if(!extracted.m_41619_()){if(doit)accept(extracted,pos);return true;}}}return false;}
     /**
      * Keeps the container shown open for 5 ticks and remembers its position, so stop can close the

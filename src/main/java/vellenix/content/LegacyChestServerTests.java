@@ -78,8 +78,8 @@ public class LegacyChestServerTests {
         SimpleContainer chest = new SimpleContainer(3);
         // Slot 1 is filled beforehand, so the loot must not overwrite or merge into it.
         chest.m_6836_(1, new ItemStack(Items.f_42415_));
-        // Expected draws per roll: entry pick over 13, count over max-min+1 = 4, then slot over 3.
-        // Count draw 3 gives 1+3 = 4 items.
+        // Expected draws per roll: entry pick over 13, then count over max-min+1 (4 for the first
+        // entry, 1 for the second). Count draw 3 gives 1+3 = 4 items.
         Sequence calls = new Sequence(
                 new int[]{13, 4, 13, 1},
                 new int[]{0, 3, 12, 0});

@@ -11,7 +11,7 @@ import net.minecraft.world.item.enchantment.EnchantmentCategory;
 import net.minecraft.world.item.enchantment.Enchantments;
 
 /**
- * Mending is excluded as a partner, so the two can never share an item.
+ * Unbreaking is excluded as a partner, so the two can never share an item.
  */
 public class LegacyRepairEnchantment extends Enchantment {
     public static final TagKey<Item> REPAIRABLE = ItemTags.create(ResourceLocation.parse("thaumcraft:repairable"));
