@@ -285,7 +285,7 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor, LevelAc
                 BlockState was = m_8055_(neighbour);
                 BlockState now = was.m_60734_().m_7417_(was, side.m_122424_(), state, this, neighbour, pos);
                 if (now.m_60795_() && !was.m_60795_()) m_46961_(neighbour, true);
-                else m_7731_(neighbour, now, flags);
+                else if (now != was) m_7731_(neighbour, now, flags);
             }
         }
         return true;
