@@ -88,8 +88,12 @@ public class OriginalResourceDownloads {
           final var manifest = JsonParser.parseString(Files.readString(file.resolve(".original-resources.json")))
             .getAsJsonObject();
           final var covered = new HashSet<String>();
-          if (manifest.has("requirements"))
-            manifest.getAsJsonArray("requirements").forEach(e -> covered.add(e.getAsString()));
+          try {
+            if (manifest.has("requirements"))
+              manifest.getAsJsonArray("requirements").forEach(e -> covered.add(e.getAsString()));
+          } catch (final ClassCastException | IllegalStateException | UnsupportedOperationException invalid) {
+            throw new IOException("Invalid processed resource manifest: " + file, invalid);
+          }
           if (!covered.containsAll(prefixes))
             throw new IOException("New required resource directory; re-extraction required");
         } else try (final var zip = new ZipFile(file.toFile())) {

@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
@@ -128,7 +129,8 @@ public final class ProcessedOriginalResources {
             // snapshot.
             return new OriginalResources.Snapshot(
                     directory.toAbsolutePath().normalize(), sourceHash, Collections.unmodifiableMap(found));
-        } catch (IllegalStateException | IllegalArgumentException | NullPointerException failure) {
+        } catch (JsonParseException | IllegalStateException | IllegalArgumentException | UnsupportedOperationException
+                 | ClassCastException | NullPointerException failure) {
             throw new IOException("Invalid processed resource manifest: " + directory, failure);
         }
     }

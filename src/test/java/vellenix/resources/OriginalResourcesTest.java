@@ -155,6 +155,10 @@ class OriginalResourcesTest {
         served.put(ADDON_PATH, addonJar());
         OriginalDownloadBootstrap.retry(message -> {});
         Path processed = game.resolve("thaumcraft/thaumcraft_1_7_10");
+        // A cut-off manifest is extracted again from the download.
+        Files.writeString(processed.resolve(ProcessedOriginalResources.MANIFEST), "{\"format\": 1,");
+        OriginalDownloadBootstrap.retry(message -> {});
+        assertFalse(ResourceLoadingState.missing(), ResourceLoadingState.details());
         Files.writeString(processed.resolve("assets/thaumcraft/textures/gui/hud.png"), "changed");
         IOException damaged = assertThrows(IOException.class,
                 () -> OriginalResources.read(processed, OriginalResources.mappings()));
