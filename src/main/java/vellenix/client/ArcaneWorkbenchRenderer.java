@@ -29,8 +29,6 @@ public final class ArcaneWorkbenchRenderer {
     /** Draws the table filling the block, in the block's own coordinates. */
     public static void renderTable(PoseStack pose, MultiBufferSource buffers, int light, int overlay, ResourceLocation texture) {
         pose.m_85836_();
-        // The model is laid out in pixels.
-        pose.m_85841_(1.0F / 16.0F, 1.0F / 16.0F, 1.0F / 16.0F);
         TABLE.m_104301_(pose, TCRenderTypes.buffer(buffers, RenderType.m_110446_(texture)), light, overlay);
         pose.m_85849_();
     }

@@ -8,7 +8,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.mojang.blaze3d.vertex.BufferBuilder;
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -19,6 +24,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
@@ -137,6 +143,23 @@ class ClientFrameTest {
         } finally {
             client.f_91074_.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
         }
+    }
+
+    @Test
+    void theDeconstructionTableItemIsDrawnAsTheTableFillingItsBlock() {
+        Main.boot();
+        List<Double> heights = new ArrayList<>();
+        MultiBufferSource buffers = type -> new BufferBuilder(0) {
+            @Override
+            public VertexConsumer m_5483_(double x, double y, double z) {
+                heights.add(y);
+                return this;
+            }
+        };
+        Minecraft.m_91087_().m_91291_().m_269128_(new ItemStack(TCItems.DECONSTRUCTION_TABLE.get()), ItemDisplayContext.GUI,
+                0xF000F0, 0, new PoseStack(), buffers, null, 0);
+        // The item renderer centres the block on the origin: its foot is at -0.5 and its top at 0.5.
+        assertTrue(heights.contains(-0.5) && heights.contains(0.5), "the table fills its block: " + heights);
     }
 
     @Test
