@@ -19,7 +19,7 @@ public class LegacyOreBlock extends Block {
     private final int metadata;
 
     public LegacyOreBlock(int metadata) {
-        super(BlockBehaviour.Properties.m_284310_().m_280658_(NoteBlockInstrument.BASEDRUM));
+        super(BlockBehaviour.Properties.m_284310_().m_280658_(NoteBlockInstrument.BASEDRUM).m_60913_(3.0F, 3.0F).m_60999_());
         this.metadata = metadata;
     }
 

@@ -20,6 +20,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -187,8 +188,12 @@ class WorldGenerationTest {
         BlockPos air = new BlockPos(1400 * 16, 0, 0), amber = air.m_122029_();
         LEVEL.m_7731_(air, TCArcane.ore(1).m_49966_(), 3);
         LEVEL.m_7731_(amber, TCArcane.deepslateOre(7).m_49966_(), 3);
+        ItemStack pickaxe = new ItemStack(Items.f_42385_);
+        player.m_21008_(InteractionHand.MAIN_HAND, pickaxe);
         for (BlockPos pos : List.of(air, amber))
             player.f_8941_.m_214168_(pos, net.minecraft.network.protocol.game.ServerboundPlayerActionPacket.Action.START_DESTROY_BLOCK, Direction.UP, 320, 0);
+        player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+        assertEquals(2, pickaxe.m_41773_(), "ores are hard, so each wears the pickaxe");
         var drops = LEVEL.m_45976_(net.minecraft.world.entity.item.ItemEntity.class, new net.minecraft.world.phys.AABB(air).m_82400_(3));
         assertEquals(List.of(TCItems.shard(ShardType.AIR), TCItems.material(MaterialType.AMBER)),
                 drops.stream().map(item -> item.m_32055_().m_41720_()).toList());
